@@ -1,0 +1,20 @@
+package cn.garrilix.lib.location;
+
+/**
+ * HOST and VERSION go into the JSON body of both the cell and Wi-Fi requests. JSON_HOST is where
+ * those requests are posted.
+ */
+public class LocationValues {
+    /**
+     * Host sent with the location request
+     */
+    public static final String HOST = "maps.google.com";
+    /**
+     * The post address of the location JSON service
+     */
+    public static final String JSON_HOST = "https://www.google.com/loc/json";
+    /**
+     * A version code for this request
+     */
+    public static final String VERSION = "1.1.0";
+}

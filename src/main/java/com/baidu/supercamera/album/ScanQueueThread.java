@@ -1,0 +1,58 @@
+package com.baidu.supercamera.album;
+
+import android.support.v4.b.a_2;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+
+/**
+ * 处理扫描队列的线程。
+ */
+public final class ScanQueueThread extends Thread {
+
+    /**
+     * 该线程控制器。
+     */
+    private ScanController owner;
+
+    /**
+     * 待处理扫描任务队列。
+     */
+    private ArrayList pending = new ArrayList();
+
+    /**
+     * 构造线程。
+     * 
+     * @param owner 该线程控制器。
+     */
+    public ScanQueueThread(ScanController owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * 入队列一个扫描任务。
+     */
+    public final void enqueue(String path) {
+        pending.add(path);
+    }
+
+    @Override
+    public final void run() {
+        super.run();
+        // The loop ends when the owner stops or the queue is empty. A path whose lookup gives an
+        // empty result goes back to the tail, so it is retried roughly every 2 seconds until it
+        // succeeds or the owner stops.
+        while (owner.running && pending.size() > 0) {
+            String path = (String)pending.remove(0);
+            String uri = a_2.a(owner.appContext, path);
+            if (TextUtils.isEmpty(uri)) {
+                pending.add(path);
+            }
+            try {
+                Thread.sleep(2000);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

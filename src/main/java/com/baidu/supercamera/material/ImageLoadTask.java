@@ -1,0 +1,76 @@
+package com.baidu.supercamera.material;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import java.lang.ref.SoftReference;
+
+/**
+ * 加载图片的AsyncTask。
+ *
+ */
+final class ImageLoadTask extends AsyncTask {
+    /**
+     * true decodes with inDensity 320, false with 240.
+     */
+    private boolean highDensity = false;
+    private ImageView imageView;
+    private Context context;
+    private String url;
+    private ProgressBar progressBar;
+    private android.support.v4.app.j listener;
+
+    ImageLoadTask(ProgressBar progressBar, ImageView imageView, Context context, boolean sdCard, String url, android.support.v4.app.j listener) {
+        this.progressBar = progressBar;
+        this.imageView = imageView;
+        this.context = context;
+        this.highDensity = sdCard;
+        this.url = url;
+        this.listener = listener;
+    }
+
+    @Override
+    protected final void onPreExecute() {
+        if (progressBar != null && progressBar.getVisibility() == View.GONE) {
+            progressBar.setVisibility(View.VISIBLE);
+        }
+        // The parent is hidden while loading and shown again in onPostExecute. imageView must have
+        // a View parent.
+        if (((View)imageView.getParent()).getVisibility() == View.VISIBLE) {
+            ((View)imageView.getParent()).setVisibility(View.GONE);
+        }
+        imageView.setImageResource(2130838516);
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] params) {
+        Bitmap bm = MaterialImageLoader.decodeBitmap(context, highDensity, (String[]) params);
+        return bm;
+    }
+
+    @Override
+    protected final void onPostExecute(Object result) {
+        Bitmap bm = (Bitmap) result;
+        // A result is dropped if the view's tag now holds another URL. A stale or null result
+        // shows the fallback resource. Only current, non-null bitmaps enter the cache.
+        if (bm != null && url.equals((String) imageView.getTag())) {
+            MaterialImageLoader.bitmapCache.put(url, new SoftReference(bm));
+            imageView.setImageBitmap(bm);
+        }else {
+            imageView.setImageResource(2130838654);
+        }
+        if (progressBar != null && progressBar.getVisibility() == View.VISIBLE) {
+            progressBar.setVisibility(View.GONE);
+        }
+        if (((View)imageView.getParent()).getVisibility() == View.GONE) {
+            ((View)imageView.getParent()).setVisibility(View.VISIBLE);
+        }
+        if (listener != null) {
+            android.support.v4.app.j callback = listener;
+        }
+    }
+}

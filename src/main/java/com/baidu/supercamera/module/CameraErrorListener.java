@@ -1,0 +1,30 @@
+package com.baidu.supercamera.module;
+
+import android.hardware.Camera;
+import android.util.Log;
+
+final class CameraErrorListener implements Camera.ErrorCallback {
+
+	private PhotoModule photoModule;
+	
+	private CameraErrorListener(PhotoModule photoModule) {
+		this.photoModule = photoModule;
+	}
+
+	/**
+	 * The byte argument is ignored and only selects this package-visible constructor.
+	 */
+	CameraErrorListener(PhotoModule photoModule, byte marker) {
+		this(photoModule);
+	}
+	
+	@Override
+	public final void onError(int error, Camera camera) {
+        Log.e("CameraErrorCallback", "Got camera error callback. error="
+                + error);
+        // Only a dead camera server gets further handling; every other error code is just logged.
+        if (error == Camera.CAMERA_ERROR_SERVER_DIED) {
+        	PhotoModule.access$7300(photoModule, 2131099751, 100);
+        }
+    }
+}

@@ -1,0 +1,192 @@
+package com.baidu.supercamera.module;
+
+import android.content.Intent;
+import android.view.ViewStub;
+
+import com.baidu.baiducamera.zxing.CaptureActivity;
+import com.baidu.panorama.PanoramaActivity;
+import com.baidu.supercamera.BaiduCameraApplication;
+import com.baidu.supercamera.common.AppConfig;
+import com.baidu.supercamera.common.BeautifyInfo;
+import com.baidu.supercamera.module.camera.PhotoHelper;
+import com.baidu.supercamera.module.ui.SceneModeListener;
+import com.baidu.supercamera.utils.CameraFeatures;
+
+final class ModeSwitchListener implements SceneModeListener {
+    final PhotoModule owner;
+
+    ModeSwitchListener(PhotoModule photomodule) {
+        owner = photomodule;
+    }
+
+    /**
+     * i is the new mode and j is the value shown in modeText. Picking the current mode only resets
+     * it.
+     */
+    @Override
+    public final void onModeChanged(int i, int j) {
+        owner.controls.resetLayout();
+        if (owner.mode == i) {
+            owner.resetMode();
+        } else {
+            // The mode being left is torn down before the new one is set up.
+            if (owner.mode == 0) {
+                owner.sceneToggle = false;
+                owner.intelligentMode.reset();
+                owner.intelligentMode.hideIndicator();
+            } else if (owner.mode == 5) {
+                PhotoModule.setHdrState(owner, -1);
+                if (owner.sceneBadge != null)
+                    owner.sceneBadge.setVisibility(8);
+                if (owner.parameters != null && owner.previewController != null) {
+                    owner.parameters.setSceneMode("auto");
+                    PhotoHelper.applyAutoMode(owner.parameters);
+                    owner.previewController.applyParameters(owner.parameters);
+                }
+                owner.controls.hideHdrOverlay();
+            } else if (owner.mode == 1) {
+                owner.filterPanel.hide();
+            } else if (owner.mode == 31) {
+                if (owner.effectHint != null)
+                    owner.effectHint.setVisibility(8);
+                // The filter is changed only when switching to mode 0.
+                if (owner.filterEffect != null && i == 0)
+                    owner.filterEffect.setFilter((String) owner.filterNames.get(i));
+            }
+            if (BeautifyInfo.isBeautifyMode(owner.mode) && !BeautifyInfo.isBeautifyMode(i)) {
+                owner.hideFilters();
+                owner.updateThumbnail();
+            }
+            owner.isSceneMode = BeautifyInfo.isFilterMode(i);
+            if (owner.isSceneMode)
+                owner.filterLabel = (String) owner.filterNames.get(i);
+            // Hidden here, then shown again by the cases that need it.
+            owner.filterEntry.setVisibility(8);
+            switch (i) {
+                case 0:
+                    android.support.v4.b.a_2.a().a(i);
+                    if (owner.parameters != null) {
+                        PhotoModule.applySceneMode(owner, i);
+                        PhotoModule.applyColorEffect(owner, i);
+                        owner.filterEntry.setVisibility(0);
+                    }
+                    break;
+                case 1:
+                    owner.filterPanel.show();
+                    // The fast-capture tip appears only while the preference holds "true".
+                    // FastCaptureTouchListener stores "false" on the first touch.
+                    if (AppConfig.getString("fast_capture_first_key", "true").equals("true")) {
+                        ViewStub viewstub = (ViewStub) owner.activity.
+                                findViewById(0x7f070029);
+                        if (viewstub != null) {
+                            owner.fastCaptureView = viewstub.inflate();
+                            owner.fastCaptureView.setVisibility(0);
+                            owner.fastCaptureView
+                                    .setOnTouchListener(new FastCaptureTouchListener(this));
+                        }
+                    }
+                    android.support.v4.b.a_2.a().a(i);
+                    break;
+                case 2:
+                    if (!android.support.v4.b.a_2.a(owner.activity, i)) {
+                        android.support.v4.b.a_2.a(owner.activity, "scenemode_hottip_" + i, true);
+                        if (owner.modeSelector != null)
+                            owner.modeSelector.showHotTip();
+                        owner.modeIcon.setImageResource(0x7f020285);
+                    }
+                    owner.filterEntry.setVisibility(0);
+                    android.support.v4.b.a_2.a().a(i);
+                    break;
+                case 3:
+                case 4:
+                case 31:
+                    owner.filterEntry.setVisibility(0);
+                    android.support.v4.b.a_2.a().a(i);
+                    break;
+                case 5:
+                    // The HDR scene is set only when supported. The parameters are applied only
+                    // when leaving a mode other than 6.
+                    if (CameraFeatures.isHdrSupported(owner.parameters)) {
+                        owner.parameters.setSceneMode("hdr");
+                    }
+
+                    if (owner.mode != 6 && owner.parameters != null && owner.previewController != null) {
+                        PhotoHelper.applyHdrMode(owner.parameters);
+                        owner.previewController.applyParameters(owner.parameters);
+                    }
+                    owner.controls.resetOverlay();
+                    android.support.v4.b.a_2.a().a(i);
+                    owner.filterEntry.setVisibility(0);
+                    PhotoModule.setFilterActive(owner, true);
+                    break;
+                case 6:
+                    android.support.v4.b.a_2.a().a(i);
+                    ((BaiduCameraApplication) owner.activity.getApplication()).
+                            registerRotationListener(owner.rotationAnimator);
+                    owner.settings.launchingExternal = true;
+                    Intent intent1 = new Intent(owner.activity, PanoramaActivity.class);
+                    intent1.putExtra("isFromThirdParty", owner.launchSource.isFromThirdParty());
+                    owner.activity.startActivityForResult(intent1, 100);
+                    break;
+                // This returns before the mode fields change, so owner.mode stays as resetMode
+                // left it.
+                case 7:
+                    owner.resetMode();
+                    owner.settings.launchingExternal = true;
+                    Intent intent = new Intent(owner.activity, CaptureActivity.class);
+                    owner.activity.startActivityForResult(intent, 100);
+                    return;
+                default:
+                    break;
+            }
+            int k = owner.mode;
+            owner.mode = i;
+            owner.modeSelector.selectMode(i);
+            owner.modeSelector.onModeChanged(k, owner.mode);
+            owner.sceneValue = j;
+            owner.modeText.setText(owner.sceneValue);
+            // Indicators are updated later through handler message 33.
+            owner.handler.sendEmptyMessage(33);
+            owner.modeSelector.setVisibility(8);
+            owner.modeIcon.setSelected(false);
+            boolean isModeSwitch = false;
+            // Coming back from 6 or 7 only records lastIndex. Any other change to a different
+            // index sets pendingIndex and triggers refreshSceneMode in place of the layout and
+            // icon updates.
+            if (owner.mode != 6) {
+                if (k == 6 || k == 7) {
+                    if (owner.mode == 2) {
+                        // modeIndexes[0] is used for mode 2, and modeIndexes[1] for every other
+                        // mode.
+                        owner.lastIndex = owner.modeIndexes[0];
+                    } else {
+                        owner.lastIndex = owner.modeIndexes[1];
+                    }
+                } else {
+                    int index;
+                    if (owner.mode == 2) {
+                        index = owner.modeIndexes[0];
+                    } else {
+                        index = owner.modeIndexes[1];
+                    }
+                    if (index != owner.lastIndex) {
+                        owner.pendingIndex = index;
+                        isModeSwitch = true;
+                    }
+                }
+            }
+
+            if (owner.isSceneMode && !isModeSwitch) {
+                owner.updateLayout();
+            } else {
+                PhotoModule.setSceneReady(owner, true);
+            }
+            if (BeautifyInfo.isBeautifyMode(owner.mode) && !isModeSwitch) {
+                PhotoModule.updateIcons(owner);
+            }
+            if (isModeSwitch) {
+                owner.refreshSceneMode();
+            }
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.baidu.supercamera.module;
+
+import android.hardware.Camera;
+
+/**
+ * Per-frame callback used only for face tracking. Frames go to the tracker with the current
+ * previewSize.
+ */
+final class PreviewFrameListener implements Camera.PreviewCallback {
+    private PhotoModule module;
+
+    PreviewFrameListener(PhotoModule photoModule, byte b) {
+        this(photoModule);
+    }
+
+    private PreviewFrameListener(PhotoModule module) {
+        this.module = module;
+    }
+
+    @Override
+    public final void onPreviewFrame(byte[] data, Camera camera) {
+        if (this.module.isFaceTrackingEnabled()) {
+            this.module.faceTracker.processFrame(data, false, this.module.previewSize);
+        }
+    }
+}

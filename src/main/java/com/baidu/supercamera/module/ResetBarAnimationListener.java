@@ -1,0 +1,22 @@
+package com.baidu.supercamera.module;
+
+import android.view.animation.Animation;
+
+import com.baidu.supercamera.utils.AnimationListenerAdapter;
+
+/**
+ * At the end of the animation, clears the tip type to -1 and hides the tip bar (8 is View.GONE).
+ */
+final class ResetBarAnimationListener extends AnimationListenerAdapter {
+    private PhotoModule module;
+
+    ResetBarAnimationListener(PhotoModule module) {
+        this.module = module;
+    }
+
+    @Override
+    public final void onAnimationEnd(Animation animation) {
+        this.module.setTipType(-1);
+        this.module.tipBar.setVisibility(8);
+    }
+}

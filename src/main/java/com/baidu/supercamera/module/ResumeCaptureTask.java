@@ -1,0 +1,25 @@
+package com.baidu.supercamera.module;
+
+final class ResumeCaptureTask implements Runnable {
+    private PhotoModule owner;
+
+    private ResumeCaptureTask(PhotoModule photoModule1) {
+        owner = photoModule1;
+    }
+
+    /**
+     * The byte argument is ignored.
+     */
+    ResumeCaptureTask(PhotoModule photoModule1, byte byte0) {
+        this(photoModule1);
+    }
+
+    @Override
+    public final void run() {
+        PhotoModule.updateDelayed(owner, 0);
+        // The shutter is unlocked only when it is not locked and no save is in progress.
+        if (!owner.controls.isShutterLocked() && !owner.saving) {
+            owner.controls.unlockShutter();
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.baidu.supercamera.module;
+
+import com.baidu.supercamera.capture.CaptureMetadata;
+import com.baidu.supercamera.water.model.Watermark;
+
+/**
+ * Holder filled by MediaSaver.enqueue and read once by the saver thread.
+ */
+final class SaveRequest {
+	byte[] bytes;
+	String title;
+	int mode;
+	boolean mirrored;
+	boolean hdr;
+	boolean frontFacing;
+	String filterName;
+	CaptureMetadata metadata;
+	Watermark watermark;
+	boolean hasWatermark;
+	int rotation;
+	int orientation;
+	boolean flashUsed;
+}

@@ -1,0 +1,19 @@
+package com.baidu.supercamera.module;
+
+import android.view.View;
+
+/**
+ * A click makes the module's popup view visible (0 is View.VISIBLE).
+ */
+final class ShowViewClickListener implements View.OnClickListener {
+    private PhotoModule module;
+
+    ShowViewClickListener(PhotoModule module) {
+        this.module = module;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.module.popupView.setVisibility(0);
+    }
+}

@@ -1,0 +1,8 @@
+package com.baidu.supercamera.module;
+
+/**
+ * MotionDetector asks this before clearing its moving flag.
+ */
+public abstract interface StabilityCallback {
+	public abstract boolean isStable();
+}

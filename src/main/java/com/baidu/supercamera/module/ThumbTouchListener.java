@@ -1,0 +1,62 @@
+package com.baidu.supercamera.module;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class ThumbTouchListener implements android.view.View.OnTouchListener {
+    private PhotoModule owner;
+
+    private ThumbTouchListener(PhotoModule photoModule1) {
+        owner = photoModule1;
+    }
+
+    /**
+     * The byte argument is ignored.
+     */
+    ThumbTouchListener(PhotoModule photoModule1, byte byte0) {
+        this(photoModule1);
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionevent) {
+        boolean flag = true;
+        // Action 0 is ACTION_DOWN. Pending zoom timeout 81 is cancelled so the bar stays up while
+        // pressed.
+        if (motionevent.getAction() == 0) {
+            owner.shutterState = 5;
+            owner.handler.removeMessages(81);
+            owner.thumbPressed = false;
+            owner.cancelTimers();
+            if (owner.previewInfo.isFrontCamera()) {
+                owner.zoomBar.setThumb(owner.activity.getResources()
+                        .getDrawable(0x7f0202c1));
+            } else {
+                owner.zoomBar.setThumb(owner.activity.getResources()
+                        .getDrawable(0x7f0202c2));
+            }
+            // Re-applies the current progress after the thumb drawable is swapped.
+            owner.zoomBar.setProgress(owner.zoomBar.getProgress());
+
+            //统计上报数据
+            PhotoStatisticModule.recordFocusMode(owner.activity, false);
+        } else if (motionevent.getAction() == 1) {
+            owner.shutterState = 1;
+            owner.thumbPressed = true;
+            if (owner.parameters != null && owner.parameters.isZoomSupported()) {
+                owner.handler.removeMessages(81);
+                owner.handler.sendEmptyMessageDelayed(81, 3000L);
+            }
+            if (owner.previewInfo.isFrontCamera()) {
+                owner.zoomBar.setThumb(owner.activity.getResources()
+                        .getDrawable(0x7f0202c3));
+            } else {
+                owner.zoomBar.setThumb(owner.activity.getResources().
+                        getDrawable(0x7f0202c4));
+            }
+            owner.zoomBar.setProgress(owner.zoomBar.getProgress());
+        } else {
+            flag = false;
+        }
+        return flag;
+    }
+}

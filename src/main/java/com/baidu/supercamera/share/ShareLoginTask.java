@@ -1,0 +1,60 @@
+package com.baidu.supercamera.share;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+
+final class ShareLoginTask extends AsyncTask {
+
+    private ShareLoginActivity activity;
+
+    private ShareLoginTask(ShareLoginActivity shareLoginActivity) {
+        this.activity = shareLoginActivity;
+    }
+
+    ShareLoginTask(ShareLoginActivity shareLoginActivity, byte b) {
+        this(shareLoginActivity);
+    }
+
+    /**
+     * Clears the stored "className" first; a null value removes the key. When access$3300() is
+     * null, the task must be executed with at least one Intent.
+     */
+    private Boolean login(Intent... intentArr) {
+        this.activity.getSharedPreferences("className", 0).edit().putString("className", null).commit();
+        try {
+            if (ShareLoginActivity.access$3300() == null) {
+                return Boolean.valueOf(ShareLoginActivity.access$4100(this.activity, intentArr[0]));
+            }
+            return Boolean.valueOf(ShareLoginActivity.access$3300().finishLogin());
+        } catch (a.a.b.d e) {
+            e.printStackTrace();
+            return Boolean.valueOf(false);
+        } catch (a.a.b.e e2) {
+            e2.printStackTrace();
+            return Boolean.valueOf(false);
+        } catch (a.a.b.c e3) {
+            e3.printStackTrace();
+            return Boolean.valueOf(false);
+        } catch (a.a.b.a_2 e4) {
+            e4.printStackTrace();
+            return Boolean.valueOf(false);
+        }
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] objArr) {
+        return login((Intent[]) objArr);
+    }
+
+    @Override
+    protected final void onPostExecute(Object obj) {
+        // Passes 0 on success and 1 on failure; the activity finishes in either case.
+        if (((Boolean) obj).booleanValue()) {
+            ShareLoginActivity.access$3900(this.activity, 0);
+        } else {
+            ShareLoginActivity.access$3900(this.activity, 1);
+        }
+        this.activity.finish();
+    }
+
+}

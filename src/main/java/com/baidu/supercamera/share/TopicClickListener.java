@@ -1,0 +1,27 @@
+package com.baidu.supercamera.share;
+
+import android.view.View;
+
+/**
+ * Chip click inserts the topic content into the message field through access$3400. The name is
+ * used only for the second call.
+ */
+final class TopicClickListener implements View.OnClickListener {
+
+    private String content;
+    private String name;
+    private TopicLoader loader;
+
+    TopicClickListener(TopicLoader topicLoader, String str, String str2) {
+        this.loader = topicLoader;
+        this.content = str;
+        this.name = str2;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        SendMsgActivity.access$3400(this.loader.activity, this.loader.activity.messageEdit, this.content);
+        android.support.v4.b.a_2.c(this.loader.activity, "\u70ed\u95e8\u8bdd\u9898", this.name);
+    }
+
+}

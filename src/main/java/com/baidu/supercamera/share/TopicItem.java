@@ -1,0 +1,65 @@
+package com.baidu.supercamera.share;
+
+/**
+ * Plain holder for one topic. from and to are boxed and null until set; parseTopics always sets
+ * both before use.
+ */
+final class TopicItem {
+
+    private String name;
+    private String content;
+    private Long from;
+    private Long to;
+    /**
+     * 0 marks a regular topic; any other value marks a default topic.
+     */
+    private int isDefault;
+
+    private TopicItem(TopicLoader topicLoader) {
+    }
+
+    TopicItem(TopicLoader topicLoader, byte b) {
+        this(topicLoader);
+    }
+
+    public final int getIsDefault() {
+        return this.isDefault;
+    }
+
+    public final void setIsDefault(int i) {
+        this.isDefault = i;
+    }
+
+    public final void setFrom(Long l) {
+        this.from = l;
+    }
+
+    public final void setName(String str) {
+        this.name = str;
+    }
+
+    public final String getName() {
+        return this.name;
+    }
+
+    public final void setTo(Long l) {
+        this.to = l;
+    }
+
+    public final void setContent(String str) {
+        this.content = str;
+    }
+
+    public final String getContent() {
+        return this.content;
+    }
+
+    public final Long getFrom() {
+        return this.from;
+    }
+
+    public final Long getTo() {
+        return this.to;
+    }
+
+}

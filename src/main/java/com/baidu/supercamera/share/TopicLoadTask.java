@@ -1,0 +1,76 @@
+package com.baidu.supercamera.share;
+
+import android.graphics.Color;
+import android.widget.TextView;
+
+import com.baidu.supercamera.utils.ManagedAsyncTask;
+
+/**
+ * Fills topicLayout from the loaded topics, then always appends a footer chip, even when no topic
+ * qualifies.
+ */
+final class TopicLoadTask extends ManagedAsyncTask {
+
+    private TopicLoader loader;
+
+    TopicLoadTask(TopicLoader topicLoader) {
+        this.loader = topicLoader;
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] objs) {
+        return Boolean.valueOf(this.loader.load());
+    }
+
+    @Override
+    protected final void onPostExecute(Object obj) {
+        // On a failed load, clear any stale topics so that only the footer is shown.
+        if (!((Boolean) obj).booleanValue()) {
+            this.loader.topics.clear();
+        }
+        int size = this.loader.topics.size();
+        for (int i = 0; i < size; i++) {
+            // The current time is in Unix seconds, matching the "from" and "to" values.
+            Long valueOf = Long.valueOf(System.currentTimeMillis() / 1000);
+            TopicItem topicItem = (TopicItem) this.loader.topics.get(i);
+            // The window is inclusive at both ends. For example, now=1000 matches from=900,
+            // to=1000.
+            if (valueOf.longValue() >= topicItem.getFrom().longValue() && valueOf.longValue() <= topicItem.getTo().longValue()) {
+                // A nonzero isDefault goes into the message instead of becoming a chip.
+                if (topicItem.getIsDefault() != 0) {
+                    String content = topicItem.getContent();
+                    if (this.loader.activity.insertDefaultTopic) {
+                        SendMsgActivity.access$3400(this.loader.activity, this.loader.activity.messageEdit, content);
+                    }
+                } else if (this.loader.activity.showTopicViews) {
+                    String name = topicItem.getName();
+                    String content2 = topicItem.getContent();
+                    TextView textView = new TextView(this.loader.activity);
+                    textView.setText(name);
+                    textView.setTextColor(Color.rgb(82, 83, 85));
+                    textView.setTextSize(17.0f);
+                    textView.setSingleLine();
+                    // Padding is in pixels; gravity 17 is Gravity.CENTER.
+                    textView.setBackgroundResource(2130837701);
+                    textView.setGravity(17);
+                    textView.setPadding(15, 3, 15, 5);
+                    textView.setOnClickListener(new TopicClickListener(this.loader, content2, name));
+                    this.loader.activity.topicLayout.addView(textView);
+                }
+            }
+        }
+        TextView textView2 = new TextView(this.loader.activity);
+        // The same label is shown as text and passed to the listener.
+        String string = this.loader.activity.getResources().getString(2131100484);
+        textView2.setText(2131100484);
+        textView2.setTextColor(Color.rgb(82, 83, 85));
+        textView2.setTextSize(17.0f);
+        textView2.setSingleLine();
+        textView2.setBackgroundResource(2130837701);
+        textView2.setGravity(17);
+        textView2.setPadding(15, 3, 15, 5);
+        textView2.setOnClickListener(new TopicFooterListener(this.loader, string));
+        this.loader.activity.topicLayout.addView(textView2);
+    }
+
+}

@@ -1,0 +1,113 @@
+package com.baidu.supercamera.share;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Loads topics from the cached file TopicCache.tmp in app-private storage. The topics field starts
+ * empty and is replaced on each load.
+ */
+final class TopicLoader {
+
+    final SendMsgActivity activity;
+    ArrayList topics;
+
+    private TopicLoader(SendMsgActivity activity) {
+        this.activity = activity;
+        topics = new ArrayList();
+    }
+
+    /**
+     * The byte argument is ignored.
+     */
+    TopicLoader(SendMsgActivity sendMsgActivity, byte b) {
+        this(sendMsgActivity);
+    }
+
+    /**
+     * Items are kept only when err_code is 0 and err_msg is exactly "success". A failure partway
+     * through the array returns the items parsed before it, and never throws. "is_default" is
+     * optional and defaults to 0. "from" and "to" are numeric strings read as Long.
+     */
+    private ArrayList parseTopics(String str) {
+        ArrayList arrayList = new ArrayList();
+        try {
+            JSONObject jSONObject = new JSONObject(str.toString());
+            int i = jSONObject.getInt("err_code");
+            String string = jSONObject.getString("err_msg");
+            if (i == 0 && string.equals("success")) {
+                JSONArray jSONArray = jSONObject.getJSONObject("data").getJSONArray("topics");
+                int length = jSONArray.length();
+                for (int i2 = 0; i2 < length; i2++) {
+                    JSONObject jSONObject2 = jSONArray.getJSONObject(i2);
+                    TopicItem topicItem = new TopicItem(this, (byte) 0);
+                    topicItem.setName(jSONObject2.getString("name"));
+                    topicItem.setContent(jSONObject2.getString("content"));
+                    topicItem.setIsDefault(jSONObject2.optInt("is_default"));
+                    topicItem.setFrom(Long.valueOf(jSONObject2.getString("from")));
+                    topicItem.setTo(Long.valueOf(jSONObject2.getString("to")));
+                    arrayList.add(topicItem);
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+        return arrayList;
+    }
+
+    /**
+     * Returns false when there is no cache or reading fails. It returns true even when parsing
+     * yields an empty list.
+     */
+    final boolean load() {
+        boolean z = false;
+        try {
+            String readCache = readCache();
+            if (readCache == null) {
+                return false;
+            }
+            this.topics = parseTopics(readCache);
+            return true;
+        } catch (Exception e) {
+            return z;
+        }
+    }
+
+    /**
+     * Returns null when the cache file does not exist. Bytes are decoded with the platform default
+     * charset.
+     */
+    private String readCache() throws IOException {
+        String str = null;
+        try {
+            FileInputStream openFileInput = this.activity.openFileInput("TopicCache.tmp");
+            if (openFileInput == null) {
+                return null;
+            }
+            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+            byte[] bArr = new byte[1024];
+            while (true) {
+                int read = openFileInput.read(bArr);
+                if (read == -1) {
+                    byteArrayOutputStream.close();
+                    openFileInput.close();
+                    str = new String(byteArrayOutputStream.toByteArray());
+                    return str;
+                }
+                byteArrayOutputStream.write(bArr, 0, read);
+            }
+        } catch (FileNotFoundException e) {
+            return str;
+        }
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.baidu.supercamera.water;
+
+import java.util.ArrayList;
+
+import com.baidu.supercamera.request.Response;
+import com.baidu.supercamera.request.ResponseListener;
+import com.baidu.supercamera.water.model.PoiSearchResponse;
+
+final class PoiSearchResultCallback implements ResponseListener {
+	private SearchKeywordCallback owner;
+	
+	PoiSearchResultCallback(SearchKeywordCallback owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onResponse(Response response) {
+		PoiSearchResponse searchResp = (PoiSearchResponse) response;
+        // A null item list becomes an empty list, so updateResultList always receives non-null
+        // results and old entries are cleared.
+        if (searchResp.items != null) {
+        	owner.activity.results = searchResp.items;
+        	owner.activity.updateResultList();
+        } else {
+        	owner.activity.results = new ArrayList<PoiItem>();
+        	owner.activity.updateResultList();
+        }			
+	}	    
+}

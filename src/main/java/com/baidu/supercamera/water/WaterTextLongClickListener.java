@@ -1,0 +1,19 @@
+package com.baidu.supercamera.water;
+
+import android.view.View;
+
+final class WaterTextLongClickListener implements View.OnLongClickListener {
+    private WaterTextView textView;
+
+    WaterTextLongClickListener(WaterTextView textView) {
+        this.textView = textView;
+    }
+
+    @Override
+    public final boolean onLongClick(View view) {
+        // The text view's parent must be a DragView. The long press is handled by that parent as
+        // if it had been pressed itself.
+        DragView dragView = (DragView) textView.getParent();
+        return dragView.onLongClick(dragView);
+    }
+}
