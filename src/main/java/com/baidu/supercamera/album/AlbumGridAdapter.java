@@ -100,7 +100,7 @@ public final class AlbumGridAdapter extends PhotoAdapter
             List items = group.items;
             for (int i = 0 ; i < items.size() ; i++) {
                 ImageItem item = (ImageItem) items.get(i);
-                if (!item.selected) {
+                if (!item.ready) {
                     holder.checkBox.setSelected(false);
                     break;
                 }
@@ -192,7 +192,7 @@ public final class AlbumGridAdapter extends PhotoAdapter
             imageView.setOnClickListener(this);
             imageView.setPickMode(selectMode);
             if(selectMode){
-                imageView.setPicked(item.selected);
+                imageView.setPicked(item.ready);
             }
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(itemSize, itemSize);

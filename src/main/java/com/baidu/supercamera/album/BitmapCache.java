@@ -1,6 +1,7 @@
 package com.baidu.supercamera.album;
 
 import android.graphics.Bitmap;
+import android.util.LruCache;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -45,6 +46,7 @@ public final class BitmapCache {
             return;
         }
         cache.put(key, value);
+        bitmapKeys.add(key);
     }
 
     public synchronized void recycleAll() {

@@ -1,6 +1,7 @@
 package com.baidu.supercamera.album;
 
 import android.graphics.Bitmap;
+import android.util.LruCache;
 
 /**
  * Bitmap尺寸计算

@@ -10,6 +10,7 @@ import com.baidu.supercamera.aidlinterface.RunningTaskChecker;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 
 /**
@@ -65,7 +66,7 @@ public final class DateGroup implements Serializable {
         Collections.sort(photos);
 
         // 2.按数量整理图片
-        photos = AlbumSorter.sortPhotos(photos, pageCount, checker);
+        photos = (ArrayList<ImageItem>) AlbumSorter.sortPhotos(photos, pageCount, checker);
 
         // 3.分组
         for (int i = 0; i < photos.size(); i++) {
@@ -114,17 +115,17 @@ public final class DateGroup implements Serializable {
 
         if (thisYear && thisMonth && thisDay && context != null) {
             label = context.getString(R.string.today) + " ";
-        } else if (thisYear && thisMonth) {
-            try {
-                final int lastDay = Integer.parseInt(day);
-                final int nowDay = Integer.parseInt(thisDates[2]);
-                if (nowDay - lastDay == 1) {
-                    label = context.getString(R.string.yesterday) + " ";
-                } else if (nowDay - lastDay == 2) {
+        } else {
+            // The calendar steps back whole days, so yesterday is found across a month or year end.
+            Calendar past = Calendar.getInstance();
+            past.add(Calendar.DAY_OF_MONTH, -1);
+            if (DateUtils.formatDate(past.getTimeInMillis(), false).equals(dateText)) {
+                label = context.getString(R.string.yesterday) + " ";
+            } else {
+                past.add(Calendar.DAY_OF_MONTH, -1);
+                if (DateUtils.formatDate(past.getTimeInMillis(), false).equals(dateText)) {
                     label = context.getString(R.string.theDayBeforeYesterday) + " ";
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
             }
         }
 

@@ -1,12 +1,15 @@
 package com.baidu.supercamera.album;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.support.v4.b.a_2;
 import android.text.TextUtils;
 
 import com.baidu.supercamera.util.StoragePaths;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -49,7 +52,7 @@ public final class ImageItem extends ThumbnailSource implements Serializable, Co
     }
 
     @Override
-    public final Bitmap decode(boolean latestTOHead) {
+    public final Bitmap decode(Context context, boolean latestTOHead) {
         Bitmap bitmap = null;
         if (!TextUtils.isEmpty(this.path)) {
             // The cache file is named by the path's hashCode. Two paths with the same hash share
@@ -72,12 +75,19 @@ public final class ImageItem extends ThumbnailSource implements Serializable, Co
                 } catch (Exception e) {
                 }
             } else {
-                try {
-                    // With no cache file, an empty one is created and null is returned. On the
-                    // next call that empty file fails to decode and is deleted again.
-                    file.createNewFile();
-                } catch (IOException e) {
-                    e.printStackTrace();
+                // With no cache file, a square thumbnail of the photo is made and written as the
+                // cache file, which the next call decodes.
+                int size = latestTOHead ? 240 : 160;
+                bitmap = a_2.a(context, path, size, size);
+                if (bitmap != null) {
+                    try {
+                        file.getParentFile().mkdirs();
+                        FileOutputStream out = new FileOutputStream(file);
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
+                        out.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }

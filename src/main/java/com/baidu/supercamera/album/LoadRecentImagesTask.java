@@ -69,11 +69,11 @@ final class LoadRecentImagesTask extends ManagedAsyncTask {
 		String[] cols = { "bucket_id", "_data", "date_added", "datetaken", "_id", "_display_name" };
 		String where;
 		int len = buckets.size();
-		where = "bucket_id=\"" + buckets.get(0) + "\"";
+		where = "(bucket_id=\"" + buckets.get(0) + "\"";
 		for (int idx = 1; idx < len; idx++) {
 			where += " or bucket_id=\"" + buckets.get(idx) + "\"";
 		}
-		where += " AND _size>0 ";
+		where += ") AND _size>0 ";
 		Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 		Cursor c = null;
 		try {

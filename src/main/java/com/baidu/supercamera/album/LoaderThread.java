@@ -78,7 +78,7 @@ final class LoaderThread extends Thread {
 
             ThumbnailSource source = request.source;
             // Decoding runs outside the lock, so enqueue is not blocked meanwhile.
-            Bitmap bitmap1 = source.decode(owner.highDensity);
+            Bitmap bitmap1 = source.decode(owner.context, owner.highDensity);
 
             request.callback.onBitmapLoaded(bitmap1);
 

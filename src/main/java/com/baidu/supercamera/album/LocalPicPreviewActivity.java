@@ -143,7 +143,7 @@ public class LocalPicPreviewActivity extends ImageActivity implements View.OnCli
     /**
      * 删除文件
      */
-    synchronized void deleteFile(String path) {
+    synchronized void deletePhotoFile(String path) {
         // Synchronized on the activity so deletions run one at a time. Any exception is swallowed,
         // so a failed delete is silent.
         try {
@@ -159,7 +159,7 @@ public class LocalPicPreviewActivity extends ImageActivity implements View.OnCli
      */
     void removeImage(String path) {
         if (displayGroups != null && displayGroups.size() != 0) {
-            int[] position = new int[2];
+            int[] position = {-1, -1};
             int size = displayGroups.size();
             for (int i = 0; i < size; i++) {
                 DateGroup group = (DateGroup)displayGroups.get(i);
@@ -170,6 +170,9 @@ public class LocalPicPreviewActivity extends ImageActivity implements View.OnCli
                         break;
                     }
                 }
+            }
+            if (position[0] < 0) {
+                return;
             }
             List groups;
             if (selfTab.active) {
@@ -443,6 +446,11 @@ public class LocalPicPreviewActivity extends ImageActivity implements View.OnCli
             for (int i = 0; i < displayGroups.size(); i++) {
                 usualPlus.addAll(((DateGroup)displayGroups.get(i)).items);
             }
+            String[] paths = new String[usualPlus.size()];
+            for (int i = 0; i < paths.length; i++) {
+                paths[i] = ((ImageItem)usualPlus.get(i)).path;
+            }
+            thumbnailCache.setFilePaths(paths);
 
             Intent prev = new Intent(LocalPicPreviewActivity.this, PhotoViewerActivity.class);
             prev.putExtra("from_preview", true);

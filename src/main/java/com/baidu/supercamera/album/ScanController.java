@@ -65,9 +65,10 @@ public final class ScanController {
     public final void startScan(String path) {
         synchronized (lock) {
             running = true;
-            // A thread is created on the first call or after stop() has cleared it. The path is
-            // queued before start() so the loop finds a non-empty queue on its first check.
-            if (scanThread == null) {
+            // A thread is created on the first call, after stop() has cleared it or after the old one
+            // has ended. The path is queued before start() so the loop finds a non-empty queue on
+            // its first check.
+            if (scanThread == null || !scanThread.isAlive()) {
                 scanThread = new ScanQueueThread(this);
                 scanThread.enqueue(path);
                 scanThread.start();

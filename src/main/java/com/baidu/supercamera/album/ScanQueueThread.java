@@ -3,6 +3,7 @@ package com.baidu.supercamera.album;
 import android.support.v4.b.a_2;
 import android.text.TextUtils;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -40,12 +41,12 @@ public final class ScanQueueThread extends Thread {
     public final void run() {
         super.run();
         // The loop ends when the owner stops or the queue is empty. A path whose lookup gives an
-        // empty result goes back to the tail, so it is retried roughly every 2 seconds until it
-        // succeeds or the owner stops.
+        // empty result goes back to the tail while its file exists, so it is retried roughly every
+        // 2 seconds until it succeeds, the file is gone or the owner stops.
         while (owner.running && pending.size() > 0) {
             String path = (String)pending.remove(0);
             String uri = a_2.a(owner.appContext, path);
-            if (TextUtils.isEmpty(uri)) {
+            if (TextUtils.isEmpty(uri) && new File(path).exists()) {
                 pending.add(path);
             }
             try {

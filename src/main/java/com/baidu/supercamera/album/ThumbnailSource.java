@@ -1,5 +1,6 @@
 package com.baidu.supercamera.album;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 
 /**
@@ -11,7 +12,7 @@ public abstract class ThumbnailSource {
      */
     public boolean ready;
     /**
-     * LoaderThread passes its owner's high-density flag here.
+     * LoaderThread passes its owner's context and high-density flag here.
      */
-    public abstract Bitmap decode(boolean b);
+    public abstract Bitmap decode(Context context, boolean b);
 }
