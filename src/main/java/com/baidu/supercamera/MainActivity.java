@@ -1,0 +1,126 @@
+package com.baidu.supercamera;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.view.ViewStub;
+
+import java.util.ArrayList;
+
+/**
+ * 主界面: 相机
+ */
+public class MainActivity extends BaseActivity {
+    /**
+     * 延迟初始化的时间
+     */
+    private static final long DEFERRED_INIT_DELAY = 3000L;
+    /**
+     * 根视图
+     */
+    View contentView;
+    /**
+     * 证书是否验证通过
+     */
+    boolean certVerified;
+    /**
+     * 是否从通知启动
+     */
+    boolean fromNotify;
+    /**
+     * 相机相册中的照片
+     */
+    ArrayList cameraPics;
+    /**
+     * 顶部工具栏
+     */
+    ViewStub toolbarStub;
+    /**
+     * 底部栏
+     */
+    ViewStub bottomStub;
+    /**
+     * 证书验证失败的对话框
+     */
+    AlertDialog certFailureDialog;
+    /**
+     * main handler
+     */
+    private final Handler handler = new Handler();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.main);
+        contentView = findViewById(R.id.main_root);
+        toolbarStub = (ViewStub) findViewById(R.id.toolbar_stub);
+        bottomStub = (ViewStub) findViewById(R.id.bottom_stub);
+        // 相机模块 (PhotoModule) 在这里接入
+        new Thread(new MainCertCheckRunnable(this), "cert").start();
+        new Thread(new MainAsyncCameraPicsTask(this), "cameraPics").start();
+        handler.postDelayed(new MainDeferredInitRunnable(this), DEFERRED_INIT_DELAY);
+        new Thread(new DesktopShortcutTask(this), "shortcut").start();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        refreshLaunchState(this);
+    }
+
+    /**
+     * 读取启动方式
+     *
+     * @param activity MainActivity
+     */
+    static void initLaunchState(MainActivity activity) {
+        activity.fromNotify = activity.getIntent().getBooleanExtra("from_notify", false);
+    }
+
+    /**
+     * 启动 intent 变化后重新读取启动方式
+     *
+     * @param activity MainActivity
+     */
+    static void refreshLaunchState(MainActivity activity) {
+        initLaunchState(activity);
+    }
+
+    /**
+     * 证书验证通过
+     *
+     * @param activity MainActivity
+     */
+    static void onCertVerified(MainActivity activity) {
+        if (activity.certFailureDialog != null) {
+            activity.contentView.post(new Runnable() {
+                @Override
+                public void run() {
+                    activity.certFailureDialog.dismiss();
+                }
+            });
+        }
+    }
+
+    /**
+     * 证书验证失败: 提示下载正版或退出
+     *
+     * @param activity MainActivity
+     */
+    static void showCertFailure(MainActivity activity) {
+        if (activity.isFinishing()) {
+            return;
+        }
+        activity.certFailureDialog = new AlertDialog.Builder(activity)
+                .setTitle(R.string.cert_failure_title)
+                .setMessage(R.string.cert_failure_message)
+                .setPositiveButton(R.string.cert_failure_download,
+                        new OpenDownloadPageClickListener(activity))
+                .setNegativeButton(R.string.cert_failure_exit, new ExitAppClickListener(activity))
+                .setOnCancelListener(new ExitAppCancelListener(activity))
+                .show();
+    }
+}
