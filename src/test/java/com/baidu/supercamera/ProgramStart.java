@@ -1,7 +1,6 @@
 package com.baidu.supercamera;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
