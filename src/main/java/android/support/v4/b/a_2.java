@@ -38,16 +38,7 @@ import cn.garrilix.lib.utils.LogUtils;
 
 import com.baidu.supercamera.MainActivity;
 import com.baidu.supercamera.AppInitializer;
-import com.baidu.supercamera.cloudpush.CloudPushMessage;
 import com.baidu.supercamera.device.DeviceOrientation;
-import com.baidu.supercamera.material.MaterialFragmentActivity;
-import com.baidu.supercamera.share.TabItem;
-import com.baidu.supercamera.share.CameraTab;
-import com.baidu.supercamera.share.EffectTab;
-import com.baidu.supercamera.share.MaterialTab;
-import com.baidu.supercamera.share.ShareTab;
-import com.baidu.supercamera.share.StickerTab;
-import com.baidu.supercamera.share.BeautyTab;
 import com.baidu.supercamera.utils.ImageSaver;
 import com.facebook.a.r;
 
@@ -265,7 +256,6 @@ public class a_2 {
         return pictureOrientation;
     }
 
-
     // Sample size for decoding, rounded up to a power of two (or a multiple of 8).
     private static int a(
             BitmapFactory.Options options, int minSideLength, int maxNumOfPixels) {
@@ -356,10 +346,9 @@ public class a_2 {
         return validArrangements;
     }
 
-
     // Stores the list as one '&'-separated string.
     public static SharedPreferences.Editor a(SharedPreferences.Editor ed, String key, List value) {
-        boolean dataAdded = (value != null) | (value.isEmpty() == false);
+        boolean dataAdded = (value != null) && (value.isEmpty() == false);
         if (dataAdded) {
             String joined = "";
 
@@ -528,14 +517,6 @@ public class a_2 {
         }
     }
 
-    public static Parcelable.Creator a(
-            c callback) {
-        if (Build.VERSION.SDK_INT >= 0xd) {
-            new d(callback);
-        }
-        return new b_2(callback);
-    }
-
     // Applies the matrix to all pointers of the event.
     public static MotionEvent a(MotionEvent event, final android.graphics.Matrix matrix) {
         if (com.baidu.supercamera.utils.AppConfig.useSystemTransform) {
@@ -605,7 +586,6 @@ public class a_2 {
         }
         return event;
     }
-
 
     /**
      * Find image id by the specified path.
@@ -680,23 +660,6 @@ public class a_2 {
         return value;
     }
 
-    // Builds the tabs for the given types, or the default tabs.
-    public static List a(int[] tabs) {
-        List value;
-        if (tabs == null) {
-            value = l();
-        } else {
-            value = new ArrayList();
-            for (int j = 0; j < tabs.length; j++) {
-                int tabType = tabs[j];
-
-                TabItem tabItem = c(tabType);
-                value.add(tabItem);
-            }
-        }
-        return value;
-    }
-
     // Turns the wifi access point off if it is on.
     public static void a(Context context) {
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
@@ -722,32 +685,6 @@ public class a_2 {
     public static void a(Context context, PendingIntent pendingIntent) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(pendingIntent);
-    }
-
-    // Shows a notification for a cloud push message.
-    public static void a(Context ctx, CloudPushMessage msg) {
-        if (msg.type == 0) {
-            String title = msg.title;
-            String text = msg.text;
-            boolean showNotice = true;
-            a_2.a(ctx, true, text, showNotice);
-        } else {
-            String title = msg.title;
-            String text = msg.text;
-            NotificationManager nm =
-                    (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
-            Notification notification = new Notification(2130838373, text, System.currentTimeMillis());
-            notification.flags = Notification.FLAG_AUTO_CANCEL; // Cancel automatically after user clicking.
-            notification.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
-            Intent intent = new Intent(ctx, MaterialFragmentActivity.class);
-            intent.setAction(Intent.ACTION_MAIN);
-            intent.addCategory(Intent.CATEGORY_LAUNCHER);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra("from_notify", true);
-            PendingIntent pi = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            notification.setLatestEventInfo(ctx, ctx.getString(2131099735), text, pi);
-            nm.notify(311, notification);
-        }
     }
 
     public static void a(Context context, String key, String value) {
@@ -1570,26 +1507,6 @@ public class a_2 {
         return "ko-KR".equals(String.format("%s-%s", locale.getLanguage(), locale.getCountry()));
     }
 
-    // Default tab list.
-    public static List l() {
-        List result = new ArrayList();
-        result.add(r());
-        result.add(s());
-        TabItem stickerTabItem = new TabItem();
-        stickerTabItem.normalIcon = 2130838428;
-        stickerTabItem.selectedIcon = 2130838428;
-        stickerTabItem.pressedIcon = 2130838452;
-        stickerTabItem.handler = new StickerTab();
-        stickerTabItem.titleResId = 2131099831;
-        stickerTabItem.disabledIcon = 2130838427;
-        stickerTabItem.type = 7;
-        result.add(stickerTabItem);
-        TabItem shareTabItem = t();
-        result.add(shareTabItem);
-        result.add(q());
-        return result;
-    }
-
     /**
      * The key carries the version tag, so the stored flag starts over when the tag changes.
      */
@@ -1604,100 +1521,5 @@ public class a_2 {
      */
     public static boolean p() {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
-    }
-    /**
-     * The camera tab is the only one marked as default.
-     */
-    private static TabItem q() {
-        TabItem cameraTabItem = new TabItem();
-        cameraTabItem.normalIcon = 2130838447;
-        cameraTabItem.selectedIcon = 2130838451;
-        cameraTabItem.pressedIcon = 2130838454;
-        cameraTabItem.handler = new CameraTab();
-        cameraTabItem.titleResId = 2131099823;
-        cameraTabItem.disabledIcon = 2130838446;
-        cameraTabItem.type = 1;
-        cameraTabItem.isDefault = true;
-        return cameraTabItem;
-    }
-
-    private static TabItem t() {
-        TabItem shareTabItem = new TabItem();
-        shareTabItem.normalIcon = 2130838434;
-        shareTabItem.selectedIcon = 2130838438;
-        shareTabItem.pressedIcon = 2130838452;
-        ShareTab tab = new ShareTab();
-        tab.setTabType(6);
-        shareTabItem.handler = tab;
-        shareTabItem.titleResId = 2131099833;
-        shareTabItem.disabledIcon = 2130838433;
-        shareTabItem.type = 6;
-        return shareTabItem;
-    }
-
-    private static TabItem s() {
-        TabItem filterTabItem = new TabItem();
-        filterTabItem.normalIcon = 2130838463;
-        filterTabItem.selectedIcon = 2130838463;
-        filterTabItem.pressedIcon = 2130838463;
-        filterTabItem.handler = new MaterialTab();
-        filterTabItem.titleResId = 2131099832;
-        filterTabItem.disabledIcon = 2130838462;
-        filterTabItem.type = 5;
-        return filterTabItem;
-    }
-
-    private static TabItem r() {
-        TabItem effectTabItem = new TabItem();
-        effectTabItem.normalIcon = 2130838468;
-        effectTabItem.selectedIcon = 2130838468;
-        effectTabItem.pressedIcon = 2130838468;
-        effectTabItem.handler = new MaterialTab();
-        effectTabItem.titleResId = 2131099830;
-        effectTabItem.disabledIcon = 2130838467;
-        effectTabItem.type = 4;
-        return effectTabItem;
-    }
-
-    // Tab for the given type, or null for an unknown type.
-    public static TabItem c(int type) {
-        TabItem result = null;
-        switch (type) {
-            case 1:
-                result = q();
-                break;
-            case 4:
-                result = r();
-                break;
-            case 5:
-                result = s();
-                break;
-            case 2:
-                result = new TabItem();
-                result.normalIcon = 2130838458;
-                result.selectedIcon = 2130838458;
-                result.pressedIcon = 2130838455;
-                result.handler = new EffectTab();
-                result.titleResId = 2131099825;
-                result.disabledIcon = 2130838457;
-                result.type = 2;
-                break;
-            case 3:
-                result = new TabItem();
-                result.normalIcon = 2130838441;
-                result.selectedIcon = 2130838441;
-                result.pressedIcon = 2130838453;
-                result.handler = new BeautyTab();
-                result.titleResId = 2131099824;
-                result.disabledIcon = 2130838440;
-                result.type = 3;
-                break;
-            case 6:
-                result = t();
-                break;
-            default:
-                break;
-        }
-        return result;
     }
 }

@@ -121,7 +121,7 @@ public final class WaterLayoutParser {
                         } else if (dp == -1) {
                             group.x = rlWidth;
                         } else {
-                            group.x = a_2.a(ctx, dp);
+                            group.x = a_2.a(ctx, (float) dp);
                         }
                     } else if ("GroupHeight".equals(name)) {
                         int dp = Integer.parseInt(value);
@@ -130,7 +130,7 @@ public final class WaterLayoutParser {
                         } else if (dp == -1) {
                             group.y = rlHeight;
                         } else {
-                            group.y = a_2.a(ctx, dp);
+                            group.y = a_2.a(ctx, (float) dp);
                         }
                     } else if ("GroupBackgroud".equals(name)) {
                         group.path = value;
@@ -178,7 +178,7 @@ public final class WaterLayoutParser {
                         } else if (width == -1) {
                             info.width = -1;
                         } else {
-                            info.width = a_2.a(ctx, width);
+                            info.width = a_2.a(ctx, (float) width);
                         }
                     } else if ("WaterUiHeight".equals(name)) {
                         int height = Integer.parseInt(value);
@@ -187,7 +187,7 @@ public final class WaterLayoutParser {
                         } else if (height == -1) {
                             info.height = -1;
                         } else {
-                            info.height = a_2.a(ctx, height);
+                            info.height = a_2.a(ctx, (float) height);
                         }
                     } else if ("WaterUiClickable".equals(name)) {
                         // parseBoolean gives true only for "true" in any letter case. Any other
@@ -202,26 +202,26 @@ public final class WaterLayoutParser {
                         if ("trace.xml".equals(configFileName)
                                 && ("M351".equals(Build.MODEL) || "Nexus 4".equals(Build.MODEL)
                                         || "AOSP on Mako".equals(Build.MODEL) || "M040".equals(Build.MODEL))) {
-                            info.marginLeft = a_2.a(ctx, dp);
+                            info.marginLeft = a_2.a(ctx, (float) dp);
                             float scaleRatio = ImageSaver.getScaleRatio();
                             info.marginLeft = (int) (info.marginLeft * (scaleRatio / 1.4f));
                         } else {
-                            info.marginLeft = a_2.a(ctx, dp);
+                            info.marginLeft = a_2.a(ctx, (float) dp);
                         }
                     } else if ("WaterUiMarginRight".equals(name)) {
-                        info.marginRight = a_2.a(ctx, Integer.parseInt(value));
+                        info.marginRight = a_2.a(ctx, (float) Integer.parseInt(value));
                     } else if ("WaterUiMarginTop".equals(name)) {
-                        info.marginTop = a_2.a(ctx, Integer.parseInt(value));
+                        info.marginTop = a_2.a(ctx, (float) Integer.parseInt(value));
                     } else if ("WaterUiMarginBottom".equals(name)) {
-                        info.marginBottom = a_2.a(ctx, Integer.parseInt(value));
+                        info.marginBottom = a_2.a(ctx, (float) Integer.parseInt(value));
                     } else if ("WaterUiPaddingLeft".equals(name)) {
-                        info.paddingLeft = a_2.a(ctx, Integer.parseInt(value));
+                        info.paddingLeft = a_2.a(ctx, (float) Integer.parseInt(value));
                     } else if ("WaterUiPaddingRight".equals(name)) {
-                        info.paddingRight = a_2.a(ctx, Integer.parseInt(value));
+                        info.paddingRight = a_2.a(ctx, (float) Integer.parseInt(value));
                     } else if ("WaterUiPaddingTop".equals(name)) {
-                        info.paddingTop = a_2.a(ctx, Integer.parseInt(value));
+                        info.paddingTop = a_2.a(ctx, (float) Integer.parseInt(value));
                     } else if ("WaterUiPaddingBottom".equals(name)) {
-                        info.paddingBottom = a_2.a(ctx, Integer.parseInt(value));
+                        info.paddingBottom = a_2.a(ctx, (float) Integer.parseInt(value));
                     } else if ("WaterUiAlighParentLeft".equals(name)) {
                         info.alignParentLeft = Boolean.parseBoolean(value);
                     } else if ("WaterUiAlighParentRight".equals(name)) {
