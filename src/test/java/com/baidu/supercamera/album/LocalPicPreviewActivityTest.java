@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import com.baidu.supercamera.MainActivity;
 import com.baidu.supercamera.PhotoViewerActivity;
 import com.baidu.supercamera.R;
+import com.baidu.supercamera.config.StoragePaths;
 import com.baidu.supercamera.widgets.GalleryPickerView;
 
 import org.junit.Before;
@@ -45,6 +47,8 @@ public class LocalPicPreviewActivityTest {
 
     private String dcim;
 
+    private String camera;
+
     private long now;
 
     private long yesterday;
@@ -54,6 +58,7 @@ public class LocalPicPreviewActivityTest {
         MediaStoreProvider.install();
         context = RuntimeEnvironment.getApplication();
         dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath();
+        camera = StoragePaths.getDefaultCameraDir();
         now = System.currentTimeMillis();
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, -1);
@@ -62,13 +67,13 @@ public class LocalPicPreviewActivityTest {
 
     @Test
     public void listsPhotosUnderDateHeadersWithThumbnails() throws Exception {
-        MediaStoreProvider.addPhoto(context, dcim + "/Camera", "today.jpg", now);
-        MediaStoreProvider.addPhoto(context, dcim + "/Camera", "yesterday.jpg", yesterday);
+        MediaStoreProvider.addPhoto(context, camera, "today.jpg", now);
+        MediaStoreProvider.addPhoto(context, camera, "yesterday.jpg", yesterday);
         long older = yesterday - 9 * 86400000L;
-        MediaStoreProvider.addPhoto(context, dcim + "/Camera", "older.jpg", older);
+        MediaStoreProvider.addPhoto(context, camera, "older.jpg", older);
         final LocalPicPreviewActivity activity = open();
         final ListView list = (ListView) activity.findViewById(R.id.photos_view);
-        waitFor(() -> pickers(list).size() == 3 && pickers(list).stream().allMatch(p -> p.getDrawable() != null));
+        waitFor(() -> pickers(list).size() == 3 && pickers(list).stream().allMatch(p -> ((BitmapDrawable) p.getDrawable()).getBitmap() != null));
         assertEquals(3, list.getChildCount());
         assertEquals("Today ", text(list.getChildAt(0), R.id.album_grid_date_text));
         assertEquals("Yesterday ", text(list.getChildAt(1), R.id.album_grid_date_text));
@@ -88,7 +93,7 @@ public class LocalPicPreviewActivityTest {
     @Test
     public void otherTabListsWhiteListedAlbums() throws Exception {
         String root = Environment.getExternalStorageDirectory().getPath();
-        MediaStoreProvider.addPhoto(context, dcim + "/Camera", "camera.jpg", now);
+        MediaStoreProvider.addPhoto(context, camera, "camera.jpg", now);
         String dcimFolder = MediaStoreProvider.addPhoto(context, dcim + "/100ANDRO", "dcim.jpg", now);
         String appFolder = MediaStoreProvider.addPhoto(context, root + "/Pictures/Screenshots", "shot.jpg", yesterday);
         MediaStoreProvider.addPhoto(context, root + "/Random", "random.jpg", now);
@@ -106,10 +111,10 @@ public class LocalPicPreviewActivityTest {
 
     @Test
     public void editModeDeletesSelectedPhotoAndDateGroup() throws Exception {
-        String kept = MediaStoreProvider.addPhoto(context, dcim + "/Camera", "kept.jpg", now - 1000);
-        String picked = MediaStoreProvider.addPhoto(context, dcim + "/Camera", "picked.jpg", now);
-        String grouped1 = MediaStoreProvider.addPhoto(context, dcim + "/Camera", "grouped1.jpg", yesterday);
-        String grouped2 = MediaStoreProvider.addPhoto(context, dcim + "/Camera", "grouped2.jpg", yesterday - 1000);
+        String kept = MediaStoreProvider.addPhoto(context, camera, "kept.jpg", now - 1000);
+        String picked = MediaStoreProvider.addPhoto(context, camera, "picked.jpg", now);
+        String grouped1 = MediaStoreProvider.addPhoto(context, camera, "grouped1.jpg", yesterday);
+        String grouped2 = MediaStoreProvider.addPhoto(context, camera, "grouped2.jpg", yesterday - 1000);
         final LocalPicPreviewActivity activity = open();
         final ListView list = (ListView) activity.findViewById(R.id.photos_view);
         waitFor(() -> pickers(list).size() == 4);
@@ -126,6 +131,7 @@ public class LocalPicPreviewActivityTest {
         list.getChildAt(1).findViewById(R.id.album_grid_checkbox).performClick();
         assertEquals("3 selected", ((TextView) activity.findViewById(R.id.sel_title)).getText().toString());
         activity.findViewById(R.id.del_image).performClick();
+        idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> !activity.editMode);
 
@@ -145,7 +151,7 @@ public class LocalPicPreviewActivityTest {
 
     @Test
     public void removingUnknownPathKeepsTheList() throws Exception {
-        MediaStoreProvider.addPhoto(context, dcim + "/Camera", "a.jpg", now);
+        MediaStoreProvider.addPhoto(context, camera, "a.jpg", now);
         LocalPicPreviewActivity activity = open();
         activity.removeImage(dcim + "/Camera/missing.jpg");
         assertEquals(1, ((DateGroup) activity.displayGroups.get(0)).items.size());
@@ -153,8 +159,8 @@ public class LocalPicPreviewActivityTest {
 
     @Test
     public void tapOpensPhotoViewerOnThatPhoto() throws Exception {
-        String first = MediaStoreProvider.addPhoto(context, dcim + "/Camera", "first.jpg", now - 1000);
-        MediaStoreProvider.addPhoto(context, dcim + "/Camera", "second.jpg", now);
+        String first = MediaStoreProvider.addPhoto(context, camera, "first.jpg", now - 1000);
+        MediaStoreProvider.addPhoto(context, camera, "second.jpg", now);
         final LocalPicPreviewActivity activity = open();
         final ListView list = (ListView) activity.findViewById(R.id.photos_view);
         waitFor(() -> pickers(list).size() == 2);
