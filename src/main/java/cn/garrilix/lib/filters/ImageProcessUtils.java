@@ -1,0 +1,61 @@
+package cn.garrilix.lib.filters;
+
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+
+/**
+ * Whole-image helpers of the filters: saturation, mirroring and turning.
+ */
+public class ImageProcessUtils {
+
+	/** Where a sticker layer sits on the image. */
+	public enum Type {
+		LEFT_TOP, BOTTOM
+	}
+
+	/** Changes the saturation of a mutable bitmap in place. */
+	public static void saturationPs(Bitmap bitmap, int value) {
+		int width = bitmap.getWidth();
+		int height = bitmap.getHeight();
+		int[] pixels = new int[width * height];
+		bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+		saturationPs(pixels, width, height, value);
+		bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+	}
+
+	/**
+	 * value from -100 (grey) to 100: each channel's distance from the pixel's grey is scaled by
+	 * (100 + value) / 100.
+	 */
+	public static void saturationPs(int[] pixels, int width, int height, int value) {
+		for (int i = 0; i < width * height; i++) {
+			int p = pixels[i];
+			int gray = (((p >> 16) & 0xff) * 299 + ((p >> 8) & 0xff) * 587 + (p & 0xff) * 114) / 1000;
+			int out = p & 0xff000000;
+			for (int shift = 16; shift >= 0; shift -= 8) {
+				int c = gray + (((p >> shift) & 0xff) - gray) * (100 + value) / 100;
+				out |= Math.max(0, Math.min(255, c)) << shift;
+			}
+			pixels[i] = out;
+		}
+	}
+
+	/** A mirrored copy: left-right when horizontal, else upside down. */
+	public static Bitmap flip(Bitmap bitmap, boolean horizontal) {
+		Matrix matrix = new Matrix();
+		matrix.setScale(horizontal ? -1 : 1, horizontal ? 1 : -1);
+		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix,
+				true);
+	}
+
+	/** A copy turned clockwise by degree; the same bitmap for whole turns. */
+	public static Bitmap rotate(Bitmap bitmap, int degree) {
+		if (degree % 360 == 0) {
+			return bitmap;
+		}
+		Matrix matrix = new Matrix();
+		matrix.setRotate(degree);
+		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix,
+				true);
+	}
+}
