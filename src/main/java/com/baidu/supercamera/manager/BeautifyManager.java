@@ -159,7 +159,7 @@ public class BeautifyManager implements RunningTaskChecker{
                 mProcessingQueue = new LinkedList();
             }
             if (null != mWorkerThread) {
-                if (!(mProcessingQueue.contains(info.path))) {
+                if (!(mProcessingQueue.contains(info))) {
                     mProcessingQueue.add(info);
                 }
             } else {
@@ -190,7 +190,7 @@ public class BeautifyManager implements RunningTaskChecker{
                 case 2:
                 case 31:
 
-                    if ("original".equals(info.filterName)) {
+                    if ("original".equals(info.label)) {
                         if (info.flip) { //如果是镜像一定有一张镜像的原图需要保存
                             String tmpPathString = saveFlipOriginalSyncWithMark(info,
                                     info.keepOriginal);
@@ -229,7 +229,7 @@ public class BeautifyManager implements RunningTaskChecker{
                         } else if (info.mode == 2) {
                             saveTask = new SelfSaveTask(this, info);
                         } else if (info.mode == 31) {
-                            saveTask = new ModeSaveBean(this, info);
+                            saveTask = new FoodSceneSaveTask(this, info);
                         } else {
                             saveTask = new FoodSceneSaveTask(this, info);
                         }
@@ -285,7 +285,7 @@ public class BeautifyManager implements RunningTaskChecker{
                         // When the original was kept and written inline, its path is reported
                         // instead of the beautified one.
                         if (!originalNeedSaved && info.keepOriginal
-                                && !"original".equals(info.filterName)) {
+                                && !"original".equals(info.label)) {
                             returnPath = getOriginalPathFromBeautifyInfo(info);
 
                             if (!TextUtils.isEmpty(returnPath)) {
@@ -304,7 +304,7 @@ public class BeautifyManager implements RunningTaskChecker{
                     if (info.flip) {
                         BeautifyInfo copyInfo = info;
                         NormalSaveTask it = new NormalSaveTask(this, copyInfo);
-                        it.saveOriginal();
+                        it.save();
                         String path = getPathPreContent(info.path);
                         String savePathString = path + FileSuffix.FILENAME_POST_SUFFIX_FLIP;
 
@@ -422,7 +422,7 @@ public class BeautifyManager implements RunningTaskChecker{
         } else {
             String sourcePathString = info.path;
             String path = getPathPreContent(info.path);
-            String savePathString = path + (info.flip ? FileSuffix.FILENAME_POST_SUFFIX_FLIP : FileSuffix.FILENAME_POST_SUFFIX_ORIGINAL);
+            String savePathString = path + (info.flip ? FileSuffix.FILENAME_POST_SUFFIX_FLIP : FileSuffix.ORIGINAL);
 
             Bitmap resultBitmap = null;
             try {
@@ -434,8 +434,8 @@ public class BeautifyManager implements RunningTaskChecker{
                 } else {
                     resultBitmap = getScaleSizeBitmapSampleFromFile(sourcePathString, true, 1);
                 }
-                if (info.exif == null) {
-                    info.exif = ExifUtils.getFileExifInfo(info.path);
+                if (info.exifInfo == null) {
+                    info.exifInfo = ExifUtils.getFileExifInfo(info.path);
                 }
                 MaterialInfo sticker = info.material;
                 // Without a frame or sticker, one watermarked file is written at the flip or
@@ -443,11 +443,11 @@ public class BeautifyManager implements RunningTaskChecker{
                 // set, and the decorated image goes to the beautify path without a watermark.
                 if (sticker == null || (sticker.frame == null && sticker.sticker == null)) {
                     returnPath = savePathString;
-                    resultBitmap = mark(resultBitmap, info.showMark);
+                    resultBitmap = mark(resultBitmap, info.markInfo);
                 } else {
                     if (saveNew) {
                         ImageSaver.save(mContext, resultBitmap, savePathString,
-                                AppConfig.getSaveQuality(), AppConfig.getSaveFormat(), info.exif,
+                                AppConfig.getSaveQuality(), AppConfig.getSaveFormat(), info.exifInfo,
                                 true);
                     }
 
@@ -458,7 +458,7 @@ public class BeautifyManager implements RunningTaskChecker{
                             info.screenOrientation, false);
                 }
                 ImageSaver.save(mContext, resultBitmap, returnPath, AppConfig.getSaveQuality(),
-                        AppConfig.getSaveFormat(), info.exif, true);
+                        AppConfig.getSaveFormat(), info.exifInfo, true);
                 if (null != resultBitmap) {
                     resultBitmap.recycle();
                 }
@@ -1273,7 +1273,7 @@ public class BeautifyManager implements RunningTaskChecker{
         if (resultBitmap != null) {
             try {
                 ImageSaver.save(mContext, resultBitmap, savePath, AppConfig.getSaveQuality(),
-                        AppConfig.getSaveFormat(), info.exif, true);
+                        AppConfig.getSaveFormat(), info.exifInfo, true);
                 saved = true;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1291,7 +1291,7 @@ public class BeautifyManager implements RunningTaskChecker{
 
     final void saveOriginalFileWhenIOE(BeautifyInfo info) {
         String path = getPathPreContent(info.path);
-        String savePath = path + (info.flip ? FileSuffix.FILENAME_POST_SUFFIX_FLIP : FileSuffix.FILENAME_POST_SUFFIX_ORIGINAL);
+        String savePath = path + (info.flip ? FileSuffix.FILENAME_POST_SUFFIX_FLIP : FileSuffix.ORIGINAL);
         int decodeSize = 1;
 
         Bitmap resultBitmap = null;
@@ -1326,7 +1326,7 @@ public class BeautifyManager implements RunningTaskChecker{
         if (resultBitmap != null) {
             try {
                 ImageSaver.save(mContext, resultBitmap, savePath,
-                        AppConfig.getSaveQuality(), AppConfig.getSaveFormat(), info.exif, true);
+                        AppConfig.getSaveQuality(), AppConfig.getSaveFormat(), info.exifInfo, true);
 
             } catch (OtherException e) {
                 e.printStackTrace();
@@ -1346,7 +1346,7 @@ public class BeautifyManager implements RunningTaskChecker{
         int imageOrientation = ImageFile.getImageOrientation(mContext,
                 Uri.fromFile(orginalImageFile));
         // Every ".tmp" in the absolute path is replaced, not only the extension.
-        String newName = orginalImageFile.getAbsolutePath().replace(".tmp", FileSuffix.FILENAME_POST_SUFFIX_ORIGINAL);
+        String newName = orginalImageFile.getAbsolutePath().replace(".tmp", FileSuffix.ORIGINAL);
         orginalImageFile.renameTo(new File(newName));
         returnPath = newName;
         ImageFile.setFileOrientation(mContext, returnPath,
@@ -1371,9 +1371,9 @@ public class BeautifyManager implements RunningTaskChecker{
                 } else {
                     resultBitmap = getScaleSizeBitmapSampleFromFile(sourcePathString, true, 1);
                 }
-                resultBitmap = mark(resultBitmap, info.showMark);
+                resultBitmap = mark(resultBitmap, info.markInfo);
                 ImageSaver.save(mContext, resultBitmap, savePathString,
-                        AppConfig.getSaveQuality(), AppConfig.getSaveFormat(), info.exif, true);
+                        AppConfig.getSaveQuality(), AppConfig.getSaveFormat(), info.exifInfo, true);
                 returnPath = savePathString;
                 if (null != resultBitmap) {
                     resultBitmap.recycle();
@@ -1569,7 +1569,7 @@ public class BeautifyManager implements RunningTaskChecker{
         if (info != null) {
             // info.path must not be null. A path already ending in the original suffix is returned
             // as it is.
-            if (info.path.endsWith(FileSuffix.FILENAME_POST_SUFFIX_ORIGINAL)) {
+            if (info.path.endsWith(FileSuffix.ORIGINAL)) {
                 returnPath = info.path;
             } else {
                 if (info.flip) {
@@ -1577,7 +1577,7 @@ public class BeautifyManager implements RunningTaskChecker{
                     returnPath = path + FileSuffix.FILENAME_POST_SUFFIX_FLIP;
                 } else {
                     String path = getPathPreContent(info.path);
-                    returnPath = path + FileSuffix.FILENAME_POST_SUFFIX_ORIGINAL;
+                    returnPath = path + FileSuffix.ORIGINAL;
                 }
             }
         }

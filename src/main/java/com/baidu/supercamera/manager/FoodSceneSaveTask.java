@@ -75,9 +75,10 @@ public final class FoodSceneSaveTask extends OriginalSaveBean {
     	android.support.v4.b.a_2.a("func getOutputForCpu scene mode");
         // Row saving happens only when saveOutput is true. Otherwise nothing is written.
         if (saveOutput) {
-            String out = beautifyManager.getPathPreContent(info.path) + FileSuffix.OUTPUT;
+            String out = beautifyManager.getPathPreContent(info.path)
+                   + (info.flip ? FileSuffix.FILENAME_POST_SUFFIX_BEAUTIFY_FLIP : FileSuffix.FILENAME_POST_SUFFIX_BEAUTIFY);
             Uri uriSrc = Uri.fromFile(beautifyManager.getNewFile(info.path));
-            beautifyManager.saveByRow(info.flip, info.label, uriSrc, out, info.saveOption, info.markInfo);
+            beautifyManager.saveByRow(info.flip, info.label, uriSrc, out, info.jpegRotation, info.markInfo);
         }
         android.support.v4.b.a_2.a("func getOutputForCpu scene mode over");
     }

@@ -45,10 +45,10 @@ public final class IntelligentSaveTask extends OriginalSaveBean {
         android.support.v4.b.a_2.a("func savebitmapphoto intelligent");
        
         String tmpPath = null;
-        MaterialInfo mi = info.materialInfo;
+        MaterialInfo mi = info.material;
         // isOrigin is true only when there is no material at all and no face. A face always clears
         // it, because the face branch below always filters the bitmap.
-        boolean isOrigin = (null == mi || (null == mi.extraMaterial && null == mi.mainMaterial));
+        boolean isOrigin = (null == mi || (null == mi.sticker && null == mi.frame));
         if (info.faceContained) {
             isOrigin = false;
         }
@@ -105,6 +105,7 @@ public final class IntelligentSaveTask extends OriginalSaveBean {
 
             	android.support.v4.b.a_2.a("func saveBitmapPhoto not face contained use filter");
             	
+            	outputBitmap = exportBitmap;
             	if (!"original".equals(info.label)) {
                 outputBitmap = FilterFactory.createOneKeyFilter(BeautifyManager.mContext, info.label)
                 		.apply(BeautifyManager.mContext, exportBitmap);
@@ -114,8 +115,8 @@ public final class IntelligentSaveTask extends OriginalSaveBean {
       
             // Material and mark are exclusive: material info with either part set wins, otherwise
             // the mark is drawn. This is the same test that set isOrigin.
-            if (mi != null && (mi.extraMaterial != null || mi.mainMaterial != null)) {
-                outputBitmap = beautifyManager.addMaterial(info, outputBitmap, info.materialOption, false);
+            if (mi != null && (mi.sticker != null || mi.frame != null)) {
+                outputBitmap = beautifyManager.addMaterial(info, outputBitmap, info.screenOrientation, false);
             } else {
                 outputBitmap = beautifyManager.mark(outputBitmap, info.markInfo);
             }
@@ -168,17 +169,18 @@ public final class IntelligentSaveTask extends OriginalSaveBean {
         	    LogUtils.d("BeautifyManager","getOutputForCpu faceContained and then saveBitmapPhoto(false,false)");
         	    android.support.v4.b.a_2.a("func getOutputForCpu face and savebitmap not thumb and not writefail");
             saveBitmapPhoto(false, false);
-        } else if (info.materialInfo != null && (info.materialInfo.extraMaterial != null || info.materialInfo.mainMaterial != null)){
+        } else if (info.material != null && (info.material.sticker != null || info.material.frame != null)){
             saveBitmapPhoto(false, false);
         } else {
         	   LogUtils.d("BeautifyManager",String.format("getOutputForCpu saveByRow,out path is %s,label is %s",info.path,info.label));
         	
         	   android.support.v4.b.a_2.a("func getOutputForCpu intellignet save by row");
-           String out = beautifyManager.getPathPreContent(info.path) + FileSuffix.OUTPUT;
+           String out = beautifyManager.getPathPreContent(info.path)
+                   + (info.flip ? FileSuffix.FILENAME_POST_SUFFIX_BEAUTIFY_FLIP : FileSuffix.FILENAME_POST_SUFFIX_BEAUTIFY);
            // Row saving is skipped when the source file info is empty.
            if (!TextUtils.isEmpty(FileUtils.getFileInfo(info.path))) {
                Uri uriSrc = Uri.fromFile(beautifyManager.getNewFile(info.path));
-               beautifyManager.saveByRow(info.flip, info.label, uriSrc, out, info.saveOption, info.markInfo);
+               beautifyManager.saveByRow(info.flip, info.label, uriSrc, out, info.jpegRotation, info.markInfo);
            }
         }
         android.support.v4.b.a_2.a("func getOutputForCpu intelligent over");

@@ -42,7 +42,7 @@ public final class PhotoWonderSaveTask extends SaveBean {
             // still runs.
             if (!TextUtils.isEmpty(FileUtils.getFileInfo(info.path))) {
                 Uri uriSrc = Uri.fromFile(beautifyManager.getNewFile(info.path));
-                boolean result = beautifyManager.saveByRow(info.flip, info.label, uriSrc, outPath, info.saveOption, info.markInfo);
+                boolean result = beautifyManager.saveByRow(info.flip, info.label, uriSrc, outPath, info.jpegRotation, info.markInfo);
                 LogUtils.d("BeautifyManager","save big pic ,and outPath is :" + outPath);
                 // A failed row save stops here, leaving the preview neither refreshed nor deleted.
                 if (!result) {

@@ -36,8 +36,9 @@ final class SaveThread extends Thread {
             		queue.add(processTask);
             	}
             }else{
-		    	queue.add(processTask);
+		    	// This thread has ended: the task goes to a new one.
 		    	manager.mSaveThread = new SaveThread(manager);
+		    	manager.mSaveThread.enqueue(processTask);
 		    	manager.mSaveThread.start();
 		    }
         }
@@ -128,6 +129,10 @@ final class SaveThread extends Thread {
         while (running) {
             synchronized (lock) {
                 if (queue.isEmpty()) {
+                    // Cleared under the lock, so a task enqueued from now on starts a new thread.
+                    if (manager.mSaveThread == this) {
+                        manager.mSaveThread = null;
+                    }
                     break;
                 }
                 currentTask = (SaveBean)queue.remove();
@@ -157,7 +162,6 @@ final class SaveThread extends Thread {
         }
         manager.sendBroadCastWhenOver();
         currentTask = null;
-        manager.mSaveThread = null;
         // mIsRunning stays true while the worker thread still exists, so only the second of the
         // two threads to finish reports completion.
         if(null != manager.mWorkerThread){

@@ -75,12 +75,12 @@ public final class SelfSaveTask extends OriginalSaveBean {
                         BeautifyManager.mContext, info.label).apply(BeautifyManager.mContext, bitmap);
                 bitmap = outputBitmap;
             }
-            MaterialInfo materialInfo = info.materialInfo;
-            boolean isNeedDrawMaterial = (materialInfo == null || (materialInfo.extraMaterial == null && materialInfo.mainMaterial == null)) ? false
+            MaterialInfo materialInfo = info.material;
+            boolean isNeedDrawMaterial = (materialInfo == null || (materialInfo.sticker == null && materialInfo.frame == null)) ? false
                     : true;
             if (isNeedDrawMaterial) {
                 LogUtils.d("CameraApp","has materaial");
-                bitmap = beautifyManager.addMaterial(info, bitmap, info.materialOption, false);
+                bitmap = beautifyManager.addMaterial(info, bitmap, info.screenOrientation, false);
             } else {
             	LogUtils.d("CameraApp","no materaial");
                 bitmap = beautifyManager.mark(bitmap, info.markInfo);

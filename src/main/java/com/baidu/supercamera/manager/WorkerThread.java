@@ -36,6 +36,8 @@ final class WorkerThread extends Thread {
             synchronized (BeautifyManager.LOCK) {
                 if (null == beautifyManager.mProcessingQueue
                         || beautifyManager.mProcessingQueue.isEmpty()) {
+                    // Cleared under LOCK, so add() starts a new worker for a later item.
+                    beautifyManager.mWorkerThread = null;
                     break;
                 }
                 currentInfo = (BeautifyInfo) beautifyManager.mProcessingQueue.remove();
@@ -57,7 +59,6 @@ final class WorkerThread extends Thread {
 
         // Cleared before mSaveThread is checked, so a save thread finishing later sees no worker
         // and reports completion itself.
-        beautifyManager.mWorkerThread = null;
         if(null != beautifyManager.mSaveThread){
         		LogUtils.d("BM_WorkerThread","null != mWorkerThread running true");
         		beautifyManager.mIsRunning = true;

@@ -1,0 +1,16 @@
+package com.baidu.supercamera.common;
+
+import com.baidu.supercamera.water.material.MaterialInfo;
+
+/**
+ * The material and screen direction of an image edited after the capture, handed to
+ * BeautifyManager.addMaterial.
+ */
+public class MaterialParams extends BeautifyInfo {
+
+    public int screenDirection;
+
+    public void setMaterial(MaterialInfo material) {
+        this.material = material;
+    }
+}

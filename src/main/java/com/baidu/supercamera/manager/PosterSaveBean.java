@@ -1,0 +1,48 @@
+package com.baidu.supercamera.manager;
+
+import android.net.Uri;
+
+import cn.garrilix.lib.file.ImageFile;
+
+import com.baidu.supercamera.common.BeautifyInfo;
+import com.baidu.supercamera.common.FileSuffix;
+
+/**
+ * Poster mode: the full-size capture goes through its filter row by row with the date poster
+ * drawn on it.
+ */
+public final class PosterSaveBean extends SaveBean {
+
+    String outputPath = "";
+
+    public PosterSaveBean(BeautifyManager manager, BeautifyInfo info) {
+        super(manager);
+        this.info = info;
+    }
+
+    @Override
+    public String saveBitmapPhoto(boolean notification, boolean onlySaveOriginal) {
+        return null;
+    }
+
+    @Override
+    public void save() {
+        String out = manager.getPathPreContent(info.path)
+                + (info.flip ? FileSuffix.FILENAME_POST_SUFFIX_BEAUTIFY_FLIP
+                        : FileSuffix.FILENAME_POST_SUFFIX_BEAUTIFY);
+        if (manager.saveByRow(info.flip, info.label, Uri.fromFile(manager.getNewFile(info.path)),
+                out, info.jpegRotation, info.markInfo)) {
+            outputPath = out;
+            ImageFile.fileScan(BeautifyManager.mContext, out, 0);
+        }
+        if (info.path.contains(".tmp")) {
+            manager.deleteImageFile(info.path);
+        }
+    }
+
+    @Override
+    public String getOutputPath() {
+        save();
+        return outputPath;
+    }
+}

@@ -1,0 +1,48 @@
+package com.baidu.supercamera.water.material;
+
+import android.graphics.Bitmap;
+
+import java.io.Serializable;
+
+/**
+ * The watermark applied to a photo: a frame stretched over it, or a sticker placed in a box of a
+ * reference-sized view.
+ */
+public class MaterialInfo implements Serializable {
+
+    public Frame frame;
+    public Sticker sticker;
+    /** Whether a sticker's file is deleted once it has been read. */
+    public boolean deleteSourceFile;
+    public boolean enabled = true;
+
+    public static class Frame implements Serializable {
+        private String filePath;
+        private int resId;
+
+        public Frame(String filePath, int resId) {
+            this.filePath = filePath;
+            this.resId = resId;
+        }
+
+        public boolean isFromFile() {
+            return filePath != null;
+        }
+
+        public String getFilePath() {
+            return filePath;
+        }
+
+        public int getResId() {
+            return resId;
+        }
+    }
+
+    public static class Sticker implements Serializable {
+        /** The box, in pixels of a refWidth x refHeight view. */
+        public int left, top, right, bottom, refWidth, refHeight;
+        public boolean fromFile;
+        public String filePath;
+        public transient Bitmap bitmap;
+    }
+}
