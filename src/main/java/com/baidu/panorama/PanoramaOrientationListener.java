@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.OrientationEventListener;
 
 import com.baidu.supercamera.device.DeviceOrientation;
-import com.baidu.supercamera.utils.AppConfig;
+import com.baidu.supercamera.common.AppConfig;
 import com.baidu.supercamera.utils.ImageSaver;
 
 /**

@@ -42,7 +42,7 @@ import com.baidu.supercamera.common.BeautifyProcessor;
 import com.baidu.supercamera.common.FileSuffix;
 import com.baidu.supercamera.common.FilterItem;
 import com.baidu.supercamera.common.MaterialParams;
-import com.baidu.supercamera.common.StoragePaths;
+import com.baidu.supercamera.config.StoragePaths;
 import com.baidu.supercamera.expertedit.PhotoWonder;
 import com.baidu.supercamera.manager.BeautifyManager;
 import com.baidu.supercamera.manager.FilterSaveManager;

@@ -2,7 +2,7 @@ package com.baidu.supercamera;
 
 import android.os.Environment;
 
-import com.baidu.supercamera.config.AppConfig;
+import com.baidu.supercamera.common.AppConfig;
 import com.baidu.supercamera.config.StoragePaths;
 import com.baidu.supercamera.dialog.SavePathChoiceListener;
 import com.baidu.supercamera.utils.DefaultSavePathUtils;

@@ -538,7 +538,7 @@ public class a_2 {
 
     // Applies the matrix to all pointers of the event.
     public static MotionEvent a(MotionEvent event, final android.graphics.Matrix matrix) {
-        if (com.baidu.supercamera.utils.AppConfig.useSystemTransform) {
+        if (com.baidu.supercamera.common.AppConfig.useSystemTransform) {
             event = MotionEvent.obtain(event);
             event.transform(matrix);
         } else {

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import com.baidu.supercamera.util.StoragePaths;
+import com.baidu.supercamera.config.StoragePaths;
 
 import java.io.File;
 import java.io.IOException;

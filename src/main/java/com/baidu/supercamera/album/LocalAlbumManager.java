@@ -14,7 +14,7 @@ import cn.garrilix.lib.utils.LogUtils;
 import com.baidu.supercamera.fastalblum.store.HiddenAlbumStore;
 import com.baidu.supercamera.manager.BeautifyManager;
 import com.baidu.supercamera.material.model.AlbumInfo;
-import com.baidu.supercamera.storage.StoragePaths;
+import com.baidu.supercamera.config.StoragePaths;
 
 import java.io.File;
 import java.util.ArrayList;

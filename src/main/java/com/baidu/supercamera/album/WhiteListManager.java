@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import android.support.v4.b.a_2;
 
-import com.baidu.supercamera.util.StoragePaths;
+import com.baidu.supercamera.config.StoragePaths;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
-import com.baidu.supercamera.util.StorageUtils;
+import com.baidu.supercamera.config.StoragePaths;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -18,7 +18,7 @@ import java.io.FileOutputStream;
  */
 public class CheckPoint {
     private static final String TAG = "CheckPoint";
-    private static final String TEMP_DIR = StorageUtils.getTempDir();
+    private static final String TEMP_DIR = StoragePaths.getTempDir();
     private static final FileFilter DATA_FILTER = new DataFileFilter();
     /**
      * Ten random lowercase letters plus ".dat", for example "kqzmbtrowe.dat".

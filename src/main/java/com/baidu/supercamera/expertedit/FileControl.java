@@ -18,8 +18,8 @@ import cn.garrilix.lib.utils.LogUtils;
 
 import com.baidu.supercamera.BaiduCameraApplication;
 import com.baidu.supercamera.R;
-import com.baidu.supercamera.settings.AppConfig;
-import com.baidu.supercamera.settings.StoragePaths;
+import com.baidu.supercamera.common.AppConfig;
+import com.baidu.supercamera.config.StoragePaths;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -29,7 +29,7 @@ import cn.garrilix.lib.file.ExifInfo;
 import cn.garrilix.lib.file.OtherException;
 import cn.garrilix.lib.file.SDCardFullException;
 
-import com.baidu.supercamera.config.AppConfig;
+import com.baidu.supercamera.common.AppConfig;
 import com.baidu.supercamera.utils.ImageSaver;
 
 import java.io.File;

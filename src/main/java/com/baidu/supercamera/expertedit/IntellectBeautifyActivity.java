@@ -16,7 +16,7 @@ import cn.garrilix.lib.file.ExifInfo;
 import com.baidu.statistics.LogStoreUtils;
 import com.baidu.supercamera.BaseActivity;
 import com.baidu.supercamera.R;
-import com.baidu.supercamera.config.AppConfig;
+import com.baidu.supercamera.common.AppConfig;
 import com.baidu.supercamera.manager.FilterSaveManager;
 import com.baidu.supercamera.utils.ClickUtils;
 import com.baidu.supercamera.utils.EventIds;

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.view.SurfaceHolder;
 
 import cn.garrilix.lib.utils.LogUtils;
-import com.baidu.supercamera.utils.AppConfig;
+import com.baidu.supercamera.common.AppConfig;
 import com.baidu.supercamera.utils.ImageSaver;
 
 import java.io.IOException;

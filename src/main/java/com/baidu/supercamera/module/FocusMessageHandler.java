@@ -6,7 +6,7 @@ import android.os.Message;
 
 import cn.garrilix.lib.utils.LogUtils;
 
-import com.baidu.supercamera.util.DeviceOrientation;
+import com.baidu.supercamera.device.DeviceOrientation;
 
 /**
  * 处理对焦和拍摄相关的消息。

@@ -2,7 +2,7 @@ package com.baidu.supercamera.module;
 
 import android.view.View;
 
-import com.baidu.supercamera.config.AppConfig;
+import com.baidu.supercamera.common.AppConfig;
 
 /**
  * A click stores true under key_hdr_guide and hides the HDR guide view.

@@ -3,7 +3,7 @@ package com.baidu.supercamera.module;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.baidu.supercamera.config.AppConfig;
+import com.baidu.supercamera.common.AppConfig;
 
 /**
  * A touch on the live-filter guide stores "false" under live_filter_first_key, removes the guide

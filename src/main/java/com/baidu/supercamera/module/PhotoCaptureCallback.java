@@ -4,7 +4,7 @@ import android.hardware.Camera;
 import android.os.Build;
 
 import com.baidu.supercamera.common.AppConfig;
-import com.baidu.supercamera.common.DeviceOrientation;
+import com.baidu.supercamera.device.DeviceOrientation;
 
 final class PhotoCaptureCallback extends SizedPictureCallback {
     private PhotoModule owner;

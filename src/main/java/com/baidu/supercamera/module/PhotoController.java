@@ -8,7 +8,7 @@ import android.view.ViewStub;
 import cn.garrilix.lib.utils.LogUtils;
 
 import com.baidu.supercamera.module.R;
-import com.baidu.supercamera.config.AppConfig;
+import com.baidu.supercamera.common.AppConfig;
 import com.baidu.supercamera.module.nav.NavController;
 import com.baidu.supercamera.module.sdk.CaptureDelay;
 import com.baidu.supercamera.module.sdk.CaptureStateListener;

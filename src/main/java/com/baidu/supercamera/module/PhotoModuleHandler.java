@@ -8,7 +8,7 @@ import android.view.ViewStub;
 
 import com.baidu.baiducamera.zxing.util.ToastUtils2;
 import com.baidu.supercamera.common.BeautifyInfo;
-import com.baidu.supercamera.common.DeviceOrientation;
+import com.baidu.supercamera.device.DeviceOrientation;
 import com.baidu.supercamera.module.camera.PhotoHelper;
 import com.baidu.supercamera.module.ui.SudokuView;
 import com.baidu.supercamera.utils.ImageSaver;

@@ -3,7 +3,7 @@ package com.baidu.supercamera.module;
 import java.io.File;
 
 import com.baidu.supercamera.common.AppConfig;
-import com.baidu.supercamera.common.StoragePaths;
+import com.baidu.supercamera.config.StoragePaths;
 
 final class SettingsLoadTask implements Runnable {
     private SaveSettings config;

@@ -1,7 +1,7 @@
 package com.baidu.supercamera.water;
 
-import com.baidu.supercamera.network.Response;
-import com.baidu.supercamera.network.ResponseListener;
+import com.baidu.supercamera.request.Response;
+import com.baidu.supercamera.request.ResponseListener;
 import com.baidu.supercamera.water.data.LocationResponse;
 import com.baidu.supercamera.water.data.WeatherData;
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import cn.garrilix.lib.utils.LogUtils;
 
-import com.baidu.supercamera.config.AppConfig;
+import com.baidu.supercamera.common.AppConfig;
 import com.baidu.supercamera.material.MaterialItem;
 import com.baidu.supercamera.utils.ImageSaver;
 import com.baidu.supercamera.water.data.LocationData;
