@@ -5,7 +5,6 @@ import android.os.Environment;
 import com.baidu.supercamera.config.AppConfig;
 import com.baidu.supercamera.config.StoragePaths;
 import com.baidu.supercamera.dialog.SavePathChoiceListener;
-import com.baidu.supercamera.utils.DefaultSavePathUtils;
 
 /**
  * 存储位置dialog选择的listener
@@ -54,7 +53,7 @@ final class SettingsSavePathChoiceListener implements SavePathChoiceListener {
 
         } else {
 
-            path = DefaultSavePathUtils.getDefaultSavePath();
+            path = StoragePaths.getDefaultSavePath();
 
         }
         if (which != 0) {

@@ -84,7 +84,7 @@ public final class ThumbnailLoader {
             for (int i = 0; i < queue.size(); i++) {
                 LoadRequest loadrequest = (LoadRequest) queue.get(i);
                 GalleryItemTag galleryitemtag = (GalleryItemTag) loadrequest.view.getTag();
-                if (galleryitemtag != null && list.contains(galleryitemtag.key)) {
+                if (galleryitemtag != null && list.contains(Integer.valueOf(galleryitemtag.viewHash))) {
                     loadrequest.skip = true;
                 }
             }

@@ -12,7 +12,7 @@ final class CameraInitTask implements Runnable {
     public void run() {
         // Runs on whatever thread executes this task. The result is left in owner.initResult for
         // the module to read.
-        owner.initializer.initialize(owner.activity.getApplicationContext());
-        owner.initResult = owner.initializer.getResult();
+        owner.intelligentMode.init(owner.activity.getApplicationContext());
+        owner.initResult = owner.intelligentMode.isReady();
     }
 }

@@ -64,6 +64,10 @@ public final class CameraManager {
         return instance;
     }
 
+    public CameraDevice getDevice() {
+        return device;
+    }
+
     /**
      * The device argument is ignored; the stored device is always cleared.
      */

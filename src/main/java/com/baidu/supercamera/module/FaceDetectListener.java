@@ -36,8 +36,8 @@ final class FaceDetectListener implements Camera.FaceDetectionListener {
             }
             // A paused or inactive tracker only records the state and does not react to the
             // change.
-            if (!this.module.trackingPaused && this.module.faceTracker.isActive()) {
-                this.module.faceTracker.onFaceChanged(hasFace);
+            if (!this.module.trackingPaused && this.module.faceTracker.isEnabled()) {
+                this.module.faceTracker.setFocusLocked(hasFace);
             } else {
                 this.module.faceTracker.setFaceDetected(hasFace);
             }

@@ -84,8 +84,8 @@ final class FaceDetectThread extends NamedThread {
 				}
 				// Only one portrait task is in flight. States consumed meanwhile post nothing.
 				if ((!owner.portraitTask.isPending()) && (!owner.portraitTask.isRunning())) {
-					owner.portraitTask.setFaceExists(faceExists);
-					owner.portraitTask.setPending();
+					owner.portraitTask.setPortraitFlag(faceExists);
+					owner.portraitTask.markPending();
 					owner.handler.post(owner.portraitTask);
 				}
 			}

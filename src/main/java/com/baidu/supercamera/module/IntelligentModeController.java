@@ -90,7 +90,7 @@ public final class IntelligentModeController {
     final Runnable clearFlagTask = new ResetCaptureFlagRunnable(this);
     private final Runnable portraitDelayTask = new ResetPortraitRunnable(this);
     // 等待场景分析的图片缓存
-    FrameBuffer pendingFrame = new FrameBuffer(this);
+    FrameBuffer pendingFrame = new FrameBuffer();
     /**
      * Guards pendingFrame and the copy into frameBuffer. It is also the monitor onFrame notifies
      * to wake the detect thread.
@@ -480,7 +480,7 @@ public final class IntelligentModeController {
             System.arraycopy(data, 0, frameBuffer, 0, data.length);
 
             pendingFrame.data = frameBuffer;
-            pendingFrame.ready = false;
+            pendingFrame.ready = advancedMode;
             // The filter argument is kept in the size field.
             pendingFrame.size = filter;
         }
@@ -673,6 +673,13 @@ public final class IntelligentModeController {
      */
     public boolean isEnabled() {
         return callbackEnabled;
+    }
+
+    /**
+     * Records whether faces are in view while face tracking does not run.
+     */
+    public void setFaceDetected(boolean haveFaces) {
+        portraitLocked = haveFaces;
     }
 
     /**

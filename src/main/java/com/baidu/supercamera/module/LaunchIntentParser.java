@@ -51,7 +51,7 @@ public final class LaunchIntentParser {
         }
     }
 
-    public final boolean isExternalLaunch() {
+    public final boolean isFromThirdParty() {
         return externalLaunch;
     }
 

@@ -7,9 +7,9 @@ import cn.garrilix.lib.utils.LogUtils;
 
 import com.baidu.supercamera.ActivityStateTracker;
 import com.baidu.supercamera.capture.BeautifyInfo;
-import com.baidu.supercamera.capture.CaptureMetadata;
-import com.baidu.supercamera.water.model.MaterialInfo;
-import com.baidu.supercamera.water.model.Watermark;
+import com.baidu.supercamera.common.FilterParams;
+import com.baidu.supercamera.water.material.MaterialInfo;
+import com.baidu.supercamera.water.model.WatermarkParams;
 
 import java.util.ArrayList;
 
@@ -27,10 +27,10 @@ final class MediaSaver extends Thread {
 		start();
 	}
 
-	public final void enqueue(byte[] originalData, int mode, String location,
+	public final void saveImage(byte[] originalData, int mode, String location,
 			boolean isHDR, boolean isFull, boolean isFrontLens,
-			String currentFilter, CaptureMetadata watermarkData,
-			Watermark watermark, boolean isGrid,
+			String currentFilter, FilterParams watermarkData,
+			WatermarkParams watermark, boolean isGrid,
 			int previewOrientation, int orientation, boolean addBlackBorder) {
 		SaveRequest request = new SaveRequest();
 		request.bytes = originalData;
@@ -63,7 +63,7 @@ final class MediaSaver extends Thread {
 	/**
 	 * This overload leaves metadata and watermark null and uses the title-first argument order.
 	 */
-	public final void enqueue(byte[] originalData, String location, int mode,
+	public final void saveImage(byte[] originalData, String location, int mode,
 			boolean isHDR, boolean isFull, boolean isFrontLens,
 			String currentFilter, boolean isGrid, int previewOrientation,
 			int orientation, boolean addBlackBorder) {
@@ -139,8 +139,8 @@ final class MediaSaver extends Thread {
 			boolean hdr = saveRequest.hdr;
 			boolean frontFacing = saveRequest.frontFacing;
 			String filterName = saveRequest.filterName;
-			CaptureMetadata metadata = saveRequest.metadata;
-			Watermark watermark = saveRequest.watermark;
+			FilterParams metadata = saveRequest.metadata;
+			WatermarkParams watermark = saveRequest.watermark;
 			boolean hasWatermark = saveRequest.hasWatermark;
 			int rotation = saveRequest.rotation;
 			int orientation = saveRequest.orientation;
@@ -158,13 +158,13 @@ final class MediaSaver extends Thread {
 				info = new BeautifyInfo(data, title, mode, mirrored, hdr, null,
 						frontFacing, filterName, materialInfo, hasWatermark,
 						rotation, orientation, false);
-			} else if (CameraDevice.writeFile(title, data)) {
+			} else if (CameraDevice.checkFile(title, data)) {
 				info = new BeautifyInfo(title, mode, mirrored, hdr,
 						ExifUtils.getFileExifInfo(title),
 						frontFacing, filterName, hasWatermark, rotation, false,
 						flashUsed);
 			} else if (title != null) {
-				CameraDevice.deleteFile(title);
+				CameraDevice.removeFile(title);
 
 				this.owner.appContext.sendBroadcast(new Intent("sd_card_io_error"));
 

@@ -20,7 +20,7 @@ final class PhotoCaptureCallback extends SizedPictureCallback {
         // When the preview controller reports busy, the picture is dropped and nothing below runs.
         if (owner.previewController == null || !owner.previewController.isBusy()) {
             owner.stopFocus();
-            PhotoModule.setCapturing(owner, false);
+            owner.setCapturing(false);
             PhotoModule.setFinished(owner, false);
             owner.controls.lockShutter();
             // Null data or camera: the error toast appears only in debug mode, the thumbnail is

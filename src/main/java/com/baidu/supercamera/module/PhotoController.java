@@ -201,7 +201,7 @@ public final class PhotoController implements NavigationListener, PhotoEventList
             LogUtils.d("Nodin", "mPhotoNavController--isTouchcapMode");
             // Touch capture consumes the event only if its overlay controller exists and handles
             // it.
-            return this.touchCapController != null && this.touchCapController.handleTouch(ev);
+            return this.touchCapController != null && this.touchCapController.onTouchEvent(ev);
         } else {
             LogUtils.d("Nodin", "mPhotoNavController--is not TouchcapMode");
             return false;

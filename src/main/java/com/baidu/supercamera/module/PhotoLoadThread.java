@@ -68,7 +68,7 @@ final class PhotoLoadThread extends Thread {
                     return;
                 }
 
-                owner.cancelAutoFocus(4);
+                owner.cancelAutoFocus();
 
                 owner.cameraReady.block();
 

@@ -26,7 +26,7 @@ final class PhotoPictureRetryCallback extends SizedPictureCallback {
         if (data != null && pCamera != null) {
             // On low memory, message 42 is sent and the method returns before the state reset
             // below.
-            if (owner.checkLowMemoryRetry(data)) {
+            if (owner.checkLowMemory(data)) {
                 owner.handler.sendEmptyMessage(42);
                 return;
             } else {

@@ -50,8 +50,8 @@ final class PhotoSaveTask implements Runnable {
         // The bytes are written to a file, and the filter editor opens only if the write
         // succeeded. Statistics below are still recorded either way.
         if (mode == 2 && AppConfig.isFeatureEnabled(128)) {
-            String s1 = PhotoFileHelper.getFilePath(module.settings.saveDir);
-            if (PhotoFileHelper.saveBytes(s1, data)) {
+            String s1 = CameraDevice.generatePath(module.settings.saveDir);
+            if (CameraDevice.checkFile(s1, data)) {
                 module.handler.post(new OpenFiltersTask(this, s1));
             }
         } else if (BeautifyInfo.isBeautifyMode(mode)) {
@@ -67,7 +67,7 @@ final class PhotoSaveTask implements Runnable {
                 if (module.filterManager.getSelectedItem().isEmpty()) {
                     filterparams = FilterItem.toParams(module.filterManager.getSelectedItem());
                 } else {
-                    Bitmap bitmap = module.watermarkView.getBitmap();
+                    Bitmap bitmap = module.watermarkView.captureBitmap();
                     DragView dragview = module.watermarkView.getDragView();
                     if (dragview != null) {
                         int k = dragview.getLeft();

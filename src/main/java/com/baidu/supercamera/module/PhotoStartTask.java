@@ -18,7 +18,7 @@ final class PhotoStartTask implements Runnable {
 	@Override
 	public final void run() {
 		PhotoUi ui = photoModule.ui;
-		boolean enabled = photoModule.config.enabled;
-		ui.update(true);
+		boolean enabled = photoModule.settings.isEnabled;
+		ui.update(enabled);
 	}
 }

@@ -89,7 +89,7 @@ public final class PhotoStatisticModule extends NamedThread {
 		}
 	}
 
-	public final void addRecord(int orientation, int eventId, String flashMode,
+	public final void recordSave(int orientation, int eventId, String flashMode,
 			int rate, int mode, boolean isFrontLens, String materialName,
 			boolean hasFillLight, boolean hasGridShot, String sceneMode,
 			int previewFps, String keywords) {
@@ -106,7 +106,7 @@ public final class PhotoStatisticModule extends NamedThread {
 			boolean isFrontLens) {
 		// The focus event reuses addRecord, with cameraType in the orientation slot, event 0 and
 		// flash "off".
-		addRecord(cameraType, 0, "off", 0, mode, isFrontLens, null, false,
+		recordSave(cameraType, 0, "off", 0, mode, isFrontLens, null, false,
 				false, null, 0, null);
 	}
 

@@ -25,7 +25,7 @@ final class PreviewFrameBufferListener implements Camera.PreviewCallback {
         // callbacks stop once the queue runs dry.
         camera.addCallbackBuffer(data);
         if (this.module.isFaceTrackingEnabled()) {
-            this.module.faceTracker.processFrame(data, false, this.module.previewSize);
+            this.module.faceTracker.onFrame(data, this.module.mirrored, this.module.screenOrientation);
         }
     }
 }

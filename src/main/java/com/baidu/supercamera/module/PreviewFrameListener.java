@@ -20,7 +20,7 @@ final class PreviewFrameListener implements Camera.PreviewCallback {
     @Override
     public final void onPreviewFrame(byte[] data, Camera camera) {
         if (this.module.isFaceTrackingEnabled()) {
-            this.module.faceTracker.processFrame(data, false, this.module.previewSize);
+            this.module.faceTracker.onFrame(data, this.module.mirrored, this.module.screenOrientation);
         }
     }
 }

@@ -1,6 +1,5 @@
 package com.baidu.supercamera.module;
 
-import android.util.FloatMath;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
@@ -15,9 +14,30 @@ import com.baidu.supercamera.module.ui.FocusRenderer;
  * down, 6 pointer up.
  */
 public final class PreviewGestureHandler {
+    /**
+     * Told of the preview gestures
+     */
+    public interface Listener {
+        void onPinchStart();
+
+        void onPinchEnd();
+
+        void onZoomDelta(int delta);
+
+        boolean onSingleTap(int x, int y);
+
+        boolean onMeterTap(int x, int y);
+
+        boolean onMeterAreaSelected(int left, int top, int right, int bottom);
+
+        void onFocusFrameMoved(int x, int y);
+
+        void onExposureFrameMoved(int x, int y);
+    }
+
     private MainActivity activity;
     private GestureDetector gestureDetector;
-    private CameraUiCallback listener;
+    private Listener listener;
     private float startDistance;
     private int startX1;
     private int startY1;
@@ -35,7 +55,7 @@ public final class PreviewGestureHandler {
     private int focusMode = 0;
     private boolean forwardTouch;
 
-    public PreviewGestureHandler(MainActivity activity, CameraUiCallback listener, FocusRenderer renderer) {
+    public PreviewGestureHandler(MainActivity activity, Listener listener, FocusRenderer renderer) {
         this.activity = activity;
         this.listener = listener;
         this.focusRenderer = renderer;
@@ -47,9 +67,9 @@ public final class PreviewGestureHandler {
      */
     private static float computeLength(int x1, int y1, int x2, int y2) {
         float length = 0.0f;
-        float radix = (float) ((x1 * x2) + (y1 * y2));
+        float radix = (float) ((x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2));
         try {
-            length = FloatMath.sqrt(radix);
+            length = (float) Math.sqrt(radix);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (Exception e2) {
@@ -71,7 +91,7 @@ public final class PreviewGestureHandler {
      */
     private static float pointerSpacing(MotionEvent event) {
         try {
-            return FloatMath.sqrt((float) ((((event.getX(0) - event.getX(1)) * (event.getX(0) - event.getX(1))) + ((event.getY(0) - event.getY(1)) * (event.getY(0) - event.getY(1))))));
+            return (float) Math.sqrt((float) ((((event.getX(0) - event.getX(1)) * (event.getX(0) - event.getX(1))) + ((event.getY(0) - event.getY(1)) * (event.getY(0) - event.getY(1))))));
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
             return 0.0f;

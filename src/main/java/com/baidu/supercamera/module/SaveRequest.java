@@ -1,7 +1,7 @@
 package com.baidu.supercamera.module;
 
-import com.baidu.supercamera.capture.CaptureMetadata;
-import com.baidu.supercamera.water.model.Watermark;
+import com.baidu.supercamera.common.FilterParams;
+import com.baidu.supercamera.water.model.WatermarkParams;
 
 /**
  * Holder filled by MediaSaver.enqueue and read once by the saver thread.
@@ -14,8 +14,8 @@ final class SaveRequest {
 	boolean hdr;
 	boolean frontFacing;
 	String filterName;
-	CaptureMetadata metadata;
-	Watermark watermark;
+	FilterParams metadata;
+	WatermarkParams watermark;
 	boolean hasWatermark;
 	int rotation;
 	int orientation;

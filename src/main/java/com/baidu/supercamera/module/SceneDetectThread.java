@@ -55,12 +55,12 @@ final class SceneDetectThread extends NamedThread {
 					byte[] resizedPreviewData = new byte[56 * 56 * 3];
 					CMTProcessor.yuv2rgbResize(owner.pendingFrame.data, width,
 							height, resizedPreviewData, 56, 56,
-							owner.getRotation(owner.pendingFrame.ready,
+							owner.adjustOrientation(owner.pendingFrame.ready,
 									owner.pendingFrame.size));
 					float sceneType[] = owner.sceneClassifier.classify(resizedPreviewData);
-					owner.onSceneResult(sceneType);
+					owner.setSceneScores(sceneType);
 
-					owner.recordDetectTime(beginTime);
+					owner.checkSceneStable(beginTime);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

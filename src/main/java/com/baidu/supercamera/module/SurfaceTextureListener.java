@@ -25,7 +25,7 @@ final class SurfaceTextureListener implements CameraSTRenderer.Observer {
         // Starts the preview only if the camera is open, the preview state is -1 and moduleState
         // is not 4. Then it sends message 30.
         if (this.module.cameraDevice != null && -1 == this.module.previewState && 4 != this.module.moduleState) {
-            this.module.startPreview(true);
+            this.module.startPreview();
             this.module.mainHandler.sendEmptyMessage(30);
         }
     }

@@ -1,0 +1,762 @@
+package com.baidu.supercamera.module;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
+import android.os.ConditionVariable;
+import android.os.Handler;
+import android.os.SystemClock;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewStub;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.garrilix.lib.livefilter.CameraGLSurfaceViewEx;
+import cn.garrilix.lib.utils.LogUtils;
+
+import com.baidu.supercamera.ActivityStateTracker;
+import com.baidu.supercamera.MainActivity;
+import com.baidu.supercamera.R;
+import com.baidu.supercamera.module.ui.CameraUiListener;
+import com.baidu.supercamera.module.ui.FocusRenderer;
+import com.baidu.supercamera.module.ui.SudokuView;
+import com.baidu.supercamera.utils.ImageSaver;
+import com.baidu.supercamera.water.WaterUiController;
+import com.baidu.supercamera.widgets.CameraViewRoot;
+import com.baidu.supercamera.widgets.RotateIndicator;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.Serializable;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The camera of MainActivity: opens the device on PhotoLoadThread, runs the preview, the capture
+ * modes and the capture, and hands the pictures to the savers.
+ */
+public final class PhotoModule implements PhotoControllerCallback, PreviewGestureHandler.Listener {
+    private static final String TAG = "PhotoModule";
+    MainActivity activity;
+    PhotoModuleHandler handler;
+    Handler mainHandler;
+    CameraDevice cameraDevice;
+    CameraDevice previewController;
+    CameraDevice previewInfo;
+    int cameraId = -1;
+    boolean preferFrontCamera;
+    Camera.CameraInfo[] cameraInfos;
+    Camera.Parameters cameraParameters;
+    Camera.Parameters parameters;
+    final ConditionVariable surfaceReady = new ConditionVariable();
+    final ConditionVariable cameraReady = new ConditionVariable();
+    int cameraState;
+    int shutterState;
+    int captureCount;
+    boolean capturing;
+    boolean captureBusy;
+    boolean saving;
+    boolean fallbackSave;
+    boolean restartPreviewAfterCapture;
+    boolean previewRestarted;
+    boolean previewStarted;
+    int previewState = -1;
+    int moduleState;
+    long previewStartTime;
+    long startTime;
+    int lastMediaCount;
+    Camera.Size previewSize;
+    SurfaceTexture surfaceTexture;
+    int mode;
+    boolean mirrored;
+    int screenOrientation;
+    int currentOrientation;
+    int sceneValue;
+    boolean sceneToggle;
+    boolean isSceneMode;
+    String filterLabel;
+    List<String> filterNames = Arrays.asList(new String[32]);
+    int[] modeIndexes = new int[2];
+    int lastIndex;
+    int pendingIndex;
+    int shotTag;
+    int sizeOption;
+    boolean hideFaceFrames;
+    boolean trackingPaused;
+    boolean faceDetecting;
+    boolean panelExpanded;
+    boolean thumbPressed;
+    boolean pendingResume;
+    int countdown;
+    boolean countdownActive;
+    boolean countdownDone;
+    boolean initResult;
+    int tipType = -1;
+    PhotoUi ui;
+    PhotoUi controls;
+    PhotoUi progressController;
+    PhotoUi thumbIndicator;
+    PhotoUi controlBar;
+    PhotoUi modeSelector;
+    PhotoUi countdownController;
+    PhotoUi sceneCounter;
+    PhotoUi filterManager;
+    PhotoUi filterPanel;
+    PhotoUi faceView;
+    IntelligentModeController intelligentMode;
+    IntelligentModeController faceTracker;
+    MediaSaver imageSaver;
+    PhotoStatisticModule statistics;
+    SaveSettings settings;
+    LaunchIntentParser launchSource;
+    FocusManager autoFocusController;
+    PhotoController photoController;
+    CameraGLSurfaceViewEx filterEffect;
+    CameraGLSurfaceViewEx liveFilterView;
+    WaterUiController watermarkView;
+    RotateIndicator rotateIndicator;
+    RotateIndicator rotationAnimator;
+    SeekBar zoomBar;
+    SudokuView sudokuView;
+    GestureDetector gestureDetector;
+    View cameraCallbacks;
+    View rootView;
+    ViewGroup rootLayout;
+    View filterEntry;
+    View filterButton;
+    ImageView modeIcon;
+    TextView modeText;
+    View modeButton;
+    TextView labelView;
+    TextView countdownText;
+    View effectHint;
+    View sceneBadge;
+    View hintView;
+    View tipBar;
+    TextView tipView;
+    View topBar;
+    View coverView;
+    View overlayView;
+    View panelView;
+    View popupView;
+    View hdrGuideView;
+    View fastCaptureView;
+    View liveFilterGuideView;
+    ImageView thumbnailView;
+    final Runnable focusRunnable = new FocusResetTask(this, (byte) 0);
+    private PhotoLoadThread loadThread;
+
+    public PhotoModule(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Lays out the camera views and opens the camera on PhotoLoadThread.
+     */
+    public void start() {
+        rootLayout = (ViewGroup) activity.contentView;
+        rootView = activity.getLayoutInflater().inflate(R.layout.camera_module, rootLayout, false);
+        rootLayout.addView(rootView, 0);
+        handler = new PhotoModuleHandler(this);
+        mainHandler = handler;
+        View shutter = rootView.findViewById(R.id.camera_shutter);
+        ui = new PhotoUi(shutter, rootView.findViewById(R.id.camera_mode_selector));
+        controls = progressController = thumbIndicator = controlBar = modeSelector = ui;
+        countdownController = sceneCounter = filterManager = filterPanel = faceView = ui;
+        modeIcon = (ImageView) rootView.findViewById(R.id.camera_mode_icon);
+        modeText = (TextView) rootView.findViewById(R.id.camera_mode_text);
+        filterEntry = rootView.findViewById(R.id.camera_filter_entry);
+        countdownText = (TextView) rootView.findViewById(R.id.camera_countdown_text);
+        tipView = (TextView) rootView.findViewById(R.id.camera_tip);
+        thumbnailView = (ImageView) rootView.findViewById(R.id.camera_thumbnail);
+        zoomBar = (SeekBar) rootView.findViewById(R.id.camera_zoom_bar);
+        rotateIndicator = rotationAnimator = (RotateIndicator) rootView.findViewById(R.id.camera_rotate_indicator);
+        cameraCallbacks = rootView.findViewById(R.id.camera_hint);
+        liveFilterView = filterEffect = (CameraGLSurfaceViewEx) rootView.findViewById(R.id.camera_live_filter);
+        final CameraUiListener uiListener = new PhotoUiListener(this);
+        shutter.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                uiListener.onShutterClick();
+            }
+        });
+        rootView.findViewById(R.id.camera_switch).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                handleFrontCamera();
+            }
+        });
+        final PreviewGestureHandler gestures = new PreviewGestureHandler(activity, this, new FocusRenderer());
+        rootView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View view, MotionEvent event) {
+                return photoController.dispatchTouchEvent(event) || gestures.onTouch(event, true, false);
+            }
+        });
+        settings = new SaveSettings(this, (byte) 0);
+        HandlerHolder.getInstance().post(new SettingsLoadTask(settings));
+        launchSource = new LaunchIntentParser();
+        launchSource.parseIntent(activity.getIntent());
+        intelligentMode = faceTracker = new IntelligentModeController(new StatusListener() {
+            @Override
+            public void onMessage(String filter) {
+                if (filterEffect != null) {
+                    filterEffect.setFilter(filter);
+                }
+            }
+        }, handler);
+        intelligentMode.setIndicatorStub((ViewStub) rootView.findViewById(R.id.camera_indicator_stub));
+        HandlerHolder.getInstance().post(new CameraInitTask(this));
+        autoFocusController = new FocusManager(this);
+        photoController = new PhotoController(activity, true, this);
+        photoController.setViewRoot((CameraViewRoot) rootView);
+        imageSaver = new MediaSaver(ActivityStateTracker.getInstance(activity));
+        statistics = PhotoStatisticModule.getInstance(activity);
+        surfaceTexture = new SurfaceTexture(0);
+        surfaceReady.open();
+        cameraReady.open();
+        startTime = SystemClock.uptimeMillis();
+        loadThread = new PhotoLoadThread(this, (byte) 0);
+        loadThread.start();
+    }
+
+    // ---- camera set-up, called on PhotoLoadThread ----
+
+    void initializeCamera() {
+        parameters = cameraParameters;
+        mirrored = cameraDevice.isFrontCamera();
+        parameters.setPictureFormat(android.graphics.ImageFormat.JPEG);
+        previewSize = parameters.getPreviewSize();
+        previewController = previewInfo = cameraDevice;
+        cameraDevice.setParameters(parameters);
+        cameraDevice.camera.setErrorCallback(new CameraErrorListener(this, (byte) 0));
+        cameraDevice.camera.setFaceDetectionListener(new FaceDetectListener(this, (byte) 0));
+    }
+
+    void initializeZoom() {
+        if (parameters.isZoomSupported()) {
+            zoomBar.setMax(parameters.getMaxZoom());
+            zoomBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                @Override
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                    if (fromUser) {
+                        handler.obtainMessage(10, Integer.valueOf(progress)).sendToTarget();
+                    }
+                }
+
+                @Override
+                public void onStartTrackingTouch(SeekBar seekBar) {
+                }
+
+                @Override
+                public void onStopTrackingTouch(SeekBar seekBar) {
+                }
+            });
+            zoomBar.setOnTouchListener(new ThumbTouchListener(this, (byte) 0));
+        }
+    }
+
+    void setupPreview() {
+        try {
+            cameraDevice.camera.setPreviewTexture(surfaceTexture);
+            startPreview();
+        } catch (IOException e) {
+            LogUtils.e(TAG, "preview texture: " + e.getMessage());
+            previewState = 1;
+        }
+    }
+
+    int getPreviewState() {
+        return previewState;
+    }
+
+    void initializeCapture() {
+        cameraDevice.camera.setPreviewCallback(new PreviewFrameListener(this, (byte) 0));
+    }
+
+    void startPreview() {
+        if (cameraDevice != null && !cameraDevice.isClosed()) {
+            cameraDevice.start();
+            previewState = 0;
+        }
+    }
+
+    void stopPreview() {
+        if (cameraDevice != null && !cameraDevice.isClosed()) {
+            cameraDevice.stopPreview();
+        }
+        previewState = -1;
+    }
+
+    void cancelAutoFocus() {
+        if (cameraDevice != null && !cameraDevice.isClosed()) {
+            cameraDevice.camera.cancelAutoFocus();
+        }
+    }
+
+    /**
+     * Switches between the front and the back camera.
+     */
+    void handleFrontCamera() {
+        if (loadThread != null) {
+            loadThread.cancel();
+        }
+        intelligentMode.reset();
+        stopPreview();
+        CameraHolder.getInstance().closeCamera();
+        cameraDevice = null;
+        preferFrontCamera = !preferFrontCamera;
+        cameraId = -1;
+        loadThread = new PhotoLoadThread(this, (byte) 0);
+        loadThread.start();
+    }
+
+    // ---- capture ----
+
+    void onShutterPressed() {
+        if (cameraDevice == null || captureBusy) {
+            return;
+        }
+        if (photoController.isNavCapturing() || photoController.isNavReady()) {
+            photoController.onCaptureRequested();
+        } else {
+            capture();
+        }
+    }
+
+    /**
+     * Takes the picture; PhotoCaptureCallback hands it to PhotoSaveTask.
+     */
+    void capture() {
+        if (cameraDevice == null || cameraDevice.isClosed()) {
+            return;
+        }
+        captureBusy = true;
+        capturing = true;
+        controls.lockShutter();
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        Camera.getCameraInfo(cameraId, info);
+        int degrees = screenOrientation * 90;
+        int rotation = mirrored ? (info.orientation - degrees + 360) % 360 : (info.orientation + degrees) % 360;
+        parameters.setRotation(rotation);
+        cameraDevice.setParameters(parameters);
+        cameraDevice.camera.takePicture(null, null, new PhotoCaptureCallback(this, rotation, screenOrientation));
+    }
+
+    boolean checkLowMemory(byte[] data) {
+        Runtime runtime = Runtime.getRuntime();
+        return runtime.maxMemory() - (runtime.totalMemory() - runtime.freeMemory()) < 2L * data.length;
+    }
+
+    void onPictureReceived() {
+        capturing = false;
+    }
+
+    void setPreviewStopped(boolean stopped) {
+        previewStarted = !stopped;
+    }
+
+    void setCapturing(boolean capturing) {
+        this.capturing = capturing;
+    }
+
+    void setShutterBusy(boolean busy) {
+        captureBusy = busy;
+    }
+
+    void stopFocus() {
+        handler.removeCallbacks(focusRunnable);
+        cancelAutoFocus();
+    }
+
+    void prepareCapture() {
+        captureBusy = false;
+        controls.unlockShutter();
+    }
+
+    void scheduleCapture() {
+        capture();
+    }
+
+    static boolean saveJpeg(PhotoModule module, byte[] data) {
+        if (!module.launchSource.isFromThirdParty() || module.launchSource.getOutputUri() == null) {
+            return false;
+        }
+        try (OutputStream out = module.activity.getContentResolver().openOutputStream(module.launchSource.getOutputUri())) {
+            out.write(data);
+            module.activity.setResult(Activity.RESULT_OK);
+        } catch (IOException e) {
+            LogUtils.e(TAG, "third-party output: " + e.getMessage());
+        }
+        module.activity.finish();
+        return true;
+    }
+
+    static void setFinished(PhotoModule module, boolean finished) {
+        module.countdownDone = finished;
+    }
+
+    static void setPostCapture(PhotoModule module, boolean postCapture) {
+        if (!postCapture) {
+            module.startPreview();
+            module.startTime = SystemClock.uptimeMillis();
+            module.handler.sendEmptyMessage(5);
+        }
+    }
+
+    Serializable getMaterialInfo() {
+        return null;
+    }
+
+    static String getSceneTag(PhotoModule module) {
+        return module.modeText.getText().toString();
+    }
+
+    // ---- PhotoControllerCallback ----
+
+    @Override
+    public void setCaptureState(int feature, boolean on, boolean showHint) {
+        photoController.setNavMode(on ? (feature == 0 ? 1 : 2) : 0);
+    }
+
+    @Override
+    public void setCaptureBusy(boolean busy) {
+        if (busy) {
+            capture();
+        }
+    }
+
+    @Override
+    public boolean isFeatureEnabled(String feature) {
+        return false;
+    }
+
+    // ---- preview gestures ----
+
+    @Override
+    public void onPinchStart() {
+        zoomBar.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onPinchEnd() {
+        handler.removeMessages(81);
+        handler.sendEmptyMessageDelayed(81, 3000L);
+    }
+
+    @Override
+    public void onZoomDelta(int delta) {
+        handler.obtainMessage(10, Integer.valueOf(zoomBar.getProgress() + delta)).sendToTarget();
+    }
+
+    @Override
+    public boolean onSingleTap(int x, int y) {
+        if (cameraDevice == null || cameraDevice.isClosed()) {
+            return false;
+        }
+        autoFocusController.focusAt(x, y, rootView.getWidth(), rootView.getHeight());
+        handler.postDelayed(focusRunnable, 3000L);
+        return true;
+    }
+
+    @Override
+    public boolean onMeterTap(int x, int y) {
+        return onSingleTap(x, y);
+    }
+
+    @Override
+    public boolean onMeterAreaSelected(int left, int top, int right, int bottom) {
+        return onSingleTap((left + right) / 2, (top + bottom) / 2);
+    }
+
+    @Override
+    public void onFocusFrameMoved(int x, int y) {
+        onSingleTap(x, y);
+    }
+
+    @Override
+    public void onExposureFrameMoved(int x, int y) {
+        onSingleTap(x, y);
+    }
+
+    // ---- modes and screen ----
+
+    boolean isFaceTrackingEnabled() {
+        return mode == 0 && previewStarted && intelligentMode.isEnabled();
+    }
+
+    void resetMode() {
+        if (mode == 0) {
+            intelligentMode.applyDefaultMode();
+        }
+    }
+
+    void hideFilters() {
+        filterPanel.hide();
+    }
+
+    void refreshSceneMode() {
+        lastIndex = pendingIndex;
+        updateLayout();
+    }
+
+    void updateLayout() {
+        rootView.requestLayout();
+    }
+
+    /**
+     * Shows the newest photo of the save folder.
+     */
+    void updateThumbnail() {
+        File[] files = settings.saveDir == null ? null : new File(settings.saveDir).listFiles();
+        File newest = null;
+        for (int i = 0; files != null && i < files.length; i++) {
+            if (newest == null || files[i].lastModified() >= newest.lastModified()) {
+                newest = files[i];
+            }
+        }
+        if (newest != null) {
+            thumbnailView.setImageURI(android.net.Uri.fromFile(newest));
+            thumbnailView.setTag(newest.getPath());
+        }
+    }
+
+    void refreshSettings() {
+        lastMediaCount = ImageSaver.getMediaCount(activity);
+        updateThumbnail();
+    }
+
+    void updateUi() {
+        ui.update(true);
+    }
+
+    void refreshControls() {
+        updateIcons(this);
+    }
+
+    void releaseAllCache() {
+        intelligentMode.releaseAll();
+    }
+
+    void dismissPopups() {
+        if (popupView != null) {
+            popupView.setVisibility(View.GONE);
+        }
+    }
+
+    void hideMenus() {
+        modeSelector.setVisibility(View.GONE);
+    }
+
+    void hidePanel(boolean animate) {
+        if (panelView != null) {
+            panelView.setVisibility(View.GONE);
+        }
+    }
+
+    void onFilterPanelHidden() {
+        filterEntry.setVisibility(View.VISIBLE);
+    }
+
+    void setControlsEnabled(boolean enabled) {
+        ui.update(enabled);
+    }
+
+    void setPanelExpanded(boolean expanded) {
+        panelExpanded = expanded;
+    }
+
+    void setGuideOverlay(View view) {
+        liveFilterGuideView = view;
+    }
+
+    void setTipType(int type) {
+        tipType = type;
+    }
+
+    void updateIndicator(int level) {
+        rotateIndicator.setImageLevel(level);
+    }
+
+    void cancelTimers() {
+        handler.removeCallbacks(focusRunnable);
+    }
+
+    // ---- accessors of the handler and listeners ----
+
+    static void applySceneMode(PhotoModule module, int mode) {
+        if (mode == 0 && module.previewSize != null) {
+            module.intelligentMode.enable();
+            module.intelligentMode.onPreviewStarted(false, module.screenOrientation, module.previewSize,
+                    module.parameters.getPreviewFormat(), true, true);
+        } else if (mode != 0) {
+            module.intelligentMode.disable();
+        }
+    }
+
+    static void applyColorEffect(PhotoModule module, int mode) {
+        if (module.filterEffect != null && module.filterNames.get(mode) != null) {
+            module.filterEffect.setFilter(module.filterNames.get(mode));
+        }
+    }
+
+    static void setSceneReady(PhotoModule module, boolean ready) {
+        module.sceneToggle = ready;
+    }
+
+    static void updateIcons(PhotoModule module) {
+        module.modeIcon.setImageLevel(module.mode);
+    }
+
+    static void setFilterActive(PhotoModule module, boolean active) {
+        module.filterEntry.setActivated(active);
+    }
+
+    static void setHdrState(PhotoModule module, int state) {
+        if (module.sceneBadge != null) {
+            module.sceneBadge.setVisibility(state > 0 ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    static void hideIndicator(PhotoModule module) {
+        module.intelligentMode.hideIndicator();
+    }
+
+    static void onZoomTimeout(PhotoModule module) {
+        module.zoomBar.setVisibility(View.GONE);
+    }
+
+    static void setZoomLevel(PhotoModule module, Integer level) {
+        if (module.parameters == null || !module.parameters.isZoomSupported()) {
+            return;
+        }
+        int zoom = Math.max(0, Math.min(module.parameters.getMaxZoom(), level.intValue()));
+        module.parameters.setZoom(zoom);
+        module.cameraDevice.setParameters(module.parameters);
+        module.zoomBar.setProgress(zoom);
+        module.photoController.setZoomLevel(zoom);
+    }
+
+    static void refreshPreview(PhotoModule module) {
+        module.stopPreview();
+        module.startPreview();
+    }
+
+    static void releaseOrientation(PhotoModule module) {
+        module.currentOrientation = module.screenOrientation;
+    }
+
+    static void resetCountdownView(PhotoModule module) {
+        module.countdownActive = false;
+        module.countdownController.setCount(0);
+        module.countdownText.setVisibility(View.GONE);
+    }
+
+    static void resetState(PhotoModule module) {
+        module.shutterState = 0;
+        module.captureBusy = false;
+        module.controls.unlockShutter();
+    }
+
+    static void setAutoFocus(PhotoModule module, boolean pending) {
+        module.pendingResume = pending;
+    }
+
+    static void setBusy(PhotoModule module, boolean busy) {
+        module.moduleState = busy ? 3 : 0;
+    }
+
+    static void setControlsVisibility(PhotoModule module, int visibility) {
+        module.modeSelector.setVisibility(visibility);
+    }
+
+    static void setCountdown(PhotoModule module, boolean done) {
+        module.countdownDone = done;
+    }
+
+    static void setLoading(PhotoModule module, boolean loaded) {
+        if (module.coverView != null) {
+            module.coverView.setVisibility(loaded ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    static void setShutterEnabled(PhotoModule module, boolean busy) {
+        module.captureBusy = busy;
+        module.controls.update(!busy);
+    }
+
+    static void showHint(PhotoModule module, int res) {
+        Toast.makeText(module.activity, res, Toast.LENGTH_SHORT).show();
+    }
+
+    static void showToast(PhotoModule module, int res, int duration) {
+        Toast.makeText(module.activity, res, duration > 1 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+    }
+
+    static void showMessage(PhotoModule module, String message) {
+        module.tipView.setText(message);
+        module.tipView.setVisibility(message == null ? View.GONE : View.VISIBLE);
+    }
+
+    static void showSaveHint(PhotoModule module, boolean longTime, boolean top, String hint) {
+        Toast.makeText(module.activity, hint, longTime ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+    }
+
+    static void startFaceTimer(PhotoModule module) {
+        if (!module.faceDetecting && module.parameters.getMaxNumDetectedFaces() > 0) {
+            module.faceDetecting = true;
+            module.cameraDevice.camera.startFaceDetection();
+        }
+    }
+
+    static void stopFaceTimer(PhotoModule module) {
+        if (module.faceDetecting) {
+            module.faceDetecting = false;
+            module.cameraDevice.camera.stopFaceDetection();
+        }
+    }
+
+    static void startPreviewCheck(PhotoModule module) {
+        if (module.cameraDevice != null && !module.cameraDevice.isRunning()) {
+            module.startPreview();
+        }
+    }
+
+    static void updateFocus(PhotoModule module, boolean paused) {
+        module.trackingPaused = paused;
+        module.autoFocusController.updateFocusUi();
+    }
+
+    static void updatePreviewState(PhotoModule module) {
+        module.previewStarted = true;
+        module.previewState = 0;
+    }
+
+    static void updateDelayed(PhotoModule module, int state) {
+        module.shutterState = state;
+    }
+
+    static void onFocusResult(PhotoModule module, boolean success) {
+        module.autoFocusController.focusState = success ? 2 : 0;
+        if (module.mode == 0) {
+            module.intelligentMode.onTouchFocus(success);
+        }
+        PhotoStatisticModule.recordFocusResult(module.activity, success);
+    }
+
+    /**
+     * The camera failed: tells why and closes the screen.
+     */
+    static void access$7300(PhotoModule module, int messageRes, int code) {
+        new AlertDialog.Builder(module.activity).setMessage(messageRes)
+                .setPositiveButton(android.R.string.ok, new FinishDialogListener(module))
+                .setCancelable(false).show();
+    }
+}
