@@ -432,7 +432,7 @@ public class BeautifyManager implements RunningTaskChecker{
                         && !CameraDevice.checkFile(info.path, info.jpegData)) {
                     resultBitmap = getGpuBitmapSample(info, 1);
                 } else {
-                    resultBitmap = getScaleSizeBitmapSampleFromFile(sourcePathString, true, 1);
+                    resultBitmap = getScaleSizeBitmapSampleFromFile(sourcePathString, info.flip, 1);
                 }
                 if (info.exifInfo == null) {
                     info.exifInfo = ExifUtils.getFileExifInfo(info.path);
