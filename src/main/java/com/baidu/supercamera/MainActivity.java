@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.view.View;
 import android.view.ViewStub;
 
+import com.baidu.supercamera.module.PhotoModule;
+
 import java.util.ArrayList;
 
 /**
@@ -57,7 +59,7 @@ public class MainActivity extends BaseActivity {
         contentView = findViewById(R.id.main_root);
         toolbarStub = (ViewStub) findViewById(R.id.toolbar_stub);
         bottomStub = (ViewStub) findViewById(R.id.bottom_stub);
-        // 相机模块 (PhotoModule) 在这里接入
+        new PhotoModule(this).start();
         new Thread(new MainCertCheckRunnable(this), "cert").start();
         new Thread(new MainAsyncCameraPicsTask(this), "cameraPics").start();
         handler.postDelayed(new MainDeferredInitRunnable(this), DEFERRED_INIT_DELAY);

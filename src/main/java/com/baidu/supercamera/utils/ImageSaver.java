@@ -23,6 +23,7 @@ import com.baidu.supercamera.common.AppConfig;
 import com.baidu.supercamera.module.CameraDevice;
 import com.baidu.supercamera.module.CameraHolder;
 import com.baidu.supercamera.module.CameraOpenException;
+import com.baidu.supercamera.module.CameraStateException;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -53,11 +54,12 @@ public final class ImageSaver {
     }
 
     /** Opens the camera through CameraHolder, unless device policy has disabled cameras. */
-    public static CameraDevice openCamera(Activity activity, int cameraId) throws CameraOpenException {
+    public static CameraDevice openCamera(Activity activity, int cameraId)
+            throws CameraOpenException, CameraStateException {
         DevicePolicyManager policy = (DevicePolicyManager) activity
                 .getSystemService(Context.DEVICE_POLICY_SERVICE);
         if (policy != null && policy.getCameraDisabled(null)) {
-            throw new CameraOpenException(new RuntimeException("camera disabled by device policy"));
+            throw new CameraStateException();
         }
         return CameraHolder.getInstance().openCamera(cameraId);
     }
