@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.garrilix.lib.NetworkUtils;
 import cn.garrilix.lib.utils.LogUtils;
 
 import com.baidu.supercamera.BaseActivity;
@@ -44,7 +45,7 @@ public class PhotoFrameShopActivity extends BaseActivity implements
 						.saveShopFrames(list);
 				// 清除有新数据的标记
 				android.support.v4.b.a_2.a(activity.getApplicationContext(),
-						"photoFrameShopCheckNew", "");
+						android.support.v4.b.a_2.n(), "");
 				Message message = new Message();
 				message.what = 1;
 				message.obj = list;
@@ -129,13 +130,13 @@ public class PhotoFrameShopActivity extends BaseActivity implements
 				// below is still started.
 				Toast.makeText(
 						getApplicationContext(),
-						2131165744,
+						R.string.material_offline,
 						Toast.LENGTH_SHORT).show();
 			}
 		}
 		// 检查是否有新的美框数据的标记
 		String lastModified = android.support.v4.b.a_2.b(
-				getApplicationContext(), "photoFrameShopCheckNew", "");
+				getApplicationContext(), android.support.v4.b.a_2.n(), "");
 
 		// Fetch on a background thread when the cache is empty or the new-data flag is non-empty.
 		// Android forbids network access on the main thread.

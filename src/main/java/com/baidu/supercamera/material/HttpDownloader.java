@@ -1,5 +1,6 @@
 package com.baidu.supercamera.material;
 
+import android.os.Environment;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -67,7 +68,7 @@ public final class HttpDownloader {
             in = HttpDownloader.openStream(url);
             // The output file is created before the stream is checked. A null stream leaves an
             // empty file and returns -1.
-            out = new FileOutputStream(new File(dir +File.separator+ fileName));
+            out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), dir +File.separator+ fileName));
             if (in != null) {
                 while(true) {
                     int count = in.read(buffer, 0, 4096);

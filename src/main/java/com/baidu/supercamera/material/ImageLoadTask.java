@@ -22,9 +22,9 @@ final class ImageLoadTask extends AsyncTask {
     private Context context;
     private String url;
     private ProgressBar progressBar;
-    private android.support.v4.app.j listener;
+    private android.support.v4.app.Fragment listener;
 
-    ImageLoadTask(ProgressBar progressBar, ImageView imageView, Context context, boolean sdCard, String url, android.support.v4.app.j listener) {
+    ImageLoadTask(ProgressBar progressBar, ImageView imageView, Context context, boolean sdCard, String url, android.support.v4.app.Fragment listener) {
         this.progressBar = progressBar;
         this.imageView = imageView;
         this.context = context;
@@ -70,7 +70,7 @@ final class ImageLoadTask extends AsyncTask {
             ((View)imageView.getParent()).setVisibility(View.VISIBLE);
         }
         if (listener != null) {
-            android.support.v4.app.j callback = listener;
+            android.support.v4.app.Fragment callback = listener;
         }
     }
 }

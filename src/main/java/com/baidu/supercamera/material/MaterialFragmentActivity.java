@@ -62,7 +62,7 @@ public class MaterialFragmentActivity extends FragmentActivity implements
         }
 
         if (find) {
-            viewPager.a(currentIndex);
+            viewPager.setCurrentItem(currentIndex);
         }
     }
 
@@ -119,9 +119,9 @@ public class MaterialFragmentActivity extends FragmentActivity implements
         categoryMenu.setHighlightColor(getResources().getColor(com.baidu.supercamera.R.color.photoframe_main_color));
         //pager
         viewPager = (ImageGridViewPager) findViewById(2131165335);
-        viewPager.a(new PageChangeListener(this));
+        viewPager.setOnPageChangeListener(new PageChangeListener(this));
         // currentIndex is 0 on creation.
-        viewPager.a(currentIndex);
+        viewPager.setCurrentItem(currentIndex);
         emptyView = (LinearLayout) findViewById(2131165329);
         Intent intent = getIntent();
         if (intent != null) {
@@ -164,9 +164,9 @@ public class MaterialFragmentActivity extends FragmentActivity implements
         Log.i("java_bing", "mMaterialCategories:" + categories);
         if (categories != null && categories.size() > 0) {
             categoryMenu.setCategories(categories, currentIndex);
-            viewPager.a(currentIndex);
-            adapter = new CategoryPagerAdapter(this, d());
-            viewPager.a(adapter);
+            viewPager.setCurrentItem(currentIndex);
+            adapter = new CategoryPagerAdapter(this, getSupportFragmentManager());
+            viewPager.setAdapter(adapter);
             categoryMenu.setVisibility(View.VISIBLE);
             viewPager.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);

@@ -102,7 +102,7 @@ public final class MaterialImageLoader {
      * @param sdCard   未使用。
      * @param listener 未使用。
      */
-    public static void loadImage(Context context, String url, ImageView imgView, boolean sdCard, android.support.v4.app.j listener) {
+    public static void loadImage(Context context, String url, ImageView imgView, boolean sdCard, android.support.v4.app.Fragment listener) {
         // The tag is set before the lookup so a finishing ImageLoadTask can detect that this view
         // has since been given another URL.
         imgView.setTag(url);

@@ -34,7 +34,7 @@ public class MaterialListActivity extends BaseActivity implements
 			if (list != null && list.size() > 0) {
 				// Fetched items go to the database first. The activity rereads them from there in
 				// onResume.
-				PhotoFrameShopDbAdapter.getInstance(activity.getApplicationContext()).insertItems(list);
+				PhotoFrameShopDbAdapter.getInstance(activity.getApplicationContext()).saveList(list);
 				android.support.v4.b.a_2.a(activity.getApplicationContext(), android.support.v4.b.a_2.n(), "");
 				Message message = new Message();
 				message.what = 1;
