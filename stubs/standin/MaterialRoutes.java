@@ -3,7 +3,6 @@ package standin;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
 
 /**
  * GET /photoframe/list gives the material list (a JSON array, paths relative to the server);
@@ -12,17 +11,16 @@ import java.nio.file.Files;
 public final class MaterialRoutes implements StandInServer.Routes {
     public void register(StandInServer server) {
         server.handle("/photoframe/", new StandInServer.Handler() {
-            public StandInServer.Reply serve(StandInServer.Request request) {
+            public StandInServer.Reply serve(StandInServer.Request request) throws IOException {
                 String name = request.path.substring("/photoframe/".length());
-                File file = new File("stubs/standin/data/photoframe", name.equals("list") ? "list.json" : name);
-                try {
-                    if (!name.contains("..") && file.isFile()) {
-                        String type = name.equals("list") ? "application/json"
-                                : name.endsWith(".png") ? "image/png" : "application/zip";
-                        return new StandInServer.Reply(200, type, Files.readAllBytes(file.toPath()));
-                    }
-                } catch (IOException e) {
-                    return new StandInServer.Reply(500, "text/plain", e.toString().getBytes());
+                if (name.equals("list")) {
+                    return new StandInServer.Reply(200, "application/json",
+                            StandInServer.readData("photoframe/list.json"));
+                }
+                if (name.startsWith("files/") && !name.contains("..")
+                        && new File("stubs/standin/data/photoframe", name).isFile()) {
+                    return new StandInServer.Reply(200, name.endsWith(".png") ? "image/png" : "application/zip",
+                            StandInServer.readData("photoframe/" + name));
                 }
                 return new StandInServer.Reply(404, "text/plain", ("no " + name).getBytes());
             }

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.baidu.supercamera.ActivityHelper;
 import com.baidu.supercamera.AppInitializer;
 import com.baidu.supercamera.MainActivity;
 import com.baidu.supercamera.fastalblum.ui.ImageGridViewPager;

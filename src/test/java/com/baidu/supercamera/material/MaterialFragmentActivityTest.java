@@ -1,0 +1,92 @@
+package com.baidu.supercamera.material;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.baidu.supercamera.MainActivity;
+import com.baidu.supercamera.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MaterialFragmentActivityTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = MaterialTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static MaterialFragmentActivity open(Intent intent) throws Exception {
+        final MaterialFragmentActivity activity = Robolectric.buildActivity(
+                MaterialFragmentActivity.class, intent).setup().get();
+        MaterialTestSupport.waitUntil(() -> activity.categories != null);
+        return activity;
+    }
+
+    /** The grid of the pager's current page. */
+    private static GridView currentPage(MaterialFragmentActivity activity) throws Exception {
+        final ViewPager pager = (ViewPager) activity.findViewById(R.id.material_pager);
+        MaterialTestSupport.waitUntil(() -> activity.fragments != null
+                && activity.fragments.get(pager.getCurrentItem()) != null);
+        ShadowLooper.idleMainLooper();
+        // the support library wraps the fragment's view
+        return (GridView) ((ViewGroup) ((CategoryFragment) activity.fragments.get(pager.getCurrentItem()))
+                .getView()).getChildAt(0);
+    }
+
+    @Test
+    public void opensWithCategoryTabsAndTabShowsItsMaterials() throws Exception {
+        MaterialFragmentActivity activity = open(new Intent(RuntimeEnvironment.getApplication(),
+                MaterialFragmentActivity.class));
+        assertEquals(2, activity.categoryMenu.getChildCount());
+        assertEquals("Frames", ((TextView) activity.categoryMenu.getChildAt(0)).getText().toString());
+        assertEquals(2, currentPage(activity).getAdapter().getCount());
+
+        activity.categoryMenu.getChildAt(1).performClick();
+        GridView stickers = currentPage(activity);
+        assertEquals(1, stickers.getAdapter().getCount());
+        assertEquals("Red sticker", ((MaterialItem) stickers.getAdapter().getItem(0)).name);
+    }
+
+    @Test
+    public void offlineShowsEmptyViewAndNotificationLaunchReopensMain() throws Exception {
+        MaterialTestSupport.goOffline();
+        // the intent the cloud-push notification carries
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaterialFragmentActivity.class)
+                .setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("from_notify", true);
+        MaterialFragmentActivity activity = open(intent);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.material_empty_view).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.material_pager).getVisibility());
+        assertEquals(activity.getString(R.string.material_offline),
+                ((TextView) activity.findViewById(R.id.material_empty_text)).getText().toString());
+
+        activity.findViewById(R.id.material_back).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}
