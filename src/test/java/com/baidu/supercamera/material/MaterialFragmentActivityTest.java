@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.baidu.supercamera.MainActivity;
 import com.baidu.supercamera.R;
+import com.baidu.supercamera.material.photoframe.PhotoFrameShopDbAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,7 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
 
 import standin.StandInServer;
 
@@ -69,6 +74,22 @@ public class MaterialFragmentActivityTest {
         GridView stickers = currentPage(activity);
         assertEquals(1, stickers.getAdapter().getCount());
         assertEquals("Red sticker", ((MaterialItem) stickers.getAdapter().getItem(0)).name);
+    }
+
+    @Test
+    public void confirmingMaterialDownloadsItIntoTheFrameDatabase() throws Exception {
+        MaterialFragmentActivity activity = open(new Intent(RuntimeEnvironment.getApplication(),
+                MaterialFragmentActivity.class));
+        GridView frames = currentPage(activity);
+        frames.performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        final PhotoFrameShopDbAdapter database = PhotoFrameShopDbAdapter.getInstance(activity);
+        MaterialTestSupport.waitUntil(() -> database.findByMaterialId(101).showIconPath != null);
+        MaterialItem stored = database.findByMaterialId(101);
+        assertTrue(new File(stored.showIconPath).isFile());
+        assertEquals(1, database.queryByCategory(0, null).size());
     }
 
     @Test
