@@ -4,6 +4,8 @@ import android.app.Application;
 
 import cn.garrilix.lib.SettingUtil;
 
+import com.baidu.supercamera.common.AppConfig;
+
 /**
  * Application
  */
@@ -13,6 +15,7 @@ public class BaiduCameraApplication extends Application {
     public void onCreate() {
         super.onCreate();
         SettingUtil.init(this);
+        AppConfig.init(this);
         AppInitializer.init(this);
     }
 }
