@@ -1,6 +1,8 @@
 package com.baidu.supercamera.module.ui;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
@@ -9,6 +11,7 @@ import android.widget.TextView;
  * Shows the seconds left of a delay capture, counting down once a second
  */
 public class CountDownView extends TextView {
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean soundEnabled;
     private int secondsLeft;
     private int level;
@@ -18,7 +21,7 @@ public class CountDownView extends TextView {
             secondsLeft--;
             if (secondsLeft > 0) {
                 setText(String.valueOf(secondsLeft));
-                postDelayed(this, 1000L);
+                handler.postDelayed(this, 1000L);
             } else {
                 hide();
             }
@@ -35,11 +38,11 @@ public class CountDownView extends TextView {
     }
 
     public void start(int seconds, int style, boolean visible) {
-        removeCallbacks(tick);
+        handler.removeCallbacks(tick);
         secondsLeft = seconds;
         setText(String.valueOf(seconds));
         setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
-        postDelayed(tick, 1000L);
+        handler.postDelayed(tick, 1000L);
     }
 
     public void setLevel(int level) {
@@ -47,7 +50,7 @@ public class CountDownView extends TextView {
     }
 
     public void hide() {
-        removeCallbacks(tick);
+        handler.removeCallbacks(tick);
         secondsLeft = 0;
         setVisibility(View.GONE);
     }
