@@ -4,10 +4,13 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewStub;
 
 import com.baidu.supercamera.module.PhotoModule;
+
+import cn.garrilix.lib.utils.LogUtils;
 
 import java.util.ArrayList;
 
@@ -44,6 +47,22 @@ public class MainActivity extends BaseActivity {
      */
     ViewStub bottomStub;
     /**
+     * 相机预览 (相机模块)
+     */
+    PhotoModule previewView;
+    /**
+     * 预览开始时的模式
+     */
+    int previewMode;
+    /**
+     * 界面准备好之前请求的模式, -1 为无
+     */
+    int pendingState = -1;
+    /**
+     * 快门
+     */
+    PhotoModule shutterHelper;
+    /**
      * 证书验证失败的对话框
      */
     AlertDialog certFailureDialog;
@@ -59,7 +78,9 @@ public class MainActivity extends BaseActivity {
         contentView = findViewById(R.id.main_root);
         toolbarStub = (ViewStub) findViewById(R.id.toolbar_stub);
         bottomStub = (ViewStub) findViewById(R.id.bottom_stub);
-        new PhotoModule(this).start();
+        previewView = shutterHelper = new PhotoModule(this);
+        contentView.post(new MainPreviewStartRunnable(this));
+        contentView.post(new MainViewInflateRunnable(this));
         new Thread(new MainCertCheckRunnable(this), "cert").start();
         new Thread(new MainAsyncCameraPicsTask(this), "cameraPics").start();
         handler.postDelayed(new MainDeferredInitRunnable(this), DEFERRED_INIT_DELAY);
@@ -71,6 +92,36 @@ public class MainActivity extends BaseActivity {
         super.onNewIntent(intent);
         setIntent(intent);
         refreshLaunchState(this);
+    }
+
+    /**
+     * 预览已开始
+     */
+    public void onPreviewStarted() {
+        LogUtils.d("MainActivity", "preview started");
+    }
+
+    /**
+     * 预览手势未处理的触摸
+     *
+     * @param event 触摸事件
+     * @return 是否处理
+     */
+    public boolean handlePreviewTouch(MotionEvent event) {
+        return onTouchEvent(event);
+    }
+
+    /**
+     * 界面准备好后应用之前请求的模式
+     *
+     * @param activity MainActivity
+     * @param state    模式, -1 为无
+     */
+    static void applyPendingState(MainActivity activity, int state) {
+        if (state >= 0) {
+            activity.previewView.setMode(state);
+            activity.pendingState = -1;
+        }
     }
 
     /**

@@ -158,6 +158,22 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
     }
 
     /**
+     * Sets the mode the preview starts in (MainPreviewStartRunnable) or switches to.
+     */
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    /**
+     * Enables the shutter once the main views are inflated (MainViewInflateRunnable).
+     */
+    public void enable() {
+        if (controls != null) {
+            controls.unlockShutter();
+        }
+    }
+
+    /**
      * Lays out the camera views and opens the camera on PhotoLoadThread.
      */
     public void start() {
