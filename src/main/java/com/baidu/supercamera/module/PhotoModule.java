@@ -168,9 +168,7 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
      * Enables the shutter once the main views are inflated (MainViewInflateRunnable).
      */
     public void enable() {
-        if (controls != null) {
-            controls.unlockShutter();
-        }
+        controls.unlockShutter();
     }
 
     /**
