@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.support.v4.b.a_2;
 import android.text.TextUtils;
 
-import com.baidu.supercamera.util.StoragePaths;
+import com.baidu.supercamera.config.StoragePaths;
 
 import java.io.File;
 import java.io.FileOutputStream;
