@@ -2,6 +2,9 @@ package com.baidu.supercamera;
 
 import android.content.Context;
 
+import com.baidu.supercamera.common.BeautifyInfo;
+import com.baidu.supercamera.manager.BeautifyManager;
+
 /**
  * 记录界面前后台状态, 并把拍好的照片交给保存流程
  */
@@ -50,5 +53,12 @@ public final class ActivityStateTracker {
             resumed--;
         }
         AppInitializer.getInstance().setForeground(resumed > 0);
+    }
+
+    /**
+     * 拍好的照片交给 BeautifyManager 保存
+     */
+    public void onMediaSaved(BeautifyInfo info) {
+        BeautifyManager.getSingleTon(appContext).add(info);
     }
 }

@@ -6,7 +6,7 @@ import cn.garrilix.lib.file.ExifUtils;
 import cn.garrilix.lib.utils.LogUtils;
 
 import com.baidu.supercamera.ActivityStateTracker;
-import com.baidu.supercamera.capture.BeautifyInfo;
+import com.baidu.supercamera.common.BeautifyInfo;
 import com.baidu.supercamera.common.FilterParams;
 import com.baidu.supercamera.water.material.MaterialInfo;
 import com.baidu.supercamera.water.model.WatermarkParams;
@@ -151,7 +151,7 @@ final class MediaSaver extends Thread {
 			BeautifyInfo info = null;
 			// Material modes pass the raw bytes to BeautifyInfo without writing here. Other modes
 			// are written first and read back for EXIF.
-			if (BeautifyInfo.supportsMaterial(mode)) {
+			if (BeautifyInfo.isBeautifyMode(mode)) {
 				MaterialInfo materialInfo = new MaterialInfo(watermark,
 						metadata);
 

@@ -8,7 +8,7 @@ import cn.garrilix.lib.utils.LogUtils;
 
 import com.baidu.statistics.LogStoreUtils;
 import com.baidu.supercamera.album.DateUtils;
-import com.baidu.supercamera.capture.BeautifyInfo;
+import com.baidu.supercamera.common.BeautifyInfo;
 import com.baidu.supercamera.module.base.NamedThread;
 import com.baidu.supercamera.utils.EventIds;
 
@@ -186,18 +186,18 @@ public final class PhotoStatisticModule extends NamedThread {
 				// One builder is reused, so it is emptied before each new label.
 				sb.delete(0, sb.length());
 
-				if (BeautifyInfo.supportsFilter(record.mode)) {
+				if (BeautifyInfo.isFilterMode(record.mode)) {
 					sb.append(detailMode).append("--").append(record.materialName);
 					a_2.c(this.context, "各模式+滤镜拍照统计",
 							sb.toString());
 				}
-				if ((BeautifyInfo.supportsMaterial(record.mode))
+				if ((BeautifyInfo.isBeautifyMode(record.mode))
 						&& (!TextUtils.isEmpty(record.keywords))) {
 					a_2.c(this.context, "各素材拍照统计",
 							record.keywords);
 					a_2.c(this.context,
 							"各模式下带素材拍照统计", detailMode);
-					if (BeautifyInfo.supportsFilter(record.mode)) {
+					if (BeautifyInfo.isFilterMode(record.mode)) {
 						sb.delete(0, sb.length());
 						sb.append(record.materialName).append("--")
 								.append(record.keywords);

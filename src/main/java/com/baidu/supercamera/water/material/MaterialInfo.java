@@ -2,6 +2,9 @@ package com.baidu.supercamera.water.material;
 
 import android.graphics.Bitmap;
 
+import com.baidu.supercamera.common.FilterParams;
+import com.baidu.supercamera.water.model.WatermarkParams;
+
 import java.io.Serializable;
 
 /**
@@ -15,6 +18,26 @@ public class MaterialInfo implements Serializable {
     /** Whether a sticker's file is deleted once it has been read. */
     public boolean deleteSourceFile;
     public boolean enabled = true;
+
+    public MaterialInfo() {
+    }
+
+    /**
+     * The watermark placed on the preview becomes a sticker in the same box. The filter is
+     * applied by its label, not as a material.
+     */
+    public MaterialInfo(WatermarkParams watermark, FilterParams filter) {
+        if (watermark != null) {
+            sticker = new Sticker();
+            sticker.left = watermark.left;
+            sticker.top = watermark.top;
+            sticker.right = watermark.right;
+            sticker.bottom = watermark.bottom;
+            sticker.refWidth = watermark.previewWidth;
+            sticker.refHeight = watermark.previewHeight;
+            sticker.bitmap = watermark.bitmap;
+        }
+    }
 
     public static class Frame implements Serializable {
         private String filePath;
