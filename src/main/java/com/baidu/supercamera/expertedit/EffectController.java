@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import cn.garrilix.lib.filters.FilterFactory;
 import cn.garrilix.lib.filters.OneKeyFilter;
 
-import com.baidu.supercamera.expertedit.action.HorizontalListViewGalleryAction$OnEffectSelectedListener;
+import com.baidu.supercamera.expertedit.action.HorizontalListViewGalleryAction.OnEffectSelectedListener;
 import com.baidu.supercamera.expertedit.effect.Effect;
 import com.baidu.supercamera.expertedit.effect.OneKeyEffectImpl;
 import com.baidu.supercamera.utils.EventIds;
@@ -15,7 +15,7 @@ import com.baidu.supercamera.utils.EventIds;
  * Builds effects by class name for the gallery selection and runs the selected one.
  */
 public class EffectController implements
-		HorizontalListViewGalleryAction$OnEffectSelectedListener {
+		OnEffectSelectedListener {
 
 	/**
 	 * Static copy of the effect most recently created by any controller.
@@ -64,9 +64,8 @@ public class EffectController implements
 						.forName("com.baidu.supercamera.expertedit.effect."
 								+ className);
 			} catch (ClassNotFoundException e) {
-				Object onkeyFilter = FilterFactory.createOneKeyFilter(context,
-						className);
-				aimClass = onkeyFilter.getClass();
+				// The factory's filter is used as built (it carries its configuration).
+				return FilterFactory.createOneKeyFilter(context, className);
 			}
 
 			assignClass = aimClass.getConstructor().newInstance();

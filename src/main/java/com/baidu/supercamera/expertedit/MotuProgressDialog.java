@@ -21,13 +21,13 @@ import java.util.Timer;
  */
 public class MotuProgressDialog extends Dialog {
 	/** 当前状态 **/
-	private static final int STATUS_FINISH = 0;
+	static final int STATUS_FINISH = 0;
 	/**
 	 * cancel() acts only in RUNNING. finish() and error() move the dialog to FINISH and ERROR.
 	 */
-	private static final int STATUS_ERROR = 1;
-	private static final int STATUS_RUNNING = 2;
-	private static final int STATUS_CANCEL = 3;
+	static final int STATUS_ERROR = 1;
+	static final int STATUS_RUNNING = 2;
+	static final int STATUS_CANCEL = 3;
 		
 	protected MotuProgressDialog(Context context) {
 		// A full-screen translucent theme without a title bar, so the dialog covers the whole
@@ -194,7 +194,7 @@ public class MotuProgressDialog extends Dialog {
 		// error, does nothing.
 		if (mStatus == STATUS_RUNNING) {
 			mStatus = STATUS_CANCEL;
-			dismiss();
+			super.cancel();
 		}
 	}
 

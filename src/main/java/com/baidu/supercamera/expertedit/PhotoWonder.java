@@ -23,7 +23,7 @@ import com.baidu.supercamera.expertedit.layout.LayoutController;
  * Advanced-edit screen. It loads the main image through FileControl and builds the editing UI only
  * after onMainImageLoaded reports success.
  */
-public class PhotoWonder extends BaseActivity implements FileControl.OnMainImageLoadedListener {
+public class PhotoWonder extends BaseActivity implements FileControl$OnMainImageLoadedListener {
     public static final int BITMAP_OPEN = 2;
     public static final int FILE_OPEN = 1;
     public static final String IS_OTHER_PROGRAMNE = "isotherprogamme";

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import cn.garrilix.lib.ScreenInfo;
 import cn.garrilix.lib.utils.LogUtils;
 
+import com.baidu.supercamera.R;
 import com.baidu.supercamera.expertedit.ZoomViewHolder.ZoomViewCallback;
 import com.baidu.supercamera.expertedit.action.HorizontalListViewGalleryAction.OnEffectSelectedListener;
 import com.baidu.supercamera.expertedit.effect.CropView;
@@ -120,7 +121,7 @@ public class ScreenControl implements View.OnTouchListener {
 
 	private BeautifyRoundView mBeautifyRoundView = null;
 
-	public ArrayList mImageControlArrayList = null;
+	public ArrayList<ImageControl> mImageControlArrayList = null;
 
 	private Activity mActivity = null;
 	public RelativeLayout mRelativeLayout = null;
@@ -2180,12 +2181,12 @@ public class ScreenControl implements View.OnTouchListener {
         this.mRelativeLayout = mRelativeLayout;
     }
 
-    public ArrayList getmImageControlArrayList() {
+    public ArrayList<ImageControl> getmImageControlArrayList() {
         return mImageControlArrayList;
     }
 
     public void setmImageControlArrayList(
-            ArrayList aImageControlArrayList) {
+            ArrayList<ImageControl> aImageControlArrayList) {
         mImageControlArrayList = aImageControlArrayList;
     }
 

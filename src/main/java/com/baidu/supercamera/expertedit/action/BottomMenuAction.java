@@ -165,7 +165,7 @@ public class BottomMenuAction extends Action implements View.OnClickListener {
 				ScreenControl.getSingleton().isSaveByRow = true;
 			groundimage.changePaddingTo0();
 			createEffecterAdapter = new EffectGalleryAdapter(father,
-					R.layout.effect_item, 1);
+					R.array.photowonder_effectgallery_array, 1);
 			
 			isdoEffect = MODE_EFFECT;
 			
@@ -178,7 +178,7 @@ public class BottomMenuAction extends Action implements View.OnClickListener {
 			groundimage.changePaddingTo0();
 			// 首先创建适配器
 			createEffecterAdapter = new BounceGalleryAdapter(father,
-					R.layout.beauty_item, -1);
+					R.array.photowonder_beautify_array, -1);
 			// 设置当前模式为美容模式
 			
 			isdoEffect = MODE_COSMESIS;
@@ -190,7 +190,7 @@ public class BottomMenuAction extends Action implements View.OnClickListener {
 		case R.id.menu_rotate: {
 			groundimage.changePaddingTo0();
 			createEffecterAdapter = new BounceGalleryAdapter(father,
-					R.layout.rotate_item, 3);
+					R.array.photowonder_rotate_array, 3);
 			// 设置当前模式为旋转模式
 			
 			isdoEffect = MODE_ROTATE;
@@ -203,7 +203,7 @@ public class BottomMenuAction extends Action implements View.OnClickListener {
 		case R.id.menu_crop: {
 			BounceGalleryAdapter.selectItem = 1;
 			createEffecterAdapter = new BounceGalleryAdapter(father,
-					R.layout.crop_item, 2);
+					R.array.photowonder_crop_array, 2);
 			// 设置当前模式为裁剪模式
 			
 			isdoEffect = MODE_CROP;
@@ -224,7 +224,7 @@ public class BottomMenuAction extends Action implements View.OnClickListener {
 				// 裁剪高度未知时，等待布局完成后再处理
 				if (command.getBounceGallery() != null) {
 					command.getBounceGallery().getViewTreeObserver()
-							.addOnGlobalLayoutListener(new TouchImageListener(this,v,createEffecterAdapter));
+							.addOnGlobalLayoutListener(new GalleryLayoutListener(this,v,createEffecterAdapter));
 				}
 			} else {
 				groundimage.changeLayoutHeight(cropHeight);

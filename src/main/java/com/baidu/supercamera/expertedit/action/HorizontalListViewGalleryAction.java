@@ -73,7 +73,7 @@ public class HorizontalListViewGalleryAction extends Action implements AdapterVi
 	 */
 	public void doEffect(AdapterView<?> parent, View view, int position) {
 		try {
-			TextView textView = (TextView) view.findViewById(R.id.text);
+			TextView textView = (TextView) view.findViewById(R.id.txt_effect_title);
 			if (((String) textView.getHint()).equals("CropEffect")) {
 				if ((ScreenControl.getSingleton().getGroundImageBitmap().getHeight() < MIN_CROP_SIZE || ScreenControl
 						.getSingleton().getGroundImageBitmap().getWidth() < MIN_CROP_SIZE)) {
@@ -140,7 +140,7 @@ public class HorizontalListViewGalleryAction extends Action implements AdapterVi
 						&& position < effectGalleryAdapter.mEffectClassNames.length) {
 					ScreenControl.getSingleton().effectLable = effectGalleryAdapter.mEffectClassNames[position];
 				}
-				if ("original".equals(effectMode)) { // 选中原图时重置为没改变
+				if ("OneKeyOriginalEffect".equals(effectMode)) { // 选中原图时重置为没改变
 					ScreenControl.getSingleton().isChange = false;
 				}
 			} else if (isdoEffectType == 2) {
@@ -232,7 +232,7 @@ public class HorizontalListViewGalleryAction extends Action implements AdapterVi
 		// Rapid repeat taps and items without a tagged text view are ignored. The tag is logged as
 		// the event label before the effect runs, and nothing runs without an activity.
 		if (!ClickUtils.isFastClick() && view != null) {
-			TextView textView = (TextView) view.findViewById(R.id.text);
+			TextView textView = (TextView) view.findViewById(R.id.txt_effect_title);
 			if (textView != null && textView.getTag() != null) {
 				String effectLable = (String) textView.getTag();
 				if (LayoutController.getSingleton()!=null&&LayoutController.getSingleton().getActivity() != null) {

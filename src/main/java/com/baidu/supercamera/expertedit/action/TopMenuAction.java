@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 
 import cn.garrilix.lib.utils.LogUtils;
@@ -100,7 +101,7 @@ public class TopMenuAction extends Action implements View.OnClickListener, View.
 				BounceGalleryAdapter.selectItem = 0;
 				Adapter adapter = LayoutController.getSingleton().getBounceGallery().getAdapter();
 				if (adapter != null) {
-					((BounceGalleryAdapter) adapter).notifyDataSetChanged();
+					((BaseAdapter) adapter).notifyDataSetChanged();
 				}
 			}
 
@@ -124,7 +125,7 @@ public class TopMenuAction extends Action implements View.OnClickListener, View.
 				BounceGalleryAdapter.selectItem = 0;
 				Adapter adapter = LayoutController.getSingleton().getBounceGallery().getAdapter();
 				if (adapter != null)
-					((BounceGalleryAdapter) adapter).notifyDataSetChanged();
+					((BaseAdapter) adapter).notifyDataSetChanged();
 			}
 			layoutController.setUnReDo(operationQueue.canUndo(), operationQueue.canRedo());
 

@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import android.view.View;
 
 import com.baidu.supercamera.R;
-import com.baidu.supercamera.expertedit.EffectController.OnEffectRealTimeDisplayListener;
+import com.baidu.supercamera.expertedit.EffectController$OnEffectRealTimeDisplayListener;
 import com.baidu.supercamera.expertedit.GroundImage;
 import com.baidu.supercamera.expertedit.ScreenControl;
 import com.baidu.supercamera.expertedit.layout.LayoutController;
@@ -18,7 +18,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 /**
  * One-key effects run one at a time through a static queue shared by all instances.
  */
-public abstract class OneKeyEffect extends Effect implements OnEffectRealTimeDisplayListener {
+public abstract class OneKeyEffect extends Effect implements EffectController$OnEffectRealTimeDisplayListener {
 	
 	private static final String TAG = "OneKeyEffect";
 	private static Queue sQueue = new LinkedBlockingQueue();

@@ -1,0 +1,7 @@
+package com.baidu.supercamera.expertedit;
+
+final class ErrorStatusTask extends FinishStatusTask {
+	ErrorStatusTask(MotuProgressDialog dialog) {
+		super(dialog);
+	}
+}

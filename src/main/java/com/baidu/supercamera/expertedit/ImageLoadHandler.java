@@ -1,0 +1,33 @@
+package com.baidu.supercamera.expertedit;
+
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Hands the loaded main image to the editor. what 2 (bitmap from the application): the
+ * application holds no bitmap (the filter screen recycles its own before opening the editor), so
+ * the image is loaded from the intent's uri instead.
+ */
+final class ImageLoadHandler extends Handler {
+	private final PhotoWonder activity;
+
+	ImageLoadHandler(PhotoWonder activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+		case PhotoWonder.FILE_OPEN:
+			activity.mFileControl.onFileLoaded(msg.arg1, (Bitmap) msg.obj);
+			break;
+		case PhotoWonder.BITMAP_OPEN:
+			activity.getIntent().removeExtra("getBitmapFromApplication");
+			activity.mFileControl.openMainImage(this);
+			break;
+		default:
+			break;
+		}
+	}
+}
