@@ -117,7 +117,7 @@ public class PhotoWonder extends BaseActivity implements FileControl$OnMainImage
                 // While an effect is being applied, Back acts as the top bar's cancel button
                 // instead of leaving the screen.
                 if (LayoutController.getSingleton().getIsDoingEffect()) {
-                    LayoutController.getSingleton().getTopBarLayout().findViewById(R.id.top_bar_cancel).performClick();
+                    LayoutController.getSingleton().getTopBarLayout().findViewById(R.id.effect_cancel).performClick();
                     return false;
                 } else if (LayoutController.getSingleton().isSaving) {
                     return false;
@@ -202,9 +202,9 @@ public class PhotoWonder extends BaseActivity implements FileControl$OnMainImage
     @Override
     protected void onResume() {
         super.onResume();
-        // There is no return after finish(), so the state tracker is still notified.
         if (!CommonControl.isSdcardAvailable(this)) {
             finish();
+            return;
         }
         try {
             if (ActivityStateTracker.getInstance(this) == null) {

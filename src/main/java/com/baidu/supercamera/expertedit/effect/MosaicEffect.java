@@ -15,12 +15,12 @@ import com.baidu.supercamera.expertedit.action.SeekBarAction;
 import com.baidu.supercamera.expertedit.action.SeekBarAction.OnProgressChangedListener;
 import com.baidu.supercamera.expertedit.layout.LayoutController;
 import com.baidu.supercamera.expertedit.layout.MosaicBarLayout;
-import com.baidu.supercamera.expertedit.layout.MosaicBarLayout.DrawType;
-import com.baidu.supercamera.expertedit.layout.MosaicBarLayout.OnMosaicTypeChangeListener;
+import com.baidu.supercamera.expertedit.layout.MosaicBarLayout$DrawType;
+import com.baidu.supercamera.expertedit.layout.MosaicBarLayout$OnMosaicTypeChangeListener;
 import com.baidu.supercamera.expertedit.layout.MosaicUndoRedoLayout;
-import com.baidu.supercamera.expertedit.layout.MosaicUndoRedoLayout.OnUndoRedoListener;
+import com.baidu.supercamera.expertedit.layout.MosaicUndoRedoLayout$OnUndoRedoListener;
 
-public class MosaicEffect extends Effect implements OnProgressChangedListener, OnMosaicTypeChangeListener, OnUndoRedoListener {
+public class MosaicEffect extends Effect implements OnProgressChangedListener, MosaicBarLayout$OnMosaicTypeChangeListener, MosaicUndoRedoLayout$OnUndoRedoListener {
 
 	private static final int MOSAIC_RANGE = 12;
 	public static final int INITIAL_PEN_WIDTH = 50;
@@ -98,13 +98,13 @@ public class MosaicEffect extends Effect implements OnProgressChangedListener, O
 	 */
 	private int image_progress = INITIAL_PEN_WIDTH;
 	private int eraser_progress = INITIAL_PEN_WIDTH;
-	private DrawType currentDrawType = DrawType.Image;
+	private MosaicBarLayout$DrawType currentDrawType = MosaicBarLayout$DrawType.Image;
 
 	@Override
-	public void changeType(DrawType type){
+	public void changeType(MosaicBarLayout$DrawType type){
 		currentDrawType = type;
 		MosaicBarLayout mosaicBarLayout = (MosaicBarLayout) LayoutController.getSingleton().getMosaicBarLayout();
-		if (type == DrawType.Image){
+		if (type == MosaicBarLayout$DrawType.Image){
 			mosaicBarLayout.degreeBarLayout.setProgress(image_progress);
 			inkCanvas.setBitmapState(mMosaicBitmap);
 			// Pen width is progress + 1, so a progress of 0 still draws a width of 1.
@@ -191,7 +191,7 @@ public class MosaicEffect extends Effect implements OnProgressChangedListener, O
 	
 	@Override
 	public void update(int newValue) {
-		if (currentDrawType == DrawType.Image) {
+		if (currentDrawType == MosaicBarLayout$DrawType.Image) {
 			image_progress = newValue;
 		} else {
 			eraser_progress = newValue;

@@ -30,6 +30,7 @@ import com.baidu.supercamera.expertedit.action.SeekBarAction;
 import com.baidu.supercamera.expertedit.layout.BeautifySeekLayout;
 import com.baidu.supercamera.expertedit.layout.LayoutController;
 import com.baidu.supercamera.expertedit.layout.MosaicUndoRedoLayout;
+import com.baidu.supercamera.expertedit.layout.MosaicUndoRedoLayout$OnUndoRedoListener;
 
 /**
  * Base for brush-style partial effects. It routes touches on the image, runs the press-to-compare
@@ -38,7 +39,7 @@ import com.baidu.supercamera.expertedit.layout.MosaicUndoRedoLayout;
  */
 public abstract class PartialEffect extends Effect implements View.OnClickListener,
 		View.OnTouchListener, SeekBarAction.OnProgressChangedListener,
-		MosaicUndoRedoLayout.OnUndoRedoListener {
+		MosaicUndoRedoLayout$OnUndoRedoListener {
 
 	protected boolean isShowGuide;
 

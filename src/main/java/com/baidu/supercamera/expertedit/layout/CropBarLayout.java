@@ -110,9 +110,9 @@ public class CropBarLayout extends RelativeLayout implements View.OnClickListene
      * @param changed
      */
     public void setCropScaleChangedListener(final OnCropScaleChanged changed) {
-        // mv[i] is the value sent for the i-th view added in resetCropBar, e.g. index 1,
-        // crop_scale_2_1, sends 0.5. Both lists must keep the same order and length.
-        final float[] mv = new float[] {1f, 0.5f, 2f, 2f/3, 1.5f, 3f/4, 4f/3, 16f/9, 0};
+        // mv[i] is the width/height ratio sent for the i-th view added in resetCropBar, e.g.
+        // index 1, crop_scale_2_1, sends 2. Both lists must keep the same order and length.
+        final float[] mv = new float[] {1f, 2f, 0.5f, 1.5f, 2f/3, 4f/3, 3f/4, 16f/9, 9f/16};
         ((TextView)mView.findViewById(R.id.crop_reset_view)).setOnClickListener(
                 new CropScaleResetListener(this, changed)
         );

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.baidu.supercamera.R;
-import com.baidu.supercamera.expertedit.ColorPickerDialog.OnColorChangedListener;
+import com.baidu.supercamera.expertedit.ColorPickerDialog$OnColorChangedListener;
 import com.baidu.supercamera.expertedit.DrawState;
 import com.baidu.supercamera.expertedit.MyPaint;
 
@@ -23,7 +23,7 @@ import com.baidu.supercamera.expertedit.MyPaint;
  * degree bar's seek bar and paints the current pen color into a square bitmap. The listener is
  * used without a null check, so it must be set before any click or touch-up.
  */
-public class ScrawlBarLayout extends RelativeLayout implements View.OnClickListener, View.OnTouchListener, OnColorChangedListener
+public class ScrawlBarLayout extends RelativeLayout implements View.OnClickListener, View.OnTouchListener, ColorPickerDialog$OnColorChangedListener
 {
 	public static final String PEN_RES_ID = "pen_res_id";
 	private boolean isDrawed = false;
