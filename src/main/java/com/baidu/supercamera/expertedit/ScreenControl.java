@@ -22,9 +22,6 @@ import com.baidu.supercamera.expertedit.ZoomViewHolder.ZoomViewCallback;
 import com.baidu.supercamera.expertedit.action.HorizontalListViewGalleryAction.OnEffectSelectedListener;
 import com.baidu.supercamera.expertedit.effect.CropView;
 import com.baidu.supercamera.expertedit.effect.Effect;
-import com.baidu.supercamera.expertedit.effect.PartialBlackEyeEffect;
-import com.baidu.supercamera.expertedit.effect.PartialLightenEyeEffect;
-import com.baidu.supercamera.expertedit.effect.PartialShapeEffect;
 import com.baidu.supercamera.expertedit.layout.CropBarLayout;
 import com.baidu.supercamera.expertedit.layout.LayoutController;
 
@@ -412,7 +409,7 @@ public class ScreenControl implements View.OnTouchListener {
 			Boolean switchFlag, int pointerCnt, TouchParameter parameter,
 			MyPoint midPoint) {
 
-		PartialShapeEffect tEffect = (PartialShapeEffect) mCurEffect;
+		ZoomViewCallback tEffect = (ZoomViewCallback) mCurEffect;
 		// The accessory hit at the down event is remembered in viewId. The same one keeps
 		// following the finger for the whole gesture, even after the finger leaves its bounds;
 		// viewId is reset to -1 on up.
@@ -452,7 +449,7 @@ public class ScreenControl implements View.OnTouchListener {
 			hideAllView();
 		}
 
-		tEffect.mPreOperateTime = System.currentTimeMillis();
+		tEffect.setLastOperaionTime(System.currentTimeMillis());
 		if (firstId >= 0 && pointerCnt == 1) {
 			Matrix imagematrix = ScreenControl.getSingleton().getGroundImage()
 					.getImageMatrix();
@@ -538,7 +535,7 @@ public class ScreenControl implements View.OnTouchListener {
 			Boolean switchFlag, int pointerCnt, TouchParameter parameter,
 			MyPoint midPoint) {
 
-		PartialLightenEyeEffect tEffect = (PartialLightenEyeEffect) mCurEffect;
+		ZoomViewCallback tEffect = (ZoomViewCallback) mCurEffect;
 		firstId = findTouchedViewIdForShape(oldFirstPointer);
 		if (viewId < 0 && firstId >= 0) {
 			viewId = firstId;
@@ -570,7 +567,7 @@ public class ScreenControl implements View.OnTouchListener {
 
 		}
 
-		tEffect.mPreOperateTime = System.currentTimeMillis();
+		tEffect.setLastOperaionTime(System.currentTimeMillis());
 		if (firstId >= 0 && pointerCnt == 1) {
 			Matrix imagematrix = ScreenControl.getSingleton().getGroundImage()
 					.getImageMatrix();
@@ -650,7 +647,7 @@ public class ScreenControl implements View.OnTouchListener {
 			Boolean switchFlag, int pointerCnt, TouchParameter parameter,
 			MyPoint midPoint) {
 
-		PartialBlackEyeEffect tEffect = (PartialBlackEyeEffect) mCurEffect;
+		ZoomViewCallback tEffect = (ZoomViewCallback) mCurEffect;
 		firstId = findTouchedViewIdForShape(oldFirstPointer);
 		if (viewId < 0 && firstId >= 0) {
 			viewId = firstId;
@@ -682,7 +679,7 @@ public class ScreenControl implements View.OnTouchListener {
 
 		}
 
-		tEffect.mPreOperateTime = System.currentTimeMillis();
+		tEffect.setLastOperaionTime(System.currentTimeMillis());
 		if (firstId >= 0 && pointerCnt == 1) {
 			Matrix imagematrix = ScreenControl.getSingleton().getGroundImage()
 					.getImageMatrix();

@@ -18,7 +18,6 @@ import com.baidu.supercamera.expertedit.BeautifyGuideActivity;
 import com.baidu.supercamera.expertedit.ImageControl;
 import com.baidu.supercamera.expertedit.MyPoint;
 import com.baidu.supercamera.expertedit.ZoomViewHolder;
-import com.baidu.supercamera.expertedit.ZoomViewHolder$ZoomViewCallback;
 import com.baidu.supercamera.expertedit.action.SeekBarAction;
 import com.baidu.supercamera.expertedit.layout.DegreeBarLayout;
 import com.baidu.supercamera.expertedit.layout.LayoutController;
@@ -31,7 +30,7 @@ import java.util.ArrayList;
  * three markers for right eye, left eye and mouth that the user drags.
  */
 public class PartialShapeEffect extends PartialEffect implements
-		ZoomViewHolder$ZoomViewCallback {
+		ZoomViewHolder.ZoomViewCallback {
 
 	private static final float SCALE_ADJUST = 2.0f;
 	private static final double FACE_WIDTH_COEF = 2;
