@@ -5,6 +5,9 @@ package cn.garrilix.lib.file;
  */
 public class OtherException extends Exception {
 
+	public OtherException() {
+	}
+
 	public OtherException(String message) {
 		super(message);
 	}

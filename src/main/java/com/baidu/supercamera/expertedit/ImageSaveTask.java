@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
 
-import com.baidu.supercamera.config.AppConfig;
+import com.baidu.supercamera.common.AppConfig;
 
 /**
  * Background ImageBase.saveImage; the result goes to the file-saved listener.
