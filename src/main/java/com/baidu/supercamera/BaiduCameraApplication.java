@@ -4,6 +4,9 @@ import android.app.Application;
 
 import cn.garrilix.lib.SettingUtil;
 import cn.garrilix.lib.file.ExifInfo;
+import cn.garrilix.lib.utils.ToastUtils;
+
+import com.baidu.supercamera.common.AppConfig;
 
 /**
  * Application
@@ -16,6 +19,8 @@ public class BaiduCameraApplication extends Application {
     public void onCreate() {
         super.onCreate();
         SettingUtil.init(this);
+        AppConfig.init(this);
+        ToastUtils.init(this);
         AppInitializer.init(this);
     }
 

@@ -13,6 +13,7 @@ import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -31,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,6 +53,10 @@ public class PhotoWonderTest {
 
 	@Before
 	public void openAsTheFilterScreenDoes() throws Exception {
+		// The fast-tap guard keeps the last tap time across tests while the clock starts again.
+		java.lang.reflect.Field lastClick = com.baidu.supercamera.utils.ClickUtils.class.getDeclaredField("lastClickTime");
+		lastClick.setAccessible(true);
+		lastClick.setLong(null, 0);
 		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
 		Bitmap bitmap = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
 		for (int y = 0; y < 80; y++) {
@@ -66,6 +71,7 @@ public class PhotoWonderTest {
 		exif.setAttribute(ExifInterface.TAG_MAKE, "EditorTest");
 		exif.saveAttributes();
 
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoWonder.class);
 		intent.setData(Uri.fromFile(photo));
 		intent.putExtra("original_uri", photo.getPath());
