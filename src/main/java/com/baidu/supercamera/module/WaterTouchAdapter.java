@@ -3,7 +3,7 @@ package com.baidu.supercamera.module;
 import android.util.Log;
 import android.view.MotionEvent;
 
-import com.baidu.supercamera.water.ui.WaterTouchListener;
+import com.baidu.supercamera.water.data.WaterTouchListener;
 
 /**
  * Touches on the water UI first close popups and menus, then go to the module's gesture detector

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.baidu.supercamera.water.model.WaterData;
-import com.baidu.supercamera.water.model.WaterInfo;
+import com.baidu.supercamera.water.data.WaterData;
+import com.baidu.supercamera.water.data.WaterInfo;
 
 /**
  * Base for watermark items. It holds the target layout, the bound info and the latest data, and
@@ -87,17 +87,17 @@ public abstract class BaseWaterItem implements WaterItem {
             params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         }
         // An anchor of -1 means no rule. Any other value is used as a sibling view id.
-        if (info.leftOf != -1) {
-            params.addRule(RelativeLayout.LEFT_OF, info.leftOf);
+        if (info.toLeftOfId != -1) {
+            params.addRule(RelativeLayout.LEFT_OF, info.toLeftOfId);
         }
-        if (info.rightOf != -1) {
-            params.addRule(RelativeLayout.RIGHT_OF, info.rightOf);
+        if (info.toRightOfId != -1) {
+            params.addRule(RelativeLayout.RIGHT_OF, info.toRightOfId);
         }
-        if (info.above != -1) {
-            params.addRule(RelativeLayout.ABOVE, info.above);
+        if (info.toTopOfId != -1) {
+            params.addRule(RelativeLayout.ABOVE, info.toTopOfId);
         }
-        if (info.below != -1) {
-            params.addRule(RelativeLayout.BELOW, info.below);
+        if (info.toBottomOfId != -1) {
+            params.addRule(RelativeLayout.BELOW, info.toBottomOfId);
         }
 
         return params;

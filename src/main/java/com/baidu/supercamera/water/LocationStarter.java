@@ -25,7 +25,9 @@ final class LocationStarter implements Runnable {
         option.c(5);
         option.c(true);
 
-        controller.locationClient.a(option);
+        if (controller.locationClient != null) {
+            controller.locationClient.a(option);
+        }
 
         if (controller.locationClient != null && !controller.locationClient.c()) {
             Log.d(controller.tag, "startLocation");

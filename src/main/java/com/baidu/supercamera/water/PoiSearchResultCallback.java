@@ -16,14 +16,14 @@ final class PoiSearchResultCallback implements ResponseListener {
 	@Override
 	public void onResponse(Response response) {
 		PoiSearchResponse searchResp = (PoiSearchResponse) response;
-        // A null item list becomes an empty list, so updateResultList always receives non-null
+        // A null item list becomes an empty list, so refreshList always receives non-null
         // results and old entries are cleared.
         if (searchResp.items != null) {
         	owner.activity.results = searchResp.items;
-        	owner.activity.updateResultList();
+        	SearchLocActivity.refreshList(owner.activity);
         } else {
         	owner.activity.results = new ArrayList<PoiItem>();
-        	owner.activity.updateResultList();
+        	SearchLocActivity.refreshList(owner.activity);
         }			
 	}	    
 }

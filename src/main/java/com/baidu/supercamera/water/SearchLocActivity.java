@@ -154,6 +154,7 @@ public class SearchLocActivity extends BaseActivity implements TextWatcher, View
         searchInput = (EditText) findViewById(R.id.location_search_et_input);
 
         searchInput.addTextChangedListener(this);
+        listView.setOnScrollListener(this);
 
         cancelButton.setOnClickListener(this);
         backButton.setOnClickListener(this);

@@ -16,14 +16,14 @@ final class SearchResultCallback implements ResponseListener {
 	@Override
 	public void onResponse(Response response) {
 		PoiListResponse listResponse = (PoiListResponse) response;
-        // A null item list is replaced by an empty list, so updateResultList always gets non-null
+        // A null item list is replaced by an empty list, so refreshList always gets non-null
         // results and stale entries disappear.
         if (listResponse.items != null) {
         	activity.results = listResponse.items;
-        	activity.updateResultList();
+        	SearchLocActivity.refreshList(activity);
         } else {
         	activity.results = new ArrayList<PoiItem>();
-        	activity.updateResultList();
+        	SearchLocActivity.refreshList(activity);
         }			
 	}
 }

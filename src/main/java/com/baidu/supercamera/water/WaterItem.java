@@ -2,8 +2,8 @@ package com.baidu.supercamera.water;
 
 import android.view.View;
 
-import com.baidu.supercamera.water.model.WaterData;
-import com.baidu.supercamera.water.model.WaterInfo;
+import com.baidu.supercamera.water.data.WaterData;
+import com.baidu.supercamera.water.data.WaterInfo;
 
 /**
  * One watermark element: bound to a WaterInfo, placed in a layout, and fed data updates.

@@ -141,11 +141,11 @@ public final class WaterLayoutParser {
                         // WaterUi margins and paddings below.
                         group.paddingLeft = Integer.parseInt(value);
                     } else if ("GroupPaddingRight".equals(name)) {
-                        group.marginLeft = Integer.parseInt(value);
+                        group.paddingRight = Integer.parseInt(value);
                     } else if ("GroupPaddingTop".equals(name)) {
-                        group.marginTop = Integer.parseInt(value);
+                        group.paddingTop = Integer.parseInt(value);
                     } else if ("GroupPaddingBottom".equals(name)) {
-                        group.marginRight = Integer.parseInt(value);
+                        group.paddingBottom = Integer.parseInt(value);
                     } else if ("WaterUiGroupVersion".equals(name)) {
                         group.text = value;
                     } else if ("WaterUiType".equals(name)) {

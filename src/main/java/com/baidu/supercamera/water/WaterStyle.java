@@ -8,6 +8,9 @@ public final class WaterStyle {
 	public int y;
 	
 	public int paddingLeft = 0;
+	public int paddingRight = 0;
+	public int paddingTop = 0;
+	public int paddingBottom = 0;
 	public int marginRight = 0;
 	public int marginLeft = 0;
 	public int marginTop = 0;

@@ -11,9 +11,8 @@ final class WaterTextLongClickListener implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(View view) {
-        // The text view's parent must be a DragView. The long press is handled by that parent as
-        // if it had been pressed itself.
+        // The text view's parent must be a DragView, which opens the edit bar for this text.
         DragView dragView = (DragView) textView.getParent();
-        return dragView.onLongClick(dragView);
+        return dragView.onLongClick(view);
     }
 }

@@ -17,7 +17,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
-import com.baidu.supercamera.water.model.WaterInfo;
+import com.baidu.supercamera.water.data.WaterInfo;
 
 /**
  * Text widget for one watermark item. It is configured from a WaterInfo. For view ids 1000502 and
@@ -78,9 +78,9 @@ public class WaterTextView extends TextView {
         setPadding(this.info.paddingLeft, this.info.paddingTop, this.info.paddingRight, this.info.paddingBottom);
         // The icon path is relative to the external storage root. If the bitmap cannot be loaded,
         // the method returns here and the long-click hookup at the end is skipped too.
-        if (this.info.iconPosition != -1) {
+        if (this.info.drawableType != -1) {
             Bitmap bitmap;
-            String imagePath = Environment.getExternalStorageDirectory() + "/" + this.info.iconPath;
+            String imagePath = Environment.getExternalStorageDirectory() + "/" + this.info.drawablePath;
             if (TextUtils.isEmpty(imagePath))
                 return;
             bitmap = a_2.c(imagePath, this.getContext());
@@ -90,7 +90,7 @@ public class WaterTextView extends TextView {
             Drawable d = new BitmapDrawable(bitmap);
             // Positions: 0 left, 1 right, 2 top, 3 bottom; any other value adds no icon. Bounds
             // must be set first because setCompoundDrawables does not size the drawable itself.
-            switch (this.info.iconPosition) {
+            switch (this.info.drawableType) {
                 case 0:
                     d.setBounds(0, 0, d.getMinimumWidth(), d.getMinimumHeight());
                     setCompoundDrawables(d, null, null, null);
@@ -121,7 +121,7 @@ public class WaterTextView extends TextView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // setInfo must have been called before the first draw, since info is read unconditionally.
-        if (info.showBorder && alpha > 0) {
+        if (info.clickable && alpha > 0) {
             int width = getWidth();
             int height = getHeight();
             // 设置画笔

@@ -72,6 +72,7 @@ public final class WaterUiController {
     // thread.
     handler = new Handler(host.getMainLooper());
     stateListener = listener;
+    texts.editBar = listener;
   }
 
   /**
@@ -237,11 +238,11 @@ public final class WaterUiController {
     } catch (Exception e) {
       return;
     }
-    if (waterLayout == null || waterLayout.data == null) { // 解析失败
+    if (waterLayout == null || waterLayout.group == null) { // 解析失败
       return;
     }
 
-    boolean version = isVersionSupported(waterLayout.data.version);
+    boolean version = isVersionSupported(waterLayout.group.text);
 
     // An unsupported material only produces a dialog whose positive button opens the download
     // page. Any previous views were already cleared above.
@@ -252,13 +253,13 @@ public final class WaterUiController {
 
     synchronized (lock) {
       // 此时可以开始用本素材进行绘制
-      parent.addDragView(dragView, waterLayout.data);
+      parent.addDragView(dragView, waterLayout.group);
       // 设置dragView的touch回调
       dragView.setTouchListener(config);
 
       // EXACTLY pins dragView to the size given in the material data, whatever the parent's size.
-      int widthSpec = View.MeasureSpec.makeMeasureSpec(waterLayout.data.width, View.MeasureSpec.EXACTLY);
-      int heightSpec = View.MeasureSpec.makeMeasureSpec(waterLayout.data.height, View.MeasureSpec.EXACTLY);
+      int widthSpec = View.MeasureSpec.makeMeasureSpec(waterLayout.group.x, View.MeasureSpec.EXACTLY);
+      int heightSpec = View.MeasureSpec.makeMeasureSpec(waterLayout.group.y, View.MeasureSpec.EXACTLY);
       dragView.measure(widthSpec, heightSpec);
 
       Iterator iterator = waterLayout.getInfos().iterator();
@@ -274,13 +275,13 @@ public final class WaterUiController {
             waterItem = new WeatherItem(dragView);
             break;
           case 1000502:
-            waterItem = new ImageItem(dragView);
-            break;
-          case 1000503:
             waterItem = new StickerItem(dragView);
             break;
-          case 1000504:
+          case 1000503:
             waterItem = new TimeItem(dragView);
+            break;
+          case 1000504:
+            waterItem = new ImageItem(dragView);
             break;
           case 1000505:
             waterItem = new WeatherTextItem(dragView);
@@ -381,7 +382,7 @@ public final class WaterUiController {
       Iterator iterator = items.iterator();
       while (iterator.hasNext()) {
         WaterItem item = (WaterItem) iterator.next();
-        if (item instanceof WeatherTextItem) {
+        if (item instanceof StickerItem) {
           return true;
         }
       }
@@ -421,14 +422,14 @@ public final class WaterUiController {
       // Does nothing unless parent has more than one child.
       if (parent.getChildCount() > 1) {
         int childCount = parent.getChildCount();
-        int i = 0;
-        while (i < childCount) {
+        int i = childCount - 1;
+        while (i >= 0) {
           View view = parent.getChildAt(i);
           if (view instanceof DragView) {
             // 移除所有的DragViews
             parent.removeView(view);
           }
-          i++;
+          i--;
         }
       }
     }
@@ -451,7 +452,7 @@ public final class WaterUiController {
         WaterItem item = (WaterItem) iterator.next();
         // Reads the text of the first type 1000505 item, which showMaterial() creates as a
         // WeatherTextItem.
-        if (item.getTypeId() == 1000505) {
+        if (item.getTypeId() == 1000502) {
           text = ((TextView) item.getView()).getText().toString();
           break;
         }

@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.baidu.supercamera.R;
-import com.baidu.supercamera.water.model.WaterData;
-import com.baidu.supercamera.water.model.WeatherData;
-import com.baidu.supercamera.water.model.WeatherInfo;
+import com.baidu.supercamera.water.data.WaterData;
+import com.baidu.supercamera.water.data.WeatherData;
+import com.baidu.supercamera.water.data.WeatherInfo;
 
 /**
  * Weather text watermark item, with view id 1000505.
@@ -57,9 +57,9 @@ public final class WeatherTextItem extends BaseWaterItem implements WaterItem {
             final String weatherKey = "weather";
             String key = info.dataType;
             if (!TextUtils.isEmpty(key) && key.equals(weatherKey) && data2 instanceof WeatherData) {
-                WeatherInfo weatherData = ((WeatherData) data2).weather;
+                WeatherInfo weatherData = ((WeatherData) data2).info;
                 if (weatherData != null) {
-                    String weatherDesp = weatherData.description;
+                    String weatherDesp = weatherData.text;
                     String weatherLabel = "";
                     // The description must be non-null. It is matched in fixed priority: first the
                     // two-character combination, then any of the second group, then the single
