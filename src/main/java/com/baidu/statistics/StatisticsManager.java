@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import cn.garrilix.lib.statistics.LogPostUtils;
 import cn.garrilix.lib.utils.LogUtils;
 
 import java.io.File;
