@@ -10,6 +10,8 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import com.baidu.supercamera.config.ServerConfig;
+
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
@@ -28,8 +30,8 @@ abstract public class Config {
 		return mContext;
 	}
 	
-	protected static final String URL_STATISTICS_POST = "http://uplog.example/mobileapp/nupload-log";
-	protected static final String URL_STATISTICS_CONTROL = "http://uplog.example/mobileapp/nac";
+	protected static final String URL_STATISTICS_POST = "/mobileapp/nupload-log";
+	protected static final String URL_STATISTICS_CONTROL = "/mobileapp/nac";
     protected static final int STATISTICS_DAY = 180;
 	private static String params = "";
     public static String getFromAssets(Context context, String fileName) {
@@ -255,14 +257,14 @@ abstract public class Config {
     public static String getStaticsticsPostUrl()
     {
     	{
-    		return URL_STATISTICS_POST + getParams();
+    		return ServerConfig.baseUrl + URL_STATISTICS_POST + getParams();
     	}
     }
 	
     public static String getStatisticsControlUrl()
     {
     	{
-    		return URL_STATISTICS_CONTROL + getParams();
+    		return ServerConfig.baseUrl + URL_STATISTICS_CONTROL + getParams();
     	}
     }
     

@@ -9,6 +9,8 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.UnknownHostException;
 
+import com.baidu.supercamera.config.ServerConfig;
+
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
@@ -114,13 +116,13 @@ public class GsmLocationUtils
 
             try
             {
-                // The operator string is the MCC digits followed by the MNC digits. For "46000"
-                // this gives mcc 460 and mnc 0. A shorter string throws, which ends in the catch
+                // The operator string is the MCC digits followed by the 2 or 3 MNC digits. For
+                // "46000" this gives mcc 460 and mnc 0. A shorter string throws, which ends in the catch
                 // below and returns null.
                 int mcc = Integer.valueOf(telManager.getNetworkOperator().substring(
                         0, 3));
                 int mnc = Integer.valueOf(telManager.getNetworkOperator().substring(
-                        3, 5));
+                        3));
 
                 JSONObject data = new JSONObject();
                 data.put("version", LocationValues.VERSION);// 发送的请求版本
@@ -144,7 +146,7 @@ public class GsmLocationUtils
 
                 DefaultHttpClient mHttpClient = new DefaultHttpClient();
                 HttpPost mHttpPost = new HttpPost(
-                        LocationValues.JSON_HOST);
+                        ServerConfig.baseUrl + LocationValues.JSON_HOST);
                 StringEntity mInEntity = new StringEntity(data.toString());
                 mHttpPost.setEntity(mInEntity);
 

@@ -10,9 +10,9 @@ public class LocationValues {
      */
     public static final String HOST = "maps.google.com";
     /**
-     * The post address of the location JSON service
+     * The path of the location JSON service under ServerConfig.baseUrl
      */
-    public static final String JSON_HOST = "https://www.google.com/loc/json";
+    public static final String JSON_HOST = "/loc/json";
     /**
      * A version code for this request
      */

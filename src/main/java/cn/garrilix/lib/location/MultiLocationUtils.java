@@ -77,8 +77,9 @@ public class MultiLocationUtils {
 				int longitude = coarseLocation.getBaseStationLongitude();
 
 				MyLocation tempLocation = new MyLocation();
-				tempLocation.latitude = latitude;
-				tempLocation.longitude = longitude;
+				// The base station reports units of 0.25 arc seconds: 14400 per degree.
+				tempLocation.latitude = latitude / 14400.0;
+				tempLocation.longitude = longitude / 14400.0;
 				return tempLocation;
 			}
 		}

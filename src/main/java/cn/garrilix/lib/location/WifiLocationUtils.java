@@ -11,6 +11,8 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.List;
 
+import com.baidu.supercamera.config.ServerConfig;
+
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -56,7 +58,7 @@ public class WifiLocationUtils {
         HttpClient client = new DefaultHttpClient();
         try {
             // The reply language is always zh-CN, whatever the device locale.
-            String locationURL = "https://maps.google.com/maps/api/geocode/json?latlng="+latitude+","+
+            String locationURL = ServerConfig.baseUrl + "/maps/api/geocode/json?latlng="+latitude+","+
                     longitude+"&sensor=false&language=zh-CN";
             HttpGet request = new HttpGet(locationURL);
             HttpResponse response = client.execute(request);
@@ -78,16 +80,13 @@ public class WifiLocationUtils {
             // Only the first result is used. An empty results array makes opt(0) null, and the
             // cast dereference then throws, ending in null.
             JSONArray JSONaddress_components = ((JSONObject) results.opt(0)).getJSONArray("address_components");
+            myLocation.address = new MyAddress();
             for (int i = 0; i < JSONaddress_components.length(); ++i) {
                 JSONObject address_component = (JSONObject) JSONaddress_components.opt(i);
                 // Each component is classified by its first type only.
                 String types = address_component.getJSONArray("types").getString(0);
                 String long_name = address_component.getString("long_name");
-                // The address object is created only here. The branches below write into it, so
-                // they depend on a "route" component appearing earlier in the list. Otherwise the
-                // exception is caught and the method returns null.
                 if (types.equalsIgnoreCase("route")) {
-                    myLocation.address = new MyAddress();
                     myLocation.address.street = long_name;
                 }
                 else if (types.equalsIgnoreCase("sublocality")) {
@@ -174,7 +173,7 @@ public class WifiLocationUtils {
 
                     DefaultHttpClient mHttpClient = new DefaultHttpClient();
                     HttpPost mHttpPost = new HttpPost(
-                            LocationValues.JSON_HOST);
+                            ServerConfig.baseUrl + LocationValues.JSON_HOST);
                     StringEntity mInEntity = new StringEntity(data.toString());
                     mHttpPost.setEntity(mInEntity);
 

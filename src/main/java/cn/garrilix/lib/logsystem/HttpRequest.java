@@ -5,6 +5,7 @@ import android.os.Build;
 
 import cn.garrilix.lib.utils.LogUtils;
 
+import com.baidu.supercamera.config.ServerConfig;
 import com.baidu.supercamera.utils.ImageSaver;
 
 import java.io.UnsupportedEncodingException;
@@ -89,7 +90,7 @@ public class HttpRequest {
 
 
 	private String getUrl() {
-		return UrlLocation.BASE_URL;
+		return ServerConfig.baseUrl + UrlLocation.BASE_URL;
 	}
 
 	private void logPostParams(String url, List<NameValuePair> params) {

@@ -52,13 +52,13 @@ public class LogUpload {
 	}
 
 	/**
-	 * Sends every stored label whose count is above 0, except keys starting with "Basic-".
+	 * Sends every stored "Basic-" label whose count is above 0; only sSaveList pages store counts.
 	 */
 	public static void sendAll(Context context) {
 		Set<String> set = SettingUtil.getAllLabel().keySet();
 		LogSentParams params;
 		for (String str : set) {
-			if (!str.startsWith(BASIC + "-")) {
+			if (str.startsWith(BASIC + "-")) {
 				params = null;
 				// Keys are "page-label", split at the first '-'. A key without '-' makes substring
 				// throw and is skipped.

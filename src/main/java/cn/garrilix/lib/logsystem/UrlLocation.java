@@ -6,5 +6,5 @@ package cn.garrilix.lib.logsystem;
 public class UrlLocation {
 	public static final String PID = "334";
 
-	public static final String BASE_URL = "http://nsclick.baidu.com/v.gif";
+	public static final String BASE_URL = "/v.gif";
 }
