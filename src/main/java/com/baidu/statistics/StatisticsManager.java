@@ -9,6 +9,7 @@ import cn.garrilix.lib.utils.LogUtils;
 
 import java.io.File;
 import java.io.FilenameFilter;
+import java.io.IOException;
 import java.text.ParseException;
 import java.util.Calendar;
 import java.util.Date;
@@ -132,7 +133,7 @@ public class StatisticsManager {
 		return LogFile.SDF.format(date);
 	}
 
-	private void postZipFile(File logDir) {
+	private void postZipFile(File logDir) throws IOException {
 
 		File[] files = logDir.listFiles(new FilenameFilter() {
 			@Override
