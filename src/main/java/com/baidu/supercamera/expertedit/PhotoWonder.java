@@ -23,7 +23,7 @@ import com.baidu.supercamera.expertedit.layout.LayoutController;
  * Advanced-edit screen. It loads the main image through FileControl and builds the editing UI only
  * after onMainImageLoaded reports success.
  */
-public class PhotoWonder extends BaseActivity implements FileControl.OnMainImageLoadedListener {
+public class PhotoWonder extends BaseActivity implements FileControl$OnMainImageLoadedListener {
     public static final int BITMAP_OPEN = 2;
     public static final int FILE_OPEN = 1;
     public static final String IS_OTHER_PROGRAMNE = "isotherprogamme";
@@ -117,7 +117,7 @@ public class PhotoWonder extends BaseActivity implements FileControl.OnMainImage
                 // While an effect is being applied, Back acts as the top bar's cancel button
                 // instead of leaving the screen.
                 if (LayoutController.getSingleton().getIsDoingEffect()) {
-                    LayoutController.getSingleton().getTopBarLayout().findViewById(R.id.top_bar_cancel).performClick();
+                    LayoutController.getSingleton().getTopBarLayout().findViewById(R.id.effect_cancel).performClick();
                     return false;
                 } else if (LayoutController.getSingleton().isSaving) {
                     return false;
@@ -202,9 +202,9 @@ public class PhotoWonder extends BaseActivity implements FileControl.OnMainImage
     @Override
     protected void onResume() {
         super.onResume();
-        // There is no return after finish(), so the state tracker is still notified.
         if (!CommonControl.isSdcardAvailable(this)) {
             finish();
+            return;
         }
         try {
             if (ActivityStateTracker.getInstance(this) == null) {

@@ -17,13 +17,11 @@ import android.widget.RelativeLayout;
 import cn.garrilix.lib.ScreenInfo;
 import cn.garrilix.lib.utils.LogUtils;
 
+import com.baidu.supercamera.R;
 import com.baidu.supercamera.expertedit.ZoomViewHolder.ZoomViewCallback;
 import com.baidu.supercamera.expertedit.action.HorizontalListViewGalleryAction.OnEffectSelectedListener;
 import com.baidu.supercamera.expertedit.effect.CropView;
 import com.baidu.supercamera.expertedit.effect.Effect;
-import com.baidu.supercamera.expertedit.effect.PartialBlackEyeEffect;
-import com.baidu.supercamera.expertedit.effect.PartialLightenEyeEffect;
-import com.baidu.supercamera.expertedit.effect.PartialShapeEffect;
 import com.baidu.supercamera.expertedit.layout.CropBarLayout;
 import com.baidu.supercamera.expertedit.layout.LayoutController;
 
@@ -120,7 +118,7 @@ public class ScreenControl implements View.OnTouchListener {
 
 	private BeautifyRoundView mBeautifyRoundView = null;
 
-	public ArrayList mImageControlArrayList = null;
+	public ArrayList<ImageControl> mImageControlArrayList = null;
 
 	private Activity mActivity = null;
 	public RelativeLayout mRelativeLayout = null;
@@ -411,7 +409,7 @@ public class ScreenControl implements View.OnTouchListener {
 			Boolean switchFlag, int pointerCnt, TouchParameter parameter,
 			MyPoint midPoint) {
 
-		PartialShapeEffect tEffect = (PartialShapeEffect) mCurEffect;
+		ZoomViewCallback tEffect = (ZoomViewCallback) mCurEffect;
 		// The accessory hit at the down event is remembered in viewId. The same one keeps
 		// following the finger for the whole gesture, even after the finger leaves its bounds;
 		// viewId is reset to -1 on up.
@@ -451,7 +449,7 @@ public class ScreenControl implements View.OnTouchListener {
 			hideAllView();
 		}
 
-		tEffect.mPreOperateTime = System.currentTimeMillis();
+		tEffect.setLastOperaionTime(System.currentTimeMillis());
 		if (firstId >= 0 && pointerCnt == 1) {
 			Matrix imagematrix = ScreenControl.getSingleton().getGroundImage()
 					.getImageMatrix();
@@ -537,7 +535,7 @@ public class ScreenControl implements View.OnTouchListener {
 			Boolean switchFlag, int pointerCnt, TouchParameter parameter,
 			MyPoint midPoint) {
 
-		PartialLightenEyeEffect tEffect = (PartialLightenEyeEffect) mCurEffect;
+		ZoomViewCallback tEffect = (ZoomViewCallback) mCurEffect;
 		firstId = findTouchedViewIdForShape(oldFirstPointer);
 		if (viewId < 0 && firstId >= 0) {
 			viewId = firstId;
@@ -569,7 +567,7 @@ public class ScreenControl implements View.OnTouchListener {
 
 		}
 
-		tEffect.mPreOperateTime = System.currentTimeMillis();
+		tEffect.setLastOperaionTime(System.currentTimeMillis());
 		if (firstId >= 0 && pointerCnt == 1) {
 			Matrix imagematrix = ScreenControl.getSingleton().getGroundImage()
 					.getImageMatrix();
@@ -649,7 +647,7 @@ public class ScreenControl implements View.OnTouchListener {
 			Boolean switchFlag, int pointerCnt, TouchParameter parameter,
 			MyPoint midPoint) {
 
-		PartialBlackEyeEffect tEffect = (PartialBlackEyeEffect) mCurEffect;
+		ZoomViewCallback tEffect = (ZoomViewCallback) mCurEffect;
 		firstId = findTouchedViewIdForShape(oldFirstPointer);
 		if (viewId < 0 && firstId >= 0) {
 			viewId = firstId;
@@ -681,7 +679,7 @@ public class ScreenControl implements View.OnTouchListener {
 
 		}
 
-		tEffect.mPreOperateTime = System.currentTimeMillis();
+		tEffect.setLastOperaionTime(System.currentTimeMillis());
 		if (firstId >= 0 && pointerCnt == 1) {
 			Matrix imagematrix = ScreenControl.getSingleton().getGroundImage()
 					.getImageMatrix();
@@ -2180,12 +2178,12 @@ public class ScreenControl implements View.OnTouchListener {
         this.mRelativeLayout = mRelativeLayout;
     }
 
-    public ArrayList getmImageControlArrayList() {
+    public ArrayList<ImageControl> getmImageControlArrayList() {
         return mImageControlArrayList;
     }
 
     public void setmImageControlArrayList(
-            ArrayList aImageControlArrayList) {
+            ArrayList<ImageControl> aImageControlArrayList) {
         mImageControlArrayList = aImageControlArrayList;
     }
 
