@@ -42,7 +42,7 @@ final class ShareResultCallback implements ShareResultListener {
         if (rst == 0) {
             owner.dialogHelper.setLoading(true);
             owner.textView.setText(
-                    owner.shareHelper.getBoundName(owner.activity));
+                    owner.shareHelper.getAccountName(owner.activity));
             ToastUtils.show(R.string.bind_success);
         } else if (operatorType == 1) {
             owner.dialogHelper.setLoading(false);
@@ -50,7 +50,7 @@ final class ShareResultCallback implements ShareResultListener {
             // is one, or a generic bind failure.
             if (rst != -2) {
                 final Integer msgId = ShareErrorMessages.messages
-                        .get(-1234567);
+                        .get(rst);
                 if (msgId == null) {
                     ToastUtils.show(R.string.bind_failed);
                 } else {

@@ -79,8 +79,8 @@ final class ShareToggleListener implements OnToggleChangeListener {
         if (newStatus) {
             // Old on and not bound leads to a bind. Old off and already bound asks whether to
             // unbind. The other two combinations do nothing.
-            if (oldStatus || !shareHelper.isBound(activity)) {
-                if (oldStatus && !shareHelper.isBound(activity)) {
+            if (oldStatus || !shareHelper.isLoggedIn(activity)) {
+                if (oldStatus && !shareHelper.isLoggedIn(activity)) {
 
                     // Without a network, loading is cleared and no bind is attempted.
                     if (!NetworkUtils.isNetworkAvailable(activity)) {
@@ -91,7 +91,7 @@ final class ShareToggleListener implements OnToggleChangeListener {
                         // The result listener is set before bind, so it is in place when bind
                         // reports back.
                         shareHelper.setResultListener(new ShareResultCallback(this));
-                        shareHelper.bind(activity);
+                        shareHelper.login(activity);
 
                         if (mode == 1) {
                             // Mode 1 also schedules a state refresh 400 ms later through the

@@ -59,7 +59,7 @@ public class SearchAtActivity extends BaseActivity {
         this.listView.setAdapter(this.adapter);
         // Input is capped at 140 characters, and each change is passed to the helper.
         InputLimitWatcher inputLimitWatcher = new InputLimitWatcher(this.editText, 140, this.accountHelper);
-        inputLimitWatcher.setInputListener(new SearchInputListener(this));
+        inputLimitWatcher.setListener(new SearchInputListener(this));
         this.editText.addTextChangedListener(inputLimitWatcher);
         // Installed after the initial adapter, so later results replace the stored list.
         this.accountHelper.setSuggestionCallback(new SuggestionCallback(this));

@@ -23,6 +23,11 @@ public abstract class ShareAccountHelper {
     public abstract int login(Activity activity);
 
     /**
+     * Forgets the signed-in account.
+     */
+    public abstract void unbind(Context context);
+
+    /**
      * No-op by default; override only when login returns through an activity result.
      */
     public void onActivityResult(Context context, int i, int i2, Intent intent) {

@@ -16,16 +16,16 @@ final class ShareLoginTask extends AsyncTask {
     }
 
     /**
-     * Clears the stored "className" first; a null value removes the key. When access$3300() is
+     * Clears the stored "className" first; a null value removes the key. When pendingLogin is
      * null, the task must be executed with at least one Intent.
      */
     private Boolean login(Intent... intentArr) {
         this.activity.getSharedPreferences("className", 0).edit().putString("className", null).commit();
         try {
-            if (ShareLoginActivity.access$3300() == null) {
-                return Boolean.valueOf(ShareLoginActivity.access$4100(this.activity, intentArr[0]));
+            if (ShareLoginActivity.pendingLogin == null) {
+                return Boolean.valueOf(this.activity.finishLogin(intentArr[0]));
             }
-            return Boolean.valueOf(ShareLoginActivity.access$3300().finishLogin());
+            return Boolean.valueOf(ShareLoginActivity.pendingLogin.finishLogin());
         } catch (a.a.b.d e) {
             e.printStackTrace();
             return Boolean.valueOf(false);
@@ -50,9 +50,9 @@ final class ShareLoginTask extends AsyncTask {
     protected final void onPostExecute(Object obj) {
         // Passes 0 on success and 1 on failure; the activity finishes in either case.
         if (((Boolean) obj).booleanValue()) {
-            ShareLoginActivity.access$3900(this.activity, 0);
+            this.activity.reportResult(0);
         } else {
-            ShareLoginActivity.access$3900(this.activity, 1);
+            this.activity.reportResult(1);
         }
         this.activity.finish();
     }

@@ -17,16 +17,20 @@ public class SuggestionCallback {
     }
 
     /**
-     * Assumes suggestions holds at least one entry. A non-empty list must be mutable and an
+     * Keeps the first entry when there is one. A non-empty list must be mutable and an
      * ArrayList, because it is prepended to and adopted as is.
      */
     public void update(List list) {
-        String str = (String) this.activity.suggestions.get(0);
+        String str = this.activity.suggestions.isEmpty() ? null : (String) this.activity.suggestions.get(0);
         if (list == null || list.size() <= 0) {
             this.activity.suggestions.clear();
-            this.activity.suggestions.add(str);
+            if (str != null) {
+                this.activity.suggestions.add(str);
+            }
         } else {
-            list.add(0, str);
+            if (str != null) {
+                list.add(0, str);
+            }
             this.activity.suggestions = (ArrayList) list;
         }
         // A new adapter is built because the list object may have been swapped.

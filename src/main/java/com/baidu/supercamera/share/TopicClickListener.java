@@ -3,7 +3,7 @@ package com.baidu.supercamera.share;
 import android.view.View;
 
 /**
- * Chip click inserts the topic content into the message field through access$3400. The name is
+ * Chip click inserts the topic content into the message field through insertText. The name is
  * used only for the second call.
  */
 final class TopicClickListener implements View.OnClickListener {
@@ -20,7 +20,7 @@ final class TopicClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        SendMsgActivity.access$3400(this.loader.activity, this.loader.activity.messageEdit, this.content);
+        this.loader.activity.insertText(this.loader.activity.messageEdit, this.content);
         android.support.v4.b.a_2.c(this.loader.activity, "\u70ed\u95e8\u8bdd\u9898", this.name);
     }
 

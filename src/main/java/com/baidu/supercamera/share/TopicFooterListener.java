@@ -17,7 +17,7 @@ final class TopicFooterListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        SendMsgActivity.access$3400(this.loader.activity, this.loader.activity.messageEdit, "##");
+        this.loader.activity.insertText(this.loader.activity.messageEdit, "##");
         int selectionEnd = this.loader.activity.messageEdit.getSelectionEnd();
         // Backs up one from the selection end, for example 10 to 9. If the insert leaves the
         // cursor after "##", this places it between the two marks.

@@ -40,7 +40,7 @@ final class TopicLoadTask extends ManagedAsyncTask {
                 if (topicItem.getIsDefault() != 0) {
                     String content = topicItem.getContent();
                     if (this.loader.activity.insertDefaultTopic) {
-                        SendMsgActivity.access$3400(this.loader.activity, this.loader.activity.messageEdit, content);
+                        this.loader.activity.insertText(this.loader.activity.messageEdit, content);
                     }
                 } else if (this.loader.activity.showTopicViews) {
                     String name = topicItem.getName();

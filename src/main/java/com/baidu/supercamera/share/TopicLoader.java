@@ -1,18 +1,24 @@
 package com.baidu.supercamera.share;
 
+import com.baidu.supercamera.config.ServerConfig;
+
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
+import java.util.Scanner;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Loads topics from the cached file TopicCache.tmp in app-private storage. The topics field starts
- * empty and is replaced on each load.
+ * Loads topics from the share server into the cached file TopicCache.tmp in app-private storage,
+ * then from that file. The topics field starts empty and is replaced on each load.
  */
 final class TopicLoader {
 
@@ -70,6 +76,7 @@ final class TopicLoader {
      */
     final boolean load() {
         boolean z = false;
+        fetch();
         try {
             String readCache = readCache();
             if (readCache == null) {
@@ -79,6 +86,23 @@ final class TopicLoader {
             return true;
         } catch (Exception e) {
             return z;
+        }
+    }
+
+    /**
+     * Replaces the cache with the server's topics when it answers; otherwise the cache stays.
+     */
+    private void fetch() {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(ServerConfig.baseUrl + "/share/topics").openConnection();
+            if (connection.getResponseCode() == 200) {
+                String topics = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+                FileOutputStream out = this.activity.openFileOutput("TopicCache.tmp", 0);
+                out.write(topics.getBytes("UTF-8"));
+                out.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
