@@ -2,6 +2,8 @@ package com.baidu.supercamera;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -10,14 +12,17 @@ import com.baidu.supercamera.share.ShareAccountHelper;
 import com.baidu.supercamera.widgets.LoadingStateView;
 
 /**
- * Account binding: one toggle per share target, with the bound account name beside it.
+ * Account binding: one toggle per share target, with its loading state and the bound account
+ * name beside it. A tap reports the toggle's new state to ShareToggleListener.
  */
-public class SettingsShareActivity extends Activity {
+public class SettingsShareActivity extends Activity implements View.OnClickListener {
 
     final ShareMessageHandler messageHandler = new ShareMessageHandler(this);
     private ShareAccountHelper shareHelper;
-    private LoadingStateView toggle;
-    private TextView nameView;
+    CheckBox toggle;
+    private LoadingStateView loadingView;
+    TextView nameView;
+    private ShareToggleListener toggleListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -26,15 +31,16 @@ public class SettingsShareActivity extends Activity {
         this.shareHelper.init(this);
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
-        TextView label = new TextView(this);
-        label.setText(R.string.share_account);
-        layout.addView(label);
+        this.toggle = new CheckBox(this);
+        this.toggle.setText(R.string.share_account);
+        this.toggle.setOnClickListener(this);
+        layout.addView(this.toggle);
         this.nameView = new TextView(this);
         layout.addView(this.nameView);
-        this.toggle = new LoadingStateView(this);
-        this.toggle.setOnToggleChangeListener(new ShareToggleListener(this, this.shareHelper, this.toggle,
-                this.nameView, this.shareHelper.getMode()));
-        layout.addView(this.toggle);
+        this.loadingView = new LoadingStateView(this, null);
+        layout.addView(this.loadingView);
+        this.toggleListener = new ShareToggleListener(this, this.shareHelper, this.loadingView, this.nameView,
+                this.shareHelper.getMode());
         setContentView(layout);
     }
 
@@ -44,12 +50,18 @@ public class SettingsShareActivity extends Activity {
         refreshShareState();
     }
 
+    @Override
+    public void onClick(View view) {
+        this.toggleListener.onToggleChanged(this.toggle.isChecked(), true);
+    }
+
     /**
-     * Shows each target's toggle on and its name while it is bound.
+     * Shows each target's toggle on and its name while it is bound, with no loading.
      */
     void refreshShareState() {
         boolean bound = this.shareHelper.isLoggedIn(this).booleanValue();
-        this.toggle.setLoading(bound);
+        this.toggle.setChecked(bound);
+        this.loadingView.setLoading(false);
         this.nameView.setText(bound ? this.shareHelper.getAccountName(this) : "");
     }
 

@@ -26,7 +26,7 @@ public class ShareLoginActivity extends Activity {
         cancelButton.setOnClickListener(new ShareLoginCancelListener(this));
         setContentView(cancelButton);
         this.loginTask = new ShareLoginTask(this, (byte) 0);
-        this.loginTask.execute(getIntent());
+        this.loginTask.execute(new Intent[] {getIntent()});
     }
 
     /**
