@@ -8,7 +8,7 @@ import android.view.ViewStub;
 import cn.garrilix.lib.utils.LogUtils;
 
 import com.baidu.supercamera.module.R;
-import com.baidu.supercamera.config.AppConfig;
+import com.baidu.supercamera.common.AppConfig;
 import com.baidu.supercamera.module.nav.NavController;
 import com.baidu.supercamera.module.sdk.CaptureDelay;
 import com.baidu.supercamera.module.sdk.CaptureStateListener;
@@ -201,7 +201,7 @@ public final class PhotoController implements NavigationListener, PhotoEventList
             LogUtils.d("Nodin", "mPhotoNavController--isTouchcapMode");
             // Touch capture consumes the event only if its overlay controller exists and handles
             // it.
-            return this.touchCapController != null && this.touchCapController.handleTouch(ev);
+            return this.touchCapController != null && this.touchCapController.onTouchEvent(ev);
         } else {
             LogUtils.d("Nodin", "mPhotoNavController--is not TouchcapMode");
             return false;
