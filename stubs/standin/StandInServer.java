@@ -26,6 +26,7 @@ public final class StandInServer {
 
     /** The route sets, one per area. */
     static final Routes[] ROUTES = {
+        new ShareRoutes(),
     };
 
     /** Registers an area's handlers on a server. */
