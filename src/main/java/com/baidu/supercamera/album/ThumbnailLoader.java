@@ -84,11 +84,7 @@ public final class ThumbnailLoader {
             for (int i = 0; i < queue.size(); i++) {
                 LoadRequest loadrequest = (LoadRequest) queue.get(i);
                 GalleryItemTag galleryitemtag = (GalleryItemTag) loadrequest.view.getTag();
-<<<<<<< HEAD
-                if (galleryitemtag != null && list.contains(galleryitemtag.viewHash)) {
-=======
                 if (galleryitemtag != null && list.contains(Integer.valueOf(galleryitemtag.viewHash))) {
->>>>>>> main
                     loadrequest.skip = true;
                 }
             }
