@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -15,8 +14,6 @@ import com.baidu.supercamera.config.ServerConfig;
 import com.baidu.supercamera.share.PassportShareHelper;
 import com.baidu.supercamera.share.ShareLoginActivity;
 
-import cn.garrilix.lib.utils.ToastUtils;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -32,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SettingsShareActivityTest {
 
     private StandInServer server;
@@ -42,7 +37,6 @@ public class SettingsShareActivityTest {
     public void setUp() throws Exception {
         server = StandInServer.start(0);
         ServerConfig.baseUrl = server.baseUrl();
-        ToastUtils.init(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(SettingsShareActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SettingsShareActivity.class)).setup().get();
     }

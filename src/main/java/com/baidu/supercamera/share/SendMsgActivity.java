@@ -2,6 +2,7 @@ package com.baidu.supercamera.share;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +14,8 @@ import java.io.File;
 
 /**
  * Composes the text sent with the photo at extra "path": topic chips and default topics from
- * TopicLoader, a clear button, and the send that uploads with ShareProgressDialog.
+ * TopicLoader, @-mentions picked on SearchAtActivity, a clear button, and the send that uploads
+ * with ShareProgressDialog.
  */
 public class SendMsgActivity extends Activity implements View.OnClickListener {
 
@@ -31,6 +33,7 @@ public class SendMsgActivity extends Activity implements View.OnClickListener {
         this.topicLayout = (ViewGroup) findViewById(R.id.send_msg_topics);
         findViewById(R.id.send_msg_send).setOnClickListener(this);
         findViewById(R.id.send_msg_clear).setOnClickListener(this);
+        findViewById(R.id.send_msg_at).setOnClickListener(this);
         this.shareHelper = new PassportShareHelper();
         this.shareHelper.init(this);
         new TopicLoadTask(new TopicLoader(this, (byte) 0)).execute();
@@ -45,12 +48,24 @@ public class SendMsgActivity extends Activity implements View.OnClickListener {
         editText.getText().replace(Math.min(start, end), Math.max(start, end), text);
     }
 
+    /**
+     * A name picked on SearchAtActivity goes in at the cursor as a mention.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode == RESULT_OK) {
+            insertText(this.messageEdit, "@" + data.getStringExtra("name") + " ");
+        }
+    }
+
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.send_msg_clear) {
             new AlertDialog.Builder(this).setMessage(R.string.share_clear_confirm)
                     .setPositiveButton(R.string.yes_to, new ClearInputListener(this))
                     .setNegativeButton(R.string.no_to, null).show();
+        } else if (view.getId() == R.id.send_msg_at) {
+            startActivityForResult(new Intent(this, SearchAtActivity.class), 1);
         } else if (!this.shareHelper.isLoggedIn(this).booleanValue()) {
             this.shareHelper.login(this);
         } else {

@@ -3,11 +3,14 @@ package com.baidu.supercamera.share;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.baidu.supercamera.R;
 import com.baidu.supercamera.config.ServerConfig;
 
 import java.io.File;
@@ -21,14 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.ShareRoutes;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SendMsgActivityTest {
 
     private StandInServer server;
@@ -83,11 +84,18 @@ public class SendMsgActivityTest {
         activity.topicLayout.getChildAt(1).performClick();
         assertEquals("#Food##Super Camera#", activity.messageEdit.getText().toString());
 
-        activity.findViewById(com.baidu.supercamera.R.id.send_msg_send).performClick();
+        activity.messageEdit.setSelection(activity.messageEdit.length());
+        activity.findViewById(R.id.send_msg_at).performClick();
+        Intent search = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SearchAtActivity.class.getName(), search.getComponent().getClassName());
+        shadowOf(activity).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("name", "bob"));
+        assertEquals("#Food##Super Camera#@bob ", activity.messageEdit.getText().toString());
+
+        activity.findViewById(R.id.send_msg_send).performClick();
         waitFor(() -> activity.isFinishing());
         assertTrue(activity.isFinishing());
         StandInServer.Request upload = ShareRoutes.uploads.get(ShareRoutes.uploads.size() - 1);
-        assertEquals("#Food##Super Camera#", upload.form.get("status"));
+        assertEquals("#Food##Super Camera#@bob ", upload.form.get("status"));
         assertArrayEquals(Files.readAllBytes(photo.toPath()), upload.files.get("pic"));
     }
 
