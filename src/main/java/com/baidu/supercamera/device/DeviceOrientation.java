@@ -23,14 +23,15 @@ public final class DeviceOrientation {
     /** Shows error toasts meant for testing. */
     public static boolean debugMode = false;
 
-    /** Set once the preview rotation no longer needs to be computed (it is then 0). */
-    private static boolean sOrientationReady = false;
-
     private DeviceOrientation() {
     }
 
+    /**
+     * True on devices whose camera preview needs no rotation at all; the preview rotation is then
+     * 0. No such device is known, so this is false.
+     */
     public static boolean isOrientationReady() {
-        return sOrientationReady;
+        return false;
     }
 
     /** The default display's rotation in degrees: 0, 90, 180 or 270. */
