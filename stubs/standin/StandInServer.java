@@ -27,6 +27,7 @@ public final class StandInServer {
     /** The route sets, one per area. */
     static final Routes[] ROUTES = {
         new MaterialRoutes(),
+        new WaterRoutes(),
     };
 
     /** Registers an area's handlers on a server. */

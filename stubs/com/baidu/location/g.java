@@ -20,14 +20,15 @@ import java.util.Locale;
  * listener on the main thread; with no fix known the listener gets one with code 62.
  */
 public class g implements LocationListener {
-    private final Context context;
+    /** Names the places of the fixes. */
+    public final Geocoder geocoder;
     private final LocationManager manager;
     private d listener;
     private l option = new l();
     private boolean started;
 
     public g(Context context) {
-        this.context = context;
+        geocoder = new Geocoder(context);
         manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
 
@@ -91,7 +92,7 @@ public class g implements LocationListener {
             fix.locType = LocationManager.GPS_PROVIDER.equals(location.getProvider()) ? 61 : 161;
             if (option.withAddress) {
                 try {
-                    List<Address> addresses = new Geocoder(context).getFromLocation(fix.latitude, fix.longitude, 1);
+                    List<Address> addresses = geocoder.getFromLocation(fix.latitude, fix.longitude, 1);
                     if (addresses != null && !addresses.isEmpty()) {
                         Address address = addresses.get(0);
                         fix.address = address.getAddressLine(0);
