@@ -49,7 +49,12 @@ public class OperationQueue implements View.OnClickListener {
 		else{
 			mCheckPoints.remove(0);
 		}
-		mCheckPoints.add(mPosition, getCheckPoint(b));
+		// The new step replaces a step undone before it, so the list holds at most 10.
+		if (mPosition < mCheckPoints.size()) {
+			mCheckPoints.set(mPosition, getCheckPoint(b));
+		} else {
+			mCheckPoints.add(getCheckPoint(b));
+		}
 	}
 	
 	public void release(){

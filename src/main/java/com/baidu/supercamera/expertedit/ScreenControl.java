@@ -20,6 +20,7 @@ import cn.garrilix.lib.utils.LogUtils;
 import com.baidu.supercamera.R;
 import com.baidu.supercamera.expertedit.ZoomViewHolder.ZoomViewCallback;
 import com.baidu.supercamera.expertedit.action.HorizontalListViewGalleryAction.OnEffectSelectedListener;
+import com.baidu.supercamera.expertedit.action.PointsCaculation;
 import com.baidu.supercamera.expertedit.effect.CropView;
 import com.baidu.supercamera.expertedit.effect.Effect;
 import com.baidu.supercamera.expertedit.layout.CropBarLayout;

@@ -158,7 +158,7 @@ public class GlobalAutoBeautyEffect extends GlobalEffect implements View.OnTouch
     private void setNewStateBack() {
         SettingUtil.setAutoBeautyNewShowed(true);
         try {
-            BounceGalleryAdapter adapter = new BounceGalleryAdapter(LayoutController.getSingleton().getActivity(), R.drawable.menu_bar_auto_beauty, -1);
+            BounceGalleryAdapter adapter = new BounceGalleryAdapter(LayoutController.getSingleton().getActivity(), R.array.photowonder_beautify_array, -1);
             LayoutController.getSingleton().getBounceGallery().setAdapter(adapter);
             adapter.notifyDataSetChanged();
         } catch (Exception e) {

@@ -43,14 +43,14 @@ public class MosaicEffect extends Effect implements OnProgressChangedListener, M
 		h = pix.length / width - 1;
 		w = pix.length / height - 1;
 
-		for (y = 0; y < h; y += range) {
+		for (y = 0; y <= h; y += range) {
 			// The last block in a column is clipped to end at h.
 			if (y +range - 1 <= h) {
 				sy = range - 1;
 			} else {
 				sy = h - y;
 			}
-			for (x = 0; x < w; x += range) {
+			for (x = 0; x <= w; x += range) {
 				//Right edge
 				if (x + range - 1 <= w) {
 					sx = range - 1;

@@ -200,14 +200,14 @@ public class PartialLightenEyeEffect extends PartialEffect implements
 				if (LayoutController.getSingleton().isNormolState()) {
 					BounceGalleryAdapter add = new BounceGalleryAdapter(
 							LayoutController.getSingleton().getActivity(),
-							R.drawable.effect_bottom_inactive_selector, -1);
+							R.array.photowonder_beautify_array, -1);
 					LayoutController.getSingleton().getBounceGallery()
 							.setAdapter(add);
 					add.notifyDataSetChanged();
 				} else {
 					BounceGalleryAdapter add = new BounceGalleryAdapter(
 							LayoutController.getSingleton().getActivity(),
-							R.drawable.effect_bottom_new_inactive_selector, -1);
+							R.array.photowonder_face_array, -1);
 					LayoutController.getSingleton().getBottomMenuFace()
 							.setAdapter(add);
 					add.notifyDataSetChanged();
