@@ -215,6 +215,15 @@ public class PhotoWonderTest {
 		assertEquals(80, decoded.getWidth());
 	}
 
+	@Test
+	public void aPhotoThatCannotBeReadClosesTheEditor() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoWonder.class);
+		intent.setData(Uri.fromFile(new File(RuntimeEnvironment.getApplication().getCacheDir(), "missing.jpg")));
+		intent.putExtra("getBitmapFromApplication", true);
+		PhotoWonder broken = Robolectric.buildActivity(PhotoWonder.class, intent).setup().get();
+		waitFor(broken::isFinishing);
+	}
+
 	private float scale() {
 		float[] values = new float[9];
 		screen.getGroundImage().getImageMatrix().getValues(values);
