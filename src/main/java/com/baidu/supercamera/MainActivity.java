@@ -25,7 +25,7 @@ public class MainActivity extends BaseActivity {
     /**
      * 根视图
      */
-    View contentView;
+    public View contentView;
     /**
      * 证书是否验证通过
      */
