@@ -1,0 +1,69 @@
+// Stand-in for the GL live-filter preview renderer (a renderer is not rebuilt): a plain view that keeps the frame and filter it is given.
+package cn.garrilix.lib.livefilter;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * Live-filter preview. Keeps the newest preview frame, the filter to draw it with and the render set-up;
+ * counts the render requests.
+ */
+public class CameraGLSurfaceViewEx extends View {
+    private byte[] frame;
+    private String filter;
+    private int previewWidth;
+    private int previewHeight;
+    private int rotation;
+    private boolean front;
+    private boolean resumed;
+    private int renderCount;
+
+    public CameraGLSurfaceViewEx(Context context) {
+        super(context);
+    }
+
+    public CameraGLSurfaceViewEx(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * Sets up rendering of previewWidth x previewHeight frames into a viewWidth x viewHeight view.
+     */
+    public void initCommonRender(int viewWidth, int viewHeight, int previewWidth, int previewHeight,
+                                 int rotation, int format, boolean front) {
+        this.previewWidth = previewWidth;
+        this.previewHeight = previewHeight;
+        this.rotation = rotation;
+        this.front = front;
+    }
+
+    public void onResume() {
+        resumed = true;
+    }
+
+    public void setFrame(byte[] frame) {
+        this.frame = frame;
+    }
+
+    public byte[] getFrame() {
+        return frame;
+    }
+
+    public void setFilter(String filter) {
+        this.filter = filter;
+    }
+
+    public String getFilter() {
+        return filter;
+    }
+
+    public void requestRender() {
+        renderCount++;
+        postInvalidate();
+    }
+
+    public int getRenderCount() {
+        return renderCount;
+    }
+}
