@@ -77,4 +77,11 @@ public class SearchAtActivityTest {
         type(activity, "car", 1);
         assertEquals(Arrays.asList("carol"), activity.suggestions);
     }
+
+    @Test
+    public void inputIsCappedAt140Characters() {
+        EditText input = (EditText) start().findViewById(R.id.at_input);
+        input.setText(new String(new char[150]).replace('\0', 'a'));
+        assertEquals(140, input.length());
+    }
 }
