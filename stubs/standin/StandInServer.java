@@ -27,6 +27,7 @@ public final class StandInServer {
     /** The route sets, one per area. */
     static final Routes[] ROUTES = {
         new MaterialRoutes(),
+        new StatisticsRoutes(),
         new ShareRoutes(),
     };
 

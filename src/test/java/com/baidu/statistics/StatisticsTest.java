@@ -1,0 +1,127 @@
+package com.baidu.statistics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.os.Environment;
+
+import com.baidu.supercamera.config.ServerConfig;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileWriter;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import standin.StandInServer;
+import standin.StatisticsRoutes;
+
+@RunWith(RobolectricTestRunner.class)
+public class StatisticsTest {
+
+    private StandInServer server;
+    private Context context;
+    private File logDir;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        server = StandInServer.start(0);
+        ServerConfig.baseUrl = server.baseUrl();
+        StatisticsRoutes.uploads.clear();
+        context = RuntimeEnvironment.getApplication();
+        logDir = new File(Environment.getExternalStorageDirectory(), LogStoreUtils.logpath);
+        logDir.mkdirs();
+        // The day's log file is kept across calls; each test has a fresh storage folder.
+        Field logfile = LogStoreUtils.class.getDeclaredField("logfile");
+        logfile.setAccessible(true);
+        logfile.set(null, null);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private File writeLog(String day, String line) throws Exception {
+        File log = new File(logDir, day + ".log");
+        FileWriter writer = new FileWriter(log);
+        writer.write(line);
+        writer.close();
+        return log;
+    }
+
+    @Test
+    public void eventIsAppendedToTheDaysLog() throws Exception {
+        LogStoreUtils.storeData("滤镜标签");
+        LogStoreUtils.storeData("编辑确认");
+
+        File log = new File(logDir, StatisticsManager.getToday() + ".log");
+        String text = "";
+        for (int i = 0; i < 100 && !text.contains("编辑确认"); i++) {
+            Thread.sleep(50);
+            text = log.exists() ? new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8) : "";
+        }
+        assertTrue(text, text.contains("\"sLabel\":\"滤镜标签\""));
+        assertTrue(text, text.contains("\"sLabel\":\"编辑确认\""));
+        assertEquals(2, text.split("\r\n").length);
+    }
+
+    @Test
+    public void logsAreZippedUploadedAndRemovedWhenUploadIsOn() throws Exception {
+        StatisticsPreference.getInstance(context).setStatisticsSupport("1");
+        StatisticsPreference.getInstance(context).setStatisticsDay("30");
+        String yesterday = StatisticsManager.getDay(1);
+        File log = writeLog(yesterday, "{\"sLabel\":\"点击\"}\r\n");
+        File expired = writeLog(StatisticsManager.getDay(40), "{\"sLabel\":\"old\"}\r\n");
+
+        StatisticsManager.getInstance().execute();
+
+        assertEquals(1, StatisticsRoutes.uploads.size());
+        StandInServer.Request upload = StatisticsRoutes.uploads.get(0);
+        assertEquals(yesterday, upload.form.get("date"));
+        ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(upload.files.get("file")));
+        ZipEntry entry = zip.getNextEntry();
+        assertEquals(yesterday + ".log", entry.getName());
+        assertEquals("{\"sLabel\":\"点击\"}\r\n", new String(zip.readAllBytes(), StandardCharsets.UTF_8));
+        assertFalse(log.exists());
+        assertFalse(new File(logDir, yesterday + ".zip").exists());
+        assertFalse(expired.exists());
+    }
+
+    @Test
+    public void nothingIsSentWhenUploadIsOff() throws Exception {
+        StatisticsPreference.getInstance(context).setStatisticsSupport("0");
+        File log = writeLog(StatisticsManager.getDay(1), "{\"sLabel\":\"点击\"}\r\n");
+
+        StatisticsManager.getInstance().execute();
+
+        assertTrue(StatisticsRoutes.uploads.isEmpty());
+        assertTrue(log.exists());
+    }
+
+    @Test
+    public void serverSwitchesAreFetchedAndStored() {
+        StatisticsPreference.getInstance(context).setStatisticsSupport("0");
+
+        Controller.getInstance().asyncAnalysisControl(context);
+
+        StatisticsPreference preference = StatisticsPreference.getInstance(context);
+        assertEquals("1", preference.getStatisticsSupport());
+        assertEquals("30", preference.getStatisticsDay());
+        assertEquals("127.0.0.1", preference.getUip());
+    }
+}
