@@ -75,8 +75,10 @@ public class StatisticsRoutes implements StandInServer.Routes {
             if (nearest == null) {
                 return json(200, "{\"results\":[],\"status\":\"ZERO_RESULTS\"}");
             }
+            // A place without a street (the last column empty) has no route component.
+            String route = nearest.length > 8 && !nearest[8].isEmpty() ? component(nearest[8], "route") + "," : "";
             return json(200, "{\"results\":[{\"address_components\":["
-                    + component(nearest[8], "route") + "," + component(nearest[6], "sublocality") + ","
+                    + route + component(nearest[6], "sublocality") + ","
                     + component(nearest[7], "administrative_area_level_1") + "," + component(nearest[4], "country")
                     + "]}],\"status\":\"OK\"}");
         });
