@@ -29,6 +29,7 @@ public final class StandInServer {
         new MaterialRoutes(),
         new StatisticsRoutes(),
         new ShareRoutes(),
+        new WaterRoutes(),
     };
 
     /** Registers an area's handlers on a server. */
