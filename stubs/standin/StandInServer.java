@@ -27,9 +27,9 @@ public final class StandInServer {
     /** The route sets, one per area. */
     static final Routes[] ROUTES = {
         new MaterialRoutes(),
-        new StatisticsRoutes(),
-        new ShareRoutes(),
         new WaterRoutes(),
+        new ShareRoutes(),
+        new StatisticsRoutes(),
     };
 
     /** Registers an area's handlers on a server. */
