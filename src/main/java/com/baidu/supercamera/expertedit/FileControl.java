@@ -279,7 +279,7 @@ public class FileControl extends ImageBase {
 
                 if (mPath != null) {
                     // 获取和更新exif
-                    exif = ExifUtils.getFileExifInfo(uri.getPath());
+                    exif = ExifUtils.getFileExifInfo(mPath);
 
                     // Loading starts in the background before the progress dialog is shown. If the
                     // dialog cannot be shown, the activity finishes.
