@@ -79,10 +79,6 @@ public class ZoomViewHolder {
 		mZoomView.invalidate();
 	}
 
-	public void showZoomView(int x, int y, int position, Matrix groundMatrix) {
-		showZoomView(x, y, position == 0, groundMatrix);
-	}
-
 	public void hideZoomView() {
 		mZoomView.setVisibility(View.GONE);
 	}
