@@ -1,32 +1,24 @@
-// Stand-in for the Baidu Mobile Statistics SDK's event service (outside code no registry serves): records each event and page resume/pause in memory.
+// Stand-in for the Baidu Mobile Statistics SDK's event service (outside code no registry serves): records each event and page resume/pause as a line of the app's own statistics log (com.baidu.statistics), which uploads it.
 package com.baidu.mobstat;
 
 import android.content.Context;
 
-import java.util.ArrayList;
-import java.util.List;
+import com.baidu.statistics.LogStoreUtils;
 
 public class b_2 {
 
-    private static final List<String> sRecords = new ArrayList<String>();
-
     /** Records an event as "id|label". */
-    public static synchronized void a(Context context, String id, String label) {
-        sRecords.add(id + "|" + label);
+    public static void a(Context context, String id, String label) {
+        LogStoreUtils.storeData(id + "|" + label);
     }
 
     /** Records a page resume as "resume|page class". */
-    public static synchronized void a(Context context) {
-        sRecords.add("resume|" + context.getClass().getName());
+    public static void a(Context context) {
+        LogStoreUtils.storeData("resume|" + context.getClass().getName());
     }
 
     /** Records a page pause as "pause|page class". */
-    public static synchronized void b(Context context) {
-        sRecords.add("pause|" + context.getClass().getName());
-    }
-
-    /** The records so far, oldest first. */
-    public static synchronized List<String> records() {
-        return new ArrayList<String>(sRecords);
+    public static void b(Context context) {
+        LogStoreUtils.storeData("pause|" + context.getClass().getName());
     }
 }
