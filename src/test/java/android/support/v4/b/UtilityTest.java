@@ -12,6 +12,7 @@ import com.baidu.statistics.LogStoreUtils;
 import com.baidu.statistics.StatisticsManager;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -30,6 +31,10 @@ public class UtilityTest {
     @Test
     public void statisticsEventIsLoggedWithIdAndLabel() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The day's log file is kept across calls; each test has a fresh storage folder.
+        Field logfile = LogStoreUtils.class.getDeclaredField("logfile");
+        logfile.setAccessible(true);
+        logfile.set(null, null);
         File log = new File(Environment.getExternalStorageDirectory(),
                 LogStoreUtils.logpath + StatisticsManager.getToday() + ".log");
 
