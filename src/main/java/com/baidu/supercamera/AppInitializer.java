@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 import com.baidu.statistics.Config;
-import com.baidu.statistics.StatisticsManager;
 
 /**
  * 应用级初始化: 统计启动, 前台状态, 版本标记
@@ -50,12 +49,6 @@ public final class AppInitializer {
      */
     public void startStatistics(Context context) {
         Config.statisticsInit(context);
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                StatisticsManager.getInstance().execute();
-            }
-        }, "statistics").start();
     }
 
     /**

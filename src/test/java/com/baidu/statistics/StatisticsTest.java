@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.os.Environment;
 
+import com.baidu.supercamera.AppInitializer;
 import com.baidu.supercamera.config.ServerConfig;
 
 import java.io.ByteArrayInputStream;
@@ -81,15 +82,21 @@ public class StatisticsTest {
     }
 
     @Test
-    public void logsAreZippedUploadedAndRemovedWhenUploadIsOn() throws Exception {
-        StatisticsPreference.getInstance(context).setStatisticsSupport("1");
-        StatisticsPreference.getInstance(context).setStatisticsDay("30");
+    public void startFetchesTheSwitchesThenUploadsAndRemovesPastLogs() throws Exception {
+        StatisticsPreference.getInstance(context).setStatisticsSupport("0");
         String yesterday = StatisticsManager.getDay(1);
         File log = writeLog(yesterday, "{\"sLabel\":\"点击\"}\r\n");
         File expired = writeLog(StatisticsManager.getDay(40), "{\"sLabel\":\"old\"}\r\n");
 
-        StatisticsManager.getInstance().execute();
+        AppInitializer.getInstance().startStatistics(context);
+        for (int i = 0; i < 200 && expired.exists(); i++) {
+            Thread.sleep(50);
+        }
 
+        StatisticsPreference preference = StatisticsPreference.getInstance(context);
+        assertEquals("1", preference.getStatisticsSupport());
+        assertEquals("30", preference.getStatisticsDay());
+        assertEquals("127.0.0.1", preference.getUip());
         assertEquals(1, StatisticsRoutes.uploads.size());
         StandInServer.Request upload = StatisticsRoutes.uploads.get(0);
         assertEquals(yesterday, upload.form.get("date"));
@@ -111,17 +118,5 @@ public class StatisticsTest {
 
         assertTrue(StatisticsRoutes.uploads.isEmpty());
         assertTrue(log.exists());
-    }
-
-    @Test
-    public void serverSwitchesAreFetchedAndStored() {
-        StatisticsPreference.getInstance(context).setStatisticsSupport("0");
-
-        Controller.getInstance().asyncAnalysisControl(context);
-
-        StatisticsPreference preference = StatisticsPreference.getInstance(context);
-        assertEquals("1", preference.getStatisticsSupport());
-        assertEquals("30", preference.getStatisticsDay());
-        assertEquals("127.0.0.1", preference.getUip());
     }
 }
