@@ -18,7 +18,7 @@ final class ScenePanelListener implements SceneModeListener {
         this.activity=activity;
     }
     @Override
-    public final void onSceneModeSelected(int sceneModeId, int nCurrentCameraId) {
+    public final void onModeChanged(int sceneModeId, int nCurrentCameraId) {
         activity.hidePanels();
         switch (sceneModeId) {
             case 0:

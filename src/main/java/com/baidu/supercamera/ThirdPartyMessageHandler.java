@@ -44,7 +44,7 @@ final class ThirdPartyMessageHandler extends Handler {
                 activity.fileControl = new FileControl();
                 // The intent's data is set to imageUri before openMainImage runs.
                 activity.getIntent().setData(activity.imageUri);
-                activity.fileControl.openMainImage(activity.imagePath, false, false);
+                activity.fileControl.openMainImage(this, false, false);
                 break;
             case 987:
                 ToastUtils.show(R.string.THIRD_PARTY_ACTIVITY_ERROR_LOAD_IMAGE);

@@ -1,0 +1,121 @@
+package com.baidu.supercamera;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cn.garrilix.lib.SettingUtil;
+
+import com.baidu.supercamera.common.AppConfig;
+import com.baidu.supercamera.config.StoragePaths;
+import com.baidu.supercamera.utils.EventIds;
+import com.baidu.supercamera.widgets.OnToggleChangeListener;
+
+/**
+ * 设置界面: the slim-face, keep-the-original, volume-key shutter and time watermark toggles, and
+ * the folder pictures are saved in.
+ */
+public class SettingsActivity extends BaseActivity {
+
+    /**
+     * The labels the toggles' listeners report, in screen order, and the numbered AppConfig
+     * setting each stores (21, keep the original, is what the camera and the save code read).
+     */
+    private static final String[] LABELS = {"\u8bbe\u7f6e\u9875\u7626\u8138\u6548\u679c",
+            "\u8bbe\u7f6e\u9875\u4fdd\u7559\u539f\u56fe", "\u8bbe\u7f6e\u9875\u97f3\u91cf\u952e\u5feb\u95e8",
+            "\u8bbe\u7f6e\u9875\u65f6\u95f4\u6c34\u5370"};
+    private static final int[] SETTING_IDS = {23, 21, 24, 25};
+    private static final int[] TITLES = {R.string.setting_face_effect, R.string.setting_keep_original,
+            R.string.setting_volume_key, R.string.setting_time_watermark};
+
+    final CheckBox[] toggles = new CheckBox[LABELS.length];
+    TextView timeLiveNewView;
+    TextView savePathView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        OnToggleChangeListener[] listeners = {new SettingsFaceEffectToggleListener(this),
+                new SettingsOriginalPhotoToggleListener(this), new SettingsVolumeKeyToggleListener(this),
+                new SettingsWatermarkToggleListener(this)};
+        for (int i = 0; i < LABELS.length; i++) {
+            final OnToggleChangeListener listener = listeners[i];
+            final CheckBox toggle = new CheckBox(this);
+            toggle.setText(TITLES[i]);
+            toggle.setChecked(AppConfig.isFeatureEnabled(SETTING_IDS[i]));
+            toggle.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    listener.onToggleChanged(!toggle.isChecked(), toggle.isChecked());
+                }
+            });
+            toggles[i] = toggle;
+            layout.addView(toggle);
+        }
+        timeLiveNewView = new TextView(this);
+        timeLiveNewView.setText(R.string.setting_new);
+        layout.addView(timeLiveNewView);
+        savePathView = new TextView(this);
+        savePathView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                showSavePathDialog();
+            }
+        });
+        layout.addView(savePathView);
+        setContentView(layout);
+        refreshTimeLiveView();
+        onDefaultPathSelected();
+    }
+
+    private void showSavePathDialog() {
+        final SettingsSavePathChoiceListener listener = new SettingsSavePathChoiceListener(this);
+        new AlertDialog.Builder(this).setTitle(R.string.setting_save_path)
+                .setItems(R.array.setting_save_paths, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        listener.onChoiceSelected(which);
+                    }
+                }).show();
+    }
+
+    /**
+     * Stores a toggle's new state under the setting its label names and reports the change.
+     */
+    static void saveToggleSetting(SettingsActivity activity, boolean newStatus, boolean oldStatus, String label) {
+        if (newStatus == oldStatus) {
+            return;
+        }
+        for (int i = 0; i < LABELS.length; i++) {
+            if (LABELS[i].equals(label)) {
+                AppConfig.saveSetting(SETTING_IDS[i], newStatus);
+            }
+        }
+        EventIds.logEvent(label + (newStatus ? "1" : "0"));
+    }
+
+    /**
+     * Saves pictures in path from now on; isDefault tells whether it is the default folder.
+     */
+    static void applySavePath(SettingsActivity activity, boolean isDefault, String path) {
+        AppConfig.putString(StoragePaths.KEY_SAVE_PATH, path);
+        AppConfig.putBoolean("user_default_state", isDefault);
+        activity.onDefaultPathSelected();
+    }
+
+    /** Shows the folder pictures are saved in. */
+    void onDefaultPathSelected() {
+        savePathView.setText(getString(R.string.setting_save_path) + ": " + StoragePaths.getSaveDir());
+    }
+
+    /** Shows the time watermark's "new" mark until the watermark has been turned on once. */
+    void refreshTimeLiveView() {
+        timeLiveNewView.setVisibility(SettingUtil.getTimeLiveNewShowed() ? View.VISIBLE : View.GONE);
+    }
+}
