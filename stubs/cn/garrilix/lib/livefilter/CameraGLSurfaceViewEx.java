@@ -7,7 +7,7 @@ import android.view.View;
 
 /**
  * Live-filter preview. Keeps the newest preview frame, the filter to draw it with and the render set-up;
- * counts the render requests.
+ * counts the render requests and reports the frames drawn per second.
  */
 public class CameraGLSurfaceViewEx extends View {
     private byte[] frame;
@@ -18,6 +18,9 @@ public class CameraGLSurfaceViewEx extends View {
     private boolean front;
     private boolean resumed;
     private int renderCount;
+    private AbsCameraRender.OnFpsListener fpsListener;
+    private long fpsStart;
+    private int fpsFrames;
 
     public CameraGLSurfaceViewEx(Context context) {
         super(context);
@@ -58,9 +61,25 @@ public class CameraGLSurfaceViewEx extends View {
         return filter;
     }
 
+    public void setOnFpsListener(AbsCameraRender.OnFpsListener listener) {
+        fpsListener = listener;
+    }
+
+    /** Counts a frame; once a second has passed, the listener is told the frames per second. */
     public void requestRender() {
         renderCount++;
         postInvalidate();
+        long now = System.nanoTime();
+        if (fpsFrames == 0) {
+            fpsStart = now;
+        }
+        fpsFrames++;
+        if (now - fpsStart >= 1000000000L) {
+            if (fpsListener != null) {
+                fpsListener.onFpsUpdate((int) ((fpsFrames - 1) * 1000000000L / (now - fpsStart)));
+            }
+            fpsFrames = 0;
+        }
     }
 
     public int getRenderCount() {

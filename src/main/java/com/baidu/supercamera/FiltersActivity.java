@@ -50,7 +50,7 @@ import com.baidu.supercamera.task.BackgroundExecutor;
 import com.baidu.supercamera.utils.ClickUtils;
 import com.baidu.supercamera.utils.EventIds;
 import com.baidu.supercamera.utils.SoundPlayer;
-import com.baidu.supercamera.water.model.MaterialInfo;
+import com.baidu.supercamera.water.material.MaterialInfo;
 import com.baidu.supercamera.widgets.EffectStateProvider;
 import com.baidu.supercamera.widgets.FaceFilterHorizontalScrollView;
 import com.baidu.supercamera.widgets.SlideCheckLayout;
@@ -210,9 +210,9 @@ public class FiltersActivity extends BaseActivity implements View.OnClickListene
 		int filterIndex = activity.mFilterIndexes[1];
 		String category;
 		if (activity.mCurrentMode == EditMode.face) {
-			category = EventIds.TAB_FILTER;
-		} else {
 			category = EventIds.TAB_FACE;
+		} else {
+			category = EventIds.TAB_FILTER;
 		}
 		if (filterIndex <= 0) {
 			android.support.v4.b.a_2.c(activity, category, EventIds.SAVE_NO_FILTER);
@@ -245,11 +245,11 @@ public class FiltersActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	/**
-	 * Indexes 0 and 1 leave the bitmap untouched. Only an index of 2 or more applies the labelled
-	 * one-key filter in place.
+	 * Index 0 (the original) and -1 (none chosen) leave the bitmap untouched. An index of 1 or
+	 * more applies the labelled one-key filter in place.
 	 */
 	static void applyFilterEffect(FiltersActivity activity, Bitmap bitmap, int index) {
-		if (bitmap != null && index > 1) {
+		if (bitmap != null && index > 0) {
 			FilterFactory.createOneKeyFilter(activity, activity.getFilterItem(index).label)
 					.apply(activity.getApplicationContext(), bitmap);
 		}
@@ -364,6 +364,7 @@ public class FiltersActivity extends BaseActivity implements View.OnClickListene
 			mDefaultFaceMode = true;
 			mCurrentMode = EditMode.face;
 		} else {
+			mDefaultFaceMode = false;
 			mCurrentMode = EditMode.filter;
 		}
 
@@ -416,6 +417,7 @@ public class FiltersActivity extends BaseActivity implements View.OnClickListene
 
 		findViewById(R.id.edit_title_ok).setOnClickListener(this);
 		findViewById(R.id.edit_title_back).setOnClickListener(this);
+		findViewById(R.id.edit_expert_btn).setOnClickListener(new ExpertEditClickListener(this));
 		mTabFaceBtn.setOnClickListener(this);
 		mTabFilterBtn.setOnClickListener(this);
 		findViewById(R.id.selfdefine_layout).setOnClickListener(this);
@@ -461,7 +463,7 @@ public class FiltersActivity extends BaseActivity implements View.OnClickListene
 		return mFilterIndexes;
 	}
 
-	private void switchTab(int id) {
+	void switchTab(int id) {
 		// Tab switches are ignored while an effect is loading. The selection below is still
 		// re-applied so the buttons match the unchanged mode.
 		if (mLoadingView.getVisibility() != View.VISIBLE) {
@@ -529,7 +531,7 @@ public class FiltersActivity extends BaseActivity implements View.OnClickListene
 		}
 	}
 
-	private void showModeControls(EditMode mode) {
+	void showModeControls(EditMode mode) {
 		switch (mode) {
 			case face:
 				mScrollView.setVisibility(View.VISIBLE);
@@ -768,6 +770,7 @@ public class FiltersActivity extends BaseActivity implements View.OnClickListene
 		List list = FilterItem.getFilters();
 		if (list == null) {
 			FilterItem.load(FiltersActivity.this, 2, false);
+			list = FilterItem.getFilters();
 			if (list == null) {
 				list = new ArrayList();
 			}
@@ -840,7 +843,7 @@ public class FiltersActivity extends BaseActivity implements View.OnClickListene
 				}
 			}
 
-			String tmPath = StoragePaths.getTempDir() + "/baiducameratmp.tmp" + FileSuffix.TEMP;
+			String tmPath = StoragePaths.getTempDir() + "/baiducameratmp.tmp";
 			File tmpPath = new File(tmPath);
 			if (tmpPath.exists()) {
 				tmpPath.delete();

@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.provider.MediaStore;
 
 import cn.garrilix.lib.filters.ImageProcessUtils;
@@ -56,6 +57,30 @@ public class ImageFile {
 			bitmap = scaleBitmap(bitmap, scale);
 		}
 		return ImageProcessUtils.rotate(bitmap, orientation);
+	}
+
+	/** Told the image loaded by loadImageAsync, or null when it cannot be read. */
+	public interface ImageLoadListener {
+		void onImageLoaded(Bitmap bitmap);
+	}
+
+	/** loadImage on a worker thread; the listener is told on the main thread. */
+	public void loadImageAsync(final Context context, final Uri uri, final int maxWidth,
+			final int maxHeight, final ImageLoadListener listener) {
+		new AsyncTask<Void, Void, Bitmap>() {
+			protected Bitmap doInBackground(Void... params) {
+				try {
+					return loadImage(context, uri, maxWidth, maxHeight);
+				} catch (Exception e) {
+					e.printStackTrace();
+					return null;
+				}
+			}
+
+			protected void onPostExecute(Bitmap bitmap) {
+				listener.onImageLoaded(bitmap);
+			}
+		}.execute();
 	}
 
 	private static Bitmap decode(Context context, Uri uri, BitmapFactory.Options opts)
