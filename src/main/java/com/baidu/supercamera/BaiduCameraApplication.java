@@ -5,7 +5,9 @@ import android.view.OrientationEventListener;
 
 import cn.garrilix.lib.SettingUtil;
 import cn.garrilix.lib.file.ExifInfo;
+import cn.garrilix.lib.utils.ToastUtils;
 
+import com.baidu.supercamera.common.AppConfig;
 import com.baidu.supercamera.widgets.RotateIndicator;
 
 /**
@@ -29,6 +31,8 @@ public class BaiduCameraApplication extends Application {
     public void onCreate() {
         super.onCreate();
         SettingUtil.init(this);
+        AppConfig.init(this);
+        ToastUtils.init(this);
         AppInitializer.init(this);
     }
 
