@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewStub;
 
+import com.baidu.supercamera.module.LaunchIntentParser;
 import com.baidu.supercamera.module.PhotoModule;
 
 import cn.garrilix.lib.utils.LogUtils;
@@ -92,6 +93,26 @@ public class MainActivity extends BaseActivity {
         super.onNewIntent(intent);
         setIntent(intent);
         refreshLaunchState(this);
+    }
+
+    /**
+     * Request 100 (the filters, panorama and QR screens): the panorama's scene buttons return the
+     * mode to switch to; any other result goes back to a third-party caller.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != 100 || resultCode != RESULT_OK || data == null) {
+            return;
+        }
+        LaunchIntentParser launchSource = new LaunchIntentParser();
+        launchSource.parseIntent(getIntent());
+        if (data.getBooleanExtra("normalPanorama", false)) {
+            applyPendingState(this, data.getIntExtra("sceneModeId", 0));
+        } else if (launchSource.isFromThirdParty()) {
+            setResult(resultCode, data);
+            finish();
+        }
     }
 
     /**
