@@ -56,7 +56,7 @@ public class PanoramaActivity extends BaseActivity implements Camera.PreviewCall
     final PanoramaMessageHandler handler = new PanoramaMessageHandler(this);
     private PanoramaOrientationListener orientationListener;
     private SurfaceView previewView;
-    private Camera camera;
+    Camera camera;
     private long lastFrameTime;
 
     @Override
