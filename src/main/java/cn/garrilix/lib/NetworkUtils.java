@@ -18,4 +18,11 @@ public class NetworkUtils {
         return info != null && info.isConnected();
     }
 
+    /**
+     * Called when a screen that checked the network closes. The checks keep nothing between calls,
+     * so there is nothing to free.
+     */
+    public static void release() {
+    }
+
 }

@@ -38,6 +38,8 @@ import cn.garrilix.lib.utils.LogUtils;
 
 import com.baidu.supercamera.MainActivity;
 import com.baidu.supercamera.AppInitializer;
+import com.baidu.supercamera.cloudpush.CloudPushMessage;
+import com.baidu.supercamera.material.MaterialFragmentActivity;
 import com.baidu.supercamera.device.DeviceOrientation;
 import com.baidu.supercamera.utils.ImageSaver;
 import com.facebook.a.r;
@@ -685,6 +687,32 @@ public class a_2 {
     public static void a(Context context, PendingIntent pendingIntent) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(pendingIntent);
+    }
+
+    // Shows a notification for a cloud push message.
+    public static void a(Context ctx, CloudPushMessage msg) {
+        if (msg.type == 0) {
+            String title = msg.title;
+            String text = msg.text;
+            boolean showNotice = true;
+            a_2.a(ctx, true, text, showNotice);
+        } else {
+            String title = msg.title;
+            String text = msg.text;
+            NotificationManager nm =
+                    (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+            Notification notification = new Notification(2130838373, text, System.currentTimeMillis());
+            notification.flags = Notification.FLAG_AUTO_CANCEL; // Cancel automatically after user clicking.
+            notification.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
+            Intent intent = new Intent(ctx, MaterialFragmentActivity.class);
+            intent.setAction(Intent.ACTION_MAIN);
+            intent.addCategory(Intent.CATEGORY_LAUNCHER);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.putExtra("from_notify", true);
+            PendingIntent pi = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            notification.setLatestEventInfo(ctx, ctx.getString(2131099735), text, pi);
+            nm.notify(311, notification);
+        }
     }
 
     public static void a(Context context, String key, String value) {

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.b.a_2;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +17,7 @@ import android.widget.TextView;
 
 import com.baidu.supercamera.MainActivity;
 import com.baidu.supercamera.R;
+import com.baidu.supercamera.cloudpush.CloudPushMessage;
 import com.baidu.supercamera.material.photoframe.PhotoFrameShopDbAdapter;
 
 import org.junit.After;
@@ -95,11 +99,15 @@ public class MaterialFragmentActivityTest {
     @Test
     public void offlineShowsEmptyViewAndNotificationLaunchReopensMain() throws Exception {
         MaterialTestSupport.goOffline();
-        // the intent the cloud-push notification carries
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaterialFragmentActivity.class)
-                .setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("from_notify", true);
-        MaterialFragmentActivity activity = open(intent);
+        // a pushed material message posts the notification that opens the centre
+        CloudPushMessage message = new CloudPushMessage();
+        message.type = 1;
+        message.text = "New frames";
+        a_2.a(RuntimeEnvironment.getApplication(), message);
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        MaterialFragmentActivity activity = open(shadowOf(
+                shadowOf(notifications).getNotification(311).contentIntent).getSavedIntent());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.material_empty_view).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.material_pager).getVisibility());
         assertEquals(activity.getString(R.string.material_offline),
