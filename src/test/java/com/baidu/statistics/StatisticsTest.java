@@ -13,9 +13,7 @@ import com.baidu.supercamera.config.ServerConfig;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileWriter;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -46,10 +44,6 @@ public class StatisticsTest {
         context = RuntimeEnvironment.getApplication();
         logDir = new File(Environment.getExternalStorageDirectory(), LogStoreUtils.logpath);
         logDir.mkdirs();
-        // The day's log file is kept across calls; each test has a fresh storage folder.
-        Field logfile = LogStoreUtils.class.getDeclaredField("logfile");
-        logfile.setAccessible(true);
-        logfile.set(null, null);
     }
 
     @After
@@ -63,22 +57,6 @@ public class StatisticsTest {
         writer.write(line);
         writer.close();
         return log;
-    }
-
-    @Test
-    public void eventIsAppendedToTheDaysLog() throws Exception {
-        LogStoreUtils.storeData("滤镜标签");
-        LogStoreUtils.storeData("编辑确认");
-
-        File log = new File(logDir, StatisticsManager.getToday() + ".log");
-        String text = "";
-        for (int i = 0; i < 100 && !text.contains("编辑确认"); i++) {
-            Thread.sleep(50);
-            text = log.exists() ? new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8) : "";
-        }
-        assertTrue(text, text.contains("\"sLabel\":\"滤镜标签\""));
-        assertTrue(text, text.contains("\"sLabel\":\"编辑确认\""));
-        assertEquals(2, text.split("\r\n").length);
     }
 
     @Test

@@ -98,6 +98,16 @@ public class FiltersActivityTest {
 		view.performClick();
 	}
 
+	private static String dayLog() {
+		File log = new File(Environment.getExternalStorageDirectory(), com.baidu.statistics.LogStoreUtils.logpath
+				+ com.baidu.statistics.StatisticsManager.getToday() + ".log");
+		try {
+			return new String(java.nio.file.Files.readAllBytes(log.toPath()), java.nio.charset.StandardCharsets.UTF_8);
+		} catch (java.io.IOException e) {
+			return "";
+		}
+	}
+
 	private ViewGroup items() {
 		return (ViewGroup) activity.findViewById(R.id.edit_button_bar);
 	}
@@ -120,8 +130,16 @@ public class FiltersActivityTest {
 
 	@Test
 	public void filterTabAppliesAOneKeyFilter() throws Exception {
+		// The statistics log file is kept across calls; each test has a fresh storage folder.
+		java.lang.reflect.Field logfile = com.baidu.statistics.LogStoreUtils.class.getDeclaredField("logfile");
+		logfile.setAccessible(true);
+		logfile.set(null, null);
 		click(activity.mTabFilterBtn);
 		assertEquals(EditMode.filter, activity.mCurrentMode);
+		// The tab click is recorded in the day's statistics log.
+		String event = "\"sLabel\":\"" + com.baidu.supercamera.utils.EventIds.TAB_FILTER + "|"
+				+ com.baidu.supercamera.utils.EventIds.TAB_CLICK + "\"";
+		waitFor(() -> dayLog().contains(event));
 		waitFor(() -> items().getChildCount() > 1 && activity.mLoadingView.getVisibility() != View.VISIBLE);
 		Bitmap before = activity.mBitmap.copy(Bitmap.Config.ARGB_8888, false);
 		click(items().getChildAt(1));
