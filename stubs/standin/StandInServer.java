@@ -27,11 +27,8 @@ public final class StandInServer {
     /** The route sets, one per area. */
     static final Routes[] ROUTES = {
         new MaterialRoutes(),
-<<<<<<< HEAD
         new WaterRoutes(),
-=======
         new ShareRoutes(),
->>>>>>> main
     };
 
     /** Registers an area's handlers on a server. */
