@@ -29,6 +29,7 @@ public final class StandInServer {
         new MaterialRoutes(),
         new WaterRoutes(),
         new ShareRoutes(),
+        new StatisticsRoutes(),
     };
 
     /** Registers an area's handlers on a server. */
