@@ -27,6 +27,9 @@ import com.baidu.supercamera.module.ui.CameraUiListener;
 import com.baidu.supercamera.module.ui.FocusRenderer;
 import com.baidu.supercamera.module.ui.SudokuView;
 import com.baidu.supercamera.utils.ImageSaver;
+import com.baidu.supercamera.water.DragView;
+import com.baidu.supercamera.water.DragViewParent;
+import com.baidu.supercamera.water.SearchBarController;
 import com.baidu.supercamera.water.WaterUiController;
 import com.baidu.supercamera.widgets.CameraViewRoot;
 import com.baidu.supercamera.widgets.RotateIndicator;
@@ -194,6 +197,12 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
         rotateIndicator = rotationAnimator = (RotateIndicator) rootView.findViewById(R.id.camera_rotate_indicator);
         cameraCallbacks = rootView.findViewById(R.id.camera_hint);
         liveFilterView = filterEffect = (CameraGLSurfaceViewEx) rootView.findViewById(R.id.camera_live_filter);
+        View waterLayer = activity.getLayoutInflater().inflate(R.layout.water_layer, (ViewGroup) rootView, false);
+        ((ViewGroup) rootView).addView(waterLayer, 1);
+        DragView dragView = new DragView(activity);
+        watermarkView = new WaterUiController(activity, (DragViewParent) waterLayer.findViewById(R.id.water_drag_parent),
+                dragView, new SearchBarController(waterLayer.findViewById(R.id.water_search_bar), dragView));
+        watermarkView.start(activity, new WaterTouchAdapter(this));
         final CameraUiListener uiListener = new PhotoUiListener(this);
         shutter.setOnClickListener(new View.OnClickListener() {
             @Override
