@@ -124,6 +124,12 @@ public class MainActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        previewView.onActivityResult(requestCode, resultCode, data);
+    }
+
     /**
      * 读取启动方式
      *

@@ -1,7 +1,9 @@
 package com.baidu.supercamera.module;
 
+import android.content.Intent;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.os.ConditionVariable;
@@ -27,6 +29,7 @@ import com.baidu.supercamera.module.ui.CameraUiListener;
 import com.baidu.supercamera.module.ui.FocusRenderer;
 import com.baidu.supercamera.module.ui.SudokuView;
 import com.baidu.supercamera.utils.ImageSaver;
+import com.baidu.supercamera.water.LocationClickListener;
 import com.baidu.supercamera.water.DragView;
 import com.baidu.supercamera.water.DragViewParent;
 import com.baidu.supercamera.water.SearchBarController;
@@ -165,6 +168,15 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
      */
     public void setMode(int mode) {
         this.mode = mode;
+    }
+
+    /**
+     * A screen started from the camera returned: the place picked for the watermark's location.
+     */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == LocationClickListener.REQUEST_LOCATION) {
+            LocationClickListener.showResult(watermarkView, resultCode, data);
+        }
     }
 
     /**
