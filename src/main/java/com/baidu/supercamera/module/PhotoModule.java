@@ -1,6 +1,5 @@
 package com.baidu.supercamera.module;
 
-import android.content.Intent;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
