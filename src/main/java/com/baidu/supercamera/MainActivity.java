@@ -96,12 +96,14 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Request 100 (the filters, panorama and QR screens): the panorama's scene buttons return the
-     * mode to switch to; any other result goes back to a third-party caller.
+     * The camera takes its screens' results; of request 100 (the filters, panorama and QR screens)
+     * the panorama's scene buttons return the mode to switch to, any other goes back to a
+     * third-party caller.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        previewView.onActivityResult(requestCode, resultCode, data);
         if (requestCode != 100 || resultCode != RESULT_OK || data == null) {
             return;
         }
@@ -143,12 +145,6 @@ public class MainActivity extends BaseActivity {
             activity.previewView.setMode(state);
             activity.pendingState = -1;
         }
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        previewView.onActivityResult(requestCode, resultCode, data);
     }
 
     /**
