@@ -132,10 +132,14 @@ public class PhotoWonderTest {
 		width = MyPoint.distance(CropSymbolImage.mCropPoints[0], CropSymbolImage.mCropPoints[1]);
 		height = MyPoint.distance(CropSymbolImage.mCropPoints[1], CropSymbolImage.mCropPoints[2]);
 		assertEquals(4f / 3, width / height, 0.02f);
+		clickItem(0); // the whole image
+		width = MyPoint.distance(CropSymbolImage.mCropPoints[0], CropSymbolImage.mCropPoints[1]);
+		assertEquals(120 * scale() - 2, width, 1);
+		clickItem(2); // 4:3 again turns to 3:4
 
 		click(R.id.menu_rotate);
 		Bitmap cropped = screen.getGroundImageBitmap();
-		assertEquals(4f / 3, cropped.getWidth() / (float) cropped.getHeight(), 0.05f);
+		assertEquals(3f / 4, cropped.getWidth() / (float) cropped.getHeight(), 0.05f);
 		assertTrue(cropped.getHeight() < 80);
 	}
 
