@@ -40,6 +40,57 @@ public class ImageProcessUtils {
 		}
 	}
 
+	/** A new bitmap, rate * first + (1 - rate) * second per channel (same sizes). */
+	public static Bitmap mergeBitmap(Bitmap first, Bitmap second, double rate) {
+		int width = first.getWidth();
+		int height = first.getHeight();
+		int[] pixels = new int[width * height];
+		int[] others = new int[width * height];
+		first.getPixels(pixels, 0, width, 0, 0, width, height);
+		second.getPixels(others, 0, width, 0, 0, width, height);
+		for (int i = 0; i < width * height; i++) {
+			pixels[i] = CMTProcessor.mix(others[i], pixels[i], (float) rate);
+		}
+		return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888).copy(
+				Bitmap.Config.ARGB_8888, true);
+	}
+
+	/**
+	 * A new, brighter and clearer bitmap: each pixel is sharpened against its 3x3 mean (the
+	 * difference doubled) and its light tones are lifted, which brings out the eyes' whites and
+	 * catch lights.
+	 */
+	public static Bitmap lightenEye(Bitmap bitmap) {
+		int width = bitmap.getWidth();
+		int height = bitmap.getHeight();
+		int[] pixels = new int[width * height];
+		bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+		int[] out = new int[width * height];
+		for (int y = 0; y < height; y++) {
+			for (int x = 0; x < width; x++) {
+				int p = pixels[y * width + x];
+				int result = p & 0xff000000;
+				for (int shift = 16; shift >= 0; shift -= 8) {
+					int sum = 0;
+					int count = 0;
+					for (int ny = Math.max(0, y - 1); ny <= Math.min(height - 1, y + 1); ny++) {
+						for (int nx = Math.max(0, x - 1); nx <= Math.min(width - 1, x + 1); nx++) {
+							sum += (pixels[ny * width + nx] >> shift) & 0xff;
+							count++;
+						}
+					}
+					int value = (p >> shift) & 0xff;
+					value = Math.max(0, Math.min(255, value + (value - sum / count)));
+					value += (255 - value) * value / 255 / 4;
+					result |= value << shift;
+				}
+				out[y * width + x] = result;
+			}
+		}
+		return Bitmap.createBitmap(out, width, height, Bitmap.Config.ARGB_8888).copy(
+				Bitmap.Config.ARGB_8888, true);
+	}
+
 	/** A mirrored copy: left-right when horizontal, else upside down. */
 	public static Bitmap flip(Bitmap bitmap, boolean horizontal) {
 		Matrix matrix = new Matrix();

@@ -150,6 +150,6 @@ final class FaceDetectTask extends ManagedAsyncTask {
             mEffect.mGroundImage.addingAccessoryRebound();
         }
         // Started in both branches, after the anchors and the centre are final.
-        new PartialShapeEffect.BackProcess(mEffect).executeOnThreadPool(new Void[0]);
+        new PartialShapeEffect$BackProcess(mEffect).executeOnThreadPool(new Void[0]);
     }
 }

@@ -435,7 +435,7 @@ public class PartialBoobsEnlargeEffect extends PartialEffect implements ScreenCo
 
 		// A fresh list before initialAccessory, so the indices used there refer only to this
 		// effect's circles.
-		mScreenControl.mImageControlArrayList = new ArrayList<AccessoryImage>();
+		mScreenControl.mImageControlArrayList = new ArrayList<>();
 		mScreenControl.initializeAddingAccessory();
 		mScreenControl.initialAddingAccessoryState();
 

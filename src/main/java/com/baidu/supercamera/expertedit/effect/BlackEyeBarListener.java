@@ -1,0 +1,29 @@
+package com.baidu.supercamera.expertedit.effect;
+
+import com.baidu.supercamera.expertedit.action.SeekBarAction;
+
+/**
+ * The intensity bar of PartialBlackEyeEffect: a move by the user hides the markers and blends the result.
+ */
+class BlackEyeBarListener implements SeekBarAction.OnProgressChangedListener {
+
+	private final PartialBlackEyeEffect mEffect;
+
+	BlackEyeBarListener(PartialBlackEyeEffect effect) {
+		mEffect = effect;
+	}
+
+	@Override
+	public void update(int progress) {
+		mEffect.onBarChanged(true);
+		mEffect.updateBitmap(progress);
+	}
+
+	@Override
+	public void stopUpdate(int progress, boolean fromUser) {
+		if (fromUser) {
+			mEffect.onBarChanged(false);
+			mEffect.updateBitmap(progress);
+		}
+	}
+}
