@@ -2,6 +2,7 @@ package com.baidu.supercamera.module;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.os.ConditionVariable;
@@ -27,6 +28,10 @@ import com.baidu.supercamera.module.ui.CameraUiListener;
 import com.baidu.supercamera.module.ui.FocusRenderer;
 import com.baidu.supercamera.module.ui.SudokuView;
 import com.baidu.supercamera.utils.ImageSaver;
+import com.baidu.supercamera.water.LocationClickListener;
+import com.baidu.supercamera.water.DragView;
+import com.baidu.supercamera.water.DragViewParent;
+import com.baidu.supercamera.water.SearchBarController;
 import com.baidu.supercamera.water.WaterUiController;
 import com.baidu.supercamera.widgets.CameraViewRoot;
 import com.baidu.supercamera.widgets.RotateIndicator;
@@ -165,6 +170,15 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
     }
 
     /**
+     * A screen started from the camera returned: the place picked for the watermark's location.
+     */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == LocationClickListener.REQUEST_LOCATION) {
+            LocationClickListener.showResult(watermarkView, resultCode, data);
+        }
+    }
+
+    /**
      * Enables the shutter once the main views are inflated (MainViewInflateRunnable).
      */
     public void enable() {
@@ -194,6 +208,12 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
         rotateIndicator = rotationAnimator = (RotateIndicator) rootView.findViewById(R.id.camera_rotate_indicator);
         cameraCallbacks = rootView.findViewById(R.id.camera_hint);
         liveFilterView = filterEffect = (CameraGLSurfaceViewEx) rootView.findViewById(R.id.camera_live_filter);
+        View waterLayer = activity.getLayoutInflater().inflate(R.layout.water_layer, (ViewGroup) rootView, false);
+        ((ViewGroup) rootView).addView(waterLayer, 1);
+        DragView dragView = new DragView(activity);
+        watermarkView = new WaterUiController(activity, (DragViewParent) waterLayer.findViewById(R.id.water_drag_parent),
+                dragView, new SearchBarController(waterLayer.findViewById(R.id.water_search_bar), dragView));
+        watermarkView.start(activity, new WaterTouchAdapter(this));
         final CameraUiListener uiListener = new PhotoUiListener(this);
         shutter.setOnClickListener(new View.OnClickListener() {
             @Override
