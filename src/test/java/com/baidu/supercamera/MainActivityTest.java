@@ -12,6 +12,9 @@ import android.os.Environment;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.baidu.statistics.StatisticsPreference;
+import com.baidu.supercamera.config.ServerConfig;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,7 +24,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
+
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -70,5 +75,26 @@ public class MainActivityTest {
             }
         }
         assertEquals(1, shortcuts);
+    }
+
+    @Test
+    public void deferredInitStartsStatisticsAfterTheStart() throws Exception {
+        StandInServer server = StandInServer.start(0);
+        ServerConfig.baseUrl = server.baseUrl();
+        try {
+            StatisticsPreference preference =
+                    StatisticsPreference.getInstance(RuntimeEnvironment.getApplication());
+            preference.setStatisticsSupport("0");
+            launch();
+            assertEquals("0", preference.getStatisticsSupport());
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+            for (int i = 0; i < 100 && !"1".equals(preference.getStatisticsSupport()); i++) {
+                Thread.sleep(50);
+            }
+            // the server's switches were fetched and stored
+            assertEquals("1", preference.getStatisticsSupport());
+        } finally {
+            server.stop();
+        }
     }
 }
