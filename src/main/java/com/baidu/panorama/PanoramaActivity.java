@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.SurfaceView;
 import android.view.View;
-import android.widget.Button;
 import android.widget.LinearLayout;
 
 import cn.garrilix.lib.filters.CMTProcessor;
@@ -16,6 +15,7 @@ import cn.garrilix.lib.utils.LogUtils;
 import com.baidu.supercamera.BaseActivity;
 import com.baidu.supercamera.R;
 import com.baidu.supercamera.config.StoragePaths;
+import com.baidu.supercamera.module.ui.SceneModeButtons;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,8 +31,6 @@ public class PanoramaActivity extends BaseActivity implements Camera.PreviewCall
 
     static final int MAX_FRAMES = 8;
     static final long FRAME_INTERVAL = 500L;
-    /** The modes the scene panel offers, in the order of R.array.panorama_scene_modes. */
-    private static final int[] SCENE_MODES = {0, 1, 2, 5, 31, 6, 7};
 
     a_2 captureView;
     boolean isFromThirdParty;
@@ -85,20 +83,7 @@ public class PanoramaActivity extends BaseActivity implements Camera.PreviewCall
         menuButton = addControl(bar, R.string.panorama_menu);
         settingsPanel = new LinearLayout(this);
         settingsPanel.setVisibility(View.GONE);
-        final ScenePanelListener sceneListener = new ScenePanelListener(this);
-        String[] sceneNames = getResources().getStringArray(R.array.panorama_scene_modes);
-        for (int i = 0; i < SCENE_MODES.length; i++) {
-            final int mode = SCENE_MODES[i];
-            Button button = new Button(this);
-            button.setText(sceneNames[i]);
-            button.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    sceneListener.onModeChanged(mode, 0);
-                }
-            });
-            settingsPanel.addView(button);
-        }
+        SceneModeButtons.addTo(settingsPanel, new ScenePanelListener(this));
         layout.addView(settingsPanel);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

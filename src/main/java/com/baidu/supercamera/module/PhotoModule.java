@@ -26,6 +26,7 @@ import com.baidu.supercamera.MainActivity;
 import com.baidu.supercamera.R;
 import com.baidu.supercamera.module.ui.CameraUiListener;
 import com.baidu.supercamera.module.ui.FocusRenderer;
+import com.baidu.supercamera.module.ui.SceneModeButtons;
 import com.baidu.supercamera.module.ui.SudokuView;
 import com.baidu.supercamera.utils.ImageSaver;
 import com.baidu.supercamera.water.LocationClickListener;
@@ -219,6 +220,14 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
             @Override
             public void onClick(View view) {
                 uiListener.onShutterClick();
+            }
+        });
+        // The mode icon opens the mode selector; a mode's button switches to it.
+        SceneModeButtons.addTo((ViewGroup) rootView.findViewById(R.id.camera_mode_selector), new ModeSwitchListener(this));
+        modeIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                modeSelector.setVisibility(View.VISIBLE);
             }
         });
         rootView.findViewById(R.id.camera_switch).setOnClickListener(new View.OnClickListener() {

@@ -1,0 +1,38 @@
+package com.baidu.supercamera.module;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.baidu.panorama.PanoramaActivity;
+import com.baidu.supercamera.MainActivity;
+import com.baidu.supercamera.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class ModeSwitchListenerTest {
+
+    /** The camera's mode selector: panorama (mode 6) opens the panorama screen. */
+    @Test
+    public void panoramaModeOpensPanoramaScreen() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.camera_mode_icon).performClick();
+        ViewGroup selector = (ViewGroup) activity.findViewById(R.id.camera_mode_selector);
+        assertEquals(View.VISIBLE, selector.getVisibility());
+        selector.getChildAt(5).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PanoramaActivity.class.getName(), started.getComponent().getClassName());
+        assertFalse(started.getBooleanExtra("isFromThirdParty", true));
+    }
+}
