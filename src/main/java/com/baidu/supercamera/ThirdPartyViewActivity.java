@@ -23,8 +23,8 @@ public class ThirdPartyViewActivity extends BaseActivity implements FileControl$
     Uri imageUri;
     String imagePath;
     private final ThirdPartyMessageHandler handler = new ThirdPartyMessageHandler(this);
-    ImageView imageView;
-    Button okButton;
+    private ImageView imageView;
+    private Button okButton;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -9,8 +9,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.baiducamera.zxing.CaptureActivity;
@@ -114,6 +116,19 @@ public class PanoramaActivityTest {
         Intent shown = shadowOf(activity).getNextStartedActivity();
         assertEquals(ThirdPartyViewActivity.class.getName(), shown.getComponent().getClassName());
         assertEquals(activity.savedUri, shown.getData());
+        ThirdPartyViewActivity view = Robolectric.buildActivity(ThirdPartyViewActivity.class, shown).setup().get();
+        ViewGroup layout = (ViewGroup) ((ViewGroup) view.findViewById(android.R.id.content)).getChildAt(0);
+        ImageView image = (ImageView) layout.getChildAt(0);
+        for (int i = 0; i < 40 && image.getDrawable() == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        Bitmap shownPanorama = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        assertEquals(PanoramaActivity.MAX_FRAMES * WIDTH / (double) HEIGHT,
+                shownPanorama.getWidth() / (double) shownPanorama.getHeight(), 0.5);
+        layout.getChildAt(1).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(view).getResultCode());
+        assertEquals(activity.savedUri, shadowOf(view).getResultIntent().getData());
     }
 
     @Test
