@@ -47,9 +47,9 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoWonderTest {
-	private PhotoWonder activity;
-	private ScreenControl screen;
-	private Bitmap loaded;
+	PhotoWonder activity;
+	ScreenControl screen;
+	Bitmap loaded;
 
 	@Before
 	public void openAsTheFilterScreenDoes() throws Exception {
@@ -240,20 +240,20 @@ public class PhotoWonderTest {
 		return values[Matrix.MTRANS_X];
 	}
 
-	private void click(int id) {
+	void click(int id) {
 		SystemClock.sleep(1000);
 		activity.findViewById(id).performClick();
 		settle();
 	}
 
-	private void clickItem(int position) {
+	void clickItem(int position) {
 		SystemClock.sleep(1000);
 		AdapterView<?> gallery = LayoutController.getSingleton().getBounceGallery();
 		gallery.performItemClick(gallery.getChildAt(position), position, position);
 		settle();
 	}
 
-	private void stroke(View ground, int y) {
+	void stroke(View ground, int y) {
 		MyPoint from = new MyPoint(10, y).givePointAfterTransform(screen.getGroundImage().getImageMatrix());
 		MyPoint to = new MyPoint(110, y).givePointAfterTransform(screen.getGroundImage().getImageMatrix());
 		touch(ground, MotionEvent.ACTION_DOWN, from.x, from.y);
@@ -264,7 +264,7 @@ public class PhotoWonderTest {
 	}
 
 	/** Sends one event with one or two pointers (x, y pairs) to the view's touch handling. */
-	private static void touch(View view, int action, float... xy) {
+	static void touch(View view, int action, float... xy) {
 		int count = xy.length / 2;
 		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
 		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
@@ -289,7 +289,7 @@ public class PhotoWonderTest {
 	}
 
 	/** Runs the UI thread until the background tasks (checkpoints, effects, saves) are done. */
-	private static void settle() {
+	static void settle() {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		int quiet = 0;
 		for (int i = 0; i < 2000 && quiet < 5; i++) {
@@ -299,7 +299,7 @@ public class PhotoWonderTest {
 		}
 	}
 
-	private static void waitFor(BooleanSupplier done) {
+	static void waitFor(BooleanSupplier done) {
 		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			sleep(10);

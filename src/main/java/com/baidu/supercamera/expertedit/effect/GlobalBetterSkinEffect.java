@@ -219,6 +219,13 @@ public class GlobalBetterSkinEffect extends GlobalEffect implements View.OnTouch
 			}
 			return true;
 		}
-		
+
+		@Override
+		protected void onPostExecute(Boolean done) {
+			// Shows the result at the slider's position without waiting for it to move.
+			if (done) {
+				update(mSeekLayout.getSeekBar().getProgress());
+			}
+		}
 	}
 }
