@@ -29,6 +29,8 @@ public class LaunchIntentParserTest {
 
     private static MainActivity launch(Intent intent) throws InterruptedException {
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        // MainActivity keeps the camera when it goes away, so an earlier test's camera screen still holds it.
+        CameraHolder.getInstance().closeCamera();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         PhotoModule module = org.robolectric.util.ReflectionHelpers.getField(activity, "previewView");
         for (int i = 0; i < 50 && module.cameraDevice == null; i++) {
