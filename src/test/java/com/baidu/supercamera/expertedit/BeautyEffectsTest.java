@@ -1,17 +1,26 @@
 package com.baidu.supercamera.expertedit;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.MotionEvent;
 import android.view.View;
+
+import android.widget.SeekBar;
+
+import com.baidu.supercamera.expertedit.layout.LayoutController;
+import com.baidu.supercamera.expertedit.layout.SeekBarLayout;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import com.baidu.supercamera.R;
 
@@ -70,6 +79,70 @@ public class BeautyEffectsTest {
 		choose(2);
 		assertChangedAt(60, 40);
 		assertKeptOnOkRestoredOnCancel(2, () -> { });
+	}
+
+	@Test
+	public void lightenEyeBarLightensTheImage() {
+		choose(7);
+		slide(editor.activity.findViewById(R.id.expert_seek_lighteneye), 80);
+		assertChangedAt(60, 40);
+		assertKeptOnOkRestoredOnCancel(7, () -> slide(editor.activity.findViewById(R.id.expert_seek_lighteneye), 80));
+	}
+
+	@Test
+	public void bustEnlargeSliderMagnifiesUnderTheCircles() {
+		choose(9);
+		slide(LayoutController.getSingleton().getBeautifySeekLayout(), 90);
+		assertTrue(changedPixels() > 0);
+		assertKeptOnOkRestoredOnCancel(9, () -> slide(LayoutController.getSingleton().getBeautifySeekLayout(), 90));
+	}
+
+	@Test
+	public void faceShapeWithoutAFaceShowsTheSorryToastOnceItsGuideWasSeen() {
+		choose(6);
+		PhotoWonderTest.waitFor(() -> Shadows.shadowOf(editor.activity).peekNextStartedActivity() != null);
+		assertGuideShown(true);
+		editor.click(R.id.effect_cancel);
+		editor.clickItem(6);
+		PhotoWonderTest.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertGuideShown(false);
+		assertEquals(editor.activity.getString(R.string.facedetection_sorry), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theFirstUseOfAnEffectShowsItsGuideOnce() {
+		choose(4);
+		assertGuideShown(true);
+		editor.click(R.id.effect_cancel);
+		editor.clickItem(4);
+		assertGuideShown(false);
+		editor.click(R.id.effect_cancel);
+		editor.clickItem(5);
+		assertGuideShown(true);
+	}
+
+	private void assertGuideShown(boolean shown) {
+		Intent next = Shadows.shadowOf(editor.activity).getNextStartedActivity();
+		assertEquals(shown, next != null && BeautifyGuideActivity.class.getName().equals(next.getComponent().getClassName()));
+	}
+
+	/** Moves a bar as the user's finger does: the new position, then the release. */
+	private void slide(View barLayout, int progress) {
+		SeekBar bar = ((SeekBarLayout) barLayout).getSeekBar();
+		bar.setProgress(progress);
+		Shadows.shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		PhotoWonderTest.settle();
+	}
+
+	private int changedPixels() {
+		Bitmap shown = editor.screen.getGroundImageBitmap();
+		int changed = 0;
+		for (int y = 0; y < shown.getHeight(); y++) {
+			for (int x = 0; x < shown.getWidth(); x++) {
+				changed += editor.loaded.getPixel(x, y) != shown.getPixel(x, y) ? 1 : 0;
+			}
+		}
+		return changed;
 	}
 
 	private void choose(int position) {
