@@ -1,6 +1,7 @@
 package com.baidu.supercamera.expertedit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -68,6 +69,21 @@ public class BeautyEffectsTest {
 	}
 
 	@Test
+	public void anUndoneEyeEnlargementStaysUndoneAfterTheNextTap() {
+		choose(5);
+		tap(30, 40);
+		Bitmap first = editor.screen.getGroundImageBitmap().copy(Bitmap.Config.ARGB_8888, false);
+		tap(90, 40);
+		editor.click(R.id.wonder_mosaic_undo_redo_undo);
+		assertTrue(first.sameAs(editor.screen.getGroundImageBitmap()));
+		tap(30, 40);
+		Bitmap shown = editor.screen.getGroundImageBitmap();
+		for (int x = 80; x < 100; x++) {
+			assertEquals(editor.loaded.getPixel(x, 40), shown.getPixel(x, 40));
+		}
+	}
+
+	@Test
 	public void autoBeautyChangesTheWholeImage() {
 		choose(1);
 		assertChangedAt(60, 40);
@@ -84,9 +100,21 @@ public class BeautyEffectsTest {
 	@Test
 	public void lightenEyeBarLightensTheImage() {
 		choose(7);
-		slide(editor.activity.findViewById(R.id.expert_seek_lighteneye), 80);
+		lighten();
 		assertChangedAt(60, 40);
-		assertKeptOnOkRestoredOnCancel(7, () -> slide(editor.activity.findViewById(R.id.expert_seek_lighteneye), 80));
+		assertKeptOnOkRestoredOnCancel(7, () -> lighten());
+	}
+
+	@Test
+	public void theLightenEyeCompareButtonShowsTheOriginalWhileHeld() {
+		choose(7);
+		lighten();
+		Bitmap edited = editor.screen.getGroundImageBitmap().copy(Bitmap.Config.ARGB_8888, false);
+		View compare = editor.activity.findViewById(R.id.expert_btn_original);
+		PhotoWonderTest.touch(compare, MotionEvent.ACTION_DOWN, 5, 5);
+		assertTrue(editor.loaded.sameAs(editor.screen.getGroundImageBitmap()));
+		PhotoWonderTest.touch(compare, MotionEvent.ACTION_UP, 5, 5);
+		assertTrue(edited.sameAs(editor.screen.getGroundImageBitmap()));
 	}
 
 	@Test
@@ -134,6 +162,13 @@ public class BeautyEffectsTest {
 		PhotoWonderTest.settle();
 	}
 
+	/** Moves the lighten-eye bar and waits for its filter, which runs in the background. */
+	private void lighten() {
+		Bitmap before = editor.screen.getGroundImageBitmap().copy(Bitmap.Config.ARGB_8888, false);
+		slide(editor.activity.findViewById(R.id.expert_seek_lighteneye), 80);
+		PhotoWonderTest.waitFor(() -> !before.sameAs(editor.screen.getGroundImageBitmap()));
+	}
+
 	private int changedPixels() {
 		Bitmap shown = editor.screen.getGroundImageBitmap();
 		int changed = 0;
@@ -171,6 +206,7 @@ public class BeautyEffectsTest {
 		act.run();
 		PhotoWonderTest.settle();
 		editor.click(R.id.effect_cancel);
+		assertFalse(editor.screen.getGroundImageBitmap().isRecycled());
 		assertTrue(edited.sameAs(editor.screen.getGroundImageBitmap()));
 	}
 

@@ -218,7 +218,8 @@ public class GlobalAutoBeautyEffect extends GlobalEffect implements View.OnTouch
         mSmoothInited = false;
         SmoothSkinProcessor.releaseSource();
         // Cancel restores the unprocessed bitmap.
-        mGroundImage.setBitmap(mOriginBitmap);
+        // A copy: super.onCancel recycles mOriginBitmap.
+        mGroundImage.setBitmap(mOriginBitmap.copy(mOriginBitmap.getConfig(), true));
         releaseMenuLayout();
         return super.onCancel();
     }

@@ -187,7 +187,8 @@ public class GlobalBetterSkinEffect extends GlobalEffect implements View.OnTouch
 
 	@Override
 	public boolean onCancel() {
-		mGroundImage.setBitmap(mOriginBitmap);
+		// A copy: super.onCancel recycles mOriginBitmap.
+		mGroundImage.setBitmap(mOriginBitmap.copy(mOriginBitmap.getConfig(), true));
 		if(mPerformedBitmap !=null && ! mPerformedBitmap.isRecycled()){
 			mPerformedBitmap.recycle();
 		}

@@ -269,13 +269,15 @@ public abstract class PartialEffect extends Effect implements View.OnClickListen
 	}
 
 	/**
-	 * Touches on ori_btn show the original image. Every other view is the drawing surface.
+	 * Touches on the compare button show the original image. Every other view is the drawing surface.
 	 */
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		boolean result = true;
 
-		switch (v.getId()) {
+		// Each effect's own compare button (ori_btn, the lighten-eye and shape ones) takes the
+		// ori_btn branch.
+		switch (v == mBtnOriginal ? R.id.ori_btn : v.getId()) {
 		default:
 			ToastMaker.hideToastMidUp();
 			mModified = true;

@@ -172,20 +172,20 @@ public class PartialEyeEnlargeEffect extends PartialEffect {
 	public void redo() {
 		// Re-includes the next entry, whose coordinates are still stored. A new tap after undo
 		// overwrites that slot.
+		super.redo();
 		if (mNum < MAX_OP - 1) {
 			mNum++;
 			updatePerformedPixels();
 		}
-		super.redo();
 	}
 
 	@Override
 	public void undo() {
+		super.undo();
 		if (mNum > 0) {
 			mNum--;
 			updatePerformedPixels();
 		}
-		super.undo();
 	}
 
 	@Override
