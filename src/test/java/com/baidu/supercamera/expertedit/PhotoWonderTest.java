@@ -1,11 +1,13 @@
 package com.baidu.supercamera.expertedit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -21,6 +23,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.baidu.supercamera.R;
+import com.baidu.supercamera.config.StoragePaths;
 import com.baidu.supercamera.expertedit.action.BottomMenuAction;
 import com.baidu.supercamera.expertedit.layout.LayoutController;
 
@@ -31,11 +34,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSystem;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
@@ -217,6 +226,33 @@ public class PhotoWonderTest {
 		assertEquals("EditorTest", new ExifInterface(saved.getPath()).getAttribute(ExifInterface.TAG_MAKE));
 		Bitmap decoded = android.graphics.BitmapFactory.decodeFile(saved.getPath());
 		assertEquals(80, decoded.getWidth());
+	}
+
+	@Test
+	@Config(instrumentedPackages = "com.baidu.supercamera.expertedit")
+	public void savingOnAFullCardShowsTheSdcardFullDialogAndLeavesNoFile() throws Exception {
+		// Instrumented, the editor names the file from Robolectric's clock, which moves only a few
+		// milliseconds until the save is done: each name it can take is a link to a full device.
+		File folder = new File(StoragePaths.getSaveDir());
+		folder.mkdirs();
+		long now = ShadowSystem.currentTimeMillis();
+		for (long time = now; time < now + 1000; time++) {
+			Files.createSymbolicLink(Paths.get(folder.getPath(), "IMG_" + time + ".jpg"), Paths.get("/dev/full"));
+		}
+		ShadowStatFs.registerStats(folder, 100, 0, 0);
+		activity.findViewById(R.id.save).performClick();
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+		settle();
+
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals(activity.getString(R.string.sdcard_full), shadowOf(dialog).getMessage().toString());
+		File[] left = folder.listFiles();
+		assertEquals(999, left.length);
+		for (File file : left) {
+			assertTrue(Files.isSymbolicLink(file.toPath()));
+		}
 	}
 
 	@Test
