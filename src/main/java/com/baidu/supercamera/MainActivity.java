@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewStub;
 
+import com.baidu.supercamera.module.LaunchIntentParser;
 import com.baidu.supercamera.module.PhotoModule;
 
 import cn.garrilix.lib.utils.LogUtils;
@@ -95,6 +96,28 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
+     * The camera takes its screens' results; of request 100 (the filters, panorama and QR screens)
+     * the panorama's scene buttons return the mode to switch to, any other goes back to a
+     * third-party caller.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        previewView.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != 100 || resultCode != RESULT_OK || data == null) {
+            return;
+        }
+        LaunchIntentParser launchSource = new LaunchIntentParser();
+        launchSource.parseIntent(getIntent());
+        if (data.getBooleanExtra("normalPanorama", false)) {
+            applyPendingState(this, data.getIntExtra("sceneModeId", 0));
+        } else if (launchSource.isFromThirdParty()) {
+            setResult(resultCode, data);
+            finish();
+        }
+    }
+
+    /**
      * 预览已开始
      */
     public void onPreviewStarted() {
@@ -122,12 +145,6 @@ public class MainActivity extends BaseActivity {
             activity.previewView.setMode(state);
             activity.pendingState = -1;
         }
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        previewView.onActivityResult(requestCode, resultCode, data);
     }
 
     /**

@@ -1,0 +1,191 @@
+package com.baidu.supercamera.expertedit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.MotionEvent;
+import android.view.View;
+
+import android.widget.SeekBar;
+
+import com.baidu.supercamera.expertedit.layout.LayoutController;
+import com.baidu.supercamera.expertedit.layout.SeekBarLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import com.baidu.supercamera.R;
+
+/**
+ * Each beauty effect chosen from the beauty menu of the editor (opened as the filter screen opens
+ * it) changes the image where the user acts; OK keeps the change, cancel restores the photo.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BeautyEffectsTest {
+	private final PhotoWonderTest editor = new PhotoWonderTest();
+
+	@Before
+	public void open() throws Exception {
+		editor.openAsTheFilterScreenDoes();
+	}
+
+	@After
+	public void release() {
+		editor.release();
+	}
+
+	@Test
+	public void skinSmoothBrushSmoothsWhereTapped() {
+		choose(3);
+		tap(60, 40);
+		assertChangedAt(60, 40);
+		assertKeptOnOkRestoredOnCancel(3, () -> tap(60, 40));
+	}
+
+	@Test
+	public void thinDragWarpsAlongTheDrag() {
+		choose(4);
+		drag(50, 40, 70, 40);
+		assertChangedAt(55, 40);
+		assertKeptOnOkRestoredOnCancel(4, () -> drag(50, 40, 70, 40));
+	}
+
+	@Test
+	public void eyeEnlargeTapMagnifiesAroundTheTap() {
+		choose(5);
+		tap(60, 40);
+		assertChangedAt(60, 40);
+		assertKeptOnOkRestoredOnCancel(5, () -> tap(60, 40));
+	}
+
+	@Test
+	public void autoBeautyChangesTheWholeImage() {
+		choose(1);
+		assertChangedAt(60, 40);
+		assertKeptOnOkRestoredOnCancel(1, () -> { });
+	}
+
+	@Test
+	public void betterSkinShowsItsResultBeforeTheSliderMoves() {
+		choose(2);
+		assertChangedAt(60, 40);
+		assertKeptOnOkRestoredOnCancel(2, () -> { });
+	}
+
+	@Test
+	public void lightenEyeBarLightensTheImage() {
+		choose(7);
+		slide(editor.activity.findViewById(R.id.expert_seek_lighteneye), 80);
+		assertChangedAt(60, 40);
+		assertKeptOnOkRestoredOnCancel(7, () -> slide(editor.activity.findViewById(R.id.expert_seek_lighteneye), 80));
+	}
+
+	@Test
+	public void bustEnlargeSliderMagnifiesUnderTheCircles() {
+		choose(9);
+		slide(LayoutController.getSingleton().getBeautifySeekLayout(), 90);
+		assertTrue(changedPixels() > 0);
+		assertKeptOnOkRestoredOnCancel(9, () -> slide(LayoutController.getSingleton().getBeautifySeekLayout(), 90));
+	}
+
+	@Test
+	public void faceShapeWithoutAFaceShowsTheSorryToastOnceItsGuideWasSeen() {
+		choose(6);
+		PhotoWonderTest.waitFor(() -> Shadows.shadowOf(editor.activity).peekNextStartedActivity() != null);
+		assertGuideShown(true);
+		editor.click(R.id.effect_cancel);
+		editor.clickItem(6);
+		PhotoWonderTest.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertGuideShown(false);
+		assertEquals(editor.activity.getString(R.string.facedetection_sorry), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theFirstUseOfAnEffectShowsItsGuideOnce() {
+		choose(4);
+		assertGuideShown(true);
+		editor.click(R.id.effect_cancel);
+		editor.clickItem(4);
+		assertGuideShown(false);
+		editor.click(R.id.effect_cancel);
+		editor.clickItem(5);
+		assertGuideShown(true);
+	}
+
+	private void assertGuideShown(boolean shown) {
+		Intent next = Shadows.shadowOf(editor.activity).getNextStartedActivity();
+		assertEquals(shown, next != null && BeautifyGuideActivity.class.getName().equals(next.getComponent().getClassName()));
+	}
+
+	/** Moves a bar as the user's finger does: the new position, then the release. */
+	private void slide(View barLayout, int progress) {
+		SeekBar bar = ((SeekBarLayout) barLayout).getSeekBar();
+		bar.setProgress(progress);
+		Shadows.shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		PhotoWonderTest.settle();
+	}
+
+	private int changedPixels() {
+		Bitmap shown = editor.screen.getGroundImageBitmap();
+		int changed = 0;
+		for (int y = 0; y < shown.getHeight(); y++) {
+			for (int x = 0; x < shown.getWidth(); x++) {
+				changed += editor.loaded.getPixel(x, y) != shown.getPixel(x, y) ? 1 : 0;
+			}
+		}
+		return changed;
+	}
+
+	private void choose(int position) {
+		editor.click(R.id.menu_beauty);
+		editor.clickItem(position);
+	}
+
+	/** Some pixel within 4 of (x, y) differs from the photo. */
+	private void assertChangedAt(int x, int y) {
+		Bitmap shown = editor.screen.getGroundImageBitmap();
+		boolean changed = false;
+		for (int i = -4; i <= 4; i++) {
+			for (int j = -4; j <= 4; j++) {
+				changed |= editor.loaded.getPixel(x + i, y + j) != shown.getPixel(x + i, y + j);
+			}
+		}
+		assertTrue(changed);
+	}
+
+	/** OK keeps the edit shown now; the same effect chosen again and cancelled leaves it as it was. */
+	private void assertKeptOnOkRestoredOnCancel(int position, Runnable act) {
+		Bitmap edited = editor.screen.getGroundImageBitmap().copy(Bitmap.Config.ARGB_8888, false);
+		editor.click(R.id.effect_ok);
+		assertTrue(edited.sameAs(editor.screen.getGroundImageBitmap()));
+		editor.clickItem(position);
+		act.run();
+		PhotoWonderTest.settle();
+		editor.click(R.id.effect_cancel);
+		assertTrue(edited.sameAs(editor.screen.getGroundImageBitmap()));
+	}
+
+	private void tap(float x, float y) {
+		drag(x, y, x, y);
+	}
+
+	/** One finger down at one image point, moved and lifted at another. */
+	private void drag(float fromX, float fromY, float toX, float toY) {
+		View ground = editor.activity.findViewById(R.id.groundimageview);
+		MyPoint from = new MyPoint(fromX, fromY).givePointAfterTransform(editor.screen.getGroundImage().getImageMatrix());
+		MyPoint to = new MyPoint(toX, toY).givePointAfterTransform(editor.screen.getGroundImage().getImageMatrix());
+		PhotoWonderTest.touch(ground, MotionEvent.ACTION_DOWN, from.x, from.y);
+		PhotoWonderTest.touch(ground, MotionEvent.ACTION_MOVE, (from.x + to.x) / 2, (from.y + to.y) / 2);
+		PhotoWonderTest.touch(ground, MotionEvent.ACTION_UP, to.x, to.y);
+		PhotoWonderTest.settle();
+	}
+}
