@@ -1,17 +1,27 @@
 package com.baidu.supercamera.expertedit;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.MotionEvent;
 import android.view.View;
+
+import android.widget.SeekBar;
+
+import com.baidu.supercamera.expertedit.layout.LayoutController;
+import com.baidu.supercamera.expertedit.layout.SeekBarLayout;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import com.baidu.supercamera.R;
 
@@ -59,6 +69,21 @@ public class BeautyEffectsTest {
 	}
 
 	@Test
+	public void anUndoneEyeEnlargementStaysUndoneAfterTheNextTap() {
+		choose(5);
+		tap(30, 40);
+		Bitmap first = editor.screen.getGroundImageBitmap().copy(Bitmap.Config.ARGB_8888, false);
+		tap(90, 40);
+		editor.click(R.id.wonder_mosaic_undo_redo_undo);
+		assertTrue(first.sameAs(editor.screen.getGroundImageBitmap()));
+		tap(30, 40);
+		Bitmap shown = editor.screen.getGroundImageBitmap();
+		for (int x = 80; x < 100; x++) {
+			assertEquals(editor.loaded.getPixel(x, 40), shown.getPixel(x, 40));
+		}
+	}
+
+	@Test
 	public void autoBeautyChangesTheWholeImage() {
 		choose(1);
 		assertChangedAt(60, 40);
@@ -70,6 +95,89 @@ public class BeautyEffectsTest {
 		choose(2);
 		assertChangedAt(60, 40);
 		assertKeptOnOkRestoredOnCancel(2, () -> { });
+	}
+
+	@Test
+	public void lightenEyeBarLightensTheImage() {
+		choose(7);
+		lighten();
+		assertChangedAt(60, 40);
+		assertKeptOnOkRestoredOnCancel(7, () -> lighten());
+	}
+
+	@Test
+	public void theLightenEyeCompareButtonShowsTheOriginalWhileHeld() {
+		choose(7);
+		lighten();
+		Bitmap edited = editor.screen.getGroundImageBitmap().copy(Bitmap.Config.ARGB_8888, false);
+		View compare = editor.activity.findViewById(R.id.expert_btn_original);
+		PhotoWonderTest.touch(compare, MotionEvent.ACTION_DOWN, 5, 5);
+		assertTrue(editor.loaded.sameAs(editor.screen.getGroundImageBitmap()));
+		PhotoWonderTest.touch(compare, MotionEvent.ACTION_UP, 5, 5);
+		assertTrue(edited.sameAs(editor.screen.getGroundImageBitmap()));
+	}
+
+	@Test
+	public void bustEnlargeSliderMagnifiesUnderTheCircles() {
+		choose(9);
+		slide(LayoutController.getSingleton().getBeautifySeekLayout(), 90);
+		assertTrue(changedPixels() > 0);
+		assertKeptOnOkRestoredOnCancel(9, () -> slide(LayoutController.getSingleton().getBeautifySeekLayout(), 90));
+	}
+
+	@Test
+	public void faceShapeWithoutAFaceShowsTheSorryToastOnceItsGuideWasSeen() {
+		choose(6);
+		PhotoWonderTest.waitFor(() -> Shadows.shadowOf(editor.activity).peekNextStartedActivity() != null);
+		assertGuideShown(true);
+		editor.click(R.id.effect_cancel);
+		editor.clickItem(6);
+		PhotoWonderTest.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertGuideShown(false);
+		assertEquals(editor.activity.getString(R.string.facedetection_sorry), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theFirstUseOfAnEffectShowsItsGuideOnce() {
+		choose(4);
+		assertGuideShown(true);
+		editor.click(R.id.effect_cancel);
+		editor.clickItem(4);
+		assertGuideShown(false);
+		editor.click(R.id.effect_cancel);
+		editor.clickItem(5);
+		assertGuideShown(true);
+	}
+
+	private void assertGuideShown(boolean shown) {
+		Intent next = Shadows.shadowOf(editor.activity).getNextStartedActivity();
+		assertEquals(shown, next != null && BeautifyGuideActivity.class.getName().equals(next.getComponent().getClassName()));
+	}
+
+	/** Moves a bar as the user's finger does: the new position, then the release. */
+	private void slide(View barLayout, int progress) {
+		SeekBar bar = ((SeekBarLayout) barLayout).getSeekBar();
+		bar.setProgress(progress);
+		Shadows.shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		PhotoWonderTest.settle();
+	}
+
+	/** Moves the lighten-eye bar and waits for its filter, which runs in the background. */
+	private void lighten() {
+		Bitmap before = editor.screen.getGroundImageBitmap().copy(Bitmap.Config.ARGB_8888, false);
+		slide(editor.activity.findViewById(R.id.expert_seek_lighteneye), 80);
+		PhotoWonderTest.waitFor(() -> !before.sameAs(editor.screen.getGroundImageBitmap()));
+	}
+
+	private int changedPixels() {
+		Bitmap shown = editor.screen.getGroundImageBitmap();
+		int changed = 0;
+		for (int y = 0; y < shown.getHeight(); y++) {
+			for (int x = 0; x < shown.getWidth(); x++) {
+				changed += editor.loaded.getPixel(x, y) != shown.getPixel(x, y) ? 1 : 0;
+			}
+		}
+		return changed;
 	}
 
 	private void choose(int position) {
@@ -98,6 +206,7 @@ public class BeautyEffectsTest {
 		act.run();
 		PhotoWonderTest.settle();
 		editor.click(R.id.effect_cancel);
+		assertFalse(editor.screen.getGroundImageBitmap().isRecycled());
 		assertTrue(edited.sameAs(editor.screen.getGroundImageBitmap()));
 	}
 
