@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -88,6 +89,25 @@ public class BeautyEffectsTest {
 		choose(1);
 		assertChangedAt(60, 40);
 		assertKeptOnOkRestoredOnCancel(1, () -> { });
+	}
+
+	@Test
+	public void eachAutoBeautyLevelGivesItsOwnResult() {
+		choose(1);
+		View levels = editor.activity.findViewById(R.id.auto_beauty_layout_linear);
+		java.util.List<Bitmap> results = new java.util.ArrayList<>();
+		for (int level : new int[] { 2, 0, 1, 3, 4 }) {
+			if (level != 2) {
+				SystemClock.sleep(1000);
+				levels.findViewById(level).performClick();
+				PhotoWonderTest.settle();
+			}
+			Bitmap shown = editor.screen.getGroundImageBitmap();
+			for (Bitmap other : results) {
+				assertFalse(other.sameAs(shown));
+			}
+			results.add(shown.copy(Bitmap.Config.ARGB_8888, false));
+		}
 	}
 
 	@Test
