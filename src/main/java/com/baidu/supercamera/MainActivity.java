@@ -4,10 +4,12 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewStub;
 
+import com.baidu.supercamera.common.AppConfig;
 import com.baidu.supercamera.module.LaunchIntentParser;
 import com.baidu.supercamera.module.PhotoModule;
 
@@ -115,6 +117,26 @@ public class MainActivity extends BaseActivity {
             setResult(resultCode, data);
             finish();
         }
+    }
+
+    /**
+     * The toolbar's settings button.
+     */
+    public void openSettings(View view) {
+        startActivity(new Intent(this, SettingsActivity.class));
+    }
+
+    /**
+     * With the settings' volume-key toggle on, the volume keys are a shutter.
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if ((keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)
+                && AppConfig.isFeatureEnabled(SettingsActivity.VOLUME_KEY_SETTING)) {
+            findViewById(R.id.camera_shutter).performClick();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     /**

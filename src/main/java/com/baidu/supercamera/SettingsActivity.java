@@ -28,7 +28,8 @@ public class SettingsActivity extends BaseActivity {
     private static final String[] LABELS = {"\u8bbe\u7f6e\u9875\u7626\u8138\u6548\u679c",
             "\u8bbe\u7f6e\u9875\u4fdd\u7559\u539f\u56fe", "\u8bbe\u7f6e\u9875\u97f3\u91cf\u952e\u5feb\u95e8",
             "\u8bbe\u7f6e\u9875\u65f6\u95f4\u6c34\u5370"};
-    private static final int[] SETTING_IDS = {23, 21, 24, 25};
+    static final int VOLUME_KEY_SETTING = 24;
+    private static final int[] SETTING_IDS = {23, 21, VOLUME_KEY_SETTING, 25};
     private static final int[] TITLES = {R.string.setting_face_effect, R.string.setting_keep_original,
             R.string.setting_volume_key, R.string.setting_time_watermark};
 

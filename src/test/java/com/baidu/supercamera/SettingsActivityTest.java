@@ -4,9 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 
 import cn.garrilix.lib.SettingUtil;
@@ -14,13 +21,17 @@ import cn.garrilix.lib.SettingUtil;
 import com.baidu.supercamera.common.AppConfig;
 import com.baidu.supercamera.config.StoragePaths;
 import com.baidu.supercamera.expertedit.FileControl;
+import com.baidu.supercamera.module.CameraHolder;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -29,11 +40,23 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 
+    private File output;
     private SettingsActivity activity;
 
+    private MainActivity camera;
+
+    /** Opens the settings from the camera screen's toolbar (the camera answering an IMAGE_CAPTURE request). */
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        // MainActivity keeps the camera when it goes away, so an earlier test's camera screen still holds it.
+        CameraHolder.getInstance().closeCamera();
+        output = new File(RuntimeEnvironment.getApplication().getCacheDir(), "output.jpg");
+        camera = Robolectric.buildActivity(MainActivity.class, new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+                .putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(output))).setup().get();
+        ShadowLooper.idleMainLooper();
+        camera.findViewById(R.id.main_settings).performClick();
+        activity = Robolectric.buildActivity(SettingsActivity.class, shadowOf(camera).getNextStartedActivity()).setup().get();
     }
 
     /** Each toggle stores its setting; keep-the-original is setting 21, the one the camera and save code read. */
@@ -49,6 +72,19 @@ public class SettingsActivityTest {
         assertFalse(SettingUtil.getTimeLiveNewShowed());
         activity.toggles[1].performClick();
         assertFalse(AppConfig.isFeatureEnabled(21));
+    }
+
+    /** With the volume-key toggle on, a volume key takes the camera's picture. */
+    @Test
+    public void volumeKeyToggleMakesVolumeKeysAShutter() throws Exception {
+        activity.toggles[2].performClick();
+        for (int i = 0; i < 50 && !output.exists(); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            camera.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        }
+        assertTrue(output.exists());
+        assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
     }
 
     /** The storage root chosen in the dialog is where the next picture is saved; the default folder resets it. */
