@@ -94,6 +94,12 @@ public class MainActivity extends BaseActivity {
         refreshLaunchState(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        previewView.release();
+        super.onDestroy();
+    }
+
     /**
      * 预览已开始
      */

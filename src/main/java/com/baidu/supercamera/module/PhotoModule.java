@@ -319,17 +319,24 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
      * Switches between the front and the back camera.
      */
     void handleFrontCamera() {
-        if (loadThread != null) {
-            loadThread.cancel();
-        }
+        release();
         intelligentMode.reset();
-        stopPreview();
-        CameraHolder.getInstance().closeCamera();
-        cameraDevice = null;
         preferFrontCamera = !preferFrontCamera;
         cameraId = -1;
         loadThread = new PhotoLoadThread(this, (byte) 0);
         loadThread.start();
+    }
+
+    /**
+     * Stops the preview and gives the camera back (MainActivity.onDestroy, camera switch).
+     */
+    public void release() {
+        if (loadThread != null) {
+            loadThread.cancel();
+        }
+        stopPreview();
+        CameraHolder.getInstance().closeCamera();
+        cameraDevice = null;
     }
 
     // ---- capture ----

@@ -61,6 +61,9 @@ public final class ImageSaver {
         if (policy != null && policy.getCameraDisabled(null)) {
             throw new CameraStateException();
         }
+        if (cameraId >= Camera.getNumberOfCameras()) {
+            throw new CameraOpenException(new RuntimeException("no camera " + cameraId));
+        }
         return CameraHolder.getInstance().openCamera(cameraId);
     }
 

@@ -1,0 +1,79 @@
+package com.baidu.supercamera.module;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Environment;
+
+import com.baidu.supercamera.MainActivity;
+import com.baidu.supercamera.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainCameraTest {
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // CameraHolder is a process-wide singleton: start each test from a fresh one
+        Field instance = CameraHolder.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    private static void addCamera(int id, int facing) {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = facing;
+        ShadowCamera.addCameraInfo(id, info);
+    }
+
+    /** Launches MainActivity and waits until the condition holds (PhotoLoadThread runs on its own). */
+    private static PhotoModule launch(MainActivity[] out) throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        out[0] = activity;
+        Field field = MainActivity.class.getDeclaredField("previewView");
+        field.setAccessible(true);
+        return (PhotoModule) field.get(activity);
+    }
+
+    private static void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(condition.call());
+    }
+
+    /** Job 1: the back camera opens on PhotoLoadThread and the preview starts. */
+    @Test
+    public void previewStarts() throws Exception {
+        addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
+        final PhotoModule module = launch(new MainActivity[1]);
+        await(() -> module.previewStarted);
+        assertEquals(0, module.cameraId);
+        assertTrue(module.cameraDevice.isRunning());
+    }
+
+    /** Job 1: with no camera the open-failed message shows. */
+    @Test
+    public void noCameraShowsOpenFailed() throws Exception {
+        MainActivity[] activity = new MainActivity[1];
+        launch(activity);
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(activity[0].getString(0x7f060065), ShadowToast.getTextOfLatestToast());
+    }
+}
