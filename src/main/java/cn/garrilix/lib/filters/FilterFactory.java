@@ -27,7 +27,7 @@ public class FilterFactory {
 
 	/** Also "original" (leaves the bitmap as it is) and "bmopi" (skin smoothing). */
 	public static OneKeyFilter createOneKeyFilter(Context context, String label) {
-		if ("original".equals(label)) {
+		if (label == null || "original".equals(label)) {
 			return new OneKeyFilter() {
 				public Bitmap apply(Context context, Bitmap bitmap) {
 					return bitmap;

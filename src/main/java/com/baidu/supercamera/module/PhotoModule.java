@@ -23,6 +23,9 @@ import cn.garrilix.lib.utils.LogUtils;
 import com.baidu.supercamera.ActivityStateTracker;
 import com.baidu.supercamera.MainActivity;
 import com.baidu.supercamera.R;
+import com.baidu.supercamera.common.BeautifyInfo;
+import com.baidu.supercamera.manager.BeautifyManager;
+import com.baidu.supercamera.manager.OnProcessingListener;
 import com.baidu.supercamera.module.ui.CameraUiListener;
 import com.baidu.supercamera.module.ui.FocusRenderer;
 import com.baidu.supercamera.module.ui.SudokuView;
@@ -221,6 +224,7 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
         intelligentMode = faceTracker = new IntelligentModeController(new StatusListener() {
             @Override
             public void onMessage(String filter) {
+                filterLabel = filter;
                 if (filterEffect != null) {
                     filterEffect.setFilter(filter);
                 }
@@ -232,6 +236,20 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
         photoController = new PhotoController(activity, true, this);
         photoController.setViewRoot((CameraViewRoot) rootView);
         imageSaver = new MediaSaver(ActivityStateTracker.getInstance(activity));
+        BeautifyManager.getSingleTon(activity).setOnProcessingListener(new OnProcessingListener() {
+            @Override
+            public void onProcessingStart() {
+            }
+
+            @Override
+            public void onProcessingDone(BeautifyInfo info, String output) {
+                handler.post(new SendMessageTask(PhotoModule.this));
+            }
+
+            @Override
+            public void onProcessingFinished(boolean generalSuccess, boolean phoneWonderSuccess) {
+            }
+        });
         statistics = PhotoStatisticModule.getInstance(activity);
         surfaceTexture = new SurfaceTexture(0);
         surfaceReady.open();
@@ -544,7 +562,9 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
             }
         }
         if (newest != null) {
-            thumbnailView.setImageURI(android.net.Uri.fromFile(newest));
+            android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+            options.inSampleSize = 8;
+            thumbnailView.setImageBitmap(android.graphics.BitmapFactory.decodeFile(newest.getPath(), options));
             thumbnailView.setTag(newest.getPath());
         }
     }

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,5 +76,19 @@ public class MainCameraTest {
         launch(activity);
         await(() -> ShadowToast.getLatestToast() != null);
         assertEquals(activity[0].getString(0x7f060065), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job 2: the shutter takes a picture, it is saved to the save folder and the thumbnail shows it. */
+    @Test
+    public void shutterSavesPicture() throws Exception {
+        addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
+        MainActivity[] activity = new MainActivity[1];
+        final PhotoModule module = launch(activity);
+        await(() -> module.previewStarted && module.settings.saveDir != null);
+        activity[0].findViewById(R.id.camera_shutter).performClick();
+        await(() -> module.thumbnailView.getTag() != null);
+        File saved = new File((String) module.thumbnailView.getTag());
+        assertTrue(saved.exists());
+        assertEquals(new File(module.settings.saveDir), saved.getParentFile());
     }
 }
