@@ -1,11 +1,13 @@
 package com.baidu.supercamera.expertedit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -21,6 +23,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.baidu.supercamera.R;
+import com.baidu.supercamera.config.StoragePaths;
 import com.baidu.supercamera.expertedit.action.BottomMenuAction;
 import com.baidu.supercamera.expertedit.layout.LayoutController;
 
@@ -31,11 +34,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSystem;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
@@ -47,9 +56,9 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoWonderTest {
-	private PhotoWonder activity;
-	private ScreenControl screen;
-	private Bitmap loaded;
+	PhotoWonder activity;
+	ScreenControl screen;
+	Bitmap loaded;
 
 	@Before
 	public void openAsTheFilterScreenDoes() throws Exception {
@@ -132,10 +141,14 @@ public class PhotoWonderTest {
 		width = MyPoint.distance(CropSymbolImage.mCropPoints[0], CropSymbolImage.mCropPoints[1]);
 		height = MyPoint.distance(CropSymbolImage.mCropPoints[1], CropSymbolImage.mCropPoints[2]);
 		assertEquals(4f / 3, width / height, 0.02f);
+		clickItem(0); // the whole image
+		width = MyPoint.distance(CropSymbolImage.mCropPoints[0], CropSymbolImage.mCropPoints[1]);
+		assertEquals(120 * scale() - 2, width, 1);
+		clickItem(2); // 4:3 again turns to 3:4
 
 		click(R.id.menu_rotate);
 		Bitmap cropped = screen.getGroundImageBitmap();
-		assertEquals(4f / 3, cropped.getWidth() / (float) cropped.getHeight(), 0.05f);
+		assertEquals(3f / 4, cropped.getWidth() / (float) cropped.getHeight(), 0.05f);
 		assertTrue(cropped.getHeight() < 80);
 	}
 
@@ -216,6 +229,33 @@ public class PhotoWonderTest {
 	}
 
 	@Test
+	@Config(instrumentedPackages = "com.baidu.supercamera.expertedit")
+	public void savingOnAFullCardShowsTheSdcardFullDialogAndLeavesNoFile() throws Exception {
+		// Instrumented, the editor names the file from Robolectric's clock, which moves only a few
+		// milliseconds until the save is done: each name it can take is a link to a full device.
+		File folder = new File(StoragePaths.getSaveDir());
+		folder.mkdirs();
+		long now = ShadowSystem.currentTimeMillis();
+		for (long time = now; time < now + 1000; time++) {
+			Files.createSymbolicLink(Paths.get(folder.getPath(), "IMG_" + time + ".jpg"), Paths.get("/dev/full"));
+		}
+		ShadowStatFs.registerStats(folder, 100, 0, 0);
+		activity.findViewById(R.id.save).performClick();
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+		settle();
+
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals(activity.getString(R.string.sdcard_full), shadowOf(dialog).getMessage().toString());
+		File[] left = folder.listFiles();
+		assertEquals(999, left.length);
+		for (File file : left) {
+			assertTrue(Files.isSymbolicLink(file.toPath()));
+		}
+	}
+
+	@Test
 	public void aPhotoThatCannotBeReadClosesTheEditor() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoWonder.class);
 		intent.setData(Uri.fromFile(new File(RuntimeEnvironment.getApplication().getCacheDir(), "missing.jpg")));
@@ -236,20 +276,20 @@ public class PhotoWonderTest {
 		return values[Matrix.MTRANS_X];
 	}
 
-	private void click(int id) {
+	void click(int id) {
 		SystemClock.sleep(1000);
 		activity.findViewById(id).performClick();
 		settle();
 	}
 
-	private void clickItem(int position) {
+	void clickItem(int position) {
 		SystemClock.sleep(1000);
 		AdapterView<?> gallery = LayoutController.getSingleton().getBounceGallery();
 		gallery.performItemClick(gallery.getChildAt(position), position, position);
 		settle();
 	}
 
-	private void stroke(View ground, int y) {
+	void stroke(View ground, int y) {
 		MyPoint from = new MyPoint(10, y).givePointAfterTransform(screen.getGroundImage().getImageMatrix());
 		MyPoint to = new MyPoint(110, y).givePointAfterTransform(screen.getGroundImage().getImageMatrix());
 		touch(ground, MotionEvent.ACTION_DOWN, from.x, from.y);
@@ -260,7 +300,7 @@ public class PhotoWonderTest {
 	}
 
 	/** Sends one event with one or two pointers (x, y pairs) to the view's touch handling. */
-	private static void touch(View view, int action, float... xy) {
+	static void touch(View view, int action, float... xy) {
 		int count = xy.length / 2;
 		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
 		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
@@ -285,7 +325,7 @@ public class PhotoWonderTest {
 	}
 
 	/** Runs the UI thread until the background tasks (checkpoints, effects, saves) are done. */
-	private static void settle() {
+	static void settle() {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		int quiet = 0;
 		for (int i = 0; i < 2000 && quiet < 5; i++) {
@@ -295,7 +335,7 @@ public class PhotoWonderTest {
 		}
 	}
 
-	private static void waitFor(BooleanSupplier done) {
+	static void waitFor(BooleanSupplier done) {
 		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			sleep(10);
