@@ -58,7 +58,7 @@ public class MainActivityTest {
     public void unmountedStorageShowsToast() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
         MainActivity activity = launch();
-        assertEquals(activity.getString(R.string.sdcard_not_mounted), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.sdcard_not_mounted)));
     }
 
     @Test
