@@ -1,10 +1,12 @@
 package com.baidu.supercamera.expertedit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -68,10 +70,44 @@ public class BeautyEffectsTest {
 	}
 
 	@Test
+	public void anUndoneEyeEnlargementStaysUndoneAfterTheNextTap() {
+		choose(5);
+		tap(30, 40);
+		Bitmap first = editor.screen.getGroundImageBitmap().copy(Bitmap.Config.ARGB_8888, false);
+		tap(90, 40);
+		editor.click(R.id.wonder_mosaic_undo_redo_undo);
+		assertTrue(first.sameAs(editor.screen.getGroundImageBitmap()));
+		tap(30, 40);
+		Bitmap shown = editor.screen.getGroundImageBitmap();
+		for (int x = 80; x < 100; x++) {
+			assertEquals(editor.loaded.getPixel(x, 40), shown.getPixel(x, 40));
+		}
+	}
+
+	@Test
 	public void autoBeautyChangesTheWholeImage() {
 		choose(1);
 		assertChangedAt(60, 40);
 		assertKeptOnOkRestoredOnCancel(1, () -> { });
+	}
+
+	@Test
+	public void eachAutoBeautyLevelGivesItsOwnResult() {
+		choose(1);
+		View levels = editor.activity.findViewById(R.id.auto_beauty_layout_linear);
+		java.util.List<Bitmap> results = new java.util.ArrayList<>();
+		for (int level : new int[] { 2, 0, 1, 3, 4 }) {
+			if (level != 2) {
+				SystemClock.sleep(1000);
+				levels.findViewById(level).performClick();
+				PhotoWonderTest.settle();
+			}
+			Bitmap shown = editor.screen.getGroundImageBitmap();
+			for (Bitmap other : results) {
+				assertFalse(other.sameAs(shown));
+			}
+			results.add(shown.copy(Bitmap.Config.ARGB_8888, false));
+		}
 	}
 
 	@Test
@@ -84,9 +120,21 @@ public class BeautyEffectsTest {
 	@Test
 	public void lightenEyeBarLightensTheImage() {
 		choose(7);
-		slide(editor.activity.findViewById(R.id.expert_seek_lighteneye), 80);
+		lighten();
 		assertChangedAt(60, 40);
-		assertKeptOnOkRestoredOnCancel(7, () -> slide(editor.activity.findViewById(R.id.expert_seek_lighteneye), 80));
+		assertKeptOnOkRestoredOnCancel(7, () -> lighten());
+	}
+
+	@Test
+	public void theLightenEyeCompareButtonShowsTheOriginalWhileHeld() {
+		choose(7);
+		lighten();
+		Bitmap edited = editor.screen.getGroundImageBitmap().copy(Bitmap.Config.ARGB_8888, false);
+		View compare = editor.activity.findViewById(R.id.expert_btn_original);
+		PhotoWonderTest.touch(compare, MotionEvent.ACTION_DOWN, 5, 5);
+		assertTrue(editor.loaded.sameAs(editor.screen.getGroundImageBitmap()));
+		PhotoWonderTest.touch(compare, MotionEvent.ACTION_UP, 5, 5);
+		assertTrue(edited.sameAs(editor.screen.getGroundImageBitmap()));
 	}
 
 	@Test
@@ -134,6 +182,13 @@ public class BeautyEffectsTest {
 		PhotoWonderTest.settle();
 	}
 
+	/** Moves the lighten-eye bar and waits for its filter, which runs in the background. */
+	private void lighten() {
+		Bitmap before = editor.screen.getGroundImageBitmap().copy(Bitmap.Config.ARGB_8888, false);
+		slide(editor.activity.findViewById(R.id.expert_seek_lighteneye), 80);
+		PhotoWonderTest.waitFor(() -> !before.sameAs(editor.screen.getGroundImageBitmap()));
+	}
+
 	private int changedPixels() {
 		Bitmap shown = editor.screen.getGroundImageBitmap();
 		int changed = 0;
@@ -171,6 +226,7 @@ public class BeautyEffectsTest {
 		act.run();
 		PhotoWonderTest.settle();
 		editor.click(R.id.effect_cancel);
+		assertFalse(editor.screen.getGroundImageBitmap().isRecycled());
 		assertTrue(edited.sameAs(editor.screen.getGroundImageBitmap()));
 	}
 
