@@ -97,6 +97,12 @@ public class MainActivity extends BaseActivity {
         refreshLaunchState(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        previewView.release();
+        super.onDestroy();
+    }
+
     /**
      * The camera takes its screens' results; of request 100 (the filters, panorama and QR screens)
      * the panorama's scene buttons return the mode to switch to, any other goes back to a
