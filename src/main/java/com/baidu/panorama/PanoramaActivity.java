@@ -82,6 +82,7 @@ public class PanoramaActivity extends BaseActivity implements Camera.PreviewCall
         modeButton = addControl(bar, R.string.panorama_mode);
         menuButton = addControl(bar, R.string.panorama_menu);
         settingsPanel = new LinearLayout(this);
+        settingsPanel.setId(R.id.panorama_scene_panel);
         settingsPanel.setVisibility(View.GONE);
         SceneModeButtons.addTo(settingsPanel, new ScenePanelListener(this));
         layout.addView(settingsPanel);

@@ -143,16 +143,6 @@ public class PanoramaActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    @Test
-    public void sceneButtonReturnsTheModeToTheCamera() {
-        PanoramaActivity activity = start(false);
-        activity.sceneButton.performClick();
-        activity.settingsPanel.getChildAt(2).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals(2, shadowOf(activity).getResultIntent().getIntExtra("sceneModeId", -1));
-        assertTrue(activity.isFinishing());
-    }
-
     /** Mode 7 opens the QR scanner, which shows the text of a code in a preview frame. */
     @Test
     public void qrSceneScansCodeFromPreview() throws Exception {

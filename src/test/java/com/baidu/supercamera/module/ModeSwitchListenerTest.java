@@ -2,6 +2,7 @@ package com.baidu.supercamera.module;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,13 +18,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModeSwitchListenerTest {
 
-    /** The camera's mode selector: panorama (mode 6) opens the panorama screen. */
+    /** The camera's mode selector: panorama (mode 6) opens the panorama screen, whose scene buttons return the mode. */
     @Test
-    public void panoramaModeOpensPanoramaScreen() {
+    public void panoramaModeOpensPanoramaScreenAndItsScenesReturn() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         ShadowLooper.idleMainLooper();
@@ -34,5 +36,12 @@ public class ModeSwitchListenerTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(PanoramaActivity.class.getName(), started.getComponent().getClassName());
         assertFalse(started.getBooleanExtra("isFromThirdParty", true));
+
+        PanoramaActivity panorama = Robolectric.buildActivity(PanoramaActivity.class, started).setup().get();
+        ((ViewGroup) panorama.findViewById(R.id.panorama_scene_panel)).getChildAt(2).performClick();
+        assertTrue(panorama.isFinishing());
+        shadowOf(activity).receiveResult(started, shadowOf(panorama).getResultCode(), shadowOf(panorama).getResultIntent());
+        PhotoModule module = ReflectionHelpers.getField(activity, "previewView");
+        assertEquals(2, module.mode);
     }
 }
