@@ -22,18 +22,18 @@ import com.baidu.supercamera.widgets.OnToggleChangeListener;
 public class SettingsActivity extends BaseActivity {
 
     /**
-     * The labels the toggles' listeners report, in screen order, and the numbered AppConfig
-     * setting each stores (21, keep the original, is what the camera and the save code read).
+     * The numbered AppConfig setting each toggle stores, in screen order (slim face, keep the
+     * original, volume-key shutter, time watermark); 21, keep the original, is what the camera and
+     * the save code read.
      */
-    private static final String[] LABELS = {"\u8bbe\u7f6e\u9875\u7626\u8138\u6548\u679c",
-            "\u8bbe\u7f6e\u9875\u4fdd\u7559\u539f\u56fe", "\u8bbe\u7f6e\u9875\u97f3\u91cf\u952e\u5feb\u95e8",
-            "\u8bbe\u7f6e\u9875\u65f6\u95f4\u6c34\u5370"};
     static final int VOLUME_KEY_SETTING = 24;
     private static final int[] SETTING_IDS = {23, 21, VOLUME_KEY_SETTING, 25};
     private static final int[] TITLES = {R.string.setting_face_effect, R.string.setting_keep_original,
             R.string.setting_volume_key, R.string.setting_time_watermark};
 
-    final CheckBox[] toggles = new CheckBox[LABELS.length];
+    final CheckBox[] toggles = new CheckBox[SETTING_IDS.length];
+    /** The toggle being switched, whose listener is reporting. */
+    private int changingToggle;
     TextView timeLiveNewView;
     TextView savePathView;
 
@@ -45,7 +45,8 @@ public class SettingsActivity extends BaseActivity {
         OnToggleChangeListener[] listeners = {new SettingsFaceEffectToggleListener(this),
                 new SettingsOriginalPhotoToggleListener(this), new SettingsVolumeKeyToggleListener(this),
                 new SettingsWatermarkToggleListener(this)};
-        for (int i = 0; i < LABELS.length; i++) {
+        for (int i = 0; i < SETTING_IDS.length; i++) {
+            final int index = i;
             final OnToggleChangeListener listener = listeners[i];
             final CheckBox toggle = new CheckBox(this);
             toggle.setText(TITLES[i]);
@@ -53,6 +54,7 @@ public class SettingsActivity extends BaseActivity {
             toggle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    changingToggle = index;
                     listener.onToggleChanged(!toggle.isChecked(), toggle.isChecked());
                 }
             });
@@ -87,17 +89,13 @@ public class SettingsActivity extends BaseActivity {
     }
 
     /**
-     * Stores a toggle's new state under the setting its label names and reports the change.
+     * Stores the switched toggle's new state and reports the change under its label.
      */
     static void saveToggleSetting(SettingsActivity activity, boolean newStatus, boolean oldStatus, String label) {
         if (newStatus == oldStatus) {
             return;
         }
-        for (int i = 0; i < LABELS.length; i++) {
-            if (LABELS[i].equals(label)) {
-                AppConfig.saveSetting(SETTING_IDS[i], newStatus);
-            }
-        }
+        AppConfig.saveSetting(SETTING_IDS[activity.changingToggle], newStatus);
         EventIds.logEvent(label + (newStatus ? "1" : "0"));
     }
 
