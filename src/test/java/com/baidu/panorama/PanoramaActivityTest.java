@@ -2,6 +2,7 @@ package com.baidu.panorama;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -141,6 +143,19 @@ public class PanoramaActivityTest {
         }
         assertFalse(activity.isRunning);
         assertTrue(activity.isFinishing());
+    }
+
+    /** A sweep stopped before two frames fails: its toast, no generate screen, the shutter ready again. */
+    @Test
+    public void tooShortSweepFails() {
+        PanoramaActivity activity = start(false);
+        activity.shutterButton.performClick();
+        activity.shutterButton.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(activity.getString(2131100153), ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(0, activity.captureMode);
+        assertEquals(activity.getString(com.baidu.supercamera.R.string.panorama_start), activity.shutterButton.getText().toString());
     }
 
     /** Mode 7 opens the QR scanner, which shows the text of a code in a preview frame. */
