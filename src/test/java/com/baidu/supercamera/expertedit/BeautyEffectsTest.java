@@ -108,6 +108,7 @@ public class BeautyEffectsTest {
 			}
 			results.add(shown.copy(Bitmap.Config.ARGB_8888, false));
 		}
+		editor.click(R.id.effect_cancel);
 	}
 
 	@Test
@@ -134,7 +135,7 @@ public class BeautyEffectsTest {
 		PhotoWonderTest.touch(compare, MotionEvent.ACTION_DOWN, 5, 5);
 		assertTrue(editor.loaded.sameAs(editor.screen.getGroundImageBitmap()));
 		PhotoWonderTest.touch(compare, MotionEvent.ACTION_UP, 5, 5);
-		assertTrue(edited.sameAs(editor.screen.getGroundImageBitmap()));
+		assertTrue(edited.sameAs(editor.screen.getGroundImageBitmap()));		editor.click(R.id.effect_cancel);
 	}
 
 	@Test
@@ -154,7 +155,7 @@ public class BeautyEffectsTest {
 		editor.clickItem(6);
 		PhotoWonderTest.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertGuideShown(false);
-		assertEquals(editor.activity.getString(R.string.facedetection_sorry), ShadowToast.getTextOfLatestToast());
+		assertEquals(editor.activity.getString(R.string.facedetection_sorry), ShadowToast.getTextOfLatestToast());		editor.click(R.id.effect_cancel);
 	}
 
 	@Test

@@ -38,6 +38,7 @@ public class IntellectBeautifyActivityTest {
 
 	@Test
 	public void showsTheBeautifiedPhotoTheOriginalOnTouchAndSavesIt() throws Exception {
+		PhotoWonderTest.forgetLastClick();
 		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.jpg");
 		Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(Color.rgb(200, 150, 120));

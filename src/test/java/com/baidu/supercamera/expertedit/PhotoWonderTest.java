@@ -62,10 +62,7 @@ public class PhotoWonderTest {
 
 	@Before
 	public void openAsTheFilterScreenDoes() throws Exception {
-		// The fast-tap guard keeps the last tap time across tests while the clock starts again.
-		java.lang.reflect.Field lastClick = com.baidu.supercamera.utils.ClickUtils.class.getDeclaredField("lastClickTime");
-		lastClick.setAccessible(true);
-		lastClick.setLong(null, 0);
+		forgetLastClick();
 		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
 		Bitmap bitmap = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
 		for (int y = 0; y < 80; y++) {
@@ -92,6 +89,13 @@ public class PhotoWonderTest {
 		settle();
 		screen = ScreenControl.getSingleton();
 		loaded = screen.getGroundImageBitmap().copy(Bitmap.Config.ARGB_8888, false);
+	}
+
+	/** The fast-tap guard keeps the last tap time across tests while the clock starts again. */
+	static void forgetLastClick() throws Exception {
+		java.lang.reflect.Field lastClick = com.baidu.supercamera.utils.ClickUtils.class.getDeclaredField("lastClickTime");
+		lastClick.setAccessible(true);
+		lastClick.setLong(null, 0);
 	}
 
 	@After
