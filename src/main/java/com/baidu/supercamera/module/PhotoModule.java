@@ -24,6 +24,7 @@ import cn.garrilix.lib.utils.LogUtils;
 import com.baidu.supercamera.ActivityStateTracker;
 import com.baidu.supercamera.MainActivity;
 import com.baidu.supercamera.R;
+import com.baidu.supercamera.album.LocalPicPreviewActivity;
 import com.baidu.supercamera.common.BeautifyInfo;
 import com.baidu.supercamera.manager.BeautifyManager;
 import com.baidu.supercamera.manager.OnProcessingListener;
@@ -208,6 +209,12 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
         countdownText = (TextView) rootView.findViewById(R.id.camera_countdown_text);
         tipView = (TextView) rootView.findViewById(R.id.camera_tip);
         thumbnailView = (ImageView) rootView.findViewById(R.id.camera_thumbnail);
+        thumbnailView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                activity.startActivity(new Intent(activity, LocalPicPreviewActivity.class));
+            }
+        });
         zoomBar = (SeekBar) rootView.findViewById(R.id.camera_zoom_bar);
         rotateIndicator = rotationAnimator = (RotateIndicator) rootView.findViewById(R.id.camera_rotate_indicator);
         cameraCallbacks = rootView.findViewById(R.id.camera_hint);

@@ -2,19 +2,25 @@ package com.baidu.supercamera.module;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Environment;
+import android.view.View;
 
 import com.baidu.supercamera.MainActivity;
 import com.baidu.supercamera.R;
+import com.baidu.supercamera.album.LocalPicPreviewActivity;
+import com.baidu.baiducamera.zxing.CaptureActivity;
+import com.baidu.panorama.PanoramaActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -90,5 +96,55 @@ public class MainCameraTest {
         File saved = new File((String) module.thumbnailView.getTag());
         assertTrue(saved.exists());
         assertEquals(new File(module.settings.saveDir), saved.getParentFile());
+    }
+
+    /** Job 3: the switch button reopens the preview on the front camera. */
+    @Test
+    public void switchOpensFrontCamera() throws Exception {
+        addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
+        addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
+        MainActivity[] activity = new MainActivity[1];
+        final PhotoModule module = launch(activity);
+        await(() -> module.previewStarted);
+        activity[0].findViewById(R.id.camera_switch).performClick();
+        await(() -> module.cameraDevice != null && module.cameraId == 1 && module.cameraDevice.isRunning());
+        assertTrue(module.mirrored);
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+    }
+
+    /** The thumbnail opens the album; modes 6 and 7 start the panorama and QR-scan screens. */
+    @Test
+    public void thumbnailAndModesStartScreens() throws Exception {
+        addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
+        MainActivity[] activity = new MainActivity[1];
+        final PhotoModule module = launch(activity);
+        await(() -> module.previewStarted);
+        ShadowActivity shadow = shadowOf(activity[0]);
+        activity[0].findViewById(R.id.camera_thumbnail).performClick();
+        assertEquals(LocalPicPreviewActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        new ModeSwitchListener(module).onModeChanged(6, R.string.mode_label_smart);
+        assertEquals(PanoramaActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        new ModeSwitchListener(module).onModeChanged(7, R.string.mode_label_smart);
+        assertEquals(CaptureActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Job 7: a tap focuses and meters at that point; the grid shows and hides with the setting. */
+    @Test
+    public void tapFocusesAndGridToggles() throws Exception {
+        addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
+        MainActivity[] activity = new MainActivity[1];
+        final PhotoModule module = launch(activity);
+        await(() -> module.previewStarted);
+        assertTrue(module.onSingleTap(10, 10));
+        assertTrue(shadowOf(module.cameraDevice.camera).hasRequestedAutoFocus());
+
+        module.settings.sudokuEnabled = true;
+        module.handler.sendEmptyMessage(35);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, module.sudokuView.getVisibility());
+        module.settings.sudokuEnabled = false;
+        module.handler.sendEmptyMessage(35);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, module.sudokuView.getVisibility());
     }
 }
