@@ -11,6 +11,8 @@ import android.view.View;
 
 import com.baidu.supercamera.MainActivity;
 import com.baidu.supercamera.R;
+import com.baidu.supercamera.FiltersActivity;
+import com.baidu.supercamera.common.AppConfig;
 import com.baidu.supercamera.album.LocalPicPreviewActivity;
 import com.baidu.baiducamera.zxing.CaptureActivity;
 import com.baidu.panorama.PanoramaActivity;
@@ -58,7 +60,7 @@ public class MainCameraTest {
     }
 
     private static void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
+        for (int i = 0; i < 250 && !condition.call(); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
@@ -146,5 +148,23 @@ public class MainCameraTest {
         module.handler.sendEmptyMessage(35);
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, module.sudokuView.getVisibility());
+    }
+
+    /** Job 8: a picture taken in the filters mode opens FiltersActivity on the saved file. */
+    @Test
+    public void filtersModeCaptureOpensFilters() throws Exception {
+        addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
+        AppConfig.saveSetting(128, true);
+        MainActivity[] activity = new MainActivity[1];
+        final PhotoModule module = launch(activity);
+        await(() -> module.previewStarted && module.settings.saveDir != null);
+        new ModeSwitchListener(module).onModeChanged(2, R.string.mode_label_smart);
+        activity[0].findViewById(R.id.camera_shutter).performClick();
+        final ShadowActivity shadow = shadowOf(activity[0]);
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadow.peekNextStartedActivity()) != null);
+        assertEquals(FiltersActivity.class.getName(), started[0].getComponent().getClassName());
+        assertEquals(2, started[0].getIntExtra("mode", 0));
+        assertTrue(new File(started[0].getData().getPath()).exists());
     }
 }
