@@ -98,9 +98,15 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
-        previewView.release();
-        super.onDestroy();
+    protected void onResume() {
+        super.onResume();
+        previewView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        previewView.onPause();
+        super.onPause();
     }
 
     /**

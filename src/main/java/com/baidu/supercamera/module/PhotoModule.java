@@ -168,10 +168,16 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
     }
 
     /**
-     * Sets the mode the preview starts in (MainPreviewStartRunnable) or switches to.
+     * Sets the mode the preview starts in (MainPreviewStartRunnable); once the camera is laid out,
+     * switches to it as its button in the mode selector does (a mode the panorama screen returns).
      */
     public void setMode(int mode) {
-        this.mode = mode;
+        View button = rootView == null ? null : rootView.findViewById(R.id.camera_mode_selector).findViewWithTag(mode);
+        if (button != null) {
+            button.performClick();
+        } else {
+            this.mode = mode;
+        }
     }
 
     /**
@@ -382,7 +388,31 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
     }
 
     /**
-     * Stops the preview and gives the camera back (MainActivity.onDestroy, camera switch).
+     * The screen is back (MainActivity.onResume): the camera given back on pause opens again and
+     * the preview restarts, resuming the live filter view with it (message 4).
+     */
+    public void onResume() {
+        if (rootView != null) {
+            pendingResume = true;
+            watermarkView.resumeDrag();
+            loadThread = new PhotoLoadThread(this, (byte) 0);
+            loadThread.start();
+        }
+    }
+
+    /**
+     * The screen is paused (MainActivity.onPause): the camera is given back, so that the screens
+     * started from here (panorama, QR scan) can open it.
+     */
+    public void onPause() {
+        if (watermarkView != null) {
+            watermarkView.onPause();
+        }
+        release();
+    }
+
+    /**
+     * Stops the preview and gives the camera back (on pause, camera switch).
      */
     public void release() {
         if (loadThread != null) {

@@ -22,11 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -75,6 +77,22 @@ public class MainCameraTest {
         await(() -> module.previewStarted);
         assertEquals(0, module.cameraId);
         assertTrue(module.cameraDevice.isRunning());
+    }
+
+    /** Job 1: a paused camera screen gives the camera back (for the screens it starts); on resume the preview restarts. */
+    @Test
+    public void pauseReleasesCameraAndResumeReopensIt() throws Exception {
+        addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        final PhotoModule module = ReflectionHelpers.getField(controller.get(), "previewView");
+        await(() -> module.previewStarted);
+        Camera first = module.cameraDevice.camera;
+        controller.pause();
+        assertTrue(shadowOf(first).isReleased());
+        controller.resume();
+        await(() -> module.cameraDevice != null && module.cameraDevice.isRunning());
+        assertTrue(module.cameraDevice.camera != first && shadowOf(module.cameraDevice.camera).isPreviewing());
     }
 
     /** Job 1: with no camera the open-failed message shows. */

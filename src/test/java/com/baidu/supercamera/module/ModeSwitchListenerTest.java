@@ -23,7 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class ModeSwitchListenerTest {
 
-    /** The camera's mode selector: panorama (mode 6) opens the panorama screen, whose scene buttons return the mode. */
+    /** The camera's mode selector: panorama (mode 6) opens the panorama screen, whose scene buttons switch the camera to the mode they return. */
     @Test
     public void panoramaModeOpensPanoramaScreenAndItsScenesReturn() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class,
@@ -43,5 +43,6 @@ public class ModeSwitchListenerTest {
         shadowOf(activity).receiveResult(started, shadowOf(panorama).getResultCode(), shadowOf(panorama).getResultIntent());
         PhotoModule module = ReflectionHelpers.getField(activity, "previewView");
         assertEquals(2, module.mode);
+        assertEquals(activity.getString(R.string.scene_beauty), module.modeText.getText().toString());
     }
 }

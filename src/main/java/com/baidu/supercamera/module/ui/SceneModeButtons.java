@@ -26,6 +26,7 @@ public final class SceneModeButtons {
             final int label = labels.getResourceId(i, 0);
             Button button = new Button(panel.getContext());
             button.setText(label);
+            button.setTag(mode);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
