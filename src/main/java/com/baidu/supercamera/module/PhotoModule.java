@@ -134,6 +134,7 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
     RotateIndicator rotateIndicator;
     RotateIndicator rotationAnimator;
     SeekBar zoomBar;
+    int pinchStartZoom;
     SudokuView sudokuView;
     GestureDetector gestureDetector;
     View cameraCallbacks;
@@ -353,11 +354,13 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
         if (cameraDevice != null && !cameraDevice.isClosed()) {
             cameraDevice.start();
             previewState = 0;
+            startFaceTimer(this);
         }
     }
 
     void stopPreview() {
         if (cameraDevice != null && !cameraDevice.isClosed()) {
+            stopFaceTimer(this);
             cameraDevice.stopPreview();
         }
         previewState = -1;
@@ -422,6 +425,7 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
         int rotation = mirrored ? (info.orientation - degrees + 360) % 360 : (info.orientation + degrees) % 360;
         parameters.setRotation(rotation);
         cameraDevice.setParameters(parameters);
+        stopFaceTimer(this);
         cameraDevice.camera.takePicture(null, null, new PhotoCaptureCallback(this, rotation, screenOrientation));
     }
 
@@ -518,6 +522,7 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
     @Override
     public void onPinchStart() {
         zoomBar.setVisibility(View.VISIBLE);
+        pinchStartZoom = zoomBar.getProgress();
     }
 
     @Override
@@ -528,7 +533,7 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
 
     @Override
     public void onZoomDelta(int delta) {
-        handler.obtainMessage(10, Integer.valueOf(zoomBar.getProgress() + delta)).sendToTarget();
+        handler.obtainMessage(10, Integer.valueOf(pinchStartZoom + delta)).sendToTarget();
     }
 
     @Override

@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Environment;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.baidu.supercamera.MainActivity;
 import com.baidu.supercamera.R;
@@ -27,8 +31,10 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.time.Duration;
 import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
@@ -166,5 +172,85 @@ public class MainCameraTest {
         assertEquals(FiltersActivity.class.getName(), started[0].getComponent().getClassName());
         assertEquals(2, started[0].getIntExtra("mode", 0));
         assertTrue(new File(started[0].getData().getPath()).exists());
+    }
+
+    /** Job 4: in the intelligent mode a face the camera finds gives portrait, its leaving gives smart back, a touch focus portrait. */
+    @Test
+    public void faceAndTouchFocusGivePortrait() throws Exception {
+        addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
+        Camera.open(0).getParameters().set("max-num-detected-faces-hw", "1");
+        MainActivity[] activity = new MainActivity[1];
+        final PhotoModule module = launch(activity);
+        await(() -> module.previewStarted && module.initResult);
+        Camera camera = module.cameraDevice.camera;
+        assertTrue((Boolean) ReflectionHelpers.getField(camera, "mFaceDetectionRunning"));
+        Camera.Face face = new Camera.Face();
+        face.score = 100;
+        Camera.FaceDetectionListener faces = ReflectionHelpers.getField(camera, "mFaceListener");
+        faces.onFaceDetection(new Camera.Face[] {face}, camera);
+        await(() -> module.intelligentMode.isPortraitMode());
+        assertEquals(activity[0].getString(R.string.mode_label_portrait), module.intelligentMode.getIndicatorText());
+        assertEquals("justsmooth", module.filterLabel);
+
+        faces.onFaceDetection(new Camera.Face[0], camera);
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            return !module.intelligentMode.isPortraitMode();
+        });
+        assertTrue(module.onSingleTap(10, 10));
+        shadowOf(camera).invokeAutoFocusCallback(true, camera);
+        await(() -> module.intelligentMode.isPortraitMode());
+    }
+
+    /** Job 4: the HDR mode sets the camera's HDR scene when the camera reports it; leaving it sets auto back. */
+    @Test
+    public void hdrModeSetsHdrScene() throws Exception {
+        addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
+        Camera.open(0).getParameters().set("scene-mode-values", "auto,hdr");
+        MainActivity[] activity = new MainActivity[1];
+        final PhotoModule module = launch(activity);
+        await(() -> module.previewStarted);
+        ViewGroup selector = (ViewGroup) activity[0].findViewById(R.id.camera_mode_selector);
+        selector.getChildAt(3).performClick();
+        assertEquals(5, module.mode);
+        assertEquals("hdr", module.cameraDevice.camera.getParameters().getSceneMode());
+        selector.getChildAt(0).performClick();
+        assertEquals("auto", module.cameraDevice.camera.getParameters().getSceneMode());
+    }
+
+    private static MotionEvent pinch(int action, float spread) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = 200 + (i == 0 ? -spread : spread) / 2;
+            coords[i].y = 300;
+        }
+        return MotionEvent.obtain(0, 0, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    /** Job 7: a pinch zooms by its spread from the pinch's start; the zoom bar zooms too. */
+    @Test
+    public void pinchAndZoomBarZoom() throws Exception {
+        addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
+        Camera.Parameters reported = Camera.open(0).getParameters();
+        reported.set("zoom-supported", "true");
+        reported.set("max-zoom", "30");
+        MainActivity[] activity = new MainActivity[1];
+        final PhotoModule module = launch(activity);
+        await(() -> module.previewStarted);
+        module.rootView.dispatchTouchEvent(pinch(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 100));
+        module.rootView.dispatchTouchEvent(pinch(MotionEvent.ACTION_MOVE, 150));
+        ShadowLooper.idleMainLooper();
+        module.rootView.dispatchTouchEvent(pinch(MotionEvent.ACTION_MOVE, 150));
+        ShadowLooper.idleMainLooper();
+        assertEquals(10, module.cameraDevice.camera.getParameters().getZoom());
+
+        module.zoomBar.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+        ShadowLooper.idleMainLooper();
+        assertEquals(module.zoomBar.getProgress(), module.cameraDevice.camera.getParameters().getZoom());
+        assertTrue(module.zoomBar.getProgress() < 10);
     }
 }
