@@ -121,6 +121,15 @@ public class MainActivity extends BaseActivity {
             applyPendingState(this, data.getIntExtra("sceneModeId", 0));
         } else if (launchSource.isFromThirdParty()) {
             setResult(resultCode, data);
+            // A caller that gave EXTRA_OUTPUT gets the edited picture written there.
+            try {
+                if (data.getData() != null && PhotoModule.saveJpeg(previewView,
+                        android.support.v4.b.a_2.a(getContentResolver().openInputStream(data.getData())))) {
+                    return;
+                }
+            } catch (java.io.IOException e) {
+                LogUtils.e("MainActivity", "edited picture: " + e.getMessage());
+            }
             finish();
         }
     }

@@ -460,7 +460,7 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
         capture();
     }
 
-    static boolean saveJpeg(PhotoModule module, byte[] data) {
+    public static boolean saveJpeg(PhotoModule module, byte[] data) {
         if (!module.launchSource.isFromThirdParty() || module.launchSource.getOutputUri() == null) {
             return false;
         }

@@ -67,4 +67,21 @@ public class LaunchIntentParserTest {
         assertEquals(edited, shadowOf(activity).getResultIntent().getData());
         assertTrue(activity.isFinishing());
     }
+
+    /** An IMAGE_CAPTURE picture edited on the filters screen is written to EXTRA_OUTPUT too. */
+    @Test
+    public void imageCaptureEditedOnTheFiltersScreenWritesTheOutput() throws Exception {
+        File output = new File(RuntimeEnvironment.getApplication().getCacheDir(), "output.jpg");
+        File edited = new File(RuntimeEnvironment.getApplication().getCacheDir(), "edited.jpg");
+        java.nio.file.Files.write(edited.toPath(), new byte[] {1, 2, 3});
+        MainActivity activity = launch(new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+                .putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(output)));
+        PhotoModule module = org.robolectric.util.ReflectionHelpers.getField(activity, "previewView");
+        new OpenFiltersTask(new PhotoSaveTask(module, 2, false, new byte[0], 0, 0), "/sdcard/a.jpg").run();
+        Intent filters = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(filters, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(edited)));
+        org.junit.Assert.assertArrayEquals(new byte[] {1, 2, 3}, java.nio.file.Files.readAllBytes(output.toPath()));
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
+    }
 }
