@@ -134,6 +134,7 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
     RotateIndicator rotateIndicator;
     RotateIndicator rotationAnimator;
     SeekBar zoomBar;
+    int pinchStartZoom;
     SudokuView sudokuView;
     GestureDetector gestureDetector;
     View cameraCallbacks;
@@ -359,11 +360,13 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
         if (cameraDevice != null && !cameraDevice.isClosed()) {
             cameraDevice.start();
             previewState = 0;
+            startFaceTimer(this);
         }
     }
 
     void stopPreview() {
         if (cameraDevice != null && !cameraDevice.isClosed()) {
+            stopFaceTimer(this);
             cameraDevice.stopPreview();
         }
         previewState = -1;
@@ -452,6 +455,7 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
         int rotation = mirrored ? (info.orientation - degrees + 360) % 360 : (info.orientation + degrees) % 360;
         parameters.setRotation(rotation);
         cameraDevice.setParameters(parameters);
+        stopFaceTimer(this);
         cameraDevice.camera.takePicture(null, null, new PhotoCaptureCallback(this, rotation, screenOrientation));
     }
 
@@ -490,7 +494,7 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
         capture();
     }
 
-    static boolean saveJpeg(PhotoModule module, byte[] data) {
+    public static boolean saveJpeg(PhotoModule module, byte[] data) {
         if (!module.launchSource.isFromThirdParty() || module.launchSource.getOutputUri() == null) {
             return false;
         }
@@ -548,6 +552,7 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
     @Override
     public void onPinchStart() {
         zoomBar.setVisibility(View.VISIBLE);
+        pinchStartZoom = zoomBar.getProgress();
     }
 
     @Override
@@ -558,7 +563,7 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
 
     @Override
     public void onZoomDelta(int delta) {
-        handler.obtainMessage(10, Integer.valueOf(zoomBar.getProgress() + delta)).sendToTarget();
+        handler.obtainMessage(10, Integer.valueOf(pinchStartZoom + delta)).sendToTarget();
     }
 
     @Override
