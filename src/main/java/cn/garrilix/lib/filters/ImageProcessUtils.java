@@ -91,6 +91,30 @@ public class ImageProcessUtils {
 				Bitmap.Config.ARGB_8888, true);
 	}
 
+	/**
+	 * A new bitmap with deeper dark tones, which darkens the irises and pupils: a pixel of luminance
+	 * l below 128 is scaled by (128 + l) / 256, after a red cast (red above green plus blue, as in
+	 * red eyes) is taken down to the larger of green and blue.
+	 */
+	public static Bitmap delethymia(Bitmap bitmap) {
+		int width = bitmap.getWidth();
+		int height = bitmap.getHeight();
+		int[] pixels = new int[width * height];
+		bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+		for (int i = 0; i < width * height; i++) {
+			int p = pixels[i];
+			int r = (p >> 16) & 0xff, g = (p >> 8) & 0xff, b = p & 0xff;
+			int l = (r * 299 + g * 587 + b * 114) / 1000;
+			if (l < 128) {
+				r = r > g + b ? Math.max(g, b) : r;
+				pixels[i] = (p & 0xff000000) | r * (128 + l) / 256 << 16 | g * (128 + l) / 256 << 8
+						| b * (128 + l) / 256;
+			}
+		}
+		return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888).copy(
+				Bitmap.Config.ARGB_8888, true);
+	}
+
 	/** A mirrored copy: left-right when horizontal, else upside down. */
 	public static Bitmap flip(Bitmap bitmap, boolean horizontal) {
 		Matrix matrix = new Matrix();

@@ -2,6 +2,7 @@ package com.baidu.supercamera.expertedit;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Point;
@@ -15,6 +16,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import cn.garrilix.lib.ScreenInfo;
+import cn.garrilix.lib.filters.detection.FaceDetection;
+import cn.garrilix.lib.filters.detection.FaceDetectorResults;
 import cn.garrilix.lib.utils.LogUtils;
 
 import com.baidu.supercamera.R;
@@ -26,6 +29,8 @@ import com.baidu.supercamera.expertedit.effect.Effect;
 import com.baidu.supercamera.expertedit.layout.CropBarLayout;
 import com.baidu.supercamera.expertedit.layout.LayoutController;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 public class ScreenControl implements View.OnTouchListener {
@@ -36,6 +41,8 @@ public class ScreenControl implements View.OnTouchListener {
 	public static final int ADDINGFRAME = 1; // 表示可以添加画框。
 	public static final int ADDINGTEXT = 2; // 表示处于脸上写字模式
 	public static final int ADDINGMULTIPICSFRAME = 3; // 表示可以添加多幅图像画框。
+	public static final int ADDINGACCESSORY_DONE = 4; // the black-eye detection placed its markers
+	public static final int ADDINGACCESSORY_FAILED = 5; // it found no usable face
 
 	private static final float MAX_ONE_STEP_SCALE_LIMIT = 1.05f; // 一次放大的最大比例，用来控制灵敏度
 	private static final float MAX_ONE_STEP_MOVE_LIMIT = 10; // 一次移动的距离，用来控制灵敏度
@@ -137,6 +144,10 @@ public class ScreenControl implements View.OnTouchListener {
 	public Boolean mIsShape = false;// 是否在画瘦脸
 	public Boolean mIsBlackEye = false; // 是否正在大黑眼珠
 	public Boolean mIsLightenEye = false; // 是否进行亮眼
+	public boolean mBlackEyeModeDone, mBlackEyeModeFailed; // the black-eye detection found a face / one whose eyes lie off the image
+	public int mAccessoryNum; // faces the black-eye detection found
+	public Bitmap mBmpTag; // the marker it puts on each eye
+	private FaceDetectorResults mFaces;
 	public Boolean mIsShapeShow = true;// 瘦脸menu view是否显示
 	private Boolean mIsMouseDown = false; // 鼠标是否按下
 	private Boolean mIsShapeShowWhenDown = false; // 鼠标按下时瘦脸的view是否显示
@@ -1301,6 +1312,36 @@ public class ScreenControl implements View.OnTouchListener {
 
 	public void setmIsBlackEye(Boolean isBlackEye) {
 		mIsBlackEye = isBlackEye;
+	}
+
+	/** Loads the marker the black-eye detection puts on each eye; false when it cannot be read. */
+	public boolean loadingDetectParams(int type) {
+		try (InputStream in = LayoutController.getSingleton().getAssetsResource("shape/effect_shape_eye.png")) {
+			mBmpTag = BitmapFactory.decodeStream(in);
+		} catch (IOException e) {
+			mBmpTag = null;
+		}
+		return mBmpTag != null;
+	}
+
+	/** Detects the faces of the ground image; the number found. */
+	public int faceDetect() {
+		mFaces = FaceDetection.detect(getGroundImageBitmap());
+		return mFaces.humans.length;
+	}
+
+	/** Hands the eyes of the face found to the current effect, for its markers. */
+	public void updateAddingAccessoryData() {
+		mAccessoryNum = mFaces.humans.length;
+		mBlackEyeModeDone = mAccessoryNum > 0;
+		mBlackEyeModeFailed = false;
+		if (mBlackEyeModeDone) {
+			Point left = mFaces.humans[0].leftEye, right = mFaces.humans[0].rightEye;
+			mBlackEyeModeFailed = left.x < 0 || left.y < 0 || right.x >= getGroundImageBitmap().getWidth()
+					|| right.y >= getGroundImageBitmap().getHeight();
+			((ZoomViewCallback) mCurEffect).changePosition(right.x, right.y, 0);
+			((ZoomViewCallback) mCurEffect).changePosition(left.x, left.y, 1);
+		}
 	}
 
 	/**

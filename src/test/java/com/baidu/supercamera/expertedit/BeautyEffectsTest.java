@@ -139,6 +139,14 @@ public class BeautyEffectsTest {
 	}
 
 	@Test
+	public void blackEyeBarDarkensTheImage() {
+		choose(8);
+		blacken();
+		assertChangedAt(60, 40);
+		assertKeptOnOkRestoredOnCancel(8, () -> blacken());
+	}
+
+	@Test
 	public void bustEnlargeSliderMagnifiesUnderTheCircles() {
 		choose(9);
 		slide(LayoutController.getSingleton().getBeautifySeekLayout(), 90);
@@ -187,6 +195,14 @@ public class BeautyEffectsTest {
 	private void lighten() {
 		Bitmap before = editor.screen.getGroundImageBitmap().copy(Bitmap.Config.ARGB_8888, false);
 		slide(editor.activity.findViewById(R.id.expert_seek_lighteneye), 80);
+		PhotoWonderTest.waitFor(() -> !before.sameAs(editor.screen.getGroundImageBitmap()));
+	}
+
+	/** Waits for the black-eye detection to place its two eye markers, then moves its bar and waits for the result. */
+	private void blacken() {
+		PhotoWonderTest.waitFor(() -> editor.screen.mImageControlArrayList.size() == 2);
+		Bitmap before = editor.screen.getGroundImageBitmap().copy(Bitmap.Config.ARGB_8888, false);
+		slide(editor.activity.findViewById(R.id.blackeye_intensity_bar), 80);
 		PhotoWonderTest.waitFor(() -> !before.sameAs(editor.screen.getGroundImageBitmap()));
 	}
 

@@ -1,5 +1,6 @@
 package com.baidu.supercamera.expertedit.effect;
 
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -13,11 +14,14 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import cn.garrilix.lib.filters.ImageProcessUtils;
+import static cn.garrilix.lib.filters.ImageProcessUtils.delethymia;
 
 import com.baidu.supercamera.R;
 import com.baidu.supercamera.expertedit.BeautifyGuideActivity;
+import com.baidu.supercamera.expertedit.GroundImage;
 import com.baidu.supercamera.expertedit.ImageControl;
 import com.baidu.supercamera.expertedit.MyPoint;
+import com.baidu.supercamera.expertedit.ScreenControl;
 import com.baidu.supercamera.expertedit.ZoomViewHolder;
 import com.baidu.supercamera.expertedit.action.SeekBarAction;
 import com.baidu.supercamera.expertedit.layout.DegreeBarLayout;
@@ -68,6 +72,40 @@ public class PartialBlackEyeEffect extends PartialEffect implements
 	 * seekbar 当前进度值
 	 */
 	int currentProgress = 0;
+	private final EffectView mEffectView = new EffectView();
+
+	/** Shows EffectProcessTask's work from its thread: the processing dialog while it runs, then its result. */
+	private class EffectView {
+		private Dialog mDialog;
+		private Bitmap mEffectBitmap;
+
+		void startAnimation() {
+			mGroundImage.getImageView().post(() -> (mDialog = mLayoutController.getEffectProcessingDialog()).show());
+		}
+
+		void stopAnimation() {
+			mGroundImage.getImageView().post(() -> mDialog.dismiss());
+		}
+
+		void setmEffectBitmap(Bitmap bitmap) {
+			mEffectBitmap = bitmap;
+		}
+
+		/** Blends the result in at the bar's position, unless a reset, OK or cancel dropped it meanwhile. */
+		void startRoundChangeAnimation() {
+			Bitmap bitmap = mEffectBitmap;
+			mGroundImage.getImageView().post(() -> {
+				if (bitmap == mResultBitmap) {
+					updateBitmap(currentProgress);
+				}
+			});
+		}
+	}
+
+	/** The effect is still on screen (neither OK nor cancel has ended it). */
+	private boolean isAdded() {
+		return !mIsTimeStop;
+	}
 
 	public PartialBlackEyeEffect() {
 		super();
@@ -429,10 +467,10 @@ public class PartialBlackEyeEffect extends PartialEffect implements
 					.loadingDetectParams(GlobalConstant.BLACKEYE_DETECT)
 					&& PartialBlackEyeEffect.this.isAdded()) {
 				if (mZoomViewHolder != null)
-					mZoomViewHolder.showZoomView(GlobalConstant.BLACKEYE_IMAGE,
+					mGroundImage.getImageView().post(() -> mZoomViewHolder.showZoomView(GlobalConstant.BLACKEYE_IMAGE,
 							GlobalConstant.BLACKEYE_RANDOM_POS,
 							GlobalConstant.POS_RIGHT,
-							mGroundImage.getImageMatrix());
+							mGroundImage.getImageMatrix()));
 
 				// begin to detect face
 				int i = mScreenControl.faceDetect();
@@ -447,17 +485,18 @@ public class PartialBlackEyeEffect extends PartialEffect implements
 		@Override
 		protected void onPostExecute(Void result) {
 			hideFaceDetectionDialog();
+			hideZoomView();
 
 			if (mScreenControl.mBlackEyeModeDone) {
 				if (isAdded()) {
-					mScreenControl.mCurrentState = ScreenControl.ADDINGACCESSORY_DONE;
+					mScreenControl.AddingMode = ScreenControl.ADDINGACCESSORY_DONE;
 				}
 
 			}
 			// Both failure checks can apply together. In that case two toasts are shown.
 			if (mScreenControl.mBlackEyeModeFailed) {
 				if (isAdded()) {
-					mScreenControl.mCurrentState = ScreenControl.ADDINGACCESSORY_FAILED;
+					mScreenControl.AddingMode = ScreenControl.ADDINGACCESSORY_FAILED;
 				}
 				android.widget.Toast.makeText(mLayoutController.getActivity(),
 						R.string.screen_facedetect_illegal,
@@ -465,7 +504,7 @@ public class PartialBlackEyeEffect extends PartialEffect implements
 			}
 			if (mScreenControl.mAccessoryNum == 0) {
 				if (isAdded()) {
-					mScreenControl.mCurrentState = ScreenControl.ADDINGACCESSORY_FAILED;
+					mScreenControl.AddingMode = ScreenControl.ADDINGACCESSORY_FAILED;
 				}
 				android.widget.Toast.makeText(mLayoutController.getActivity(),
 						R.string.screen_facedetect_failed,
