@@ -83,14 +83,15 @@ public final class CameraDevice {
     }
 
     /**
-     * @return a new photo file's path in the directory, null without a directory
+     * @return a new capture's path in the directory, null without a directory: a ".tmp" the save
+     * pipeline and FiltersActivity turn into the photo (and keep as the original or delete)
      */
     public static String generatePath(String directory) {
         if (directory == null) {
             return null;
         }
         String name = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US).format(new Date());
-        return new File(directory, "IMG_" + name + ".jpg").getPath();
+        return new File(directory, "IMG_" + name + ".tmp").getPath();
     }
 
     /**

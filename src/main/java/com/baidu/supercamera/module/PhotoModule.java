@@ -520,6 +520,10 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
         }
     }
 
+    /**
+     * The watermark material placed on the preview, for FiltersActivity. None is ever placed: nothing
+     * calls WaterUiController.showMaterial, so the watermark's drag view stays empty.
+     */
     Serializable getMaterialInfo() {
         return null;
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
@@ -17,6 +18,7 @@ import com.baidu.supercamera.MainActivity;
 import com.baidu.supercamera.R;
 import com.baidu.supercamera.FiltersActivity;
 import com.baidu.supercamera.common.AppConfig;
+import com.baidu.supercamera.common.FileSuffix;
 import com.baidu.supercamera.album.LocalPicPreviewActivity;
 import com.baidu.baiducamera.zxing.CaptureActivity;
 import com.baidu.panorama.PanoramaActivity;
@@ -27,13 +29,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.time.Duration;
 import java.lang.reflect.Field;
@@ -109,18 +114,25 @@ public class MainCameraTest {
         assertEquals(activity[0].getString(0x7f060065), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 2: the shutter takes a picture, it is saved to the save folder and the thumbnail shows it. */
+    /**
+     * Job 2: the camera's JPEG (ShadowCamera's takePicture hands the shutter's callback an empty
+     * one) becomes one photo in the save folder, handed to the media scanner (so the media count
+     * grows); the thumbnail shows the save folder's newest picture.
+     */
     @Test
-    public void shutterSavesPicture() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void capturedPictureIsSavedAndScanned() throws Exception {
         addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
-        MainActivity[] activity = new MainActivity[1];
-        final PhotoModule module = launch(activity);
+        final PhotoModule module = launch(new MainActivity[1]);
         await(() -> module.previewStarted && module.settings.saveDir != null);
-        activity[0].findViewById(R.id.camera_shutter).performClick();
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        new PhotoCaptureCallback(module, 0, 0).onPictureTaken(jpeg.toByteArray(), module.cameraDevice.camera);
+        final File folder = new File(module.settings.saveDir);
         await(() -> module.thumbnailView.getTag() != null);
-        File saved = new File((String) module.thumbnailView.getTag());
-        assertTrue(saved.exists());
-        assertEquals(new File(module.settings.saveDir), saved.getParentFile());
+        assertEquals(folder, new File((String) module.thumbnailView.getTag()).getParentFile());
+        await(() -> folder.list().length == 1 && folder.list()[0].endsWith(FileSuffix.FILENAME_POST_SUFFIX_BEAUTIFY));
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(folder.listFiles()[0].getPath()));
     }
 
     /** Job 3: the switch button reopens the preview on the front camera. */
