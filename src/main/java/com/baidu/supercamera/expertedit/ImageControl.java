@@ -70,7 +70,7 @@ public class ImageControl {
 	}
 
 	public Matrix getImageMatrix() {
-		return new Matrix(mTransformMatrix);
+		return mTransformMatrix;
 	}
 
 	public void setImageViewMatrix(Matrix matrix) {
@@ -80,6 +80,7 @@ public class ImageControl {
 	}
 
 	public void inValidateImageView() {
+		mImageView.setImageMatrix(mTransformMatrix);
 		mImageView.invalidate();
 	}
 

@@ -2,10 +2,12 @@ package com.baidu.supercamera.expertedit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.FaceDetector;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,8 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.baidu.supercamera.R;
 
@@ -156,6 +162,85 @@ public class BeautyEffectsTest {
 		PhotoWonderTest.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertGuideShown(false);
 		assertEquals(editor.activity.getString(R.string.facedetection_sorry), ShadowToast.getTextOfLatestToast());		editor.click(R.id.effect_cancel);
+	}
+
+	@Test
+	@Config(shadows = OneFaceDetector.class)
+	public void faceShapePlacesTheMarkersOnTheFoundFaceAndItsBarsReshapeIt() {
+		float fit = groundScale();
+		choose(6);
+		PhotoWonderTest.waitFor(() -> editor.screen.mImageControlArrayList.size() == 3);
+		// The photo zooms in on the face, the middle of its eyes coming to the middle of the screen.
+		assertTrue(groundScale() > fit);
+		assertEquals(ScreenControl.mLayoutWidth / 2f,
+				new MyPoint(60, 24).givePointAfterTransform(editor.screen.getGroundImage().getImageMatrix()).x, 1);
+		// The face found in the 120 x 80 photo: eyes at (45, 24) and (75, 24), the mouth at (60, 54).
+		assertMarkerAt(0, 75, 24);
+		assertMarkerAt(1, 45, 24);
+		assertMarkerAt(2, 60, 54);
+		reshape();
+		assertKeptOnOkRestoredOnCancel(6, () -> {
+			PhotoWonderTest.waitFor(() -> editor.screen.mImageControlArrayList.size() == 3);
+			reshape();
+		});
+	}
+
+	@Test
+	@Config(shadows = OneFaceDetector.class)
+	public void faceShapeOkWithTheBarsUntouchedTakesTheMarkersAway() {
+		choose(6);
+		PhotoWonderTest.waitFor(() -> editor.screen.mImageControlArrayList.size() == 3);
+		View marker = editor.screen.mImageControlArrayList.get(0).getImageView();
+		editor.click(R.id.effect_ok);
+		assertNull(marker.getParent());
+	}
+
+	/** Android's face finder is native: this one finds one upright face, its eyes a quarter of the width apart. */
+	@Implements(FaceDetector.class)
+	public static class OneFaceDetector {
+		private int width;
+		private int height;
+
+		@Implementation
+		protected int fft_detect(Bitmap bitmap) {
+			width = bitmap.getWidth();
+			height = bitmap.getHeight();
+			return 1;
+		}
+
+		@Implementation
+		protected void fft_get_face(FaceDetector.Face face, int index) {
+			ReflectionHelpers.setField(face, "mConfidence", 0.9f);
+			ReflectionHelpers.setField(face, "mMidPointX", width / 2f);
+			ReflectionHelpers.setField(face, "mMidPointY", height * 0.3f);
+			ReflectionHelpers.setField(face, "mEyesDist", width / 4f);
+		}
+	}
+
+	private float groundScale() {
+		float[] values = new float[9];
+		editor.screen.getGroundImage().getImageMatrix().getValues(values);
+		return values[android.graphics.Matrix.MSCALE_X];
+	}
+
+	/** The marker listed at index centres on the photo point (x, y). */
+	private void assertMarkerAt(int index, int x, int y) {
+		MyPoint centre = editor.screen.mImageControlArrayList.get(index).getMidPoint()
+				.givePointBeforTransform(editor.screen.getGroundImage().getImageMatrix());
+		assertEquals(x, centre.x, 2);
+		assertEquals(y, centre.y, 2);
+	}
+
+	/** The eye bar enlarges the eyes; the thin bar then changes the face further. */
+	private void reshape() {
+		Bitmap before = editor.screen.getGroundImageBitmap().copy(Bitmap.Config.ARGB_8888, false);
+		slide(editor.activity.findViewById(R.id.shape_eye_bar), 80);
+		PhotoWonderTest.waitFor(() -> !before.sameAs(editor.screen.getGroundImageBitmap()));
+		assertChangedAt(45, 24);
+		assertChangedAt(75, 24);
+		Bitmap eyes = editor.screen.getGroundImageBitmap().copy(Bitmap.Config.ARGB_8888, false);
+		slide(editor.activity.findViewById(R.id.shape_thin_bar), 80);
+		PhotoWonderTest.waitFor(() -> !eyes.sameAs(editor.screen.getGroundImageBitmap()));
 	}
 
 	@Test
