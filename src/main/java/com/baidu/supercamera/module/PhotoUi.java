@@ -164,7 +164,14 @@ final class PhotoUi {
         this.count = count;
     }
 
+    /**
+     * The filter picked for the capture: the original photo until one is picked.
+     */
     FilterItem getSelectedItem() {
+        if (selectedItem == null) {
+            FilterItem.load(shutter.getContext(), 0, true);
+            selectedItem = FilterItem.getFilters().get(0);
+        }
         return selectedItem;
     }
 

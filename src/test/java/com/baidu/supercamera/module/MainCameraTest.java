@@ -40,6 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.Arrays;
 import java.time.Duration;
 import java.lang.reflect.Field;
 
@@ -117,7 +118,7 @@ public class MainCameraTest {
     /**
      * Job 2: the camera's JPEG (ShadowCamera's takePicture hands the shutter's callback an empty
      * one) becomes one photo in the save folder, handed to the media scanner (so the media count
-     * grows); the thumbnail shows the save folder's newest picture.
+     * grows), in the intelligent and the beauty mode; the thumbnail shows the folder's newest picture.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -131,8 +132,15 @@ public class MainCameraTest {
         final File folder = new File(module.settings.saveDir);
         await(() -> module.thumbnailView.getTag() != null);
         assertEquals(folder, new File((String) module.thumbnailView.getTag()).getParentFile());
-        await(() -> folder.list().length == 1 && folder.list()[0].endsWith(FileSuffix.FILENAME_POST_SUFFIX_BEAUTIFY));
-        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(folder.listFiles()[0].getPath()));
+        new ModeSwitchListener(module).onModeChanged(2, R.string.mode_label_smart);
+        new PhotoCaptureCallback(module, 0, 0).onPictureTaken(jpeg.toByteArray(), module.cameraDevice.camera);
+        // each photo, and nothing else, is left in the save folder and scanned
+        await(() -> {
+            File[] photos = folder.listFiles();
+            return photos.length == 2 && photos[0].getName().endsWith(FileSuffix.FILENAME_POST_SUFFIX_BEAUTIFY)
+                    && photos[1].getName().endsWith(FileSuffix.FILENAME_POST_SUFFIX_BEAUTIFY)
+                    && ShadowMediaScannerConnection.getSavedPaths().containsAll(Arrays.asList(photos[0].getPath(), photos[1].getPath()));
+        });
     }
 
     /** Job 3: the switch button reopens the preview on the front camera. */
