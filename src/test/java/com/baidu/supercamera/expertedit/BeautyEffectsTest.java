@@ -12,8 +12,11 @@ import android.view.View;
 
 import android.widget.SeekBar;
 
+import java.util.concurrent.ThreadPoolExecutor;
+
 import com.baidu.supercamera.expertedit.layout.LayoutController;
 import com.baidu.supercamera.expertedit.layout.SeekBarLayout;
+import com.baidu.supercamera.utils.ManagedAsyncTask;
 
 import org.junit.After;
 import org.junit.Before;
@@ -144,6 +147,21 @@ public class BeautyEffectsTest {
 		blacken();
 		assertChangedAt(60, 40);
 		assertKeptOnOkRestoredOnCancel(8, () -> blacken());
+	}
+
+	/** Face shape, lighten eye and bust enlarge: OK with nothing changed takes their markers off the photo and stops their idle watch. */
+	@Test
+	public void okWithoutAChangeEndsTheEffect() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) ManagedAsyncTask.THREAD_POOL_EXECUTOR;
+		int[][] positionsAndMarkers = { { 6, 3 }, { 7, 0 }, { 9, 2 } };
+		editor.click(R.id.menu_beauty);
+		for (int[] effect : positionsAndMarkers) {
+			editor.clickItem(effect[0]);
+			PhotoWonderTest.waitFor(() -> editor.screen.mImageControlArrayList.size() == effect[1]);
+			editor.click(R.id.effect_ok);
+			assertEquals(1, editor.screen.mRelativeLayout.getChildCount());
+			PhotoWonderTest.waitFor(() -> pool.getActiveCount() == 0);
+		}
 	}
 
 	@Test

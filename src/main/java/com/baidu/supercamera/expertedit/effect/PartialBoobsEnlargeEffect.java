@@ -350,16 +350,13 @@ public class PartialBoobsEnlargeEffect extends PartialEffect implements ScreenCo
 
 	@Override
 	public boolean onOk() {
-		// Overlay teardown happens only after a change; buffers are released only when the base
-		// class reports a change.
-		if (mModified) {
-			mScreenControl.clearAddingAccessory();
-			mScreenControl.setmIsAddingAccessory(false);
-			mScreenControl.setmIsAddingBlush(false);
-			mScreenControl.addScreenControlCallback(null);
-			mMoveBtn.setVisibility(View.VISIBLE);
-			mResetButton.setVisibility(View.GONE);
-		}
+		mScreenControl.clearAddingAccessory();
+		mScreenControl.setmIsAddingAccessory(false);
+		mScreenControl.setmIsAddingBlush(false);
+		mScreenControl.addScreenControlCallback(null);
+		mMoveBtn.setVisibility(View.VISIBLE);
+		mResetButton.setVisibility(View.GONE);
+		// The buffers are released only when the base class reports a change.
 		boolean isChanged = super.onOk();
 		if (isChanged) {
 			mOriginalPixels = null;

@@ -50,8 +50,7 @@ public class PartialLightenEyeEffect extends PartialEffect implements
 	private boolean mIsReturnOrinigal = true;
 	/**
 	 * Polls once a second and publishes progress whenever the shape is shown and nothing has
-	 * happened for at least 3000 ms. It loops until mIsTimeStop is set by onCancel, or by onOk
-	 * when something was modified.
+	 * happened for at least 3000 ms. It loops until mIsTimeStop is set by onCancel or onOk.
 	 */
 	private static class IdleWatchTask extends ManagedAsyncTask<Void, Void, Void> {
 		final PartialLightenEyeEffect effect;
@@ -381,14 +380,10 @@ public class PartialLightenEyeEffect extends PartialEffect implements
 
 	@Override
 	public boolean onOk() {
-		// Overlay state and the idle watcher are torn down only when something was modified. The
-		// cached result is released either way.
-		if(mModified){
-			mScreenControl.clearAddingAccessory();// 去掉所有的控制点，不添加
-			mScreenControl.setmIsAddingAccessory(false);
-			mScreenControl.setmIsLightenEye(false);
-			mIsTimeStop = true;
-		}
+		mScreenControl.clearAddingAccessory();// 去掉所有的控制点，不添加
+		mScreenControl.setmIsAddingAccessory(false);
+		mScreenControl.setmIsLightenEye(false);
+		mIsTimeStop = true;
 		if (mResultBitmap != null) {
 			mResultBitmap.recycle();
 			mResultBitmap = null;

@@ -531,12 +531,10 @@ public class PartialShapeEffect extends PartialEffect implements
 	 */
 	@Override
 	public boolean onOk() {
-		if (mModified) {
-			mScreenControl.clearAddingAccessory();
-			mScreenControl.setmIsAddingAccessory(false);
-			mScreenControl.setmIsShape(false);
-			mIsTimeStop = true;
-		}
+		mScreenControl.clearAddingAccessory();
+		mScreenControl.setmIsAddingAccessory(false);
+		mScreenControl.setmIsShape(false);
+		mIsTimeStop = true;
 		return super.onOk();
 	}
 
