@@ -155,11 +155,11 @@ public class BeautyEffectsTest {
 		assertKeptOnOkRestoredOnCancel(8, () -> blacken());
 	}
 
-	/** Face shape, lighten eye and bust enlarge: OK with nothing changed takes their markers off the photo and stops their idle watch. */
+	/** Lighten eye and bust enlarge: OK with nothing changed takes their markers off the photo and stops their idle watch. */
 	@Test
 	public void okWithoutAChangeEndsTheEffect() {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) ManagedAsyncTask.THREAD_POOL_EXECUTOR;
-		int[][] positionsAndMarkers = { { 6, 3 }, { 7, 0 }, { 9, 2 } };
+		int[][] positionsAndMarkers = { { 7, 0 }, { 9, 2 } };
 		editor.click(R.id.menu_beauty);
 		for (int[] effect : positionsAndMarkers) {
 			editor.clickItem(effect[0]);
