@@ -21,7 +21,6 @@ public class BeautifyInfo {
     public byte[] jpegData;
     public int mode;
     public boolean flip;
-    public boolean hdr;
     public boolean frontFacing;
     public boolean flashUsed;
     public ExifInfo exifInfo;
@@ -43,10 +42,10 @@ public class BeautifyInfo {
     }
 
     /** A capture whose JPEG is still in memory. */
-    public BeautifyInfo(byte[] jpegData, String path, int mode, boolean flip, boolean hdr,
+    public BeautifyInfo(byte[] jpegData, String path, int mode, boolean flip, boolean keepOriginal,
             ExifInfo exifInfo, boolean frontFacing, String label, MaterialInfo material,
             boolean markInfo, int jpegRotation, int screenOrientation, boolean fromThird) {
-        this(path, mode, flip, hdr, exifInfo, frontFacing, label, markInfo, jpegRotation,
+        this(path, mode, flip, keepOriginal, exifInfo, frontFacing, label, markInfo, jpegRotation,
                 fromThird, false);
         this.jpegData = jpegData;
         this.material = material;
@@ -54,13 +53,13 @@ public class BeautifyInfo {
     }
 
     /** A capture already written to path. */
-    public BeautifyInfo(String path, int mode, boolean flip, boolean hdr, ExifInfo exifInfo,
+    public BeautifyInfo(String path, int mode, boolean flip, boolean keepOriginal, ExifInfo exifInfo,
             boolean frontFacing, String label, boolean markInfo, int jpegRotation,
             boolean fromThird, boolean flashUsed) {
         this.path = path;
         this.mode = mode;
         this.flip = flip;
-        this.hdr = hdr;
+        this.keepOriginal = keepOriginal;
         this.exifInfo = exifInfo;
         this.frontFacing = frontFacing;
         this.label = label;

@@ -143,6 +143,26 @@ public class MainCameraTest {
         });
     }
 
+    /** With "keep the original" set, an intelligent capture leaves the original beside the beautified photo. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void keepOriginalSettingKeepsTheOriginal() throws Exception {
+        AppConfig.saveSetting(21, true);
+        addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
+        final PhotoModule module = launch(new MainActivity[1]);
+        await(() -> module.previewStarted && module.settings.saveDir != null);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        new PhotoCaptureCallback(module, 0, 0).onPictureTaken(jpeg.toByteArray(), module.cameraDevice.camera);
+        final File folder = new File(module.settings.saveDir);
+        await(() -> {
+            String[] names = folder.list();
+            Arrays.sort(names);
+            return names.length == 2 && names[0].endsWith(FileSuffix.FILENAME_POST_SUFFIX_BEAUTIFY)
+                    && names[1].equals(names[0].replace(FileSuffix.FILENAME_POST_SUFFIX_BEAUTIFY, FileSuffix.ORIGINAL));
+        });
+    }
+
     /** Job 3: the switch button reopens the preview on the front camera. */
     @Test
     public void switchOpensFrontCamera() throws Exception {
