@@ -23,8 +23,8 @@ public class SettingsActivity extends BaseActivity {
 
     /**
      * The numbered AppConfig setting each toggle stores, in screen order (slim face, keep the
-     * original, volume-key shutter, time watermark); 21, keep the original, is what the camera and
-     * the save code read.
+     * original, volume-key shutter, time watermark); the camera reads 21, keep the original, and 25,
+     * the date drawn on the saved photo.
      */
     static final int VOLUME_KEY_SETTING = 24;
     private static final int[] SETTING_IDS = {23, 21, VOLUME_KEY_SETTING, 25};

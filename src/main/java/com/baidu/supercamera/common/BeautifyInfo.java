@@ -44,8 +44,8 @@ public class BeautifyInfo {
     /** A capture whose JPEG is still in memory. */
     public BeautifyInfo(byte[] jpegData, String path, int mode, boolean flip, boolean keepOriginal,
             ExifInfo exifInfo, boolean frontFacing, String label, MaterialInfo material,
-            boolean markInfo, int jpegRotation, int screenOrientation, boolean fromThird) {
-        this(path, mode, flip, keepOriginal, exifInfo, frontFacing, label, markInfo, jpegRotation,
+            boolean faceContained, int jpegRotation, int screenOrientation, boolean fromThird) {
+        this(path, mode, flip, keepOriginal, exifInfo, frontFacing, label, faceContained, jpegRotation,
                 fromThird, false);
         this.jpegData = jpegData;
         this.material = material;
@@ -54,7 +54,7 @@ public class BeautifyInfo {
 
     /** A capture already written to path. */
     public BeautifyInfo(String path, int mode, boolean flip, boolean keepOriginal, ExifInfo exifInfo,
-            boolean frontFacing, String label, boolean markInfo, int jpegRotation,
+            boolean frontFacing, String label, boolean faceContained, int jpegRotation,
             boolean fromThird, boolean flashUsed) {
         this.path = path;
         this.mode = mode;
@@ -63,7 +63,7 @@ public class BeautifyInfo {
         this.exifInfo = exifInfo;
         this.frontFacing = frontFacing;
         this.label = label;
-        this.markInfo = markInfo;
+        this.faceContained = faceContained;
         this.jpegRotation = jpegRotation;
         this.fromThird = fromThird;
         this.flashUsed = flashUsed;

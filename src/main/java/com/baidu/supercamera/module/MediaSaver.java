@@ -6,6 +6,7 @@ import cn.garrilix.lib.file.ExifUtils;
 import cn.garrilix.lib.utils.LogUtils;
 
 import com.baidu.supercamera.ActivityStateTracker;
+import com.baidu.supercamera.common.AppConfig;
 import com.baidu.supercamera.common.BeautifyInfo;
 import com.baidu.supercamera.common.FilterParams;
 import com.baidu.supercamera.water.material.MaterialInfo;
@@ -169,6 +170,10 @@ final class MediaSaver extends Thread {
 				this.owner.appContext.sendBroadcast(new Intent("sd_card_io_error"));
 
 				continue;
+			}
+			// The settings' time watermark: the date is drawn on the saved photo.
+			if (info != null) {
+				info.markInfo = AppConfig.isFeatureEnabled(25);
 			}
 			this.owner.onMediaSaved(info);
 

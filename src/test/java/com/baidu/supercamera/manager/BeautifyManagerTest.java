@@ -209,8 +209,10 @@ public class BeautifyManagerTest {
         assertColor(Color.RED, stickered.getPixel(20, 250));
 
         byte[] black = Files.readAllBytes(Paths.get(writeBlack("black.jpg", 300, 200)));
-        process(new BeautifyInfo(black, folder.getRoot() + "/IMG_6.tmp", 0, true, false, null,
-                false, "original", null, true, 0, 1, false));
+        BeautifyInfo marked = new BeautifyInfo(black, folder.getRoot() + "/IMG_6.tmp", 0, true, false, null,
+                false, "original", null, false, 0, 1, false);
+        marked.markInfo = true;
+        process(marked);
         assertTrue(dateBrightness(BitmapFactory.decodeFile(donePath)) > 200);
     }
 

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
@@ -143,16 +145,22 @@ public class MainCameraTest {
         });
     }
 
-    /** With "keep the original" set, an intelligent capture leaves the original beside the beautified photo. */
+    /**
+     * With "keep the original" and the time watermark set, an intelligent capture leaves the
+     * original beside the beautified photo, which has the date drawn in its bottom-right corner.
+     */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void keepOriginalSettingKeepsTheOriginal() throws Exception {
+    public void captureFollowsKeepOriginalAndTimeWatermarkSettings() throws Exception {
         AppConfig.saveSetting(21, true);
+        AppConfig.saveSetting(25, true);
         addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
         final PhotoModule module = launch(new MainActivity[1]);
         await(() -> module.previewStarted && module.settings.saveDir != null);
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        Bitmap black = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        black.eraseColor(Color.BLACK);
+        black.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         new PhotoCaptureCallback(module, 0, 0).onPictureTaken(jpeg.toByteArray(), module.cameraDevice.camera);
         final File folder = new File(module.settings.saveDir);
         await(() -> {
@@ -161,6 +169,16 @@ public class MainCameraTest {
             return names.length == 2 && names[0].endsWith(FileSuffix.FILENAME_POST_SUFFIX_BEAUTIFY)
                     && names[1].equals(names[0].replace(FileSuffix.FILENAME_POST_SUFFIX_BEAUTIFY, FileSuffix.ORIGINAL));
         });
+        String[] names = folder.list();
+        Arrays.sort(names);
+        Bitmap saved = BitmapFactory.decodeFile(new File(folder, names[0]).getPath());
+        int brightest = 0;
+        for (int x = saved.getWidth() * 2 / 3; x < saved.getWidth(); x++) {
+            for (int y = saved.getHeight() * 9 / 10; y < saved.getHeight(); y++) {
+                brightest = Math.max(brightest, Color.red(saved.getPixel(x, y)));
+            }
+        }
+        assertTrue(brightest > 200);
     }
 
     /** Job 3: the switch button reopens the preview on the front camera. */
