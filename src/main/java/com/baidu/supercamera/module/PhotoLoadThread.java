@@ -89,7 +89,7 @@ final class PhotoLoadThread extends Thread {
                     owner.handler.sendEmptyMessage(4);
                 }
 
-                owner.previewStartTime = SystemClock.uptimeMillis();
+                owner.startTime = SystemClock.uptimeMillis();
                 owner.handler.sendEmptyMessage(5);
             }
         } catch (CameraOpenException e1) {

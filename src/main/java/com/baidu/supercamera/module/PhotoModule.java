@@ -79,7 +79,6 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
     boolean previewStarted;
     int previewState = -1;
     int moduleState;
-    long previewStartTime;
     long startTime;
     int lastMediaCount;
     Camera.Size previewSize;
@@ -104,7 +103,6 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
     boolean panelExpanded;
     boolean thumbPressed;
     boolean pendingResume;
-    int countdown;
     boolean countdownActive;
     boolean countdownDone;
     boolean initResult;
@@ -297,7 +295,6 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
         surfaceTexture = new SurfaceTexture(0);
         surfaceReady.open();
         cameraReady.open();
-        startTime = SystemClock.uptimeMillis();
         loadThread = new PhotoLoadThread(this, (byte) 0);
         loadThread.start();
     }

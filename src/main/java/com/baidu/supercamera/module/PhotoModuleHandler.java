@@ -208,7 +208,7 @@ final class PhotoModuleHandler extends Handler {
                 // Below 10 the capture is scheduled right away. From 10 on, the countdown is set
                 // and message 13 shows the save hint.
                 if (module.countdownActive) {
-                    if (module.countdown < 10) {
+                    if (module.captureCount < 10) {
                         module.scheduleCapture();
                     } else {
                         PhotoModule.setCountdown(module, true);

@@ -108,6 +108,21 @@ public class MainCameraTest {
         assertTrue(module.cameraDevice.camera != first && shadowOf(module.cameraDevice.camera).isPreviewing());
     }
 
+    /** Job 2: once the preview is back after a pause, the camera watches the media count (message 5) again for 5 s. */
+    @Test
+    public void resumedPreviewWatchesMediaCountAgain() throws Exception {
+        addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        final PhotoModule module = ReflectionHelpers.getField(controller.get(), "previewView");
+        await(() -> module.previewStarted);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        controller.pause().resume();
+        ReflectionHelpers.<Thread>getField(module, "loadThread").join();
+        ShadowLooper.idleMainLooper();
+        assertTrue(module.handler.hasMessages(5));
+    }
+
     /** Job 1: with no camera the open-failed message shows. */
     @Test
     public void noCameraShowsOpenFailed() throws Exception {
