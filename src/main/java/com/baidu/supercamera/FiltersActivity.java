@@ -186,7 +186,7 @@ public class FiltersActivity extends BaseActivity implements View.OnClickListene
 			info.enabled = enabled;
 			MaterialParams params = new MaterialParams();
 			params.setMaterial(info);
-			int direction = params.screenDirection = intent.getIntExtra("screendirection", 0);
+			int direction = params.screenOrientation = intent.getIntExtra("screendirection", 0);
 			bitmap = BeautifyManager.getSingleTon(activity.getApplicationContext()).addMaterial(params, bitmap, direction, false);
 		}
 		return bitmap;

@@ -2,14 +2,20 @@ package cn.garrilix.lib.filters;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import cn.garrilix.lib.filters.onekey.*;
 import cn.garrilix.lib.filters.realsize.*;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
 /**
  * Filters by label. A one-key label is the class name less "Camera" ("holga", "FoodLive3"), a
  * full-size label is "rs" and the class name less "RSCamera" ("rsG3Live") or less "RS"
- * ("rsCounterRotate"); case does not count, and whole class names are taken too.
+ * ("rsCounterRotate"); case does not count, and whole class names are taken too. A label whose
+ * filter is only of the other kind gets that one, run over the bitmap or the file.
  */
 public class FilterFactory {
 
@@ -25,9 +31,17 @@ public class FilterFactory {
 			RSCameraRiseLive.class, RSCameraWaldenLive.class, RSCameraYanliLive.class,
 			RSCameraYazhiLive.class, RSCounterRotate.class };
 
-	/** Also "original" (leaves the bitmap as it is) and "bmopi" (skin smoothing). */
+	/** The intelligent mode's labels (IntelligentModeController) and the filters they name. */
+	private static final String[][] INTELLIGENT_LABELS = { { "clyanli", "YanliLive" },
+			{ "clyazhi", "YazhiLive" }, { "clfood1", "FoodLive5" },
+			{ "clvividscenery", "LomoSceneryLive" } };
+
+	/**
+	 * Also "original" and "justsmooth" (leave the bitmap as it is; the save tasks smooth before a
+	 * "justsmooth" label) and "bmopi" (skin smoothing).
+	 */
 	public static OneKeyFilter createOneKeyFilter(Context context, String label) {
-		if (label == null || "original".equals(label)) {
+		if (label == null || "original".equals(label) || "justsmooth".equals(label)) {
 			return new OneKeyFilter() {
 				public Bitmap apply(Context context, Bitmap bitmap) {
 					return bitmap;
@@ -37,12 +51,16 @@ public class FilterFactory {
 		if ("bmopi".equals(label)) {
 			return new SmoothFilter();
 		}
-		return (OneKeyFilter) create(ONE_KEY, "Camera", label);
+		Object filter = create(ONE_KEY, "Camera", label);
+		if (filter == null) {
+			filter = new FileFilter((RealsizeFilter) found(create(REALSIZE, "RSCamera", label), label));
+		}
+		return (OneKeyFilter) filter;
 	}
 
-	/** Also "rsoriginal" (copies the rows) and "rsfliphorizontal" (mirrors every row). */
+	/** Also "rsoriginal", "rsjustsmooth" (copy the rows) and "rsfliphorizontal" (mirrors every row). */
 	public static RealsizeFilter createRealsizeFilter(Context context, String label) {
-		if ("rsoriginal".equals(label)) {
+		if ("rsoriginal".equals(label) || "rsjustsmooth".equals(label)) {
 			return new RSLineFilter() {
 				protected void applyLine(Context context, int[] rgba, int lineNumber,
 						int lineLength) {
@@ -57,10 +75,21 @@ public class FilterFactory {
 				}
 			};
 		}
-		return (RealsizeFilter) create(REALSIZE, "RSCamera", label.substring(2));
+		Object filter = create(REALSIZE, "RSCamera", label.substring(2));
+		if (filter == null) {
+			filter = new WholeImageFilter((OneKeyFilter) found(create(ONE_KEY, "Camera",
+					label.substring(2)), label));
+		}
+		return (RealsizeFilter) filter;
 	}
 
+	/** The filter of the label's class, or null when there is none of this kind. */
 	private static Object create(Class[] classes, String prefix, String label) {
+		for (String[] intelligent : INTELLIGENT_LABELS) {
+			if (intelligent[0].equalsIgnoreCase(label)) {
+				label = intelligent[1];
+			}
+		}
 		for (Class filterClass : classes) {
 			String name = filterClass.getSimpleName();
 			if (name.equalsIgnoreCase(prefix + label) || name.equalsIgnoreCase(label)
@@ -72,7 +101,73 @@ public class FilterFactory {
 				}
 			}
 		}
-		throw new IllegalArgumentException("no filter for label " + label);
+		return null;
+	}
+
+	private static Object found(Object filter, String label) {
+		if (filter == null) {
+			throw new IllegalArgumentException("no filter for label " + label);
+		}
+		return filter;
+	}
+
+	/** A full-size filter as a one-key one: the bitmap goes through it as a file, in place. */
+	static final class FileFilter extends OneKeyFilter {
+
+		private final RealsizeFilter mFilter;
+
+		FileFilter(RealsizeFilter filter) {
+			mFilter = filter;
+		}
+
+		public Bitmap apply(Context context, Bitmap bitmap) {
+			statisticEvent();
+			try {
+				File in = File.createTempFile("onekey", ".png", context.getCacheDir());
+				File out = new File(in.getPath() + ".jpg");
+				FileOutputStream stream = new FileOutputStream(in);
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+				stream.close();
+				if (mFilter.apply(context, in.getPath(), out.getPath(), null)) {
+					int width = bitmap.getWidth();
+					int height = bitmap.getHeight();
+					int[] pixels = new int[width * height];
+					BitmapFactory.decodeFile(out.getPath()).getPixels(pixels, 0, width, 0, 0, width, height);
+					bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+				}
+				in.delete();
+				out.delete();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			return bitmap;
+		}
+	}
+
+	/** A one-key filter as a full-size one: the whole image is filtered, then written row by row. */
+	static final class WholeImageFilter extends RSLineFilter {
+
+		private final OneKeyFilter mFilter;
+		private Bitmap mFiltered;
+
+		WholeImageFilter(OneKeyFilter filter) {
+			mFilter = filter;
+		}
+
+		public boolean apply(Context context, String src, String dst, int[] params) {
+			BitmapFactory.Options opts = new BitmapFactory.Options();
+			opts.inMutable = true;
+			mFiltered = mFilter.apply(context, BitmapFactory.decodeFile(src, opts));
+			// The rows are mirrored before applyLine, which hands on the filtered image's rows.
+			if (params != null && params[0] == NEED_FLIP) {
+				mFiltered = ImageProcessUtils.flip(mFiltered, true);
+			}
+			return super.apply(context, src, dst, params);
+		}
+
+		protected void applyLine(Context context, int[] rgba, int lineNumber, int lineLength) {
+			mFiltered.getPixels(rgba, 0, lineLength, 0, lineNumber, lineLength, 1);
+		}
 	}
 
 	/**

@@ -158,6 +158,33 @@ public class BeautifyManagerTest {
         assertFalse(new File(folder.getRoot(), "IMG_3.tmp").exists());
     }
 
+    /**
+     * The labels the intelligent mode hands (IntelligentModeController) each filter the capture;
+     * an HDR capture after a portrait one keeps "justsmooth", and is saved unfiltered.
+     */
+    @Test
+    public void intelligentModeLabelsSaveThroughTheirFilters() throws Exception {
+        Bitmap grey = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        grey.eraseColor(Color.GRAY);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        grey.compress(Bitmap.CompressFormat.JPEG, 95, jpeg);
+        byte[] data = jpeg.toByteArray();
+        int in = BitmapFactory.decodeByteArray(data, 0, data.length).getPixel(5, 20);
+        for (String label : new String[] { "clyanli", "clyazhi", "clfood1", "clvividscenery", "justsmooth" }) {
+            int mode = "justsmooth".equals(label) ? 5 : 0;
+            process(new BeautifyInfo(data, folder.getRoot() + "/" + label + ".tmp", mode, false, false,
+                    null, false, label, null, false, 0, 0, false));
+            int out = BitmapFactory.decodeFile(folder.getRoot() + "/" + label
+                    + FileSuffix.FILENAME_POST_SUFFIX_BEAUTIFY).getPixel(5, 20);
+            if (mode == 5) {
+                assertColor(in, out);
+            } else {
+                assertTrue(label, Math.abs(Color.red(out) - Color.red(in))
+                        + Math.abs(Color.blue(out) - Color.blue(in)) > 16);
+            }
+        }
+    }
+
     /** The brightest red value in the bottom-right corner, where the date goes. */
     private static int dateBrightness(Bitmap bitmap) {
         int brightest = 0;

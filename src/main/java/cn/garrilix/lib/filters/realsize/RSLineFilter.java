@@ -26,6 +26,13 @@ public abstract class RSLineFilter extends RealsizeFilter {
 
 	@Override
 	public boolean apply(Context context, String src, String dst, int[] params) {
+		// JpegSupport holds one reader and one writer: one filter at a time.
+		synchronized (JpegSupport.class) {
+			return applyRows(context, src, dst, params);
+		}
+	}
+
+	private boolean applyRows(Context context, String src, String dst, int[] params) {
 		try {
 			JpegSupport.initJpegReader(src);
 			int width = JpegSupport.getReaderSrcImageWidth();
