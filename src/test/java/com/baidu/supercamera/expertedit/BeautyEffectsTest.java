@@ -94,6 +94,22 @@ public class BeautyEffectsTest {
 	}
 
 	@Test
+	public void aRedoWithNothingToRedoBringsNoUndoneEnlargementBack() {
+		choose(5);
+		tap(30, 40);
+		tap(90, 40);
+		editor.click(R.id.wonder_mosaic_undo_redo_undo);
+		editor.click(R.id.wonder_mosaic_undo_redo_undo);
+		tap(30, 40);
+		editor.click(R.id.wonder_mosaic_undo_redo_redo);
+		tap(30, 40);
+		Bitmap shown = editor.screen.getGroundImageBitmap();
+		for (int x = 80; x < 100; x++) {
+			assertEquals(editor.loaded.getPixel(x, 40), shown.getPixel(x, 40));
+		}
+	}
+
+	@Test
 	public void autoBeautyChangesTheWholeImage() {
 		choose(1);
 		assertChangedAt(60, 40);
@@ -176,6 +192,19 @@ public class BeautyEffectsTest {
 		slide(LayoutController.getSingleton().getBeautifySeekLayout(), 90);
 		assertTrue(changedPixels() > 0);
 		assertKeptOnOkRestoredOnCancel(9, () -> slide(LayoutController.getSingleton().getBeautifySeekLayout(), 90));
+	}
+
+	@Test
+	public void bustEnlargeWithOneCircleDeletedFollowsTheSlider() {
+		choose(9);
+		View seek = LayoutController.getSingleton().getBeautifySeekLayout();
+		slide(seek, 90);
+		// As the delete handle of the second circle does; the slider goes back to 0.
+		editor.screen.deleteAccessory(1);
+		assertEquals(0, changedPixels());
+		slide(seek, 90);
+		assertTrue(changedPixels() > 0);
+		editor.click(R.id.effect_cancel);
 	}
 
 	@Test
@@ -279,6 +308,23 @@ public class BeautyEffectsTest {
 		editor.click(R.id.effect_cancel);
 		editor.clickItem(5);
 		assertGuideShown(true);
+	}
+
+	/** Face shape and black eye each show their own guide once. */
+	@Test
+	public void blackEyeShowsItsOwnGuideAfterTheFaceShapeGuide() {
+		choose(6);
+		PhotoWonderTest.waitFor(() -> Shadows.shadowOf(editor.activity).peekNextStartedActivity() != null);
+		assertGuideShown(true);
+		editor.click(R.id.effect_cancel);
+		editor.clickItem(8);
+		PhotoWonderTest.waitFor(() -> Shadows.shadowOf(editor.activity).peekNextStartedActivity() != null);
+		assertEquals(R.drawable.blackeye_guide, Shadows.shadowOf(editor.activity).peekNextStartedActivity().getIntExtra("image_id", 0));
+		assertGuideShown(true);
+		editor.click(R.id.effect_cancel);
+		editor.clickItem(8);
+		PhotoWonderTest.waitFor(() -> editor.screen.mImageControlArrayList.size() == 2);
+		assertGuideShown(false);
 	}
 
 	private void assertGuideShown(boolean shown) {

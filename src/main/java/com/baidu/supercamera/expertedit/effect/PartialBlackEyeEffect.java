@@ -191,14 +191,14 @@ public class PartialBlackEyeEffect extends PartialEffect implements
 
 		// The guide is shown only once. The return value is true only when it was launched on this
 		// call.
-		if (!prefs.getBoolean("guide_shape", false)) {
+		if (!prefs.getBoolean("guide_blackeye", false)) {
 			Intent intent = new Intent(activity, BeautifyGuideActivity.class);
 			intent.putExtra("image_id", R.drawable.blackeye_guide);
 			intent.putExtra("text_id", R.string.adjust_mode_blackeye_guide);
 			intent.putExtra("tip", true);
 			activity.startActivity(intent);
 
-			prefs.edit().putBoolean("guide_shape", true).commit();
+			prefs.edit().putBoolean("guide_blackeye", true).commit();
 			mToastId = 0;
 		} else {
 			ret = false;
@@ -486,6 +486,7 @@ public class PartialBlackEyeEffect extends PartialEffect implements
 		protected void onPostExecute(Void result) {
 			hideFaceDetectionDialog();
 			hideZoomView();
+			showGuide();
 
 			if (mScreenControl.mBlackEyeModeDone) {
 				if (isAdded()) {

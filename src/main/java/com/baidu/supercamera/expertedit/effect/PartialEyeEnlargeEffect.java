@@ -171,9 +171,10 @@ public class PartialEyeEnlargeEffect extends PartialEffect {
 	@Override
 	public void redo() {
 		// Re-includes the next entry, whose coordinates are still stored. A new tap after undo
-		// overwrites that slot.
+		// overwrites that slot. Counted only when the queue had a step to redo.
+		Bitmap shown = mGroundImage.getBitmap();
 		super.redo();
-		if (mNum < MAX_OP - 1) {
+		if (mGroundImage.getBitmap() != shown && mNum < MAX_OP - 1) {
 			mNum++;
 			updatePerformedPixels();
 		}
