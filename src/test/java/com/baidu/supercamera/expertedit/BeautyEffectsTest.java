@@ -325,6 +325,7 @@ public class BeautyEffectsTest {
 		editor.clickItem(8);
 		PhotoWonderTest.waitFor(() -> editor.screen.mImageControlArrayList.size() == 2);
 		assertGuideShown(false);
+		editor.click(R.id.effect_cancel);
 	}
 
 	private void assertGuideShown(boolean shown) {
