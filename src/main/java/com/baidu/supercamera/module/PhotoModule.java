@@ -25,6 +25,7 @@ import com.baidu.supercamera.ActivityStateTracker;
 import com.baidu.supercamera.MainActivity;
 import com.baidu.supercamera.R;
 import com.baidu.supercamera.album.LocalPicPreviewActivity;
+import com.baidu.supercamera.common.AppConfig;
 import com.baidu.supercamera.common.BeautifyInfo;
 import com.baidu.supercamera.manager.BeautifyManager;
 import com.baidu.supercamera.manager.OnProcessingListener;
@@ -276,6 +277,23 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
         autoFocusController = new FocusManager(this);
         photoController = new PhotoController(activity, true, this);
         photoController.setViewRoot((CameraViewRoot) rootView);
+        TextView navButton = (TextView) rootView.findViewById(R.id.camera_nav);
+        photoController.attachView(navButton, activity.getResources().getDisplayMetrics().density);
+        navButton.setText(activity.getResources().getStringArray(R.array.camera_nav_items)[0]);
+        navButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                chooseNextNavItem((TextView) view);
+            }
+        });
+        rootView.findViewById(R.id.camera_grid).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                settings.sudokuEnabled = !settings.sudokuEnabled;
+                AppConfig.saveSetting(20, settings.sudokuEnabled);
+                handler.sendEmptyMessage(35);
+            }
+        });
         imageSaver = new MediaSaver(ActivityStateTracker.getInstance(activity));
         BeautifyManager.getSingleTon(activity).setOnProcessingListener(new OnProcessingListener() {
             @Override
@@ -850,6 +868,27 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
     static void updatePreviewState(PhotoModule module) {
         module.previewStarted = true;
         module.previewState = 0;
+        // The grid follows its setting on each preview.
+        module.handler.sendEmptyMessage(35);
+    }
+
+    /** The nav button's capture aids, as NavController's modes: none, fill light, touch capture, a delay. */
+    private static final int[] NAV_ITEMS = {0, 1, 2, 3, 5, 10};
+
+    /** The nav button steps to the next capture aid and shows its name. */
+    void chooseNextNavItem(TextView navButton) {
+        int index = 0;
+        for (int i = 0; i < NAV_ITEMS.length; i++) {
+            if (NAV_ITEMS[i] == photoController.getNavMode()) {
+                index = (i + 1) % NAV_ITEMS.length;
+            }
+        }
+        int item = NAV_ITEMS[index];
+        photoController.triggerFillLightMode(item == 1);
+        photoController.setTouchCapMode(item == 2, false);
+        photoController.triggerDelayCapMode(item >= 3, item);
+        photoController.setNavMode(item);
+        navButton.setText(activity.getResources().getStringArray(R.array.camera_nav_items)[index]);
     }
 
     static void updateDelayed(PhotoModule module, int state) {

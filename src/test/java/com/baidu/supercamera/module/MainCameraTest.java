@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.baidu.supercamera.MainActivity;
 import com.baidu.supercamera.R;
@@ -236,14 +237,36 @@ public class MainCameraTest {
         assertTrue(module.onSingleTap(10, 10));
         assertTrue(shadowOf(module.cameraDevice.camera).hasRequestedAutoFocus());
 
-        module.settings.sudokuEnabled = true;
-        module.handler.sendEmptyMessage(35);
+        activity[0].findViewById(R.id.camera_grid).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, module.sudokuView.getVisibility());
-        module.settings.sudokuEnabled = false;
-        module.handler.sendEmptyMessage(35);
+        activity[0].findViewById(R.id.camera_grid).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, module.sudokuView.getVisibility());
+    }
+
+    /**
+     * Jobs 5 and 6: the nav button steps through fill light, touch capture and the delays; the
+     * shutter in a delay mode starts the countdown.
+     */
+    @Test
+    public void navButtonChoosesTheCaptureAid() throws Exception {
+        addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
+        MainActivity[] activity = new MainActivity[1];
+        final PhotoModule module = launch(activity);
+        await(() -> module.previewStarted);
+        TextView nav = (TextView) activity[0].findViewById(R.id.camera_nav);
+        nav.performClick();
+        assertEquals("Fill light", nav.getText().toString());
+        assertTrue(module.photoController.isNavReady());
+        nav.performClick();
+        assertEquals(View.VISIBLE, activity[0].findViewById(R.id.touch_translucent_overlay).getVisibility());
+        nav.performClick();
+        assertEquals("3 s", nav.getText().toString());
+        assertEquals(View.GONE, activity[0].findViewById(R.id.touch_translucent_overlay).getVisibility());
+        ShadowLooper.idleMainLooper();
+        activity[0].findViewById(R.id.camera_shutter).performClick();
+        assertTrue(module.photoController.isCountdownRunning());
     }
 
     /** Job 8: a picture taken in the filters mode opens FiltersActivity on the saved file. */
