@@ -4,13 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
@@ -135,12 +142,29 @@ public class MainCameraTest {
 
     /**
      * Job 2: the camera's JPEG (ShadowCamera's takePicture hands the shutter's callback an empty
-     * one) becomes one photo in the save folder, handed to the media scanner (so the media count
-     * grows), in the intelligent and the beauty mode; the thumbnail shows the folder's newest picture.
+     * one) becomes one photo in the save folder, handed to the media scanner, in the intelligent and
+     * the beauty mode; the media count grows and the thumbnail shows a saved photo.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void capturedPictureIsSavedAndScanned() throws Exception {
+        // the media store's count: a row for each file the scanner was given that is there (a lookup finds none)
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                MatrixCursor cursor = new MatrixCursor(projection);
+                for (String path : new java.util.HashSet<String>(ShadowMediaScannerConnection.getSavedPaths())) {
+                    if (selection == null && new File(path).exists()) {
+                        cursor.addRow(new Object[] { path });
+                    }
+                }
+                return cursor;
+            }
+            public String getType(Uri uri) { return null; }
+            public Uri insert(Uri uri, ContentValues values) { return null; }
+            public int delete(Uri uri, String selection, String[] args) { return 0; }
+            public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+        });
         addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
         final PhotoModule module = launch(new MainActivity[1]);
         await(() -> module.previewStarted && module.settings.saveDir != null);
@@ -159,6 +183,10 @@ public class MainCameraTest {
                     && photos[1].getName().endsWith(FileSuffix.FILENAME_POST_SUFFIX_BEAUTIFY)
                     && ShadowMediaScannerConnection.getSavedPaths().containsAll(Arrays.asList(photos[0].getPath(), photos[1].getPath()));
         });
+        // the watch for new photos (message 5, every 100 ms) sees them
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertEquals(2, module.lastMediaCount);
+        assertTrue(Arrays.asList(folder.list()).contains(new File((String) module.thumbnailView.getTag()).getName()));
     }
 
     /**
