@@ -47,6 +47,8 @@ public class BeautyEffectsTest {
 	@Before
 	public void open() throws Exception {
 		editor.openAsTheFilterScreenDoes();
+		// the beauty menu's own first-visit guide is PhotoWonderTest's
+		cn.garrilix.lib.SettingUtil.setAutoBoobsTipShowed(true);
 	}
 
 	@After

@@ -183,6 +183,9 @@ public class PhotoWonderTest {
 	@Test
 	public void mosaicPenPixelatesEraserRestoresAndOkMerges() {
 		click(R.id.menu_beauty);
+		// the first visit to the beauty menu shows the bust and auto beauty guide
+		assertEquals(BoobsAndAutoBeautyGuideActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		clickItem(0); // mosaic
 		View ground = activity.findViewById(R.id.groundimageview);
 		((com.baidu.supercamera.expertedit.layout.MosaicBarLayout) LayoutController.getSingleton()

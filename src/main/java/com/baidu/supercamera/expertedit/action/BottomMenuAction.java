@@ -1,16 +1,19 @@
 package com.baidu.supercamera.expertedit.action;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.BaseAdapter;
 
 import android.support.v4.b.a_2;
 
+import cn.garrilix.lib.SettingUtil;
 import cn.garrilix.lib.utils.LogUtils;
 import cn.garrilix.lib.utils.ToastUtils;
 
 import com.baidu.statistics.LogStoreUtils;
 import com.baidu.supercamera.R;
+import com.baidu.supercamera.expertedit.BoobsAndAutoBeautyGuideActivity;
 import com.baidu.supercamera.expertedit.EffectController;
 import com.baidu.supercamera.expertedit.GalleryAnimation;
 import com.baidu.supercamera.expertedit.GroundImage;
@@ -185,6 +188,10 @@ public class BottomMenuAction extends Action implements View.OnClickListener {
 			
 			ScreenControl.getSingleton().currentMode = isdoEffect;
 			EventIds.eventName = "美容";
+			// The bust and auto beauty guide shows on the first visit to the beauty menu.
+			if (!SettingUtil.getAutoBoobsTipShowed()) {
+				father.startActivity(new Intent(father, BoobsAndAutoBeautyGuideActivity.class));
+			}
 		}
 			break;
 		case R.id.menu_rotate: {
