@@ -47,8 +47,12 @@ public class IntellectBeautifyActivityTest {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
 		}
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), IntellectBeautifyActivity.class);
-		intent.setData(Uri.fromFile(photo));
+		// another app asks to edit the photo
+		Intent intent = new Intent(Intent.ACTION_EDIT).setDataAndType(Uri.fromFile(photo), "image/jpeg");
+		android.content.pm.ActivityInfo editor = RuntimeEnvironment.getApplication().getPackageManager()
+				.resolveActivity(intent, 0).activityInfo;
+		assertEquals(IntellectBeautifyActivity.class.getName(), editor.name);
+		intent.setClassName(editor.packageName, editor.name);
 		IntellectBeautifyActivity activity = Robolectric.buildActivity(IntellectBeautifyActivity.class, intent).setup().get();
 		for (int i = 0; i < 200 && activity.mAfter == null; i++) {
 			Thread.sleep(20);
