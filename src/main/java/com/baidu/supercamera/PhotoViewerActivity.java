@@ -1,16 +1,22 @@
 package com.baidu.supercamera;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.b.a_2;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.baidu.supercamera.album.AlbumSorter;
 import com.baidu.supercamera.manager.BeautifyManager;
 import com.baidu.supercamera.manager.PhotoViewerListener;
 import com.baidu.supercamera.model.PathItem;
+import com.baidu.supercamera.share.SendMsgActivity;
 
 /**
  * 照片浏览：显示相册中点中的照片（extra "index"），左右滑动翻看AlbumSorter中的照片列表
@@ -32,7 +38,22 @@ public class PhotoViewerActivity extends BaseActivity implements PhotoViewerList
         super.onCreate(savedInstanceState);
         imageView = new ImageView(this);
         imageView.setBackgroundColor(Color.BLACK);
-        setContentView(imageView);
+        // 分享显示中的照片
+        Button shareButton = new Button(this);
+        shareButton.setId(R.id.photo_share);
+        shareButton.setText(R.string.photo_share);
+        shareButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(PhotoViewerActivity.this, SendMsgActivity.class)
+                        .putExtra("path", items[index].path));
+            }
+        });
+        FrameLayout layout = new FrameLayout(this);
+        layout.addView(imageView);
+        layout.addView(shareButton, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+        setContentView(layout);
         items = AlbumSorter.getInstance().buildPhotoItems();
         if (items == null || items.length == 0) {
             finish();

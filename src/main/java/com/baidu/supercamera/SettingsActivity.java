@@ -2,6 +2,7 @@ package com.baidu.supercamera;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
@@ -36,6 +37,8 @@ public class SettingsActivity extends BaseActivity {
     private int changingToggle;
     TextView timeLiveNewView;
     TextView savePathView;
+    /** Opens the share-account binding screen. */
+    TextView shareAccountView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,6 +75,15 @@ public class SettingsActivity extends BaseActivity {
             }
         });
         layout.addView(savePathView);
+        shareAccountView = new TextView(this);
+        shareAccountView.setText(R.string.share_account);
+        shareAccountView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(SettingsActivity.this, SettingsShareActivity.class));
+            }
+        });
+        layout.addView(shareAccountView);
         setContentView(layout);
         refreshTimeLiveView();
         onDefaultPathSelected();

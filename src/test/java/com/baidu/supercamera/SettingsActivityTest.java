@@ -108,4 +108,13 @@ public class SettingsActivityTest {
         saved = FileControl.save(activity, Uri.fromFile(picture));
         assertEquals(StoragePaths.getDefaultSavePath(), new File(saved.getPath()).getParent());
     }
+
+    /** The share-account entry opens the account binding screen. */
+    @Test
+    public void shareAccountEntryOpensShareSettings() {
+        activity.shareAccountView.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SettingsShareActivity.class.getName(), started.getComponent().getClassName());
+        assertFalse(Robolectric.buildActivity(SettingsShareActivity.class, started).setup().get().toggle.isChecked());
+    }
 }

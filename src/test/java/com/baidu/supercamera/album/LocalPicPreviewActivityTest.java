@@ -22,6 +22,7 @@ import com.baidu.supercamera.MainActivity;
 import com.baidu.supercamera.PhotoViewerActivity;
 import com.baidu.supercamera.R;
 import com.baidu.supercamera.config.StoragePaths;
+import com.baidu.supercamera.share.SendMsgActivity;
 import com.baidu.supercamera.widgets.GalleryPickerView;
 
 import org.junit.Before;
@@ -158,7 +159,7 @@ public class LocalPicPreviewActivityTest {
     }
 
     @Test
-    public void tapOpensPhotoViewerOnThatPhoto() throws Exception {
+    public void tapOpensPhotoViewerOnThatPhotoAndItsShareComposesIt() throws Exception {
         String first = MediaStoreProvider.addPhoto(context, camera, "first.jpg", now - 1000);
         MediaStoreProvider.addPhoto(context, camera, "second.jpg", now);
         final LocalPicPreviewActivity activity = open();
@@ -170,6 +171,10 @@ public class LocalPicPreviewActivityTest {
         assertEquals(1, intent.getIntExtra("index", -1));
         PhotoViewerActivity viewer = Robolectric.buildActivity(PhotoViewerActivity.class, intent).setup().get();
         assertTrue(viewer.isPathShowing(first));
+        viewer.findViewById(R.id.photo_share).performClick();
+        Intent share = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(SendMsgActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals(first, share.getStringExtra("path"));
     }
 
     @Test
