@@ -406,13 +406,15 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
     }
 
     /**
-     * The screen is back (MainActivity.onResume): the camera given back on pause opens again and
-     * the preview restarts, resuming the live filter view with it (message 4).
+     * The screen is back (MainActivity.onResume): the settings are read again (they may have been
+     * changed on the settings screen), the camera given back on pause opens again and the preview
+     * restarts, resuming the live filter view with it (message 4).
      */
     public void onResume() {
         if (rootView != null) {
             pendingResume = true;
             watermarkView.resumeDrag();
+            HandlerHolder.getInstance().post(new SettingsLoadTask(settings));
             loadThread = new PhotoLoadThread(this, (byte) 0);
             loadThread.start();
         }

@@ -21,10 +21,12 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.baidu.supercamera.MainActivity;
 import com.baidu.supercamera.R;
+import com.baidu.supercamera.SettingsActivity;
 import com.baidu.supercamera.FiltersActivity;
 import com.baidu.supercamera.common.AppConfig;
 import com.baidu.supercamera.common.FileSuffix;
@@ -40,11 +42,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -393,5 +397,41 @@ public class MainCameraTest {
         ShadowLooper.idleMainLooper();
         assertEquals(module.zoomBar.getProgress(), module.cameraDevice.camera.getParameters().getZoom());
         assertTrue(module.zoomBar.getProgress() < 10);
+    }
+
+    /**
+     * Keep-the-original and the storage root, chosen on the settings screen opened from the camera,
+     * hold for the next capture once the camera screen is back.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void settingsScreenChoicesReachTheResumedCamera() throws Exception {
+        addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        final PhotoModule module = ReflectionHelpers.getField(controller.get(), "previewView");
+        await(() -> module.previewStarted && module.settings.saveDir != null);
+        controller.get().findViewById(R.id.main_settings).performClick();
+        controller.pause();
+        SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class,
+                shadowOf(controller.get()).getNextStartedActivity()).setup().get();
+        ReflectionHelpers.<CheckBox[]>getField(screen, "toggles")[1].performClick();
+        final String root = Environment.getExternalStorageDirectory().getAbsolutePath();
+        ShadowStatFs.registerStats(root, 1000, 1000, 1000);
+        ReflectionHelpers.<TextView>getField(screen, "savePathView").performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+        controller.resume();
+        await(() -> root.equals(module.settings.saveDir) && module.cameraDevice.isRunning());
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        new PhotoCaptureCallback(module, 0, 0).onPictureTaken(jpeg.toByteArray(), module.cameraDevice.camera);
+        await(() -> {
+            for (String name : new File(root).list()) {
+                if (name.endsWith(FileSuffix.FILENAME_POST_SUFFIX_BEAUTIFY)) {
+                    return new File(root, name.replace(FileSuffix.FILENAME_POST_SUFFIX_BEAUTIFY, FileSuffix.ORIGINAL)).exists();
+                }
+            }
+            return false;
+        });
     }
 }
