@@ -14,6 +14,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 import standin.StatisticsRoutes;
@@ -96,5 +98,41 @@ public class StatisticsTest {
 
         assertTrue(StatisticsRoutes.uploads.isEmpty());
         assertTrue(log.exists());
+    }
+
+    private static void storeEvent(File log, String label) throws Exception {
+        LogStoreUtils.storeData(label);
+        for (int i = 0; i < 100 && !(log.exists() && new String(Files.readAllBytes(log.toPath()),
+                StandardCharsets.UTF_8).contains("\"sLabel\":\"" + label + "\"")); i++) {
+            Thread.sleep(20);
+        }
+    }
+
+    /** Events zipped while the server was down (A, B; then C) reach it with D once it is up. */
+    @Test
+    public void eventsKeptWhileTheServerIsDownAreSentLater() throws Exception {
+        Config.setContext(context);
+        StatisticsPreference.getInstance(context).setStatisticsSupport("1");
+        // the log file the store keeps open is of this test's storage
+        ReflectionHelpers.setStaticField(LogStoreUtils.class, "logfile", null);
+        File log = new File(logDir, StatisticsManager.getToday() + ".log");
+        server.stop();
+        storeEvent(log, "A");
+        storeEvent(log, "B");
+        StatisticsManager.getInstance().execute();
+        storeEvent(log, "C");
+        StatisticsManager.getInstance().execute();
+        storeEvent(log, "D");
+        server = StandInServer.start(0);
+        ServerConfig.baseUrl = server.baseUrl();
+        StatisticsManager.getInstance().execute();
+
+        assertEquals(1, StatisticsRoutes.uploads.size());
+        ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(StatisticsRoutes.uploads.get(0).files.get("file")));
+        StringBuilder sent = new StringBuilder();
+        while (zip.getNextEntry() != null) {
+            sent.append(new String(zip.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        assertTrue(sent.toString(), sent.toString().matches("(?s).*\"A\".*\"B\".*\"C\".*\"D\".*"));
     }
 }
