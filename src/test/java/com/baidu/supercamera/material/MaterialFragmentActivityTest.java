@@ -8,7 +8,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.b.a_2;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +16,6 @@ import android.widget.TextView;
 
 import com.baidu.supercamera.MainActivity;
 import com.baidu.supercamera.R;
-import com.baidu.supercamera.cloudpush.CloudPushMessage;
 import com.baidu.supercamera.material.photoframe.PhotoFrameShopDbAdapter;
 
 import org.junit.After;
@@ -97,15 +95,15 @@ public class MaterialFragmentActivityTest {
     }
 
     @Test
-    public void offlineShowsEmptyViewAndNotificationLaunchReopensMain() throws Exception {
+    public void pushMessageNotifiesAndOpensCentreOfflineEmptyBackReopensMain() throws Exception {
         MaterialTestSupport.goOffline();
-        // a pushed material message posts the notification that opens the centre
-        CloudPushMessage message = new CloudPushMessage();
-        message.type = 1;
-        message.text = "New frames";
-        a_2.a(RuntimeEnvironment.getApplication(), message);
+        // the push service's broadcast of a material message posts the notification that opens the centre
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.baidu.android.pushservice.action.MESSAGE")
+                .putExtra("message_string", "{\"type\":1,\"title\":\"Frames\",\"text\":\"New frames\"}"));
+        ShadowLooper.idleMainLooper();
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("New frames", shadowOf(notifications).getNotification(311).tickerText.toString());
         MaterialFragmentActivity activity = open(shadowOf(
                 shadowOf(notifications).getNotification(311).contentIntent).getSavedIntent());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.material_empty_view).getVisibility());
