@@ -35,6 +35,8 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
                 new HttpDownloader().download(item.zipUrl, dir, "material.zip");
                 File zip = new File(folder, "material.zip");
                 if (zip.length() == 0) {
+                    // nothing is stored, and no leftover file answers a retry's exists check
+                    zip.delete();
                     return;
                 }
                 item.zipPath = zip.getPath();

@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 
+import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -29,7 +30,9 @@ public final class HttpDownloader {
         client.getParams().setParameter("http.socket.timeout", Integer.valueOf(300000));
         HttpGet get = new HttpGet(url);
         try {
-            stream = client.execute(get).getEntity().getContent();
+            HttpResponse response = client.execute(get);
+            // An error reply (a 404 page) is no file.
+            stream = response.getStatusLine().getStatusCode() == 200 ? response.getEntity().getContent() : null;
         } catch (ClientProtocolException e) {
             e.printStackTrace();
             stream = null;

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import standin.StandInServer;
 
@@ -76,6 +77,54 @@ public class MaterialFragmentActivityTest {
         GridView stickers = currentPage(activity);
         assertEquals(1, stickers.getAdapter().getCount());
         assertEquals("Red sticker", ((MaterialItem) stickers.getAdapter().getItem(0)).name);
+    }
+
+    /** Taps the material at the position of the current page and confirms its download. */
+    private static void download(MaterialFragmentActivity activity, int position) throws Exception {
+        currentPage(activity).performItemClick(null, position, 0);
+        ShadowLooper.idleMainLooper();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void failedDownloadStoresNothingAndRetryDownloads() throws Exception {
+        MaterialFragmentActivity activity = open(new Intent(RuntimeEnvironment.getApplication(),
+                MaterialFragmentActivity.class));
+        MaterialItem item = CategoryManager.getInstance().findMaterial(101);
+        String zipUrl = item.zipUrl;
+        item.zipUrl = server.baseUrl() + "/photoframe/files/gone.zip"; // the server answers 404
+        final ThreadPoolExecutor tasks = MaterialTestSupport.tasks();
+        final long count = tasks.getTaskCount() + 1;
+        download(activity, 0);
+        MaterialTestSupport.waitUntil(() -> tasks.getCompletedTaskCount() >= count);
+        final PhotoFrameShopDbAdapter database = PhotoFrameShopDbAdapter.getInstance(activity);
+        assertEquals(0, database.findByMaterialId(101).isLocal);
+        assertEquals(null, database.findByMaterialId(101).showIconPath);
+
+        item.zipUrl = zipUrl;
+        download(activity, 0);
+        MaterialTestSupport.waitUntil(() -> database.findByMaterialId(101).showIconPath != null);
+        assertTrue(new File(database.findByMaterialId(101).showIconPath).isFile());
+    }
+
+    @Test
+    public void refreshKeepsDownloadedAndRemovedState() throws Exception {
+        MaterialFragmentActivity activity = open(new Intent(RuntimeEnvironment.getApplication(),
+                MaterialFragmentActivity.class));
+        download(activity, 0);
+        download(activity, 1);
+        final PhotoFrameShopDbAdapter database = PhotoFrameShopDbAdapter.getInstance(activity);
+        MaterialTestSupport.waitUntil(() -> database.queryByCategory(0, null).size() == 2);
+        MaterialItem used = database.findByMaterialId(102);
+        used.usedTime = 1000L;
+        database.updateLastUsedRecord(used);
+        database.removeRecord(used);
+
+        // reopening the centre stores the server's list again
+        open(new Intent(RuntimeEnvironment.getApplication(), MaterialFragmentActivity.class));
+        assertEquals(1, database.queryByCategory(0, null).size());
+        assertEquals(1, database.findByMaterialId(101).isLocal);
+        assertTrue(database.findByMaterialId(102).isLocalDeleted());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 
 import com.baidu.supercamera.config.ServerConfig;
 import com.baidu.supercamera.material.photoframe.PhotoFrameShopDbAdapter;
+import com.baidu.supercamera.util.TaskRunner;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -15,6 +16,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import standin.StandInServer;
 
@@ -57,6 +59,13 @@ public final class MaterialTestSupport {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    /** The pool of the background tasks (TaskRunner). */
+    public static ThreadPoolExecutor tasks() throws Exception {
+        Field field = TaskRunner.class.getDeclaredField("executor");
+        field.setAccessible(true);
+        return (ThreadPoolExecutor) field.get(null);
     }
 
     public static MaterialItem item(int materialId, String name, String showIconPath) {

@@ -418,6 +418,9 @@ public final class PhotoFrameShopDbAdapter extends DbAdapterBase {
                     if (!TextUtils.isEmpty(item.bigPath)) {
                         values.put("bigPath", item.bigPath);
                     }
+                    // The local state (1 downloaded, 3 removed) is the device's: the server's
+                    // item keeps the stored one.
+                    item.isLocal = existedItem.isLocal;
                     values.put("isLocal", item.isLocal);
                     values.put("version", item.version);
                     values.put("position", item.position);
