@@ -10,7 +10,8 @@ import java.io.File;
 
 /**
  * Downloads the material whose id is the tag: its zip goes to PhotoFrame/<id>/ on the sdcard, is
- * unpacked there, and the row is stored with its local paths.
+ * unpacked there (icon.png, the watermark layout layout.xml and the images it names), and the row
+ * is stored with its local paths.
  */
 final class ConfirmClickListener implements DialogInterface.OnClickListener {
     private final MaterialFragmentActivity activity;
@@ -42,6 +43,7 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
                 item.zipPath = zip.getPath();
                 MaterialImageLoader.unzipFile(item.zipPath, folder.getPath());
                 item.showIconPath = new File(folder, "icon.png").getPath();
+                item.layoutPath = new File(folder, "layout.xml").getPath();
                 item.isLocal = 1;
                 item.setDownloadTime(String.valueOf(System.currentTimeMillis()));
                 PhotoFrameShopDbAdapter.getInstance(activity.getApplicationContext()).updateRecord(item);

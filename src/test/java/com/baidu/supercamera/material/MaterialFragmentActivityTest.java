@@ -1,30 +1,40 @@
 package com.baidu.supercamera.material;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.supercamera.MainActivity;
 import com.baidu.supercamera.R;
 import com.baidu.supercamera.material.photoframe.PhotoFrameShopDbAdapter;
+import com.baidu.supercamera.water.WaterUiController;
+import com.baidu.supercamera.water.WatermarkSaveTest;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -35,6 +45,8 @@ import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MaterialFragmentActivityTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
     private StandInServer server;
 
     @Before
@@ -125,6 +137,29 @@ public class MaterialFragmentActivityTest {
         assertEquals(1, database.queryByCategory(0, null).size());
         assertEquals(1, database.findByMaterialId(101).isLocal);
         assertTrue(database.findByMaterialId(102).isLocalDeleted());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void downloadedFrameShowsOnTheWatermarkLayerAndIsInTheSavedPhoto() throws Exception {
+        download(open(new Intent(RuntimeEnvironment.getApplication(), MaterialFragmentActivity.class)), 0);
+        final PhotoFrameShopDbAdapter database = PhotoFrameShopDbAdapter.getInstance(RuntimeEnvironment.getApplication());
+        MaterialTestSupport.waitUntil(() -> database.queryByCategory(1, null).size() == 1);
+        MaterialItem row = (MaterialItem) database.queryByCategory(1, null).get(0);
+
+        Activity camera = Robolectric.buildActivity(Activity.class).setup().get();
+        WaterUiController controller = WatermarkSaveTest.showOnLayer(camera, row);
+        assertNotNull(((ImageView) controller.getDragView().findViewById(1000504)).getDrawable());
+        Bitmap photo = WatermarkSaveTest.saveWith(camera, controller, folder.getRoot().getPath());
+        // the frame's blue border is on the black photo
+        int blue = 0;
+        for (int y = 0; y < photo.getHeight(); y++) {
+            for (int x = 0; x < photo.getWidth(); x++) {
+                int pixel = photo.getPixel(x, y);
+                blue += Color.blue(pixel) > 180 && Color.red(pixel) < 80 ? 1 : 0;
+            }
+        }
+        assertTrue(blue > 100);
     }
 
     @Test

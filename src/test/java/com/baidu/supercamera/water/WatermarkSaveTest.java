@@ -48,8 +48,23 @@ public class WatermarkSaveTest {
     /** Job 5: the watermark, boxed as PhotoSaveTask sends it, is in the saved photo. */
     @Test
     public void watermarkIsInTheSavedPhoto() throws Exception {
-        AppConfig.init(RuntimeEnvironment.getApplication());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MaterialItem item = new MaterialItem();
+        item.id = 1;
+        item.path = "image.xml";
+        WaterUiController controller = showOnLayer(activity, item);
+        Bitmap saved = saveWith(activity, controller, folder.getRoot().getPath());
+        // the orange image item sits in the middle of the left of the box
+        DragView box = controller.getDragView();
+        View image = box.findViewById(1000504);
+        int pixel = saved.getPixel(box.getLeft() + image.getLeft() + image.getWidth() / 2,
+                box.getTop() + image.getTop() + image.getHeight() / 2);
+        assertTrue(Integer.toHexString(pixel), Color.red(pixel) > 200 && Color.blue(pixel) < 60);
+    }
+
+    /** The camera's watermark layer (as PhotoModule lays it) showing the material. */
+    public static WaterUiController showOnLayer(Activity activity, MaterialItem item) {
+        AppConfig.init(RuntimeEnvironment.getApplication());
         FrameLayout root = new FrameLayout(activity);
         activity.setContentView(root);
         View layer = activity.getLayoutInflater().inflate(R.layout.water_layer, root, true);
@@ -59,16 +74,17 @@ public class WatermarkSaveTest {
         WaterUiController controller = new WaterUiController(activity, parent, dragView,
                 new SearchBarController(layer.findViewById(R.id.water_search_bar), dragView));
         controller.start(activity, null);
-        MaterialItem item = new MaterialItem();
-        item.id = 1;
-        item.path = "image.xml";
         controller.showMaterial(item, null, parent.getWidth(), parent.getHeight());
         shadowOf(Looper.getMainLooper()).idle();
-        Bitmap watermark = controller.captureBitmap();
-        DragView box = controller.getDragView();
-        WatermarkParams params = new WatermarkParams(watermark, false, box.getLeft(), box.getTop(),
-                box.getRight(), box.getBottom(), parent.getWidth(), parent.getHeight());
+        return controller;
+    }
 
+    /** A black photo of the preview's size saved with the shown watermark, as PhotoSaveTask boxes it. */
+    public static Bitmap saveWith(Activity activity, WaterUiController controller, String dir) throws Exception {
+        DragView box = controller.getDragView();
+        View parent = (View) box.getParent();
+        WatermarkParams params = new WatermarkParams(controller.captureBitmap(), false, box.getLeft(), box.getTop(),
+                box.getRight(), box.getBottom(), parent.getWidth(), parent.getHeight());
         Bitmap photo = Bitmap.createBitmap(parent.getWidth(), parent.getHeight(), Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.BLACK);
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
@@ -86,19 +102,13 @@ public class WatermarkSaveTest {
             public void onProcessingFinished(boolean generalSuccess, boolean phoneWonderSuccess) {
             }
         });
-        manager.add(new BeautifyInfo(jpeg.toByteArray(), folder.getRoot() + "/IMG_W.tmp", 0, false,
+        manager.add(new BeautifyInfo(jpeg.toByteArray(), dir + "/IMG_W.tmp", 0, false,
                 false, null, false, "original", new MaterialInfo(params, null), false, 0, 1, false));
         for (int i = 0; i < 600 && manager.isRunning(); i++) {
             Thread.sleep(50);
         }
         manager.finish();
-        assertEquals(folder.getRoot() + "/IMG_W" + FileSuffix.FILENAME_POST_SUFFIX_BEAUTIFY, saved[0]);
-        // the orange image item sits in the middle of the left of the box
-        View image = dragView.findViewById(1000504);
-        int x = box.getLeft() + image.getLeft() + image.getWidth() / 2;
-        int y = box.getTop() + image.getTop() + image.getHeight() / 2;
-        int pixel = BitmapFactory.decodeFile(saved[0]).getPixel(x, y);
-        assertTrue(Integer.toHexString(pixel), Color.red(pixel) > 200 && Color.blue(pixel) < 60);
+        assertEquals(dir + "/IMG_W" + FileSuffix.FILENAME_POST_SUFFIX_BEAUTIFY, saved[0]);
+        return BitmapFactory.decodeFile(saved[0]);
     }
-
 }

@@ -55,6 +55,9 @@ public final class PhotoFrameShopDbAdapter extends DbAdapterBase {
         item.version = cursor.getString(cursor.getColumnIndex("version"));
         item.position = cursor.getInt(cursor.getColumnIndex("position"));
         item.layoutPath = cursor.getString(cursor.getColumnIndex("layoutPath"));
+        // A stored material's layout is a file in its folder (WaterUiController reads id 1 from assets).
+        item.id = 0;
+        item.path = item.layoutPath;
         item.layoutSize = cursor.getInt(cursor.getColumnIndex("layoutSize"));
         item.screen = cursor.getInt(cursor.getColumnIndex("screen"));
         item.setCategory(
