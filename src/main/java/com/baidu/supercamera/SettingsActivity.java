@@ -17,20 +17,21 @@ import com.baidu.supercamera.utils.EventIds;
 import com.baidu.supercamera.widgets.OnToggleChangeListener;
 
 /**
- * 设置界面: the slim-face, keep-the-original, volume-key shutter and time watermark toggles, and
- * the folder pictures are saved in.
+ * 设置界面: the slim-face, keep-the-original, volume-key shutter, time watermark and
+ * filters-after-a-beauty-shot toggles, and the folder pictures are saved in.
  */
 public class SettingsActivity extends BaseActivity {
 
     /**
      * The numbered AppConfig setting each toggle stores, in screen order (slim face, keep the
-     * original, volume-key shutter, time watermark); the camera reads 21, keep the original, and 25,
-     * the date drawn on the saved photo.
+     * original, volume-key shutter, time watermark, filters screen after a beauty shot); the camera
+     * reads 21, keep the original, 25, the date drawn on the saved photo, and 128, a beauty-mode
+     * shot opens FiltersActivity instead of being saved at once.
      */
     static final int VOLUME_KEY_SETTING = 24;
-    private static final int[] SETTING_IDS = {23, 21, VOLUME_KEY_SETTING, 25};
+    private static final int[] SETTING_IDS = {23, 21, VOLUME_KEY_SETTING, 25, 128};
     private static final int[] TITLES = {R.string.setting_face_effect, R.string.setting_keep_original,
-            R.string.setting_volume_key, R.string.setting_time_watermark};
+            R.string.setting_volume_key, R.string.setting_time_watermark, R.string.setting_beauty_filters};
 
     final CheckBox[] toggles = new CheckBox[SETTING_IDS.length];
     /** The toggle being switched, whose listener is reporting. */
@@ -47,7 +48,13 @@ public class SettingsActivity extends BaseActivity {
         layout.setOrientation(LinearLayout.VERTICAL);
         OnToggleChangeListener[] listeners = {new SettingsFaceEffectToggleListener(this),
                 new SettingsOriginalPhotoToggleListener(this), new SettingsVolumeKeyToggleListener(this),
-                new SettingsWatermarkToggleListener(this)};
+                new SettingsWatermarkToggleListener(this), new OnToggleChangeListener() {
+                    @Override
+                    public void onToggleChanged(boolean oldStatus, boolean newStatus) {
+                        saveToggleSetting(SettingsActivity.this, newStatus, oldStatus,
+                                "\u8bbe\u7f6e\u9875\u62cd\u540e\u7f8e\u5316");
+                    }
+                }};
         for (int i = 0; i < SETTING_IDS.length; i++) {
             final int index = i;
             final OnToggleChangeListener listener = listeners[i];
