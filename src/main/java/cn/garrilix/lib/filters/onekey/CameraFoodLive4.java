@@ -20,7 +20,7 @@ public class CameraFoodLive4 extends OneKeyFilter {
 		int[] pixels = new int[width * height];
 		bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
 
-		ImageProcessUtils.saturationPs(bitmap, -30);
+		ImageProcessUtils.saturationPs(pixels, width, height, -30);
 
 		Curve curve = new Curve(context, "curves/live_food4.dat");
 		// The curve runs on the copied pixel array before the multiply layer is blended in.
