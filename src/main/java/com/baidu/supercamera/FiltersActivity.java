@@ -271,7 +271,7 @@ public class FiltersActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * Both bitmaps are recycled and the preview is cleared before the editor starts. This keeps
 	 * the ImageView from drawing a recycled bitmap. onActivityResult reloads them when request 22
-	 * returns.
+	 * returns without a save. The capture's EXIF goes to the editor through the application.
 	 */
 	static void openExpertEdit(FiltersActivity activity, Uri uri) {
 		if (activity.mOriginalBitmap != null && !activity.mOriginalBitmap.isRecycled()) {
@@ -292,6 +292,7 @@ public class FiltersActivity extends BaseActivity implements View.OnClickListene
 		intent.putExtra("start_mode", 1);
 		intent.putExtra("isFromThird", activity.mIsThirdParty);
 		intent.putExtra("getBitmapFromApplication", true);
+		((BaiduCameraApplication) activity.getApplication()).setExifInfo(ExifUtils.getFileExifInfo(activity.mUri.getPath()));
 		activity.startActivityForResult(intent, 22);
 	}
 
@@ -993,9 +994,9 @@ public class FiltersActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request code 0x16 is the 22 used by openExpertEdit. For a third-party caller, a
-		// successful edit is passed straight back and this screen closes.
-		if (requestCode == 0x16 && resultCode == RESULT_OK && mIsThirdParty) {
+		// Request code 0x16 is the 22 used by openExpertEdit. A successful edit was saved by the
+		// editor (which deleted the capture's .tmp): it is passed back and this screen closes.
+		if (requestCode == 0x16 && resultCode == RESULT_OK) {
 			setResult(resultCode, data);
 			finish();
 			return;
@@ -1023,6 +1024,8 @@ public class FiltersActivity extends BaseActivity implements View.OnClickListene
 				BeautifyProcessor.getInstance().release();
 				//再从预存中加载自定义美颜数值
 				loadSelfDefineValues(false);
+				// The custom values with the chosen filter and material, as every other preset.
+				(mFilterTask = new RefreshFilterTask(this, false, false)).execute();
 			}
 		}
 	}

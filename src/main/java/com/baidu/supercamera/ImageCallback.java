@@ -28,5 +28,11 @@ final class ImageCallback implements ImageFile.ImageLoadListener {
 		activity.mOriginalBitmap = bitmap;
 		activity.mBitmap = bitmap;
 		activity.mPreviewImageView.setImageBitmap(bitmap);
+		// Back from the editor (the first showing, message 11, is not pending): the bar and the
+		// chosen preset and filter again.
+		if (!activity.mHandler.hasMessages(11)) {
+			activity.showModeControls(activity.mCurrentMode);
+			new RefreshFilterTask(activity, false, false).execute();
+		}
 	}
 }

@@ -192,4 +192,62 @@ public class FiltersActivityTest {
 		assertTrue(new File(started.getData().getPath()).length() > 0);
 		assertNotNull(started.getStringExtra("original_uri"));
 	}
+
+	/** A filter picked first stays on the custom preset's values (request 133). */
+	@Test
+	public void customPresetKeepsThePickedFilter() throws Exception {
+		click(activity.mTabFilterBtn);
+		waitFor(() -> items().getChildCount() > 1 && activity.mLoadingView.getVisibility() != View.VISIBLE);
+		click(items().getChildAt(1));
+		waitFor(() -> activity.mFilterIndexes[1] == 1 && activity.mLoadingView.getVisibility() != View.VISIBLE);
+		click(activity.mTabFaceBtn);
+		waitFor(() -> items().getChildCount() == 7 && activity.mLoadingView.getVisibility() != View.VISIBLE);
+		click(items().getChildAt(6));
+		waitFor(() -> activity.mScrollView.getSelectedIndex() == 6 && activity.mLoadingView.getVisibility() != View.VISIBLE);
+		click(activity.findViewById(R.id.selfdefine_layout));
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		DefineFaceParamsActivity define = Robolectric.buildActivity(DefineFaceParamsActivity.class, started).setup().get();
+		((android.widget.SeekBar) define.findViewById(R.id.define_face_whitening)).setProgress(100);
+		define.findViewById(R.id.define_face_ok).performClick();
+		Bitmap expected = com.baidu.supercamera.common.BeautifyProcessor.getInstance().getResultBitmap()
+				.copy(Bitmap.Config.ARGB_8888, true);
+		FiltersActivity.applyFilterEffect(activity, expected, 1);
+		shadowOf(activity).receiveResult(started, Activity.RESULT_OK, null);
+		waitFor(() -> activity.mLoadingView.getVisibility() != View.VISIBLE && expected.sameAs(activity.mBitmap));
+	}
+
+	/** Back from the editor without a save, the preview and the bar show the chosen preset again. */
+	@Test
+	public void editorCancelledKeepsTheShownEdit() throws Exception {
+		Bitmap shown = activity.mBitmap.copy(Bitmap.Config.ARGB_8888, false);
+		click(activity.findViewById(R.id.edit_expert_btn));
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		assertEquals(View.GONE, activity.mScrollView.getVisibility());
+		shadowOf(activity).receiveResult(started, Activity.RESULT_CANCELED, null);
+		waitFor(() -> effectDone() && shown.sameAs(activity.mBitmap));
+		assertEquals(View.VISIBLE, activity.mScrollView.getVisibility());
+		assertEquals(3, activity.mScrollView.getSelectedIndex());
+		assertEquals(7, items().getChildCount());
+	}
+
+	/** The editor's save closes the screen without an error, and the saved photo has the capture's EXIF. */
+	@Test
+	public void editorSaveClosesTheScreenKeepingTheCapturesExif() throws Exception {
+		android.media.ExifInterface exif = new android.media.ExifInterface(capture.getPath());
+		exif.setAttribute(android.media.ExifInterface.TAG_MAKE, "CaptureMake");
+		exif.saveAttributes();
+		click(activity.findViewById(R.id.edit_expert_btn));
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		PhotoWonder editor = Robolectric.buildActivity(PhotoWonder.class, started).setup().get();
+		waitFor(() -> com.baidu.supercamera.expertedit.ScreenControl.getSingleton().getGroundImage() != null);
+		click(editor.findViewById(R.id.save));
+		waitFor(editor::isFinishing);
+		Intent result = shadowOf(editor).getResultIntent();
+		shadowOf(activity).receiveResult(started, shadowOf(editor).getResultCode(), result);
+		assertTrue(activity.isFinishing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertFalse(org.robolectric.shadows.ShadowToast.showedToast(activity.getString(R.string.THIRD_PARTY_ACTIVITY_ERROR_LOAD_IMAGE)));
+		assertEquals("CaptureMake", new android.media.ExifInterface(result.getData().getPath())
+				.getAttribute(android.media.ExifInterface.TAG_MAKE));
+	}
 }

@@ -46,7 +46,7 @@ public class FileControl extends ImageBase {
     private static FileControl$OnMainImageLoadedListener mOnMainImageLoadedListener;
     private static int mDefaultWidth;
     private static int mDefaultHeight;
-    private static ExifInfo exif = null;
+    static ExifInfo exif = null;
     private static String mPath = null;
     private FileSaveTask mSaveTask;
     private ProgressDialog mProgressDialog = null;
