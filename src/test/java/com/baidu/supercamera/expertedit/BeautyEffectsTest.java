@@ -11,6 +11,7 @@ import android.media.FaceDetector;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import android.widget.SeekBar;
 
@@ -143,6 +144,23 @@ public class BeautyEffectsTest {
 		choose(2);
 		assertChangedAt(60, 40);
 		assertKeptOnOkRestoredOnCancel(2, () -> { });
+	}
+
+	/** After Better skin, holding where Smooth skin's compare button shows gives the photo from before Smooth skin. */
+	@Test
+	public void afterBetterSkinTheNextEffectsCompareShowsItsOwnBefore() {
+		choose(2);
+		editor.click(R.id.effect_ok);
+		Bitmap before = editor.screen.getGroundImageBitmap().copy(Bitmap.Config.ARGB_8888, false);
+		editor.clickItem(3);
+		tap(60, 40);
+		ViewGroup seek = (ViewGroup) LayoutController.getSingleton().getBeautifySeekLayout();
+		View compare = seek.findViewById(R.id.ori_btn);
+		float x = compare.getLeft() + compare.getWidth() / 2f, y = compare.getTop() + compare.getHeight() / 2f;
+		PhotoWonderTest.touch(seek, MotionEvent.ACTION_DOWN, x, y);
+		assertTrue(before.sameAs(editor.screen.getGroundImageBitmap()));
+		PhotoWonderTest.touch(seek, MotionEvent.ACTION_UP, x, y);
+		editor.click(R.id.effect_cancel);
 	}
 
 	@Test

@@ -195,11 +195,13 @@ public class GlobalBetterSkinEffect extends GlobalEffect implements View.OnTouch
 		if(mNewBitmap != null && !mNewBitmap.isRecycled()){
 			mNewBitmap.recycle();
 		}
+		mBtnOriginal.setVisibility(View.GONE);
 		return super.onCancel();
 	}
 
 	@Override
 	public boolean onOk() {
+		mBtnOriginal.setVisibility(View.GONE);
 		return super.onOk();
 	}
 
