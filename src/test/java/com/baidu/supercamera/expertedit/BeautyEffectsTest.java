@@ -183,11 +183,22 @@ public class BeautyEffectsTest {
 		assertTrue(edited.sameAs(editor.screen.getGroundImageBitmap()));		editor.click(R.id.effect_cancel);
 	}
 
+	/** The face found has its eyes at (45, 24) and (75, 24); their markers reach a quarter of the eye distance (7.5) around them. */
 	@Test
-	public void blackEyeBarDarkensTheImage() {
+	@Config(shadows = OneFaceDetector.class)
+	public void blackEyeBarDarkensOnlyTheEyeAreas() {
 		choose(8);
 		blacken();
-		assertChangedAt(60, 40);
+		assertChangedAt(45, 24);
+		assertChangedAt(75, 24);
+		Bitmap shown = editor.screen.getGroundImageBitmap();
+		for (int y = 0; y < shown.getHeight(); y++) {
+			for (int x = 0; x < shown.getWidth(); x++) {
+				if (editor.loaded.getPixel(x, y) != shown.getPixel(x, y)) {
+					assertTrue(Math.min(Math.hypot(x - 45, y - 24), Math.hypot(x - 75, y - 24)) < 9);
+				}
+			}
+		}
 		assertKeptOnOkRestoredOnCancel(8, () -> blacken());
 	}
 

@@ -6,7 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.graphics.Path;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.preference.PreferenceManager;
@@ -14,7 +16,6 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import cn.garrilix.lib.filters.ImageProcessUtils;
-import static cn.garrilix.lib.filters.ImageProcessUtils.delethymia;
 
 import com.baidu.supercamera.R;
 import com.baidu.supercamera.expertedit.BeautifyGuideActivity;
@@ -235,6 +236,20 @@ public class PartialBlackEyeEffect extends PartialEffect implements
 				error.printStackTrace();
 			}
 		}
+	}
+
+	/** Darker irises within the eye markers (a quarter of the eye distance around each eye); the rest as it is. */
+	private Bitmap delethymia(Bitmap bitmap) {
+		Bitmap dark = ImageProcessUtils.delethymia(bitmap);
+		Bitmap result = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+		Path eyes = new Path();
+		eyes.addCircle(mLeft.x, mLeft.y, getEyeDistance() / 4f, Path.Direction.CW);
+		eyes.addCircle(mRight.x, mRight.y, getEyeDistance() / 4f, Path.Direction.CW);
+		Canvas canvas = new Canvas(result);
+		canvas.clipPath(eyes);
+		canvas.drawBitmap(dark, 0, 0, null);
+		dark.recycle();
+		return result;
 	}
 
 	private void updateEffect() {
