@@ -11,6 +11,7 @@ import android.media.FaceDetector;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import android.widget.SeekBar;
 
@@ -145,6 +146,23 @@ public class BeautyEffectsTest {
 		assertKeptOnOkRestoredOnCancel(2, () -> { });
 	}
 
+	/** After Better skin, holding where Smooth skin's compare button shows gives the photo from before Smooth skin. */
+	@Test
+	public void afterBetterSkinTheNextEffectsCompareShowsItsOwnBefore() {
+		choose(2);
+		editor.click(R.id.effect_ok);
+		Bitmap before = editor.screen.getGroundImageBitmap().copy(Bitmap.Config.ARGB_8888, false);
+		editor.clickItem(3);
+		tap(60, 40);
+		ViewGroup seek = (ViewGroup) LayoutController.getSingleton().getBeautifySeekLayout();
+		View compare = seek.findViewById(R.id.ori_btn);
+		float x = compare.getLeft() + compare.getWidth() / 2f, y = compare.getTop() + compare.getHeight() / 2f;
+		PhotoWonderTest.touch(seek, MotionEvent.ACTION_DOWN, x, y);
+		assertTrue(before.sameAs(editor.screen.getGroundImageBitmap()));
+		PhotoWonderTest.touch(seek, MotionEvent.ACTION_UP, x, y);
+		editor.click(R.id.effect_cancel);
+	}
+
 	@Test
 	public void lightenEyeBarLightensTheImage() {
 		choose(7);
@@ -165,11 +183,22 @@ public class BeautyEffectsTest {
 		assertTrue(edited.sameAs(editor.screen.getGroundImageBitmap()));		editor.click(R.id.effect_cancel);
 	}
 
+	/** The face found has its eyes at (45, 24) and (75, 24); their markers reach a quarter of the eye distance (7.5) around them. */
 	@Test
-	public void blackEyeBarDarkensTheImage() {
+	@Config(shadows = OneFaceDetector.class)
+	public void blackEyeBarDarkensOnlyTheEyeAreas() {
 		choose(8);
 		blacken();
-		assertChangedAt(60, 40);
+		assertChangedAt(45, 24);
+		assertChangedAt(75, 24);
+		Bitmap shown = editor.screen.getGroundImageBitmap();
+		for (int y = 0; y < shown.getHeight(); y++) {
+			for (int x = 0; x < shown.getWidth(); x++) {
+				if (editor.loaded.getPixel(x, y) != shown.getPixel(x, y)) {
+					assertTrue(Math.min(Math.hypot(x - 45, y - 24), Math.hypot(x - 75, y - 24)) < 9);
+				}
+			}
+		}
 		assertKeptOnOkRestoredOnCancel(8, () -> blacken());
 	}
 
