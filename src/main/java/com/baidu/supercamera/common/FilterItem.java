@@ -32,7 +32,7 @@ public class FilterItem {
 	public int iconRes;
 	public int colorRes;
 
-	FilterItem(String label, int labelRes) {
+	public FilterItem(String label, int labelRes) {
 		this.label = label;
 		this.labelRes = labelRes;
 		boolean original = "original".equals(label);

@@ -301,7 +301,13 @@ public class BeautifyManager implements RunningTaskChecker{
 
                 case 1:
                 case 50:
-                    if (info.flip) {
+                    // A live filter picked: the capture is saved through it, as a poster is.
+                    if (!TextUtils.isEmpty(info.label) && !"original".equals(info.label)) {
+                        PosterSaveBean filterTask = new PosterSaveBean(this, info);
+                        filterTask.save();
+                        result.path = filterTask.outputPath;
+                        result.success = !TextUtils.isEmpty(result.path);
+                    } else if (info.flip) {
                         BeautifyInfo copyInfo = info;
                         NormalSaveTask it = new NormalSaveTask(this, copyInfo);
                         it.save();

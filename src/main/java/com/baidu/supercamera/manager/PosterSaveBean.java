@@ -8,8 +8,8 @@ import com.baidu.supercamera.common.BeautifyInfo;
 import com.baidu.supercamera.common.FileSuffix;
 
 /**
- * Poster mode: the full-size capture goes through its filter row by row with the date poster
- * drawn on it.
+ * Poster mode and a live-filter capture: the full-size capture goes through its filter row by row
+ * with the date poster drawn on it.
  */
 public final class PosterSaveBean extends SaveBean {
 

@@ -8,6 +8,7 @@ import com.baidu.panorama.PanoramaActivity;
 import com.baidu.supercamera.BaiduCameraApplication;
 import com.baidu.supercamera.common.AppConfig;
 import com.baidu.supercamera.common.BeautifyInfo;
+import com.baidu.supercamera.common.FilterItem;
 import com.baidu.supercamera.module.camera.PhotoHelper;
 import com.baidu.supercamera.module.ui.SceneModeListener;
 import com.baidu.supercamera.utils.CameraFeatures;
@@ -73,6 +74,9 @@ final class ModeSwitchListener implements SceneModeListener {
                     break;
                 case 1:
                     owner.filterPanel.show();
+                    // The live-filter mode starts unfiltered; its first use shows the guide.
+                    owner.pickFilter(FilterItem.getFilters().get(0));
+                    owner.showLiveFilterGuide();
                     // The fast-capture tip appears only while the preference holds "true".
                     // FastCaptureTouchListener stores "false" on the first touch.
                     if (AppConfig.getString("fast_capture_first_key", "true").equals("true")) {

@@ -3,16 +3,20 @@ package com.baidu.supercamera.module;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.os.ConditionVariable;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -27,8 +31,11 @@ import com.baidu.supercamera.R;
 import com.baidu.supercamera.album.LocalPicPreviewActivity;
 import com.baidu.supercamera.common.AppConfig;
 import com.baidu.supercamera.common.BeautifyInfo;
+import com.baidu.supercamera.common.FilterItem;
 import com.baidu.supercamera.manager.BeautifyManager;
 import com.baidu.supercamera.manager.OnProcessingListener;
+import com.baidu.supercamera.material.MaterialItem;
+import com.baidu.supercamera.material.photoframe.PhotoFrameShopDbAdapter;
 import com.baidu.supercamera.module.ui.CameraUiListener;
 import com.baidu.supercamera.module.ui.FocusRenderer;
 import com.baidu.supercamera.module.ui.SceneModeButtons;
@@ -39,13 +46,17 @@ import com.baidu.supercamera.water.DragView;
 import com.baidu.supercamera.water.DragViewParent;
 import com.baidu.supercamera.water.SearchBarController;
 import com.baidu.supercamera.water.WaterUiController;
+import com.baidu.supercamera.water.material.MaterialInfo;
+import com.baidu.supercamera.water.model.WatermarkParams;
 import com.baidu.supercamera.widgets.CameraViewRoot;
 import com.baidu.supercamera.widgets.RotateIndicator;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -165,6 +176,10 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
 
     public PhotoModule(MainActivity activity) {
         this.activity = activity;
+        // the filters of the scene filter modes (BeautifyInfo.isFilterMode)
+        filterNames.set(3, "clyazhi");
+        filterNames.set(4, "clvividscenery");
+        filterNames.set(31, "clfood1");
     }
 
     /**
@@ -208,10 +223,18 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
         View shutter = rootView.findViewById(R.id.camera_shutter);
         ui = new PhotoUi(shutter, rootView.findViewById(R.id.camera_mode_selector));
         controls = progressController = thumbIndicator = controlBar = modeSelector = ui;
-        countdownController = sceneCounter = filterManager = filterPanel = faceView = ui;
+        countdownController = sceneCounter = filterManager = faceView = ui;
+        filterPanel = new PhotoUi(shutter, rootView.findViewById(R.id.camera_filter_panel));
         modeIcon = (ImageView) rootView.findViewById(R.id.camera_mode_icon);
         modeText = (TextView) rootView.findViewById(R.id.camera_mode_text);
         filterEntry = rootView.findViewById(R.id.camera_filter_entry);
+        final View panel = rootView.findViewById(R.id.camera_filter_panel);
+        filterEntry.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                filterPanel.setVisibility(panel.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+            }
+        });
         countdownText = (TextView) rootView.findViewById(R.id.camera_countdown_text);
         tipView = (TextView) rootView.findViewById(R.id.camera_tip);
         thumbnailView = (ImageView) rootView.findViewById(R.id.camera_thumbnail);
@@ -231,6 +254,7 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
         watermarkView = new WaterUiController(activity, (DragViewParent) waterLayer.findViewById(R.id.water_drag_parent),
                 dragView, new SearchBarController(waterLayer.findViewById(R.id.water_search_bar), dragView));
         watermarkView.start(activity, new WaterTouchAdapter(this));
+        fillFilterPanel();
         final CameraUiListener uiListener = new PhotoUiListener(this);
         shutter.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -367,8 +391,14 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
         return previewState;
     }
 
+    /** Face tracking gets the frames; once a filter is picked, the live-filter view draws them too. */
     void initializeCapture() {
-        cameraDevice.camera.setPreviewCallback(new PreviewFrameListener(this, (byte) 0));
+        if (filterManager.getSelectedItem().isEmpty()) {
+            cameraDevice.camera.setPreviewCallback(new PreviewFrameListener(this, (byte) 0));
+        } else {
+            cameraDevice.camera.setPreviewCallbackWithBuffer(new PreviewFrameBufferListener(this, (byte) 0));
+            cameraDevice.camera.addCallbackBuffer(new byte[previewSize.width * previewSize.height * 3 / 2]);
+        }
     }
 
     void startPreview() {
@@ -413,6 +443,7 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
         if (rootView != null) {
             pendingResume = true;
             watermarkView.resumeDrag();
+            fillFilterPanel();
             loadThread = new PhotoLoadThread(this, (byte) 0);
             loadThread.start();
         }
@@ -536,11 +567,117 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
     }
 
     /**
-     * The watermark material placed on the preview, for FiltersActivity. None is ever placed: nothing
-     * calls WaterUiController.showMaterial, so the watermark's drag view stays empty.
+     * The watermark shown on the preview, for FiltersActivity: a sticker in its box, its image in a
+     * file (deleted once read); null while none is shown.
      */
     Serializable getMaterialInfo() {
-        return null;
+        DragView box = watermarkView.getDragView();
+        if (box.getChildCount() == 0) {
+            return null;
+        }
+        MaterialInfo info = new MaterialInfo(new WatermarkParams(null, false, box.getLeft(), box.getTop(),
+                box.getRight(), box.getBottom(), previewInfo.getWidth(), previewInfo.getHeight()), null);
+        info.sticker.fromFile = info.deleteSourceFile = true;
+        info.sticker.filePath = new File(activity.getCacheDir(), "watermark.png").getPath();
+        try (OutputStream out = new FileOutputStream(info.sticker.filePath)) {
+            watermarkView.captureBitmap().compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            LogUtils.e(TAG, "watermark file: " + e.getMessage());
+            return null;
+        }
+        return info;
+    }
+
+    // ---- the filter panel ----
+
+    /**
+     * Fills the filter panel: the live filters, then the watermarks of assets/water and the
+     * downloaded materials.
+     */
+    void fillFilterPanel() {
+        ViewGroup list = (ViewGroup) rootView.findViewById(R.id.camera_filter_list);
+        list.removeAllViews();
+        FilterItem.load(activity, 0, true);
+        for (final FilterItem item : FilterItem.getFilters()) {
+            addPanelButton(list, activity.getString(item.labelRes)).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    pickFilter(item);
+                }
+            });
+        }
+        List<MaterialItem> materials = new ArrayList<MaterialItem>();
+        try {
+            for (String name : activity.getAssets().list("water")) {
+                if (name.endsWith(".xml")) {
+                    MaterialItem material = new MaterialItem();
+                    material.id = 1;
+                    material.name = name.substring(0, name.length() - 4);
+                    material.path = name;
+                    materials.add(material);
+                }
+            }
+        } catch (IOException e) {
+            LogUtils.e(TAG, "watermarks: " + e.getMessage());
+        }
+        materials.addAll(PhotoFrameShopDbAdapter.getInstance(activity).queryByCategory(0, null));
+        for (final MaterialItem material : materials) {
+            addPanelButton(list, material.name).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    showWatermark(material);
+                }
+            });
+        }
+    }
+
+    private static View addPanelButton(ViewGroup list, String text) {
+        Button button = new Button(list.getContext());
+        button.setText(text);
+        list.addView(button);
+        return button;
+    }
+
+    /**
+     * A filter picked on the panel: the live view draws it and the captures are saved through it;
+     * the original takes the watermark away as well.
+     */
+    void pickFilter(FilterItem item) {
+        filterManager.select(item);
+        filterLabel = item.label;
+        filterEffect.setFilter(item.label);
+        if (item.isEmpty()) {
+            watermarkView.hide();
+        }
+        if (cameraDevice != null && !cameraDevice.isClosed()) {
+            initializeCapture();
+        }
+    }
+
+    /**
+     * A watermark picked on the panel: shown over the preview, where it can be dragged; a tap on its
+     * location text opens SearchLocActivity. The captures are saved with it.
+     */
+    void showWatermark(MaterialItem material) {
+        View parent = rootView.findViewById(R.id.water_drag_parent);
+        watermarkView.showMaterial(material, new LocationClickListener(activity, watermarkView),
+                parent.getWidth(), parent.getHeight());
+        filterManager.select(new FilterItem(material.path, 0));
+    }
+
+    /** The first time the live-filter panel shows, a guide covers the preview until it is touched. */
+    void showLiveFilterGuide() {
+        if (liveFilterGuideView == null && AppConfig.getString("live_filter_first_key", "true").equals("true")) {
+            TextView guide = new TextView(activity);
+            guide.setText(R.string.live_filter_guide);
+            guide.setGravity(Gravity.CENTER);
+            guide.setTextColor(Color.WHITE);
+            guide.setBackgroundColor(0x80000000);
+            guide.setOnTouchListener(new LiveFilterGuideTouchListener(this));
+            rootLayout.addView(guide, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+            setGuideOverlay(guide);
+        }
     }
 
     static String getSceneTag(PhotoModule module) {

@@ -132,7 +132,7 @@ final class PhotoUi {
     }
 
     void onModeChanged(int oldMode, int newMode) {
-        filterActive = newMode != 0;
+        filterActive = newMode != 0 || selectedItem != null;
     }
 
     void showHotTip() {
@@ -173,6 +173,12 @@ final class PhotoUi {
             selectedItem = FilterItem.getFilters().get(0);
         }
         return selectedItem;
+    }
+
+    /** The item picked on the filter panel: a live filter, or the watermark shown. */
+    void select(FilterItem item) {
+        selectedItem = item;
+        filterActive = true;
     }
 
     boolean isFilterActive() {

@@ -11,8 +11,8 @@ final class LocationStarter implements Runnable {
 
     @Override
     public final void run() {
-        // start() posts this through dragView with a 300 ms delay, so the options are applied on
-        // the UI thread after the calls made in start().
+        // start() posts this on the main looper with a 300 ms delay, so the options are applied
+        // on the UI thread after the calls made in start().
         Log.d(controller.tag, "setLocationOption");
         com.baidu.location.l option = new com.baidu.location.l();
         option.a(true);

@@ -186,8 +186,8 @@ public final class WaterUiController {
   }
 
   /**
-   * Creates a new location client on each call and defers its options by 300 ms through dragView,
-   * so dragView must be set. The listener reaches dragView only on the next showMaterial().
+   * Creates a new location client on each call and defers its options by 300 ms on the main
+   * looper. The listener reaches dragView only on the next showMaterial().
    */
   public final void start(Activity activity, WaterTouchListener listener) {
     // 初始化定位监听者
@@ -198,7 +198,7 @@ public final class WaterUiController {
     this.config = listener;
 
     // 延迟300毫秒后设置定位参数并开始定位
-    dragView.postDelayed(new LocationStarter(this), 300L);
+    handler.postDelayed(new LocationStarter(this), 300L);
   }
 
   /**
