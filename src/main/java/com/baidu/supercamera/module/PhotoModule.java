@@ -576,7 +576,7 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
             return null;
         }
         MaterialInfo info = new MaterialInfo(new WatermarkParams(null, false, box.getLeft(), box.getTop(),
-                box.getRight(), box.getBottom(), previewInfo.getWidth(), previewInfo.getHeight()), null);
+                box.getRight(), box.getBottom(), liveFilterView.getWidth(), liveFilterView.getHeight()), null);
         info.sticker.fromFile = info.deleteSourceFile = true;
         info.sticker.filePath = new File(activity.getCacheDir(), "watermark.png").getPath();
         try (OutputStream out = new FileOutputStream(info.sticker.filePath)) {

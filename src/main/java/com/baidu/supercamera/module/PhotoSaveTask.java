@@ -55,8 +55,9 @@ final class PhotoSaveTask implements Runnable {
                 module.handler.post(new OpenFiltersTask(this, s1));
             }
         } else if (BeautifyInfo.isBeautifyMode(mode)) {
-            int i = module.previewInfo.getWidth();
-            int j = module.previewInfo.getHeight();
+            // The watermark's box is placed on the preview as shown, which its layer covers.
+            int i = module.liveFilterView.getWidth();
+            int j = module.liveFilterView.getHeight();
             FilterParams filterparams = null;
             WatermarkParams watermarkparams = null;
             // Without a watermark view, only filter params are sent. With an active filter and an

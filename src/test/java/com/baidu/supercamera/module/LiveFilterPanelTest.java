@@ -1,0 +1,173 @@
+package com.baidu.supercamera.module;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.hardware.Camera;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.baidu.supercamera.MainActivity;
+import com.baidu.supercamera.R;
+import com.baidu.supercamera.common.FileSuffix;
+import com.baidu.supercamera.water.SearchLocActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/** The camera's filter panel, from MainActivity: live filters and watermarks, and the captures saved with them. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LiveFilterPanelTest {
+    private MainActivity activity;
+    private PhotoModule module;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ReflectionHelpers.setStaticField(CameraHolder.class, "instance", null);
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, info);
+        activity = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        module = ReflectionHelpers.getField(activity, "previewView");
+        await(() -> module.previewStarted && module.settings.saveDir != null);
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 250 && !condition.call(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(condition.call());
+    }
+
+    /** Clicks the filter panel's item of that text. */
+    private void pick(String text) {
+        ViewGroup list = (ViewGroup) activity.findViewById(R.id.camera_filter_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (((TextView) list.getChildAt(i)).getText().toString().equals(text)) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static byte[] jpeg(Bitmap picture) {
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.JPEG, 95, jpeg);
+        return jpeg.toByteArray();
+    }
+
+    /** Captures the picture and returns the photo saved (and scanned) with the given suffix. */
+    private Bitmap capture(Bitmap picture, final String suffix) throws Exception {
+        new PhotoCaptureCallback(module, 0, 0).onPictureTaken(jpeg(picture), module.cameraDevice.camera);
+        final String[] saved = new String[1];
+        await(() -> {
+            for (String path : ShadowMediaScannerConnection.getSavedPaths()) {
+                saved[0] = path.endsWith(suffix) ? path : saved[0];
+            }
+            return saved[0] != null;
+        });
+        ShadowMediaScannerConnection.reset();
+        return BitmapFactory.decodeFile(saved[0]);
+    }
+
+    private static void drag(View view, int dx, int dy) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 10 + dx, 10 + dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 90, MotionEvent.ACTION_UP, 10 + dx, 10 + dy, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Job 1: the live-filter mode shows the panel and its guide; a picked filter gets the frames and the capture goes through it. */
+    @Test
+    public void liveFilterCaptureDiffersFromUnfilteredSave() throws Exception {
+        activity.findViewById(R.id.camera_mode_selector).findViewWithTag(1).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.camera_filter_panel).getVisibility());
+        module.liveFilterGuideView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertNull(module.liveFilterGuideView);
+
+        Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.rgb(120, 140, 160));
+        pick(activity.getString(R.string.wonder_filter_holga));
+        byte[] frame = new byte[16];
+        shadowOf(module.cameraDevice.camera).invokePreviewCallback(frame);
+        assertEquals(frame, module.liveFilterView.getFrame());
+        assertEquals("holga", module.liveFilterView.getFilter());
+        Bitmap filtered = capture(picture, FileSuffix.FILENAME_POST_SUFFIX_BEAUTIFY);
+        // an unfiltered save holds the picture as taken
+        Bitmap plain = BitmapFactory.decodeByteArray(jpeg(picture), 0, jpeg(picture).length);
+        long change = 0;
+        for (int x = 0; x < 64; x++) {
+            for (int y = 0; y < 48; y++) {
+                change += Math.abs(Color.red(plain.getPixel(x, y)) - Color.red(filtered.getPixel(x, y)));
+            }
+        }
+        assertTrue("mean change " + change / (64 * 48), change / (64 * 48) > 5);
+    }
+
+    /** Jobs 2 and 3: a watermark picked from the filter entry's panel and dragged is in the saved photo where it was dragged. */
+    @Test
+    public void draggedWatermarkIsInTheSavedPhoto() throws Exception {
+        activity.findViewById(R.id.camera_filter_entry).performClick();
+        pick("image");
+        View box = module.watermarkView.getDragView();
+        int left = box.getLeft();
+        drag(box, 30, -20);
+        assertEquals(left + 30, box.getLeft());
+
+        // a photo of the preview's size: the watermark is where it was on the screen
+        Bitmap black = Bitmap.createBitmap(module.liveFilterView.getWidth(), module.liveFilterView.getHeight(), Bitmap.Config.ARGB_8888);
+        black.eraseColor(Color.BLACK);
+        Bitmap photo = capture(black, FileSuffix.FILENAME_POST_SUFFIX_BEAUTIFY);
+        View image = box.findViewById(1000504);
+        int pixel = photo.getPixel(box.getLeft() + image.getLeft() + image.getWidth() / 2, box.getTop() + image.getTop() + image.getHeight() / 2);
+        assertTrue(Integer.toHexString(pixel), Color.red(pixel) > 180 && Color.blue(pixel) < 80);
+    }
+
+    /** Job 2: location starts with the camera; a tap on the watermark's location text opens SearchLocActivity, whose pick lands in the text. */
+    @Test
+    public void tapOnLocationTextOpensSearchLocActivity() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertNotNull(module.watermarkView.waterInfo);
+        activity.findViewById(R.id.camera_filter_entry).performClick();
+        pick("location");
+        TextView location = (TextView) activity.findViewById(1000502);
+        long now = SystemClock.uptimeMillis();
+        location.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        location.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        Intent search = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(SearchLocActivity.class.getName(), search.getComponent().getClassName());
+        shadowOf(activity).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("new_location", "North Park"));
+        assertEquals("North Park", location.getText().toString());
+    }
+}
