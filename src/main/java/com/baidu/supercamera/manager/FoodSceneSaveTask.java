@@ -17,8 +17,8 @@ import com.baidu.supercamera.utils.ImageSaver;
 import java.io.FileNotFoundException;
 
 /**
- * Task for the food scene. It applies one label filter and a mark, with no smoothing and no
- * material.
+ * Task for the food scene. It applies one label filter and a mark or the watermark material, with
+ * no smoothing.
  */
 public final class FoodSceneSaveTask extends OriginalSaveBean {
 
@@ -45,7 +45,8 @@ public final class FoodSceneSaveTask extends OriginalSaveBean {
             // empty string, and a later failure returns the prepared path. No failure here
             // broadcasts an IO error.
             savePath = prepareSavePath(notification, onlySaveOriginal, false);
-            outputBitmap = beautifyManager.mark(outputBitmap, info.markInfo);
+            outputBitmap = hasMaterial() ? beautifyManager.addMaterial(info, outputBitmap, info.screenOrientation, false)
+                    : beautifyManager.mark(outputBitmap, info.markInfo);
             ImageSaver.saveImage(BeautifyManager.mContext,
                     outputBitmap, savePath, AppConfig.getOutputWidth(), AppConfig.getOutputHeight(), info.exifInfo,
                     true);
@@ -73,14 +74,21 @@ public final class FoodSceneSaveTask extends OriginalSaveBean {
     @Override
     public void saveOutputForCpu(boolean saveOutput) {
     	android.support.v4.b.a_2.a("func getOutputForCpu scene mode");
-        // Row saving happens only when saveOutput is true. Otherwise nothing is written.
-        if (saveOutput) {
+        // Row saving happens only when saveOutput is true. Otherwise nothing is written. A material
+        // is drawn on the whole bitmap instead.
+        if (saveOutput && hasMaterial()) {
+            saveBitmapPhoto(false, false);
+        } else if (saveOutput) {
             String out = beautifyManager.getPathPreContent(info.path)
                    + (info.flip ? FileSuffix.FILENAME_POST_SUFFIX_BEAUTIFY_FLIP : FileSuffix.FILENAME_POST_SUFFIX_BEAUTIFY);
             Uri uriSrc = Uri.fromFile(beautifyManager.getNewFile(info.path));
             beautifyManager.saveByRow(info.flip, info.label, uriSrc, out, info.jpegRotation, info.markInfo);
         }
         android.support.v4.b.a_2.a("func getOutputForCpu scene mode over");
+    }
+
+    private boolean hasMaterial() {
+        return info.material != null && (info.material.sticker != null || info.material.frame != null);
     }
 
     @Override

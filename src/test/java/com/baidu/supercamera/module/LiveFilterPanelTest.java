@@ -148,10 +148,14 @@ public class LiveFilterPanelTest {
         // a photo of the preview's size: the watermark is where it was on the screen
         Bitmap black = Bitmap.createBitmap(module.liveFilterView.getWidth(), module.liveFilterView.getHeight(), Bitmap.Config.ARGB_8888);
         black.eraseColor(Color.BLACK);
-        Bitmap photo = capture(black, FileSuffix.FILENAME_POST_SUFFIX_BEAUTIFY);
         View image = box.findViewById(1000504);
-        int pixel = photo.getPixel(box.getLeft() + image.getLeft() + image.getWidth() / 2, box.getTop() + image.getTop() + image.getHeight() / 2);
-        assertTrue(Integer.toHexString(pixel), Color.red(pixel) > 180 && Color.blue(pixel) < 80);
+        // in the intelligent, HDR and filters modes
+        for (int mode : new int[] {0, 5, 31}) {
+            activity.findViewById(R.id.camera_mode_selector).findViewWithTag(mode).performClick();
+            Bitmap photo = capture(black, FileSuffix.FILENAME_POST_SUFFIX_BEAUTIFY);
+            int pixel = photo.getPixel(box.getLeft() + image.getLeft() + image.getWidth() / 2, box.getTop() + image.getTop() + image.getHeight() / 2);
+            assertTrue(mode + ": " + Integer.toHexString(pixel), Color.red(pixel) > 180 && Color.blue(pixel) < 80);
+        }
     }
 
     /** Job 2: location starts with the camera; a tap on the watermark's location text opens SearchLocActivity, whose pick lands in the text. */
