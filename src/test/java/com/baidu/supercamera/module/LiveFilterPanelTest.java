@@ -22,8 +22,10 @@ import android.widget.TextView;
 
 import com.baidu.supercamera.MainActivity;
 import com.baidu.supercamera.R;
+import com.baidu.supercamera.common.AppConfig;
 import com.baidu.supercamera.common.FileSuffix;
 import com.baidu.supercamera.water.SearchLocActivity;
+import com.baidu.supercamera.water.material.MaterialInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -156,6 +159,14 @@ public class LiveFilterPanelTest {
             int pixel = photo.getPixel(box.getLeft() + image.getLeft() + image.getWidth() / 2, box.getTop() + image.getTop() + image.getHeight() / 2);
             assertTrue(mode + ": " + Integer.toHexString(pixel), Color.red(pixel) > 180 && Color.blue(pixel) < 80);
         }
+        // a capture that opens FiltersActivity hands it the watermark
+        AppConfig.saveSetting(128, true);
+        activity.findViewById(R.id.camera_mode_selector).findViewWithTag(2).performClick();
+        new PhotoCaptureCallback(module, 0, 0).onPictureTaken(jpeg(black), module.cameraDevice.camera);
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        MaterialInfo info = (MaterialInfo) shadowOf(activity).getNextStartedActivity().getSerializableExtra("material_info");
+        assertEquals(box.getTop(), info.sticker.top);
+        assertTrue(new File(info.sticker.filePath).exists());
     }
 
     /** Job 2: location starts with the camera; a tap on the watermark's location text opens SearchLocActivity, whose pick lands in the text. */
