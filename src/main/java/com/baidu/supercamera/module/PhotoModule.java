@@ -568,7 +568,7 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
 
     /**
      * The watermark shown on the preview, for FiltersActivity: a sticker in its box, its image in a
-     * file (deleted once read); null while none is shown.
+     * cache file (FiltersActivity draws it on each effect); null while none is shown.
      */
     Serializable getMaterialInfo() {
         DragView box = watermarkView.getDragView();
@@ -577,7 +577,7 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
         }
         MaterialInfo info = new MaterialInfo(new WatermarkParams(null, false, box.getLeft(), box.getTop(),
                 box.getRight(), box.getBottom(), liveFilterView.getWidth(), liveFilterView.getHeight()), null);
-        info.sticker.fromFile = info.deleteSourceFile = true;
+        info.sticker.fromFile = true;
         info.sticker.filePath = new File(activity.getCacheDir(), "watermark.png").getPath();
         try (OutputStream out = new FileOutputStream(info.sticker.filePath)) {
             watermarkView.captureBitmap().compress(Bitmap.CompressFormat.PNG, 100, out);
