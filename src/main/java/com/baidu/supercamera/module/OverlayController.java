@@ -36,6 +36,7 @@ public final class OverlayController {
     public final void showAndMeasure() {
         if (overlayView != null) {
             overlayView.setVisibility(View.VISIBLE);
+            innerView.setVisibility(View.VISIBLE);
         }
 
         if (!boundsMeasured && overlayView != null) {

@@ -489,6 +489,10 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
 
     void setCapturing(boolean capturing) {
         this.capturing = capturing;
+        // the picture is in: the nav bar, disabled for a delay's countdown, works again
+        if (!capturing) {
+            photoController.enableNavController();
+        }
     }
 
     void setShutterBusy(boolean busy) {

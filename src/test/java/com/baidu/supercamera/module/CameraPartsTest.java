@@ -1,0 +1,85 @@
+package com.baidu.supercamera.module;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.baidu.supercamera.MainActivity;
+import com.baidu.supercamera.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class CameraPartsTest {
+    private MainActivity activity;
+    private PhotoModule module;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ReflectionHelpers.setStaticField(CameraHolder.class, "instance", null);
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, info);
+        activity = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        module = ReflectionHelpers.getField(activity, "previewView");
+        await(() -> module.previewStarted && module.settings.saveDir != null);
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 250 && !condition.call(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(condition.call());
+    }
+
+    private void tap() {
+        long now = SystemClock.uptimeMillis();
+        module.rootView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        module.rootView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    /** After a 3 s delay capture, touch capture (chosen with the nav button) takes a picture for each touch. */
+    @Test
+    public void touchCaptureAfterDelayCaptureTakesPictures() throws Exception {
+        module.setMode(1);
+        final File folder = new File(module.settings.saveDir);
+        View nav = activity.findViewById(R.id.camera_nav);
+        for (int i = 0; i < 3; i++) {
+            nav.performClick(); // fill light, touch capture, 3 s
+        }
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.camera_shutter).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        await(() -> folder.list().length == 1);
+        for (int i = 0; i < 5; i++) {
+            nav.performClick(); // 5 s, 10 s, none, fill light, touch capture
+        }
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.touch_translucent_overlay).getVisibility());
+        tap();
+        tap();
+        await(() -> folder.list().length == 3);
+    }
+}
