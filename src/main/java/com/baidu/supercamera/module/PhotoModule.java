@@ -731,6 +731,7 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
             module.intelligentMode.enable();
             module.intelligentMode.onPreviewStarted(false, module.screenOrientation, module.previewSize,
                     module.parameters.getPreviewFormat(), true, true);
+            module.intelligentMode.applyDefaultMode();
         } else if (mode != 0) {
             module.intelligentMode.disable();
         }

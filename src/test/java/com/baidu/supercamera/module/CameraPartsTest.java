@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
@@ -20,11 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -81,5 +86,22 @@ public class CameraPartsTest {
         tap();
         tap();
         await(() -> folder.list().length == 3);
+    }
+
+    /** The intelligent mode shows its smart scene from the start, and its first capture is saved through that scene's filter. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void intelligentFirstCaptureIsFiltered() throws Exception {
+        assertEquals(activity.getString(R.string.mode_label_smart), module.intelligentMode.getIndicatorText());
+        Bitmap grey = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        grey.eraseColor(Color.GRAY);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        grey.compress(Bitmap.CompressFormat.JPEG, 95, jpeg);
+        new PhotoCaptureCallback(module, 0, 0).onPictureTaken(jpeg.toByteArray(), module.cameraDevice.camera);
+        final File folder = new File(module.settings.saveDir);
+        await(() -> folder.list().length == 1 && folder.listFiles()[0].length() > 0);
+        Thread.sleep(200);
+        int out = BitmapFactory.decodeFile(folder.listFiles()[0].getPath()).getPixel(5, 20);
+        assertTrue(Math.abs(Color.red(out) - Color.red(Color.GRAY)) + Math.abs(Color.blue(out) - Color.blue(Color.GRAY)) > 16);
     }
 }
