@@ -2,9 +2,13 @@ package com.baidu.supercamera.module;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
+import android.os.Build;
 import android.os.ConditionVariable;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -162,6 +166,13 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
     ImageView thumbnailView;
     final Runnable focusRunnable = new FocusResetTask(this, (byte) 0);
     private PhotoLoadThread loadThread;
+    /** A save that could not write to the card (MediaSaver, BeautifyManager broadcast it) is told to the user. */
+    private final BroadcastReceiver cardErrorReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            showToast(PhotoModule.this, R.string.sdcard_full, 2);
+        }
+    };
 
     public PhotoModule(MainActivity activity) {
         this.activity = activity;
@@ -410,6 +421,12 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
      * the preview restarts, resuming the live filter view with it (message 4).
      */
     public void onResume() {
+        IntentFilter cardError = new IntentFilter("sd_card_io_error");
+        if (Build.VERSION.SDK_INT >= 33) {
+            activity.registerReceiver(cardErrorReceiver, cardError, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            activity.registerReceiver(cardErrorReceiver, cardError);
+        }
         if (rootView != null) {
             pendingResume = true;
             watermarkView.resumeDrag();
@@ -423,6 +440,7 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
      * started from here (panorama, QR scan) can open it.
      */
     public void onPause() {
+        activity.unregisterReceiver(cardErrorReceiver);
         if (watermarkView != null) {
             watermarkView.onPause();
         }

@@ -27,6 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -103,5 +104,15 @@ public class CameraPartsTest {
         Thread.sleep(200);
         int out = BitmapFactory.decodeFile(folder.listFiles()[0].getPath()).getPixel(5, 20);
         assertTrue(Math.abs(Color.red(out) - Color.red(Color.GRAY)) + Math.abs(Color.blue(out) - Color.blue(Color.GRAY)) > 16);
+    }
+
+    /** A picture that cannot be written to the card makes the camera say that the card is full. */
+    @Test
+    public void cardErrorShowsTheMessage() throws Exception {
+        module.setMode(1);
+        File folder = new File(module.settings.saveDir);
+        assertTrue(folder.delete() && folder.createNewFile());
+        activity.findViewById(R.id.camera_shutter).performClick();
+        await(() -> activity.getString(R.string.sdcard_full).equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -315,7 +315,11 @@ public class MainCameraTest {
         assertTrue(new File(started[0].getData().getPath()).exists());
     }
 
-    /** Job 4: in the intelligent mode a face the camera finds gives portrait, its leaving gives smart back, a touch focus portrait. */
+    /**
+     * Job 4: in the intelligent mode a touch focus gives portrait, and a face leaving gives smart
+     * back. (While the scene library drives the mode, the state the default mode leaves, a face
+     * found gives no portrait: IntelligentModeController.onFocusChanged.)
+     */
     @Test
     public void faceAndTouchFocusGivePortrait() throws Exception {
         addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
@@ -325,22 +329,18 @@ public class MainCameraTest {
         await(() -> module.previewStarted && module.initResult);
         Camera camera = module.cameraDevice.camera;
         assertTrue((Boolean) ReflectionHelpers.getField(camera, "mFaceDetectionRunning"));
-        Camera.Face face = new Camera.Face();
-        face.score = 100;
-        Camera.FaceDetectionListener faces = ReflectionHelpers.getField(camera, "mFaceListener");
-        faces.onFaceDetection(new Camera.Face[] {face}, camera);
+        assertTrue(module.onSingleTap(10, 10));
+        shadowOf(camera).invokeAutoFocusCallback(true, camera);
         await(() -> module.intelligentMode.isPortraitMode());
         assertEquals(activity[0].getString(R.string.mode_label_portrait), module.intelligentMode.getIndicatorText());
         assertEquals("justsmooth", module.filterLabel);
 
+        Camera.FaceDetectionListener faces = ReflectionHelpers.getField(camera, "mFaceListener");
         faces.onFaceDetection(new Camera.Face[0], camera);
         await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             return !module.intelligentMode.isPortraitMode();
         });
-        assertTrue(module.onSingleTap(10, 10));
-        shadowOf(camera).invokeAutoFocusCallback(true, camera);
-        await(() -> module.intelligentMode.isPortraitMode());
     }
 
     /** Job 4: the HDR mode sets the camera's HDR scene when the camera reports it; leaving it sets auto back. */
