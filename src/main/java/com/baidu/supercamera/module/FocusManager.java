@@ -22,6 +22,14 @@ final class FocusManager {
         this.module = module;
         ui = module.ui;
         handler = new FocusMessageHandler(this, Looper.getMainLooper());
+        shutterDownCaptureThread = new ShutterDownCaptureThread(this);
+    }
+
+    /**
+     * The shutter is pressed: ShutterDownCaptureThread has the picture taken (message 3).
+     */
+    void onShutterDown() {
+        shutterDownCaptureThread.execute();
     }
 
     void trigger() {

@@ -263,10 +263,12 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
                 handleFrontCamera();
             }
         });
+        final View.OnTouchListener closeMenus = new ModuleTouchListener(this);
         final PreviewGestureHandler gestures = new PreviewGestureHandler(activity, this, new FocusRenderer());
         rootView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
+                closeMenus.onTouch(view, event);
                 return photoController.dispatchTouchEvent(event) || gestures.onTouch(event, true, false);
             }
         });
@@ -468,7 +470,7 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
         if (photoController.isNavCapturing() || photoController.isNavReady()) {
             photoController.onCaptureRequested();
         } else {
-            capture();
+            autoFocusController.onShutterDown();
         }
     }
 
@@ -489,7 +491,9 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
         parameters.setRotation(rotation);
         cameraDevice.setParameters(parameters);
         stopFaceTimer(this);
-        cameraDevice.camera.takePicture(null, null, new PhotoCaptureCallback(this, rotation, screenOrientation));
+        // an HDR picture (saved as mode 5) keeps the shutter locked for 5 s while it is processed
+        cameraDevice.camera.takePicture(null, null, mode == 5 ? new PhotoPictureRetryCallback(this, rotation, screenOrientation)
+                : new PhotoCaptureCallback(this, rotation, screenOrientation));
     }
 
     boolean checkLowMemory(byte[] data) {
@@ -524,6 +528,7 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
 
     void prepareCapture() {
         captureBusy = false;
+        startPreview();
         controls.unlockShutter();
     }
 

@@ -1,6 +1,7 @@
 package com.baidu.supercamera.module;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,5 +115,17 @@ public class CameraPartsTest {
         assertTrue(folder.delete() && folder.createNewFile());
         activity.findViewById(R.id.camera_shutter).performClick();
         await(() -> activity.getString(R.string.sdcard_full).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** An HDR picture keeps the shutter off for 5 s while it is processed. */
+    @Test
+    public void hdrCaptureLocksTheShutterFor5s() throws Exception {
+        module.setMode(5);
+        View shutter = activity.findViewById(R.id.camera_shutter);
+        shutter.performClick();
+        await(() -> module.handler.hasMessages(42));
+        assertFalse(shutter.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(shutter.isEnabled());
     }
 }
