@@ -1,7 +1,8 @@
-// Stand-in for the GL live-filter preview renderer (a renderer is not rebuilt): a plain view that keeps the frame and filter it is given.
+// Stand-in for the GL live-filter preview renderer (a renderer is not rebuilt): a plain view that keeps the frame and filter it is given and makes the preview's surface texture.
 package cn.garrilix.lib.livefilter;
 
 import android.content.Context;
+import android.graphics.SurfaceTexture;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -43,6 +44,13 @@ public class CameraGLSurfaceViewEx extends View {
 
     public void onResume() {
         resumed = true;
+    }
+
+    /**
+     * Makes the texture the camera's preview goes into and tells the observer of it.
+     */
+    public void setSurfaceTextureObserver(CameraSTRenderer.Observer observer) {
+        observer.onSurfaceTextureCreated(new SurfaceTexture(0));
     }
 
     public void setFrame(byte[] frame) {

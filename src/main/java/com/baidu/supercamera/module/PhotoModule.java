@@ -323,7 +323,7 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
             }
         });
         statistics = PhotoStatisticModule.getInstance(activity);
-        surfaceTexture = new SurfaceTexture(0);
+        liveFilterView.setSurfaceTextureObserver(new SurfaceTextureListener(this, (byte) 0));
         surfaceReady.open();
         cameraReady.open();
         loadThread = new PhotoLoadThread(this, (byte) 0);
