@@ -18,6 +18,7 @@ import android.view.View;
 
 import com.baidu.supercamera.MainActivity;
 import com.baidu.supercamera.R;
+import com.baidu.supercamera.common.FileSuffix;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -101,8 +102,7 @@ public class CameraPartsTest {
         grey.compress(Bitmap.CompressFormat.JPEG, 95, jpeg);
         new PhotoCaptureCallback(module, 0, 0).onPictureTaken(jpeg.toByteArray(), module.cameraDevice.camera);
         final File folder = new File(module.settings.saveDir);
-        await(() -> folder.list().length == 1 && folder.listFiles()[0].length() > 0);
-        Thread.sleep(200);
+        await(() -> folder.list().length == 1 && folder.list()[0].endsWith(FileSuffix.FILENAME_POST_SUFFIX_BEAUTIFY));
         int out = BitmapFactory.decodeFile(folder.listFiles()[0].getPath()).getPixel(5, 20);
         assertTrue(Math.abs(Color.red(out) - Color.red(Color.GRAY)) + Math.abs(Color.blue(out) - Color.blue(Color.GRAY)) > 16);
     }
