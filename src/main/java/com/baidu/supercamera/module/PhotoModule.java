@@ -2,11 +2,15 @@ package com.baidu.supercamera.module;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
+import android.os.Build;
 import android.os.ConditionVariable;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -173,6 +177,13 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
     ImageView thumbnailView;
     final Runnable focusRunnable = new FocusResetTask(this, (byte) 0);
     private PhotoLoadThread loadThread;
+    /** A save that could not write to the card (MediaSaver, BeautifyManager broadcast it) is told to the user. */
+    private final BroadcastReceiver cardErrorReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            showToast(PhotoModule.this, R.string.sdcard_full, 2);
+        }
+    };
 
     public PhotoModule(MainActivity activity) {
         this.activity = activity;
@@ -276,10 +287,12 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
                 handleFrontCamera();
             }
         });
+        final View.OnTouchListener closeMenus = new ModuleTouchListener(this);
         final PreviewGestureHandler gestures = new PreviewGestureHandler(activity, this, new FocusRenderer());
         rootView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
+                closeMenus.onTouch(view, event);
                 return photoController.dispatchTouchEvent(event) || gestures.onTouch(event, true, false);
             }
         });
@@ -334,7 +347,7 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
             }
         });
         statistics = PhotoStatisticModule.getInstance(activity);
-        surfaceTexture = new SurfaceTexture(0);
+        liveFilterView.setSurfaceTextureObserver(new SurfaceTextureListener(this, (byte) 0));
         surfaceReady.open();
         cameraReady.open();
         loadThread = new PhotoLoadThread(this, (byte) 0);
@@ -442,6 +455,12 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
      * restarts, resuming the live filter view with it (message 4).
      */
     public void onResume() {
+        IntentFilter cardError = new IntentFilter("sd_card_io_error");
+        if (Build.VERSION.SDK_INT >= 33) {
+            activity.registerReceiver(cardErrorReceiver, cardError, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            activity.registerReceiver(cardErrorReceiver, cardError);
+        }
         if (rootView != null) {
             pendingResume = true;
             watermarkView.resumeDrag();
@@ -457,6 +476,7 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
      * started from here (panorama, QR scan) can open it.
      */
     public void onPause() {
+        activity.unregisterReceiver(cardErrorReceiver);
         if (watermarkView != null) {
             watermarkView.onPause();
         }
@@ -484,7 +504,7 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
         if (photoController.isNavCapturing() || photoController.isNavReady()) {
             photoController.onCaptureRequested();
         } else {
-            capture();
+            autoFocusController.onShutterDown();
         }
     }
 
@@ -505,7 +525,9 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
         parameters.setRotation(rotation);
         cameraDevice.setParameters(parameters);
         stopFaceTimer(this);
-        cameraDevice.camera.takePicture(null, null, new PhotoCaptureCallback(this, rotation, screenOrientation));
+        // an HDR picture (saved as mode 5) keeps the shutter locked for 5 s while it is processed
+        cameraDevice.camera.takePicture(null, null, mode == 5 ? new PhotoPictureRetryCallback(this, rotation, screenOrientation)
+                : new PhotoCaptureCallback(this, rotation, screenOrientation));
     }
 
     boolean checkLowMemory(byte[] data) {
@@ -523,6 +545,10 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
 
     void setCapturing(boolean capturing) {
         this.capturing = capturing;
+        // the picture is in: the nav bar, disabled for a delay's countdown, works again
+        if (!capturing) {
+            photoController.enableNavController();
+        }
     }
 
     void setShutterBusy(boolean busy) {
@@ -536,6 +562,7 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
 
     void prepareCapture() {
         captureBusy = false;
+        startPreview();
         controls.unlockShutter();
     }
 
@@ -867,6 +894,7 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
             module.intelligentMode.enable();
             module.intelligentMode.onPreviewStarted(false, module.screenOrientation, module.previewSize,
                     module.parameters.getPreviewFormat(), true, true);
+            module.intelligentMode.applyDefaultMode();
         } else if (mode != 0) {
             module.intelligentMode.disable();
         }

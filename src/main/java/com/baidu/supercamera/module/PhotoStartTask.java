@@ -19,6 +19,6 @@ final class PhotoStartTask implements Runnable {
 	public final void run() {
 		PhotoUi ui = photoModule.ui;
 		boolean enabled = photoModule.settings.isEnabled;
-		ui.update(enabled);
+		ui.update(true);
 	}
 }
