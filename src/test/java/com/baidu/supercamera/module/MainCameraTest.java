@@ -421,7 +421,7 @@ public class MainCameraTest {
         ReflectionHelpers.<TextView>getField(screen, "savePathView").performClick();
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
         controller.resume();
-        await(() -> root.equals(module.settings.saveDir) && module.cameraDevice.isRunning());
+        await(() -> root.equals(module.settings.saveDir) && module.cameraDevice != null && module.cameraDevice.isRunning());
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         new PhotoCaptureCallback(module, 0, 0).onPictureTaken(jpeg.toByteArray(), module.cameraDevice.camera);
