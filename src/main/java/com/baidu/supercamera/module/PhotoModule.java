@@ -686,13 +686,18 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
 
     /**
      * A watermark picked on the panel: shown over the preview, where it can be dragged; a tap on its
-     * location text opens SearchLocActivity. The captures are saved with it.
+     * location text opens SearchLocActivity. The captures are saved with it. A downloaded material's
+     * use is recorded (a used one that is removed stays as a removed row).
      */
     void showWatermark(MaterialItem material) {
         View parent = rootView.findViewById(R.id.water_drag_parent);
         watermarkView.showMaterial(material, new LocationClickListener(activity, watermarkView),
                 parent.getWidth(), parent.getHeight());
         filterManager.select(new FilterItem(material.path, 0));
+        if (material.materialId > 0) {
+            material.usedTime = System.currentTimeMillis();
+            PhotoFrameShopDbAdapter.getInstance(activity).updateLastUsedRecord(material);
+        }
     }
 
     /** The first time the live-filter panel shows, a guide covers the preview until it is touched. */

@@ -1,40 +1,32 @@
 package com.baidu.supercamera.material;
 
+import static com.baidu.supercamera.material.MaterialTestSupport.currentPage;
+import static com.baidu.supercamera.material.MaterialTestSupport.download;
+import static com.baidu.supercamera.material.MaterialTestSupport.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.supercamera.MainActivity;
 import com.baidu.supercamera.R;
 import com.baidu.supercamera.material.photoframe.PhotoFrameShopDbAdapter;
-import com.baidu.supercamera.water.WaterUiController;
-import com.baidu.supercamera.water.WatermarkSaveTest;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -45,8 +37,6 @@ import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MaterialFragmentActivityTest {
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
     private StandInServer server;
 
     @Before
@@ -57,24 +47,6 @@ public class MaterialFragmentActivityTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static MaterialFragmentActivity open(Intent intent) throws Exception {
-        final MaterialFragmentActivity activity = Robolectric.buildActivity(
-                MaterialFragmentActivity.class, intent).setup().get();
-        MaterialTestSupport.waitUntil(() -> activity.categories != null);
-        return activity;
-    }
-
-    /** The grid of the pager's current page. */
-    private static GridView currentPage(MaterialFragmentActivity activity) throws Exception {
-        final ViewPager pager = (ViewPager) activity.findViewById(R.id.material_pager);
-        MaterialTestSupport.waitUntil(() -> activity.fragments != null
-                && activity.fragments.get(pager.getCurrentItem()) != null);
-        ShadowLooper.idleMainLooper();
-        // the support library wraps the fragment's view
-        return (GridView) ((ViewGroup) ((CategoryFragment) activity.fragments.get(pager.getCurrentItem()))
-                .getView()).getChildAt(0);
     }
 
     @Test
@@ -89,13 +61,6 @@ public class MaterialFragmentActivityTest {
         GridView stickers = currentPage(activity);
         assertEquals(1, stickers.getAdapter().getCount());
         assertEquals("Red sticker", ((MaterialItem) stickers.getAdapter().getItem(0)).name);
-    }
-
-    /** Taps the material at the position of the current page and confirms its download. */
-    private static void download(MaterialFragmentActivity activity, int position) throws Exception {
-        currentPage(activity).performItemClick(null, position, 0);
-        ShadowLooper.idleMainLooper();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     @Test
@@ -137,29 +102,6 @@ public class MaterialFragmentActivityTest {
         assertEquals(1, database.queryByCategory(0, null).size());
         assertEquals(1, database.findByMaterialId(101).isLocal);
         assertTrue(database.findByMaterialId(102).isLocalDeleted());
-    }
-
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void downloadedFrameShowsOnTheWatermarkLayerAndIsInTheSavedPhoto() throws Exception {
-        download(open(new Intent(RuntimeEnvironment.getApplication(), MaterialFragmentActivity.class)), 0);
-        final PhotoFrameShopDbAdapter database = PhotoFrameShopDbAdapter.getInstance(RuntimeEnvironment.getApplication());
-        MaterialTestSupport.waitUntil(() -> database.queryByCategory(1, null).size() == 1);
-        MaterialItem row = (MaterialItem) database.queryByCategory(1, null).get(0);
-
-        Activity camera = Robolectric.buildActivity(Activity.class).setup().get();
-        WaterUiController controller = WatermarkSaveTest.showOnLayer(camera, row);
-        assertNotNull(((ImageView) controller.getDragView().findViewById(1000504)).getDrawable());
-        Bitmap photo = WatermarkSaveTest.saveWith(camera, controller, folder.getRoot().getPath());
-        // the frame's blue border is on the black photo
-        int blue = 0;
-        for (int y = 0; y < photo.getHeight(); y++) {
-            for (int x = 0; x < photo.getWidth(); x++) {
-                int pixel = photo.getPixel(x, y);
-                blue += Color.blue(pixel) > 180 && Color.red(pixel) < 80 ? 1 : 0;
-            }
-        }
-        assertTrue(blue > 100);
     }
 
     @Test

@@ -3,14 +3,22 @@ package com.baidu.supercamera.material;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.GridView;
 
+import com.baidu.supercamera.R;
 import com.baidu.supercamera.config.ServerConfig;
 import com.baidu.supercamera.material.photoframe.PhotoFrameShopDbAdapter;
 import com.baidu.supercamera.util.TaskRunner;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -75,5 +83,30 @@ public final class MaterialTestSupport {
         item.showIconPath = showIconPath;
         item.setUpdateTime("2014030" + materialId % 10);
         return item;
+    }
+
+    public static MaterialFragmentActivity open(Intent intent) throws Exception {
+        final MaterialFragmentActivity activity = Robolectric.buildActivity(
+                MaterialFragmentActivity.class, intent).setup().get();
+        MaterialTestSupport.waitUntil(() -> activity.categories != null);
+        return activity;
+    }
+
+    /** The grid of the pager's current page. */
+    public static GridView currentPage(MaterialFragmentActivity activity) throws Exception {
+        final ViewPager pager = (ViewPager) activity.findViewById(R.id.material_pager);
+        MaterialTestSupport.waitUntil(() -> activity.fragments != null
+                && activity.fragments.get(pager.getCurrentItem()) != null);
+        ShadowLooper.idleMainLooper();
+        // the support library wraps the fragment's view
+        return (GridView) ((ViewGroup) ((CategoryFragment) activity.fragments.get(pager.getCurrentItem()))
+                .getView()).getChildAt(0);
+    }
+
+    /** Taps the material at the position of the current page and confirms its download. */
+    public static void download(MaterialFragmentActivity activity, int position) throws Exception {
+        currentPage(activity).performItemClick(null, position, 0);
+        ShadowLooper.idleMainLooper();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 }

@@ -24,6 +24,9 @@ import com.baidu.supercamera.MainActivity;
 import com.baidu.supercamera.R;
 import com.baidu.supercamera.common.AppConfig;
 import com.baidu.supercamera.common.FileSuffix;
+import com.baidu.supercamera.material.MaterialFragmentActivity;
+import com.baidu.supercamera.material.MaterialTestSupport;
+import com.baidu.supercamera.material.photoframe.PhotoFrameShopDbAdapter;
 import com.baidu.supercamera.water.SearchLocActivity;
 import com.baidu.supercamera.water.material.MaterialInfo;
 
@@ -32,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -44,10 +48,13 @@ import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import standin.StandInServer;
+
 /** The camera's filter panel, from MainActivity: live filters and watermarks, and the captures saved with them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveFilterPanelTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private PhotoModule module;
 
@@ -58,8 +65,9 @@ public class LiveFilterPanelTest {
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, info);
-        activity = Robolectric.buildActivity(MainActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        activity = controller.get();
         module = ReflectionHelpers.getField(activity, "previewView");
         await(() -> module.previewStarted && module.settings.saveDir != null);
     }
@@ -184,5 +192,36 @@ public class LiveFilterPanelTest {
         assertEquals(SearchLocActivity.class.getName(), search.getComponent().getClassName());
         shadowOf(activity).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("new_location", "North Park"));
         assertEquals("North Park", location.getText().toString());
+    }
+
+    /** A frame downloaded in the material centre is offered on the panel; picked, its use is recorded and its border is in the saved photo. */
+    @Test
+    public void downloadedFrameIsOfferedAndInTheSavedPhoto() throws Exception {
+        StandInServer server = MaterialTestSupport.startServer();
+        try {
+            controller.pause();
+            MaterialFragmentActivity centre = MaterialTestSupport.open(new Intent(activity, MaterialFragmentActivity.class));
+            MaterialTestSupport.download(centre, 0);
+            await(() -> PhotoFrameShopDbAdapter.getInstance(activity).queryByCategory(1, null).size() == 1);
+            controller.resume();
+            await(() -> module.previewStarted);
+            activity.findViewById(R.id.camera_filter_entry).performClick();
+            pick("Blue frame");
+            assertTrue(PhotoFrameShopDbAdapter.getInstance(activity).findByMaterialId(101).isUsed());
+
+            Bitmap black = Bitmap.createBitmap(module.liveFilterView.getWidth(), module.liveFilterView.getHeight(), Bitmap.Config.ARGB_8888);
+            black.eraseColor(Color.BLACK);
+            Bitmap photo = capture(black, FileSuffix.FILENAME_POST_SUFFIX_BEAUTIFY);
+            int blue = 0;
+            for (int y = 0; y < photo.getHeight(); y++) {
+                for (int x = 0; x < photo.getWidth(); x++) {
+                    int pixel = photo.getPixel(x, y);
+                    blue += Color.blue(pixel) > 180 && Color.red(pixel) < 80 ? 1 : 0;
+                }
+            }
+            assertTrue("blue pixels " + blue, blue > 100);
+        } finally {
+            server.stop();
+        }
     }
 }
