@@ -74,6 +74,7 @@ final class ModeSwitchListener implements SceneModeListener {
                     break;
                 case 1:
                     owner.filterPanel.show();
+                    owner.showMaterialButtons(false);
                     // The live-filter mode starts unfiltered; its first use shows the guide.
                     owner.pickFilter(FilterItem.getFilters().get(0));
                     owner.showLiveFilterGuide();

@@ -243,6 +243,7 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
         filterEntry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                showMaterialButtons(true);
                 filterPanel.setVisibility(panel.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
             }
         });
@@ -525,8 +526,10 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
         parameters.setRotation(rotation);
         cameraDevice.setParameters(parameters);
         stopFaceTimer(this);
-        // an HDR picture (saved as mode 5) keeps the shutter locked for 5 s while it is processed
-        cameraDevice.camera.takePicture(null, null, mode == 5 ? new PhotoPictureRetryCallback(this, rotation, screenOrientation)
+        // an HDR picture (saved as mode 5) keeps the shutter locked for 5 s while it is processed; a
+        // picture for another app goes to its EXTRA_OUTPUT through PhotoCaptureCallback
+        cameraDevice.camera.takePicture(null, null, mode == 5 && !launchSource.isFromThirdParty()
+                ? new PhotoPictureRetryCallback(this, rotation, screenOrientation)
                 : new PhotoCaptureCallback(this, rotation, screenOrientation));
     }
 
@@ -602,15 +605,16 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
      */
     Serializable getMaterialInfo() {
         DragView box = watermarkView.getDragView();
-        if (box.getChildCount() == 0) {
+        Bitmap image = box.getChildCount() == 0 ? null : watermarkView.captureBitmap();
+        if (image == null) {
             return null;
         }
-        MaterialInfo info = new MaterialInfo(new WatermarkParams(null, false, box.getLeft(), box.getTop(),
+        MaterialInfo info = new MaterialInfo(new WatermarkParams(image, false, box.getLeft(), box.getTop(),
                 box.getRight(), box.getBottom(), liveFilterView.getWidth(), liveFilterView.getHeight()), null);
         info.sticker.fromFile = true;
         info.sticker.filePath = new File(activity.getCacheDir(), "watermark.png").getPath();
         try (OutputStream out = new FileOutputStream(info.sticker.filePath)) {
-            watermarkView.captureBitmap().compress(Bitmap.CompressFormat.PNG, 100, out);
+            image.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (IOException e) {
             LogUtils.e(TAG, "watermark file: " + e.getMessage());
             return null;
@@ -659,6 +663,18 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
                 }
             });
         }
+        showMaterialButtons(mode != 1);
+    }
+
+    /**
+     * The materials' buttons, after the live filters'. The live-filter mode (1) offers none: its
+     * captures take the save that carries no watermark.
+     */
+    void showMaterialButtons(boolean shown) {
+        ViewGroup list = (ViewGroup) rootView.findViewById(R.id.camera_filter_list);
+        for (int i = FilterItem.getFilters().size(); i < list.getChildCount(); i++) {
+            list.getChildAt(i).setVisibility(shown ? View.VISIBLE : View.GONE);
+        }
     }
 
     private static View addPanelButton(ViewGroup list, String text) {
@@ -673,13 +689,15 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
      * the original takes the watermark away as well.
      */
     void pickFilter(FilterItem item) {
+        boolean wasOriginal = filterManager.getSelectedItem().isEmpty();
         filterManager.select(item);
         filterLabel = item.label;
         filterEffect.setFilter(item.label);
         if (item.isEmpty()) {
             watermarkView.hide();
         }
-        if (cameraDevice != null && !cameraDevice.isClosed()) {
+        // the preview callback changes only between the original and a filter (each call adds a buffer)
+        if (wasOriginal != item.isEmpty() && cameraDevice != null && !cameraDevice.isClosed()) {
             initializeCapture();
         }
     }

@@ -132,7 +132,7 @@ final class PhotoUi {
     }
 
     void onModeChanged(int oldMode, int newMode) {
-        filterActive = newMode != 0 || selectedItem != null;
+        filterActive = newMode != 0 || (selectedItem != null && !selectedItem.isEmpty());
     }
 
     void showHotTip() {

@@ -40,12 +40,13 @@ public class LaunchIntentParserTest {
         return activity;
     }
 
-    /** IMAGE_CAPTURE with EXTRA_OUTPUT: the capture is written to the output and RESULT_OK returned. */
+    /** IMAGE_CAPTURE with EXTRA_OUTPUT: the capture (an HDR one too) is written to the output and RESULT_OK returned. */
     @Test
     public void imageCaptureWritesTheOutput() throws Exception {
         File output = new File(RuntimeEnvironment.getApplication().getCacheDir(), "output.jpg");
         MainActivity activity = launch(new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                 .putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(output)));
+        activity.findViewById(R.id.camera_mode_selector).findViewWithTag(5).performClick();
         activity.findViewById(R.id.camera_shutter).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(output.exists());

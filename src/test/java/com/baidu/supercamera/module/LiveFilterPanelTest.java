@@ -90,6 +90,9 @@ public class LiveFilterPanelTest extends CameraScreenTestBase {
     public void liveFilterCaptureDiffersFromUnfilteredSave() throws Exception {
         activity.findViewById(R.id.camera_mode_selector).findViewWithTag(1).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.camera_filter_panel).getVisibility());
+        // its captures carry no watermark, so it offers none
+        ViewGroup list = (ViewGroup) activity.findViewById(R.id.camera_filter_list);
+        assertEquals(View.GONE, list.getChildAt(list.getChildCount() - 1).getVisibility());
         module.liveFilterGuideView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         assertNull(module.liveFilterGuideView);
 

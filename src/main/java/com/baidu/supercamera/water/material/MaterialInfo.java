@@ -23,11 +23,11 @@ public class MaterialInfo implements Serializable {
     }
 
     /**
-     * The watermark placed on the preview becomes a sticker in the same box. The filter is
-     * applied by its label, not as a material.
+     * The watermark placed on the preview becomes a sticker in the same box; one with no image
+     * (none shown) is no sticker. The filter is applied by its label, not as a material.
      */
     public MaterialInfo(WatermarkParams watermark, FilterParams filter) {
-        if (watermark != null) {
+        if (watermark != null && watermark.bitmap != null) {
             sticker = new Sticker();
             sticker.left = watermark.left;
             sticker.top = watermark.top;
