@@ -994,9 +994,10 @@ public class FiltersActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request code 0x16 is the 22 used by openExpertEdit. A successful edit was saved by the
-		// editor (which deleted the capture's .tmp): it is passed back and this screen closes.
-		if (requestCode == 0x16 && resultCode == RESULT_OK) {
+		// Request code 0x16 is the 22 used by openExpertEdit. An edit the editor saved (needRefresh,
+		// the capture's .tmp deleted) is passed back and this screen closes; leaving the editor
+		// without a save also answers RESULT_OK, with needRefresh false, and the shot stays here.
+		if (requestCode == 0x16 && resultCode == RESULT_OK && data != null && data.getBooleanExtra("needRefresh", false)) {
 			setResult(resultCode, data);
 			finish();
 			return;

@@ -216,14 +216,20 @@ public class FiltersActivityTest {
 		waitFor(() -> activity.mLoadingView.getVisibility() != View.VISIBLE && expected.sameAs(activity.mBitmap));
 	}
 
-	/** Back from the editor without a save, the preview and the bar show the chosen preset again. */
+	/** Back from the editor without a change, the screen stays with the shot and the chosen preset. */
 	@Test
-	public void editorCancelledKeepsTheShownEdit() throws Exception {
+	public void editorLeftUnchangedKeepsTheShotAndTheShownEdit() throws Exception {
 		Bitmap shown = activity.mBitmap.copy(Bitmap.Config.ARGB_8888, false);
 		click(activity.findViewById(R.id.edit_expert_btn));
 		Intent started = shadowOf(activity).getNextStartedActivity();
 		assertEquals(View.GONE, activity.mScrollView.getVisibility());
-		shadowOf(activity).receiveResult(started, Activity.RESULT_CANCELED, null);
+		PhotoWonder editor = Robolectric.buildActivity(PhotoWonder.class, started).setup().get();
+		waitFor(() -> com.baidu.supercamera.expertedit.ScreenControl.getSingleton().getGroundImage() != null);
+		editor.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
+		assertTrue(editor.isFinishing());
+		shadowOf(activity).receiveResult(started, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+		assertFalse(activity.isFinishing());
+		assertTrue(capture.exists());
 		waitFor(() -> effectDone() && shown.sameAs(activity.mBitmap));
 		assertEquals(View.VISIBLE, activity.mScrollView.getVisibility());
 		assertEquals(3, activity.mScrollView.getSelectedIndex());
