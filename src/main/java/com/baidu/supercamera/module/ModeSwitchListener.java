@@ -47,6 +47,9 @@ final class ModeSwitchListener implements SceneModeListener {
                 owner.controls.hideHdrOverlay();
             } else if (owner.mode == 1) {
                 owner.filterPanel.hide();
+                // its live-filter pick is not carried into the other modes
+                owner.pickFilter(FilterItem.getFilters().get(0));
+                owner.filterLabel = null;
             } else if (owner.mode == 31) {
                 if (owner.effectHint != null)
                     owner.effectHint.setVisibility(8);
@@ -58,6 +61,7 @@ final class ModeSwitchListener implements SceneModeListener {
                 owner.hideFilters();
                 owner.updateThumbnail();
             }
+            owner.filterPicked = false;
             owner.isSceneMode = BeautifyInfo.isFilterMode(i);
             if (owner.isSceneMode)
                 owner.filterLabel = (String) owner.filterNames.get(i);

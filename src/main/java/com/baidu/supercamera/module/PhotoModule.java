@@ -107,6 +107,8 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
     boolean sceneToggle;
     boolean isSceneMode;
     String filterLabel;
+    /** A live filter picked on the panel holds against the scene detection until a mode is chosen. */
+    boolean filterPicked;
     List<String> filterNames = Arrays.asList(new String[32]);
     int[] modeIndexes = new int[2];
     int lastIndex;
@@ -304,6 +306,9 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
         intelligentMode = faceTracker = new IntelligentModeController(new StatusListener() {
             @Override
             public void onMessage(String filter) {
+                if (filterPicked) {
+                    return;
+                }
                 filterLabel = filter;
                 if (filterEffect != null) {
                     filterEffect.setFilter(filter);
@@ -490,6 +495,12 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
     public void release() {
         if (loadThread != null) {
             loadThread.cancel();
+            // the cancelled thread stops only at its checks: the camera is given back after it has stopped
+            try {
+                loadThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
         stopPreview();
         CameraHolder.getInstance().closeCamera();
@@ -691,6 +702,7 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
     void pickFilter(FilterItem item) {
         boolean wasOriginal = filterManager.getSelectedItem().isEmpty();
         filterManager.select(item);
+        filterPicked = true;
         filterLabel = item.label;
         filterEffect.setFilter(item.label);
         if (item.isEmpty()) {
@@ -812,6 +824,7 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
     }
 
     void resetMode() {
+        filterPicked = false;
         if (mode == 0) {
             intelligentMode.applyDefaultMode();
         }

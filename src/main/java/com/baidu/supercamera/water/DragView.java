@@ -19,6 +19,7 @@ import com.baidu.supercamera.water.data.WaterTouchListener;
 public class DragView extends RelativeLayout implements View.OnLongClickListener, View.OnClickListener {
     private WaterTouchListener touchListener;
     private final DragState state = new DragState(this);
+    private final Runnable hideTask = new DragViewHideTask(this);
     private boolean paused;
     SearchBarController editBar;
     TextView editingView;
@@ -41,6 +42,10 @@ public class DragView extends RelativeLayout implements View.OnLongClickListener
             touchListener.onTouch(event);
         }
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) getLayoutParams();
+        // the highlight goes 500 ms after the last touch: WaterTextView keeps a quick release on its
+        // text as a tap, which never reaches this view
+        removeCallbacks(hideTask);
+        postDelayed(hideTask, 500);
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 state.downX = (int) event.getRawX();
@@ -52,6 +57,7 @@ public class DragView extends RelativeLayout implements View.OnLongClickListener
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (state.dragging) {
+                    setHighlighted(true);
                     View parent = (View) getParent();
                     int left = Math.max(0, Math.min(state.posX + (int) event.getRawX() - state.downX,
                             parent.getWidth() - getWidth()));
@@ -66,7 +72,6 @@ public class DragView extends RelativeLayout implements View.OnLongClickListener
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 state.dragging = false;
-                postDelayed(new DragViewHideTask(this), 500);
                 break;
         }
         return true;

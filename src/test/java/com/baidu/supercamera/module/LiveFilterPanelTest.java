@@ -115,6 +115,37 @@ public class LiveFilterPanelTest extends CameraScreenTestBase {
         assertTrue("mean change " + change / (64 * 48), change / (64 * 48) > 5);
     }
 
+    /** A filter picked in the intelligent mode holds when the scene detection reports a scene. */
+    @Test
+    public void pickedFilterHoldsAgainstTheSceneDetection() throws Exception {
+        activity.findViewById(R.id.camera_filter_entry).performClick();
+        pick(activity.getString(R.string.wonder_filter_holga));
+        int size = module.previewSize.width * module.previewSize.height;
+        final byte[] green = new byte[size * 3 / 2];
+        java.util.Arrays.fill(green, 0, size, (byte) 150);
+        for (int i = size; i < green.length; i += 2) {
+            green[i] = 34;
+            green[i + 1] = 54;
+        }
+        await(() -> {
+            shadowOf(module.cameraDevice.camera).invokePreviewCallback(green);
+            shadowOf(HandlerHolder.getInstance().getLooper()).idleFor(Duration.ofMillis(300));
+            return activity.getString(R.string.mode_label_flower).equals(module.intelligentMode.getIndicatorText());
+        });
+        assertEquals("holga", module.filterLabel);
+        assertEquals("holga", module.liveFilterView.getFilter());
+    }
+
+    /** A beauty shot after the live-filter mode is beautified, as one before it. */
+    @Test
+    public void beautyShotAfterTheLiveFilterModeIsBeautified() throws Exception {
+        activity.findViewById(R.id.camera_mode_selector).findViewWithTag(1).performClick();
+        activity.findViewById(R.id.camera_mode_selector).findViewWithTag(2).performClick();
+        Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.rgb(200, 150, 120));
+        assertNotNull(capture(picture, FileSuffix.FILENAME_POST_SUFFIX_BEAUTIFY));
+    }
+
     /** Jobs 2 and 3: a watermark picked from the filter entry's panel and dragged is in the saved photo where it was dragged. */
     @Test
     public void draggedWatermarkIsInTheSavedPhoto() throws Exception {
@@ -157,6 +188,10 @@ public class LiveFilterPanelTest extends CameraScreenTestBase {
         long now = SystemClock.uptimeMillis();
         location.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         location.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        // the box's highlight goes, though the tap's release stays with the text
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        android.graphics.drawable.Drawable highlight = module.watermarkView.getDragView().getBackground();
+        assertEquals(0, ((android.graphics.drawable.ColorDrawable) highlight).getColor());
         Intent search = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(SearchLocActivity.class.getName(), search.getComponent().getClassName());
         shadowOf(activity).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("new_location", "North Park"));
