@@ -87,10 +87,6 @@ public final class FoodSceneSaveTask extends OriginalSaveBean {
         android.support.v4.b.a_2.a("func getOutputForCpu scene mode over");
     }
 
-    private boolean hasMaterial() {
-        return info.material != null && (info.material.sticker != null || info.material.frame != null);
-    }
-
     @Override
     public String getSavedPath() {
         return saveBitmapPhoto(true, false);

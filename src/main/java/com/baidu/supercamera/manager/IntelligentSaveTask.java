@@ -169,7 +169,7 @@ public final class IntelligentSaveTask extends OriginalSaveBean {
         	    LogUtils.d("BeautifyManager","getOutputForCpu faceContained and then saveBitmapPhoto(false,false)");
         	    android.support.v4.b.a_2.a("func getOutputForCpu face and savebitmap not thumb and not writefail");
             saveBitmapPhoto(false, false);
-        } else if (info.material != null && (info.material.sticker != null || info.material.frame != null)){
+        } else if (hasMaterial()){
             saveBitmapPhoto(false, false);
         } else {
         	   LogUtils.d("BeautifyManager",String.format("getOutputForCpu saveByRow,out path is %s,label is %s",info.path,info.label));

@@ -37,7 +37,7 @@ public final class PosterSaveBean extends SaveBean {
                 out, info.jpegRotation, info.markInfo)) {
             outputPath = out;
             // A watermark material is drawn over the saved photo.
-            if (info.material != null && (info.material.sticker != null || info.material.frame != null)) {
+            if (hasMaterial()) {
                 try {
                     Bitmap photo = manager.getScaleSizeBitmapSampleFromFile(out, false, 1).copy(Bitmap.Config.ARGB_8888, true);
                     ImageSaver.saveImage(BeautifyManager.mContext, manager.addMaterial(info, photo, info.screenOrientation, false),

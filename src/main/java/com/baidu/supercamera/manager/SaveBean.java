@@ -24,6 +24,11 @@ public abstract class SaveBean {
         return saveBitmapPhoto(false, false);
     }
 
+    /** The capture carries a watermark material (a sticker or a frame) to draw on the photo. */
+    final boolean hasMaterial() {
+        return info.material != null && (info.material.sticker != null || info.material.frame != null);
+    }
+
     /** result 0: the capture was saved to path; 1: it was not. */
     public void complete(String path, int result) {
         info.success = result == 0;
