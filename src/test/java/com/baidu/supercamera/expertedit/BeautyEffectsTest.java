@@ -247,7 +247,8 @@ public class BeautyEffectsTest {
 		editor.clickItem(6);
 		PhotoWonderTest.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertGuideShown(false);
-		assertEquals(editor.activity.getString(R.string.facedetection_sorry), ShadowToast.getTextOfLatestToast());		editor.click(R.id.effect_cancel);
+		assertEquals(editor.activity.getString(R.string.facedetection_sorry), ShadowToast.getTextOfLatestToast());
+		editor.click(R.id.effect_cancel);
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.baidu.supercamera.module;
 
+import static com.baidu.supercamera.module.CameraScreenTestBase.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,14 +85,6 @@ public class MainCameraTest {
         Field field = MainActivity.class.getDeclaredField("previewView");
         field.setAccessible(true);
         return (PhotoModule) field.get(activity);
-    }
-
-    private static void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250 && !condition.call(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(condition.call());
     }
 
     /** Job 1: the back camera opens on PhotoLoadThread and the preview starts. */
