@@ -620,7 +620,7 @@ public class a_2 {
         return imageId;
     }
 
-    // Upper-case MD5 hex string of the bytes.
+    // MD5 hex string of the bytes, upper or lower case as requested.
     public static String a(final byte[] chars, final boolean upperCase) {
         try {
             final MessageDigest md = MessageDigest.getInstance("MD5");
@@ -631,7 +631,7 @@ public class a_2 {
             for (final byte b : digest) {
                 // [0x00, 0xff]
                 int c = b & 0xff;
-                String s = Integer.toHexString(c).toUpperCase();
+                String s = upperCase ? Integer.toHexString(c).toUpperCase() : Integer.toHexString(c);
                 if (s.length() == 1) {
                     // prefix a '0' to keep each byte has 2 chars.
                     sb.append("0");
