@@ -10,6 +10,7 @@ import com.baidu.CdnnFkd;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class FaceDetailDetector2 extends AbstractDetector {
 
@@ -35,8 +36,12 @@ public class FaceDetailDetector2 extends AbstractDetector {
             // calls running at once would overwrite each other's image.
             FileOutputStream out = new FileOutputStream(new File(
                     Environment.getExternalStorageDirectory() + "/face/test.jpg"));
-            data.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        } catch (FileNotFoundException e) {
+            try {
+                data.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            } finally {
+                out.close();
+            }
+        } catch (IOException e) {
             e.printStackTrace();
             throw new RuntimeException("File write error!");
         }
