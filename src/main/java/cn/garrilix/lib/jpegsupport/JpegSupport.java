@@ -64,6 +64,14 @@ public class JpegSupport {
 		sWriteLine += lineCount;
 	}
 
+	/** Drops the writer's rows without encoding them. */
+	public static void releaseWriter() {
+		if (sWriter != null) {
+			sWriter.recycle();
+			sWriter = null;
+		}
+	}
+
 	/** Encodes the rows written and closes the file. */
 	public static void finishWritingAndRelease() {
 		try {

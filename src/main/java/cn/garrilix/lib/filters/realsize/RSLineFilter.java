@@ -62,6 +62,7 @@ public abstract class RSLineFilter extends RealsizeFilter {
 		} catch (Exception e) {
 			e.printStackTrace();
 			JpegSupport.finishReadingAndRelease();
+			JpegSupport.releaseWriter();
 			return false;
 		} finally {
 			releaseLayers();
