@@ -114,6 +114,7 @@ public class GsmLocationUtils
                 locationAreaCode = gsmCellLocation.getLac();
             }
 
+            DefaultHttpClient mHttpClient = new DefaultHttpClient();
             try
             {
                 // The operator string is the MCC digits followed by the 2 or 3 MNC digits. For
@@ -144,7 +145,6 @@ public class GsmLocationUtils
 
                 data.put("cell_towers", cell_towers);
 
-                DefaultHttpClient mHttpClient = new DefaultHttpClient();
                 HttpPost mHttpPost = new HttpPost(
                         ServerConfig.baseUrl + LocationValues.JSON_HOST);
                 StringEntity mInEntity = new StringEntity(data.toString());
@@ -164,6 +164,7 @@ public class GsmLocationUtils
                     strBuff.append(result);
                     result = buffReader.readLine();
                 }
+                buffReader.close();
 
                 return getLocation(strBuff.toString());
 
@@ -175,6 +176,9 @@ public class GsmLocationUtils
             {
                 e.printStackTrace();
                 return null;
+            } finally
+            {
+                mHttpClient.getConnectionManager().shutdown();
             }
 
         }
