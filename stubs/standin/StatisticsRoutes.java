@@ -79,7 +79,7 @@ public class StatisticsRoutes implements StandInServer.Routes {
             String route = nearest.length > 8 && !nearest[8].isEmpty() ? component(nearest[8], "route") + "," : "";
             return json(200, "{\"results\":[{\"address_components\":["
                     + route + component(nearest[6], "sublocality") + ","
-                    + component(nearest[7], "administrative_area_level_1") + "," + component(nearest[4], "country")
+                    + component(nearest[7], "locality") + "," + component(nearest[4], "country")
                     + "]}],\"status\":\"OK\"}");
         });
     }

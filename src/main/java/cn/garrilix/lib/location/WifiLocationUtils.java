@@ -92,7 +92,7 @@ public class WifiLocationUtils {
                 else if (types.equalsIgnoreCase("sublocality")) {
                     myLocation.address.region = long_name;
                 }
-                 else if (types.equalsIgnoreCase("administrative_area_level_1")) {
+                 else if (types.equalsIgnoreCase("locality")) {
                      myLocation.address.city = long_name;
                  }
                  else if (types.equalsIgnoreCase("country")) {
@@ -102,6 +102,8 @@ public class WifiLocationUtils {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            client.getConnectionManager().shutdown();
         }
 
         return myLocation;
@@ -177,19 +179,23 @@ public class WifiLocationUtils {
                     StringEntity mInEntity = new StringEntity(data.toString());
                     mHttpPost.setEntity(mInEntity);
 
-                    HttpResponse mHttpResponse = mHttpClient.execute(mHttpPost);
+                    try {
+                        HttpResponse mHttpResponse = mHttpClient.execute(mHttpPost);
 
-                    HttpEntity mResponse = mHttpResponse.getEntity();
-                    BufferedReader buffReader = new BufferedReader(
-                            new InputStreamReader(mResponse.getContent()));
-                    StringBuffer strBuff = new StringBuffer();
-                    result = buffReader.readLine();
-                    while (result != null) {
-                        strBuff.append(result);
+                        HttpEntity mResponse = mHttpResponse.getEntity();
+                        BufferedReader buffReader = new BufferedReader(
+                                new InputStreamReader(mResponse.getContent()));
+                        StringBuffer strBuff = new StringBuffer();
                         result = buffReader.readLine();
-                    }
+                        while (result != null) {
+                            strBuff.append(result);
+                            result = buffReader.readLine();
+                        }
 
-                    result = strBuff.toString();
+                        result = strBuff.toString();
+                    } finally {
+                        mHttpClient.getConnectionManager().shutdown();
+                    }
 
                     // If the reply does not parse, control falls through. locationGPS is null on
                     // this path, so the method returns null.
