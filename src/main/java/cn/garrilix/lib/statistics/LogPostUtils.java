@@ -78,7 +78,9 @@ public class LogPostUtils {
 			sb.append(end);
 		}
 
+		try {
 		DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
+		try {
 		// getBytes() uses the platform default charset, not the UTF-8 named in the part headers.
 		dos.write(sb.toString().getBytes());
 		/** 发送文件数据 */
@@ -97,13 +99,16 @@ public class LogPostUtils {
 				dos.write(fileSb.toString().getBytes());
 
 				InputStream is = new FileInputStream(fileEntry.getValue());
+				try {
 				byte[] buffer = new byte[1024];
 
 				int len = 0;
 				while ((len = is.read(buffer)) != -1) {
 					dos.write(buffer, 0, len);
 				}
-				is.close();
+				} finally {
+					is.close();
+				}
 				dos.write(end.getBytes());
 			}
 
@@ -116,6 +121,7 @@ public class LogPostUtils {
 		// such as 404 or 500.
 		int code = conn.getResponseCode();
 		InputStream is = conn.getInputStream();
+		try {
 		InputStreamReader isr = new InputStreamReader(is);
 		BufferedReader reader = new BufferedReader(isr);
 		// 只读取响应的第一行
@@ -128,9 +134,16 @@ public class LogPostUtils {
 				outbuilder.append((char) ch);
 			}
 		}
-		dos.close();
-		conn.disconnect();
 		return is.toString();
+		} finally {
+			is.close();
+		}
+		} finally {
+			dos.close();
+		}
+		} finally {
+			conn.disconnect();
+		}
 	}
 
 	/**
@@ -153,7 +166,9 @@ public class LogPostUtils {
 		conn.setRequestProperty("Content-Type",
 				"multipart/form-data" + ";boundary=" + boundary);
 
+		try {
 		DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
+		try {
 		/** 发送文件数据 */
 		if (files != null && files.length > 0) {
 			for (File file : files) {
@@ -168,13 +183,16 @@ public class LogPostUtils {
 				dos.write(fileSb.toString().getBytes());
 
 				InputStream is = new FileInputStream(file);
+				try {
 				byte[] buffer = new byte[1024];
 
 				int len = 0;
 				while ((len = is.read(buffer)) != -1) {
 					dos.write(buffer, 0, len);
 				}
-				is.close();
+				} finally {
+					is.close();
+				}
 				dos.write(end.getBytes());
 			}
 
@@ -187,6 +205,7 @@ public class LogPostUtils {
 		// getInputStream() throws for error statuses, so the loop below only runs for a successful
 		// status.
 		InputStream is = conn.getInputStream();
+		try {
 		if (conn.getResponseCode() == 200) {
 			// read byte stream
 
@@ -195,10 +214,16 @@ public class LogPostUtils {
 				ret.append((char) ch);
 			}
 		}
-		dos.close();
-		conn.disconnect();
-		is.close();
+		} finally {
+			is.close();
+		}
 		return ret.toString();
+		} finally {
+			dos.close();
+		}
+		} finally {
+			conn.disconnect();
+		}
 	}
 
 	/**
@@ -206,6 +231,7 @@ public class LogPostUtils {
 	 */
 	public static int post2(String postUrl, File file) throws IOException {
 		DefaultHttpClient httpClient = new DefaultHttpClient();
+		try {
 		HttpPost post = new HttpPost(postUrl);
 		// Sends an empty Expect header so the request does not wait for a "100 Continue" reply.
 		post.addHeader("Expect", "");
@@ -225,5 +251,8 @@ public class LogPostUtils {
 		// The response entity is read fully so the connection is released.
 		EntityUtils.toString(response.getEntity());
 		return response.getStatusLine().getStatusCode();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 	}
 }
