@@ -53,7 +53,7 @@ public class StatisticsPreference {
     }
 
     public String getStatisticsControlTime() {
-        return metaPref.getString("time", "");
+        return metaPref.getString("ControlTime", "");
     }
 
     public String getStatisticsGUID() {
