@@ -113,6 +113,9 @@ public class PasterView extends ImageView {
 			mRight = w;
 		}
 
+		if (mBitmap == null)
+			return;
+
 		int width = mBitmap.getWidth();
 		int height = mBitmap.getHeight();
 		PasterParams params = new PasterParams(mDefaultPosition, mDefaultScale, mDirection);
@@ -132,8 +135,8 @@ public class PasterView extends ImageView {
 		float pasterWidth = mRectifiedRect.right - mRectifiedRect.left;
 		float pasterHeight = mRectifiedRect.bottom - mRectifiedRect.top;
 		
-		// If the paster fills an axis, its free space is 0 and the float division gives NaN or
-		// infinity.
+		// If the paster fills an axis, its free space is 0 and the position on that axis is taken
+		// as 0.
 		float moveSpace_X = (mRight - mLeft) - pasterWidth;
 		float moveSpace_Y = (mBottom - mTop) - pasterHeight;
 
@@ -142,8 +145,8 @@ public class PasterView extends ImageView {
 		params.scale = mDefaultScale;
 		params.direction = mDirection;
 
-		params.position = new PointF((mRectifiedRect.left - mLeft) / moveSpace_X, 
-				         (mRectifiedRect.top - mTop) / moveSpace_Y);
+		params.position = new PointF(moveSpace_X != 0 ? (mRectifiedRect.left - mLeft) / moveSpace_X : 0, 
+				         moveSpace_Y != 0 ? (mRectifiedRect.top - mTop) / moveSpace_Y : 0);
 		return params;
 	}
 	
@@ -199,9 +202,9 @@ public class PasterView extends ImageView {
 		if (direction < 0 || direction > 3)
 			throw new RuntimeException(
 					"setDirection: should be among 0 to 3");
-		// Rotation is relative to the current direction: going from 0 to 1 gives distance 3, which
-		// is 270 degrees.
-		int distance = ((mDirection - direction) + 4) % 4;
+		// Rotation is relative to the current direction: going from 0 to 1 gives distance 1, which
+		// is 90 degrees.
+		int distance = ((direction - mDirection) + 4) % 4;
 
 		int imgRotate = distance * 90;
 		mDirection = direction;
