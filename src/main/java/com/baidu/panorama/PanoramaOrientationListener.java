@@ -25,7 +25,7 @@ final class PanoramaOrientationListener extends OrientationEventListener {
             return;
         }
 
-        orientation -= baseOrientation;
+        orientation = ((orientation - baseOrientation) % 360 + 360) % 360;
 
         boolean isWalkThrough = activity.captureMode == 1;
 
