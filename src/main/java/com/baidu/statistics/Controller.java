@@ -28,15 +28,17 @@ public class Controller {
 
 	private void getControl(Context context) {
 		String content = "";
+		HttpClient client = new DefaultHttpClient();
 		try {
 			HttpGet get = new HttpGet(Config.getStatisticsControlUrl());
-			HttpClient client = new DefaultHttpClient();
 			HttpResponse response = client.execute(get);
 			if (response.getStatusLine().getStatusCode() == 200) {
 				content = EntityUtils.toString(response.getEntity());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 		if (!TextUtils.isEmpty(content)) {
@@ -83,7 +85,7 @@ public class Controller {
 				SimpleDateFormat sdfyMd = new SimpleDateFormat("yyyy-MM-dd");
 				SimpleDateFormat sdfyMdHms = new SimpleDateFormat(
 						"yyyy-MM-dd HH:mm:ss");
-				if (dateField1.getTime() > sdfyMdHms.parse(
+				if (dateField1.getTime() >= sdfyMdHms.parse(
 						sdfyMd.format(new Date()) + " 00:00:00").getTime()
 						&& dateField1.getTime() < sdfyMdHms.parse(
 								sdfyMd.format(new Date()) + " 23:59:59")
