@@ -4,6 +4,8 @@ import android.os.Environment;
 
 import java.io.File;
 import java.io.IOException;
+import java.text.FieldPosition;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -11,7 +13,18 @@ public class LogFile {
 	public File file = null;
 	public String createLogFileTime = null;
 	public final static SimpleDateFormat SDF = new SimpleDateFormat(
-			"yyyyMMdd");
+			"yyyyMMdd") {
+		@Override
+		public synchronized StringBuffer format(Date date,
+				StringBuffer toAppendTo, FieldPosition pos) {
+			return super.format(date, toAppendTo, pos);
+		}
+
+		@Override
+		public synchronized Date parse(String source, ParsePosition pos) {
+			return super.parse(source, pos);
+		}
+	};
 
 	public LogFile() {
 		createLogFileTime = SDF.format(new Date());
