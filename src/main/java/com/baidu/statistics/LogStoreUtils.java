@@ -84,7 +84,7 @@ public final class LogStoreUtils {
 			@Override
 			public void run() {
 				try {
-					storeData(sBehaviour);
+					writeData(sBehaviour);
 					StatisticsManager.getInstance().execute();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -149,6 +149,12 @@ public final class LogStoreUtils {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				writeData(sBehaviour);
+			}
+		}).start();
+	}
+
+	private static void writeData(String sBehaviour) {
 				try {
 					StringBuilder sb = new StringBuilder();
 					sb.append("{\"").append("scT\":\"").append(getCTime())
@@ -172,8 +178,6 @@ public final class LogStoreUtils {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			}
-		}).start();
 	}
 
 	static String getCTime() {
@@ -195,7 +199,7 @@ public final class LogStoreUtils {
 		if (logfile == null) {
 			logfile = new LogFile();
 		} else if (logfile.checkStoreLog()) {
-			logfile = new LogFile(SDF.format(new Date()));
+			logfile = new LogFile(LogFile.SDF.format(new Date()));
 		}
 		appendLogAction(logfile, str);
 	}

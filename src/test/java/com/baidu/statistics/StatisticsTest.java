@@ -135,4 +135,20 @@ public class StatisticsTest {
         }
         assertTrue(sent.toString(), sent.toString().matches("(?s).*\"A\".*\"B\".*\"C\".*\"D\".*"));
     }
+
+    /** The record stored by a commit-once call goes out in that same commit. */
+    @Test
+    public void commitOnceSendsTheRecordItStores() throws Exception {
+        Config.setContext(context);
+        StatisticsPreference.getInstance(context).setStatisticsSupport("1");
+        ReflectionHelpers.setStaticField(LogStoreUtils.class, "logfile", null);
+        LogStoreUtils.storeDataCommitOnce("E");
+        for (int i = 0; i < 100 && StatisticsRoutes.uploads.isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(1, StatisticsRoutes.uploads.size());
+        ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(StatisticsRoutes.uploads.get(0).files.get("file")));
+        zip.getNextEntry();
+        assertTrue(new String(zip.readAllBytes(), StandardCharsets.UTF_8).contains("\"sLabel\":\"E\""));
+    }
 }
