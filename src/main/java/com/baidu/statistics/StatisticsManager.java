@@ -73,7 +73,7 @@ public class StatisticsManager {
 	 * Order matters: logs are zipped before uploading, so each day's logs go out in the same run.
 	 * Old-file cleanup sits outside the try, so it still runs when zipping or uploading throws.
 	 */
-	private void execTask() {
+	private synchronized void execTask() {
 		String sdcardPath = getSdcardPath();
 		File logDir = new File(sdcardPath + "/.baiduSuperCamera/statistics/");
 		try {
