@@ -62,6 +62,7 @@ public class SyncStoreLog {
     }
 
     final void appendLog() {
+        synchronized (vsCache) {
         // If the file is missing, nothing is written and the cached entries are kept.
         if (logFile != null && logFile.file!=null && logFile.file.exists()) {
             BufferedWriter bu = null;
@@ -88,6 +89,7 @@ public class SyncStoreLog {
                 vsCache.clear();
             }
         }
+        }
     }
 
     public void notifiyDataSetChanged() {
@@ -106,7 +108,9 @@ public class SyncStoreLog {
         // far.
         if (!TextUtils.isEmpty(log)) {
             this.logFile = logFile;
-            vsCache.add(log);
+            synchronized (vsCache) {
+                vsCache.add(log);
+            }
             notifiyDataSetChanged(); // 通知
         }
     }
