@@ -8,6 +8,7 @@ import android.net.Uri;
 import com.baidu.supercamera.config.StoragePaths;
 import com.baidu.supercamera.utils.ManagedAsyncTask;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -51,14 +52,16 @@ final class AboutShareImageTask extends ManagedAsyncTask {
      * @return 分享结果返回null
      */
     private Void saveQrCodeImage() {
+        InputStream is = null;
+        FileOutputStream fosfrom = null;
         try {
-            final InputStream is = activity.getResources().getAssets()
+            is = activity.getResources().getAssets()
                     .open("raw/ic_about_qrcode.png");
             // Publishes the bitmap first, so onProgressUpdate shows the QR code before the file is
             // written and shared.
             publishProgress(new Bitmap[]{BitmapFactory.decodeStream(is)});
 
-            final FileOutputStream fosfrom = new FileOutputStream(StoragePaths.getSaveDir()
+            fosfrom = new FileOutputStream(StoragePaths.getSaveDir()
                     + "/wondercamerashare.jpg");
             // 1 MB copy buffer. For example, a 200 KB image is copied in a single read.
             final byte[] bt = new byte[1024 * 1024];
@@ -81,10 +84,28 @@ final class AboutShareImageTask extends ManagedAsyncTask {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(is);
+            closeQuietly(fosfrom);
         }
 
         // Any caught error skips the share. The task result is always null.
         return null;
+    }
+
+    /**
+     * close a stream, ignoring errors.
+     *
+     * @param c stream, may be null
+     */
+    private static void closeQuietly(final Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
