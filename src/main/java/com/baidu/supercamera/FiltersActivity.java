@@ -516,7 +516,7 @@ public class FiltersActivity extends BaseActivity implements View.OnClickListene
 				}
 			}
 
-			new RefreshFilterTask(this, false, false).execute();
+			(mFilterTask = new RefreshFilterTask(this, false, false)).execute();
 		}
 
 		if (mCurrentMode == EditMode.face) {
