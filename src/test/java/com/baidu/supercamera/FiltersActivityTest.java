@@ -163,6 +163,18 @@ public class FiltersActivityTest {
 		assertFalse(capture.exists());
 	}
 
+	/** A mirrored original that cannot be written keeps the screen and the capture. */
+	@Test
+	public void failedFlipSaveKeepsTheScreenAndTheCapture() throws Exception {
+		activity.mIsSaveOriginal = true;
+		activity.mIsFlipEnable = true;
+		new File(capture.getPath().replace(".tmp", com.baidu.supercamera.common.FileSuffix.ORIGINAL)).mkdirs();
+		activity.onBackPressed();
+		waitFor(() -> !activity.mFlipSaving);
+		assertFalse(activity.isFinishing());
+		assertTrue(capture.exists());
+	}
+
 	@Test
 	public void customPresetOpensItsScreenAndItsValuesApply() throws Exception {
 		click(items().getChildAt(6));
