@@ -56,6 +56,7 @@ public final class BitmapCache {
                 bitmap.recycle();
             }
         }
+        cache.evictAll();
         bitmapKeys.clear();
     }
 }

@@ -3,6 +3,7 @@ package com.baidu.supercamera.album;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -226,5 +228,14 @@ public class LocalPicPreviewActivityTest {
             }
         }
         return result;
+    }
+
+    /** The thumbnails a paused grid recycled are not served again when it resumes. */
+    @Test
+    public void pausedAdapterServesNoRecycledThumbnail() {
+        BitmapCache cache = BitmapCache.getInstance();
+        cache.put("thumb", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        cache.recycleAll();
+        assertNull(cache.get("thumb"));
     }
 }
