@@ -115,7 +115,7 @@ public final class DateGroup implements Serializable {
 
         if (thisYear && thisMonth && thisDay && context != null) {
             label = context.getString(R.string.today) + " ";
-        } else {
+        } else if (context != null) {
             // The calendar steps back whole days, so yesterday is found across a month or year end.
             Calendar past = Calendar.getInstance();
             past.add(Calendar.DAY_OF_MONTH, -1);
