@@ -212,7 +212,7 @@ public final class DateUtils {
         // result.
         if(!TextUtils.isEmpty(timeRanges)){
             String [] ranges = timeRanges.split(" ");
-            if(ranges.length < 2){//最少应切分成2部分，否则返回
+            if(ranges.length != 2){//最少应切分成2部分，否则返回
                 return null;
             }
 
@@ -225,7 +225,7 @@ public final class DateUtils {
             int index = 0;
             for (String range : ranges) {
                 String[] times = range.split(style);
-                if(times.length < 3){//时分秒是3部分
+                if(times.length != 3){//时分秒是3部分
                     return null;
                 }
                 for(int i = 0; i < times.length; i++) {
