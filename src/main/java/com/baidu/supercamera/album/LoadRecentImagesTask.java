@@ -40,8 +40,7 @@ final class LoadRecentImagesTask extends ManagedAsyncTask {
 	}
 	@Override
 	protected final void onProgressUpdate(Object[] progress) {
-		// Copies the batch first, because the background loop keeps appending to the same list
-		// while this runs.
+		// Copies the batch first, so sorting does not alter the published list.
 		List buckets = (List)progress[0];
 		// Progress calls pass true with the cursor's total row count. The final delivery passes
 		// false with the list size.
@@ -54,7 +53,7 @@ final class LoadRecentImagesTask extends ManagedAsyncTask {
 	}
 	@Override
 	protected final void onPostExecute(Object result) {
-		List buckets = (List)result;
+		List buckets = result == null ? new ArrayList() : (List)result;
 		com.sina.weibo.sdk.net.a_2 stats = new com.sina.weibo.sdk.net.a_2(false, buckets.size());
 		callback.onLoadedWithStats(buckets, 0, stats);
 		// Cleared so the task stops holding the listener after its one final delivery.
@@ -119,7 +118,7 @@ final class LoadRecentImagesTask extends ManagedAsyncTask {
 					if (loadedCount > threshold) {
 						if (!progressSent) {
 							progressSent = true;
-							publishProgress(new List[] { result });
+							publishProgress(new List[] { new ArrayList(result) });
 						}
 					}
 				}
