@@ -67,8 +67,8 @@ public final class LocalAlbumManager {
 					ImageItem item = new ImageItem();
 					item.mimeType = c.getString(0);
 					item.path = c.getString(1);
-					// Skips a row only when its path equals the path of the row just before it.
-					if (item.path.equals(preImagePath)) {
+					// Skips a row when its path is null or equals the path of the row just before it.
+					if (item.path == null || item.path.equals(preImagePath)) {
 						continue;
 					}
 					preImagePath = item.path;
