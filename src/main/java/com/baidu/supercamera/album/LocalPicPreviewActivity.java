@@ -358,7 +358,7 @@ public class LocalPicPreviewActivity extends ImageActivity implements View.OnCli
                 listView.setAdapter(adapter);
             }
 
-            if (displayGroups.size() == 0 && selfTab.active) {
+            if (displayGroups.size() == 0 && selfTab.active && self) {
                 emptyView.setVisibility(View.VISIBLE);
             }
         }
