@@ -68,12 +68,10 @@ public final class ScanController {
             // A thread is created on the first call, after stop() has cleared it or after the old one
             // has ended. The path is queued before start() so the loop finds a non-empty queue on
             // its first check.
-            if (scanThread == null || !scanThread.isAlive()) {
+            if (scanThread == null || !scanThread.isAlive() || !scanThread.enqueue(path)) {
                 scanThread = new ScanQueueThread(this);
                 scanThread.enqueue(path);
                 scanThread.start();
-            } else {
-                scanThread.enqueue(path);
             }
         }
     }

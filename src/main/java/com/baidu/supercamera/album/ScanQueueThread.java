@@ -22,6 +22,11 @@ public final class ScanQueueThread extends Thread {
     private ArrayList pending = new ArrayList();
 
     /**
+     * 队列已处理完、线程即将结束。
+     */
+    private boolean finished;
+
+    /**
      * 构造线程。
      * 
      * @param owner 该线程控制器。
@@ -31,10 +36,16 @@ public final class ScanQueueThread extends Thread {
     }
 
     /**
-     * 入队列一个扫描任务。
+     * 入队列一个扫描任务。Returns false once the loop has ended; the path is then not queued.
      */
-    public final void enqueue(String path) {
-        pending.add(path);
+    public final boolean enqueue(String path) {
+        synchronized (pending) {
+            if (finished) {
+                return false;
+            }
+            pending.add(path);
+            return true;
+        }
     }
 
     @Override
@@ -43,11 +54,20 @@ public final class ScanQueueThread extends Thread {
         // The loop ends when the owner stops or the queue is empty. A path whose lookup gives an
         // empty result goes back to the tail while its file exists, so it is retried roughly every
         // 2 seconds until it succeeds, the file is gone or the owner stops.
-        while (owner.running && pending.size() > 0) {
-            String path = (String)pending.remove(0);
+        while (owner.running) {
+            String path;
+            synchronized (pending) {
+                if (pending.isEmpty()) {
+                    finished = true;
+                    break;
+                }
+                path = (String)pending.remove(0);
+            }
             String uri = a_2.a(owner.appContext, path);
             if (TextUtils.isEmpty(uri) && new File(path).exists()) {
-                pending.add(path);
+                synchronized (pending) {
+                    pending.add(path);
+                }
             }
             try {
                 Thread.sleep(2000);
