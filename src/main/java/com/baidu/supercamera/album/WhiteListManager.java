@@ -191,6 +191,9 @@ public final class WhiteListManager {
                         android.os.Environment.DIRECTORY_DCIM);
                 if (dcim.exists()) {
                     File[] files = dcim.listFiles();
+                    if (files == null) {
+                        files = new File[0];
+                    }
                     boolean dcimHasImage = false;
                     for (File file : files) {
                         // Subfolders whose name contains ".thumbnails" are skipped.
