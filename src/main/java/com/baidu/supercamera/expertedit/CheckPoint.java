@@ -104,10 +104,12 @@ public class CheckPoint {
         try {
             file.createNewFile();
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-
-            hostBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-            bos.flush();
-            bos.close();
+            try {
+                hostBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+                bos.flush();
+            } finally {
+                bos.close();
+            }
             hostBitmap.recycle();
         } catch(OutOfMemoryError e){
             e.printStackTrace();
@@ -141,8 +143,10 @@ public class CheckPoint {
             try
             {
                 backupBitmap = screenControl.getGroundImageBitmap();
-                // The old ground bitmap is recycled before the loaded one replaces it.
-                backupBitmap.recycle();
+                // The old ground bitmap, unless it is the loaded one, is recycled before the loaded one replaces it.
+                if (backupBitmap != srcBitmap) {
+                    backupBitmap.recycle();
+                }
             }
             catch(Exception e)
             {
