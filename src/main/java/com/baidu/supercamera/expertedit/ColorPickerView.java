@@ -173,6 +173,7 @@ public class ColorPickerView extends View {
             } else {
                 mCenterPaint.setAlpha(0x80);
             }
+            canvas.drawCircle(0, 0, mCenterRadius + mCenterPaint.getStrokeWidth(), mCenterPaint);
             
             mCenterPaint.setStyle(Paint.Style.FILL);
             mCenterPaint.setColor(c);
