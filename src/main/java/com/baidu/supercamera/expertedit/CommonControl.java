@@ -21,9 +21,9 @@ public class CommonControl {
     }
     
     public static void refreshGallery(Context ctx) {
-        // Broadcasts a media-mounted intent for the external storage root so the media scanner
+        // Broadcasts a media-scanner scan request for the external storage root so the media scanner
         // picks up new files.
-        Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_MOUNTED);
+        Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         Uri data = Uri.parse("file://"+ Environment.getExternalStorageDirectory());
         mediaScanIntent.setData(data);
         
