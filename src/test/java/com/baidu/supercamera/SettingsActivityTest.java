@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -91,7 +92,7 @@ public class SettingsActivityTest {
     @Test
     public void savePathChoiceMovesSavedPictures() throws Exception {
         String root = Environment.getExternalStorageDirectory().getAbsolutePath();
-        ShadowStatFs.registerStats(root, 1000, 1000, 1000);
+        ShadowStatFs.registerStats(root, 2000, 2000, 2000);
         File picture = new File(activity.getCacheDir(), "picture.jpg");
         new FileOutputStream(picture).close();
 
@@ -116,5 +117,20 @@ public class SettingsActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(SettingsShareActivity.class.getName(), started.getComponent().getClassName());
         assertFalse(Robolectric.buildActivity(SettingsShareActivity.class, started).setup().get().toggle.isChecked());
+    }
+
+    /** Copying a picture never takes the name of a png already in the save folder. */
+    @Test
+    public void copyingAPngKeepsAnEarlierPngOfTheNextFreeName() throws Exception {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory().getAbsolutePath(), 2000, 2000, 2000);
+        File folder = new File(StoragePaths.getSaveDir());
+        folder.mkdirs();
+        File earlier = new File(folder, StoragePaths.getAppName() + "_1.png");
+        Files.write(earlier.toPath(), new byte[] { 7 });
+        File picture = new File(activity.getCacheDir(), "picture.png");
+        new FileOutputStream(picture).close();
+        Uri saved = FileControl.save(activity, Uri.fromFile(picture));
+        assertEquals(1, earlier.length());
+        assertFalse(earlier.getPath().equals(saved.getPath()));
     }
 }

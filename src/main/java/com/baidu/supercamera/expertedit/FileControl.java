@@ -82,8 +82,8 @@ public class FileControl extends ImageBase {
     }
 
     /**
-     * Returns the app name plus "_" and the first suffix from 1 with no matching .jpg in the save
-     * directory. For example, with _1 and _2 present it gives "<app>_3". The name is not reserved.
+     * Returns the app name plus "_" and the first suffix from 1 with no matching .jpg or .png in the
+     * save directory. For example, with _1 and _2 present it gives "<app>_3". The name is not reserved.
      */
     public static String getNewFileName(boolean is_pwcamera_temp) {
         // 生成新的文件名
@@ -92,7 +92,7 @@ public class FileControl extends ImageBase {
             AppConfig.getSaveFormat();
         }
          int suffix = 1;
-         while (isFileExsit(strAppName + "_" + suffix,0)) {
+         while (isFileExsit(strAppName + "_" + suffix,0) || isFileExsit(strAppName + "_" + suffix,1)) {
          suffix++;
          }
          return strAppName + "_" + suffix;
@@ -150,12 +150,13 @@ public class FileControl extends ImageBase {
 
     /**
      * Copies the file behind uri to a new name in the save directory, keeping its extension.
-     * Returns null when the uri cannot be mapped to a file.
+     * Returns null when the storage card is full or the uri cannot be mapped to a file.
      */
     public static Uri save(Context context, Uri uri) throws IOException {
         if (isSdcardFull()) {
             SdcardFullDialog sdDialog = new SdcardFullDialog(context);
             sdDialog.show();
+            return null;
         }
         File f;
         try {
@@ -188,8 +189,9 @@ public class FileControl extends ImageBase {
         }
         String filePath = f.getAbsolutePath();
 
-        // The source path must contain a dot; the extension kept includes it.
-        String postfix = filePath.substring(filePath.lastIndexOf("."), filePath.length());
+        // The extension kept includes the dot; a path without a dot keeps no extension.
+        int dotIndex = filePath.lastIndexOf(".");
+        String postfix = dotIndex >= 0 ? filePath.substring(dotIndex, filePath.length()) : "";
         // The camera temp file is recognised by its exact path in the temp directory.
         boolean isTemp = (filePath.equals(StoragePaths.getTempDir() + "/PhotoWonderCamera.tmp"));
         File fileUri = new File(StoragePaths.getSaveDir(), getNewFileName(isTemp) + postfix);
@@ -201,15 +203,21 @@ public class FileControl extends ImageBase {
         }
 
         InputStream is = new FileInputStream(f);
-        OutputStream os = new FileOutputStream(fileUri);
-        byte buf[] = new byte[1024 * 10];
-        int count;
-        // Copies in 10 KB chunks until read returns 0 or -1.
-        while ((count = is.read(buf)) > 0) {
-            os.write(buf, 0, count);
+        try {
+            OutputStream os = new FileOutputStream(fileUri);
+            try {
+                byte buf[] = new byte[1024 * 10];
+                int count;
+                // Copies in 10 KB chunks until read returns 0 or -1.
+                while ((count = is.read(buf)) > 0) {
+                    os.write(buf, 0, count);
+                }
+            } finally {
+                os.close();
+            }
+        } finally {
+            is.close();
         }
-        is.close();
-        os.close();
         OperationQueue.getSingleton().setSavedFlag(true, fileUri2);
         return fileUri2;
     }
