@@ -419,6 +419,13 @@ public class ImageBase {
 			InputStream istm = context.getContentResolver().openInputStream(uri);
 			opts.inJustDecodeBounds = true;
 			BitmapFactory.decodeStream(istm, null, opts);
+			try {
+				istm.close();
+			} catch (IOException e) {
+
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
 			return false;
@@ -623,7 +630,7 @@ public class ImageBase {
 			File[] fs = targetDirectory.listFiles();
 			File file = null;
 			String filename = null;
-			for (int i = 0; i < fs.length; i++) {
+			for (int i = 0; fs != null && i < fs.length; i++) {
 				file = fs[i];
 				if (file.isFile()) {
 
