@@ -203,7 +203,9 @@ public class InkCanvas extends ImageView implements View.OnTouchListener, IPaint
 
     public void setEraserState() {
         if (mIsMosaic) {
-            mPreDrawState = mDrawState;
+            if (!(mDrawState instanceof EraserState)) {
+                mPreDrawState = mDrawState;
+            }
             mDrawState = new EraserState(canvas, this, pathBitmap, mIsMosaic);
         } else {
             if (!(mDrawState instanceof EraserState)) {
