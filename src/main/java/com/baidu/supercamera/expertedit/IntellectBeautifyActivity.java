@@ -123,6 +123,8 @@ public class IntellectBeautifyActivity extends BaseActivity implements View.OnCl
 			// The dialog is built on the first call only; later calls reuse the field.
 			if (mProgressDialog == null) {
 				mProgressDialog = ProgressDialog.show(this, null, getString(R.string.saving_text), true, false);
+			} else if (!mProgressDialog.isShowing()) {
+				mProgressDialog.show();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
