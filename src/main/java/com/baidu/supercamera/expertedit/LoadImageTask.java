@@ -43,8 +43,12 @@ final class LoadImageTask extends AsyncTask<Uri, Void, Boolean> {
 				options.inSampleSize++;
 			}
 			in = mActivity.getContentResolver().openInputStream(uri);
-			Bitmap decoded = BitmapFactory.decodeStream(in, null, options);
-			in.close();
+			Bitmap decoded;
+			try {
+				decoded = BitmapFactory.decodeStream(in, null, options);
+			} finally {
+				in.close();
+			}
 			Matrix matrix = new Matrix();
 			matrix.postRotate(QueryImage.getImageRotationAngleFromMedia(mActivity, uri, false));
 			float scale = Math.min(1f, (float) mActivity.mImageSize
