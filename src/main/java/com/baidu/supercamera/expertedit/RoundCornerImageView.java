@@ -56,6 +56,7 @@ public class RoundCornerImageView extends ImageView {
                 canvas.drawRect((this.mPerWidth * i) + paddingLeft, paddingTop, ((i + 1) * this.mPerWidth) + paddingLeft, measuredHeight - paddingBottom, this.mPaint);
             }
         }
+        obtainTypedArray.recycle();
     }
 
     /**
