@@ -1091,6 +1091,8 @@ public class ScreenControl implements View.OnTouchListener {
 				oldAngel = PointsCaculation.caculateTwoPointsAngle(
 						oldPointer0.x, oldPointer0.y, oldPointer1.x,
 						oldPointer1.y);
+				newDist = oldDist;
+				newAngel = oldAngel;
 				if (oldDist > MIN_POINTERS_DIST_LIMIT) {
 					mode = ZOOM;
 				}
@@ -1124,16 +1126,6 @@ public class ScreenControl implements View.OnTouchListener {
 					} else if (scale < 1.0f / MAX_ONE_STEP_SCALE_LIMIT) {
 						scale = 1.0f / MAX_ONE_STEP_SCALE_LIMIT;
 					}
-					if (Math.abs(dx) > JUMP_DIST) {
-						dx = sig(dx)
-								* (float) Math.min(MAX_ONE_STEP_MOVE_LIMIT,
-										Math.abs(dx));
-					}
-					if (Math.abs(dy) > JUMP_DIST) {
-						dy = sig(dy)
-								* (float) Math.min(MAX_ONE_STEP_MOVE_LIMIT,
-										Math.abs(dy));
-					}
 				}
 			}
 			oldFirstPointer.set(oldPointer0);
@@ -1148,6 +1140,18 @@ public class ScreenControl implements View.OnTouchListener {
 					+ (newFirstPointer.x + newSecondPointer.x) / 2;
 			dy = -(oldFirstPointer.y + oldSecondPointer.y) / 2
 					+ (newFirstPointer.y + newSecondPointer.y) / 2;
+			if (newDist > MIN_POINTERS_DIST_LIMIT) {
+				if (Math.abs(dx) > JUMP_DIST) {
+					dx = sig(dx)
+							* (float) Math.min(MAX_ONE_STEP_MOVE_LIMIT,
+									Math.abs(dx));
+				}
+				if (Math.abs(dy) > JUMP_DIST) {
+					dy = sig(dy)
+							* (float) Math.min(MAX_ONE_STEP_MOVE_LIMIT,
+									Math.abs(dy));
+				}
+			}
 
 			// midPoint is only set for two or more pointers. One-finger paths receive null and
 			// must not use it.

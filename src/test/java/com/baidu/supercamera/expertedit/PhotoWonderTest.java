@@ -135,6 +135,23 @@ public class PhotoWonderTest {
 	}
 
 	@Test
+	public void aTwoFingerJumpPansOneStepAndANewPinchZoomsFromItsOwnSpread() {
+		View ground = activity.findViewById(R.id.groundimageview);
+		float left = translateX();
+		touch(ground, MotionEvent.ACTION_DOWN, 100, 200);
+		touch(ground, MotionEvent.ACTION_POINTER_DOWN, 100, 200, 200, 200);
+		touch(ground, MotionEvent.ACTION_MOVE, 200, 200, 300, 200);
+		assertEquals(left + 10, translateX(), 0.5f);
+		touch(ground, MotionEvent.ACTION_UP, 200, 200, 300, 200);
+
+		float fit = scale();
+		touch(ground, MotionEvent.ACTION_DOWN, 60, 200);
+		touch(ground, MotionEvent.ACTION_POINTER_DOWN, 60, 200, 260, 200);
+		touch(ground, MotionEvent.ACTION_MOVE, 58, 200, 262, 200);
+		assertEquals(fit * 1.02f, scale(), 0.005f);
+	}
+
+	@Test
 	public void cropRatioSetsTheFrameAndLeavingCropCutsTheImage() {
 		click(R.id.menu_crop);
 		clickItem(1); // 1:1
