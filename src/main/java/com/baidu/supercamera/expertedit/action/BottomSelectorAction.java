@@ -109,7 +109,11 @@ public class BottomSelectorAction extends Action implements
 
 		if (mList != null) {
 			mSize = mList.length;
-			mImgViews = new ImageView[mSize];
+			if (mIsText) {
+				mTxtViews = new TextView[mSize];
+			} else {
+				mImgViews = new ImageView[mSize];
+			}
 			mSplitViews = new TextView[mSize - 1];
 			// 控制个数大于3个时，边距变小
 			if (mSize > SPLITER) {
@@ -210,7 +214,7 @@ public class BottomSelectorAction extends Action implements
 		LinearLayout.LayoutParams splitParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.MATCH_PARENT);
-		int len = mList.length;
+		int len = mSize;
 		for (int i = 0; i < len; i++) {
 			if (mIsText == true) {
 				mLayout.addView(getTextView(false, i), i * 2, childParams);
@@ -223,14 +227,14 @@ public class BottomSelectorAction extends Action implements
 			}
 		}
 		// A negative defaultIndex leaves nothing selected.
-		if (defaultIndex >= 0) {
+		if (defaultIndex >= 0 && mSize > 0) {
 			if (mIsText == true) {
 				mTxtViews[defaultIndex].setSelected(true);
 			} else {
 				mImgViews[defaultIndex].setSelected(true);
 			}
 			// 分隔线
-			if (defaultIndex > 1 && defaultIndex < mSplitViews.length) {
+			if (defaultIndex > 0 && defaultIndex <= mSplitViews.length) {
 				switchSplit(mSplitViews[defaultIndex - 1], false);
 			}
 		}
