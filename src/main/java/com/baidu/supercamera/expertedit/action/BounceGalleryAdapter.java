@@ -107,6 +107,7 @@ public class BounceGalleryAdapter extends BaseAdapter {
 			// afterwards.
 			effectTA.recycle();
 		}
+		mIds.recycle();
 		// Mode 1 discards any slot-4 focus icons and rebuilds both lists from the plain icon,
 		// framed with the selected or unselected ring. Every slot-0 icon must then be a
 		// BitmapDrawable, or the cast throws. All three icons get the same square bounds.

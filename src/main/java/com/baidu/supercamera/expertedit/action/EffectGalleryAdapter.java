@@ -110,6 +110,7 @@ public class EffectGalleryAdapter extends BaseAdapter {
 			// Recycle only after every slot is read.
 			effectTA.recycle();
 		}
+		mIds.recycle();
 		// Mode 1 requires slot-0 icons to be BitmapDrawables for the cast, and gives all three
 		// icon lists one square bound.
 		if (this.mIsRealTime == 1) {
