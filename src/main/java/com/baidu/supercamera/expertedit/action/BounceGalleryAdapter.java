@@ -224,7 +224,7 @@ public class BounceGalleryAdapter extends BaseAdapter {
 			}
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
-			convertView = null;
+			throw e;
 		}
 		return convertView;
 

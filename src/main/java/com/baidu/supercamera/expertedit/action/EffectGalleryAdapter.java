@@ -192,9 +192,9 @@ public class EffectGalleryAdapter extends BaseAdapter {
 				}
 			}
 		} catch (OutOfMemoryError e) {
-			// Out of memory yields a null row view.
+			// Out of memory is passed on to the caller.
 			e.printStackTrace();
-			convertView = null;
+			throw e;
 		}
 		return convertView;
 
