@@ -174,6 +174,21 @@ public class PhotoWonderTest {
 	}
 
 	@Test
+	public void twoFingersPinchTheCropBox() {
+		click(R.id.menu_crop);
+		clickItem(1); // 1:1
+		float width = MyPoint.distance(CropSymbolImage.mCropPoints[0], CropSymbolImage.mCropPoints[1]);
+		MyPoint centre = CropSymbolImage.mCropPoints[4];
+		float x = centre.x, y = centre.y;
+		View ground = activity.findViewById(R.id.groundimageview);
+		touch(ground, MotionEvent.ACTION_DOWN, x - 20, y);
+		touch(ground, MotionEvent.ACTION_POINTER_DOWN, x - 20, y, x + 20, y);
+		touch(ground, MotionEvent.ACTION_MOVE, x - 18, y, x + 18, y);
+		touch(ground, MotionEvent.ACTION_UP, x - 18, y, x + 18, y);
+		assertEquals(width * 0.9f, MyPoint.distance(CropSymbolImage.mCropPoints[0], CropSymbolImage.mCropPoints[1]), 1);
+	}
+
+	@Test
 	public void rotateAndFlipChangeTheImage() {
 		click(R.id.menu_rotate);
 		clickItem(1); // clockwise

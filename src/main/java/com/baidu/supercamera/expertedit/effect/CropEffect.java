@@ -423,6 +423,7 @@ public class CropEffect extends Effect implements View.OnTouchListener,
 		int num = this.mEvent.getPointerCount();
 
 		switch (action & MotionEvent.ACTION_MASK) {
+		case MotionEvent.ACTION_POINTER_DOWN:
 		case MotionEvent.ACTION_DOWN: {
 			ScreenControl.getSingleton().isSaveByRow = false;
 			ScreenControl.getSingleton().isHasOther = true;
@@ -554,6 +555,15 @@ public class CropEffect extends Effect implements View.OnTouchListener,
 		}
 			break;
 		default: {
+			if (cropMode == ZOOM0_MOOD) {
+				changeCropImage(0, false);
+			} else if (cropMode == ZOOM1_MOOD) {
+					changeCropImage(1, false);
+			} else if (cropMode == ZOOM2_MOOD) {
+					changeCropImage(2, false);
+			} else if (cropMode == ZOOM3_MOOD) {
+					changeCropImage(3, false);
+			}
 			cropMode = -1;
 		}
 			break;
