@@ -253,7 +253,7 @@ public class GlobalAutoBeautyEffect extends GlobalEffect implements View.OnTouch
                         ScreenControl.getSingleton().setGroundImageBitmap(mOriginBitmap);
                         LayoutController.getSingleton()
                                 .setTopBarTitle(R.string.edit_effect_before_processing);
-                    } else if (action == MotionEvent.ACTION_UP) {
+                    } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                         enterEditMode();
                     }
                 }

@@ -29,6 +29,7 @@ public class GlobalBetterSkinEffect extends GlobalEffect implements View.OnTouch
 	private boolean mIsReturnOrinigal = false;
 	private static final int WHITE_DEGREE = 70;
 	Bitmap mPerformedBitmap;
+	private BetterSkinTask mTask;
 	
 	/**
 	 * Runs the skin pipeline on a pixel copy and returns a new bitmap in the source's config,
@@ -98,7 +99,8 @@ public class GlobalBetterSkinEffect extends GlobalEffect implements View.OnTouch
 		}
 		// mPerformedBitmap is filled on a worker thread, so update() can run while it is still
 		// null.
-		new BetterSkinTask().execute(mOriginBitmap);
+		mTask = new BetterSkinTask();
+		mTask.execute(mOriginBitmap);
 		
 	}
 	
@@ -133,7 +135,7 @@ public class GlobalBetterSkinEffect extends GlobalEffect implements View.OnTouch
 					ScreenControl.getSingleton().setGroundImageBitmap(mOriginBitmap);
 					LayoutController.getSingleton().setTopBarTitle(R.string.original_photo);
 				}
-				else if (action == MotionEvent.ACTION_UP) {
+				else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 					enterEditMode();
 				}
 			}
@@ -187,6 +189,9 @@ public class GlobalBetterSkinEffect extends GlobalEffect implements View.OnTouch
 
 	@Override
 	public boolean onCancel() {
+		if (mTask != null) {
+			mTask.cancel(false);
+		}
 		// A copy: super.onCancel recycles mOriginBitmap.
 		mGroundImage.setBitmap(mOriginBitmap.copy(mOriginBitmap.getConfig(), true));
 		if(mPerformedBitmap !=null && ! mPerformedBitmap.isRecycled()){
@@ -201,6 +206,9 @@ public class GlobalBetterSkinEffect extends GlobalEffect implements View.OnTouch
 
 	@Override
 	public boolean onOk() {
+		if (mTask != null) {
+			mTask.cancel(false);
+		}
 		mBtnOriginal.setVisibility(View.GONE);
 		return super.onOk();
 	}
