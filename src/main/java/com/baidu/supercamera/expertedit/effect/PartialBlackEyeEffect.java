@@ -74,6 +74,8 @@ public class PartialBlackEyeEffect extends PartialEffect implements
 	 */
 	int currentProgress = 0;
 	private final EffectView mEffectView = new EffectView();
+	/** The processing whose result may still be taken; a reset drops it. */
+	private EffectProcessTask mEffectTask;
 
 	/** Shows EffectProcessTask's work from its thread: the processing dialog while it runs, then its result. */
 	private class EffectView {
@@ -253,7 +255,8 @@ public class PartialBlackEyeEffect extends PartialEffect implements
 	}
 
 	private void updateEffect() {
-		new EffectProcessTask().executeOnThreadPool();
+		mEffectTask = new EffectProcessTask();
+		mEffectTask.executeOnThreadPool();
 	}
 
 	private class EffectProcessTask extends ManagedAsyncTask<Void, Void, Void> {
@@ -263,20 +266,24 @@ public class PartialBlackEyeEffect extends PartialEffect implements
 		protected Void doInBackground(Void... params) {
 			PartialBlackEyeEffect.this.mEffectView.startAnimation();
 
-			// The previous result is recycled before it is replaced, so only one processed bitmap
-			// is held at a time.
-			if (mResultBitmap != null) {
-				mResultBitmap.recycle();
-				mResultBitmap = null;
-			}
-
-			mResultBitmap = delethymia(mOriginalBitmap);
+			// The previous result is recycled when it is replaced on the UI thread.
+			Bitmap result = delethymia(mOriginalBitmap);
 			PartialBlackEyeEffect.this.mEffectView.stopAnimation();
 			// The processing may return null. In that case the view keeps its current bitmap and
 			// no round animation starts.
-			if (mResultBitmap != null) {
-				PartialBlackEyeEffect.this.mEffectView.setmEffectBitmap(mResultBitmap);
-				PartialBlackEyeEffect.this.mEffectView.startRoundChangeAnimation();
+			if (result != null) {
+				mGroundImage.getImageView().post(() -> {
+					if (mEffectTask != this || !isAdded()) {
+						result.recycle();
+						return;
+					}
+					if (mResultBitmap != null) {
+						mResultBitmap.recycle();
+					}
+					mResultBitmap = result;
+					PartialBlackEyeEffect.this.mEffectView.setmEffectBitmap(mResultBitmap);
+					PartialBlackEyeEffect.this.mEffectView.startRoundChangeAnimation();
+				});
 			}
 			return null;
 		}
@@ -570,6 +577,7 @@ public class PartialBlackEyeEffect extends PartialEffect implements
 	public void reset() {
 		mBlackEyeBar.reset();
 		enterEditMode();
+		mEffectTask = null;
 		if(mResultBitmap != null) {
 			mResultBitmap.recycle();
 			mResultBitmap = null;
