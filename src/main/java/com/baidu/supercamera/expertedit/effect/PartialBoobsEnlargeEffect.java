@@ -448,7 +448,7 @@ public class PartialBoobsEnlargeEffect extends PartialEffect implements ScreenCo
 
 	@Override
 	public void stopUpdate(int progress, boolean doAction) {
-		if (mAccessoryImage1 == null && mAccessoryImage2 == null && mOriginalPixels == null && mPerformedPixels == null)
+		if (mOriginalPixels == null || mPerformedPixels == null)
 			return;
 		// Progress 50 gives level 0.5.
 		float leftRightSeekbarProgress = progress / 100.0f;
