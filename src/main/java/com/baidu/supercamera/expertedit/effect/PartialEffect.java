@@ -238,7 +238,9 @@ public abstract class PartialEffect extends Effect implements View.OnClickListen
 		mRoundView = null;
 
 		// 恢复原始数据
-		mGroundImage.setBitmap(mOriginalBitmap);
+		if (mOriginalBitmap != null) {
+			mGroundImage.setBitmap(mOriginalBitmap);
+		}
 
 		// 清空操作栈等
 		SingleOperationQueue.getSingleton().release();
@@ -335,7 +337,7 @@ public abstract class PartialEffect extends Effect implements View.OnClickListen
 							} else if (action == MotionEvent.ACTION_UP) {
 								// A finger lifted after a two-finger pan or zoom must not apply
 								// the effect.
-								if (!justTwoPointerTouched) {
+								if (canDoEffect && !justTwoPointerTouched) {
 									hideRoundView();
 									hideZoomView();
 									update(point
@@ -435,7 +437,7 @@ public abstract class PartialEffect extends Effect implements View.OnClickListen
 					mScreenControl.setGroundImageBitmap(mOriginalBitmap);
 					// 设置标题
 					mLayoutController.setTopBarTitle(R.string.type_original);
-				} else if (action == MotionEvent.ACTION_UP) {
+				} else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 					enterEditMode();
 				}
 			}
@@ -518,7 +520,9 @@ public abstract class PartialEffect extends Effect implements View.OnClickListen
 
 		mEffectRound = getFingerRound(DEFAULT_POSITION);
 
-		mRoundView.setRadius((int) (mEffectRound * mEffectRoundFactor));
+		if (mRoundView != null) {
+			mRoundView.setRadius((int) (mEffectRound * mEffectRoundFactor));
+		}
 
 		mZoomHolder = new ZoomViewHolder(mLayoutController.getActivity());
 		mZoomHolder.setShowCircle(true);
