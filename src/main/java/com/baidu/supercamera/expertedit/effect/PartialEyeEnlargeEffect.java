@@ -174,7 +174,7 @@ public class PartialEyeEnlargeEffect extends PartialEffect {
 		// overwrites that slot. Counted only when the queue had a step to redo.
 		Bitmap shown = mGroundImage.getBitmap();
 		super.redo();
-		if (mGroundImage.getBitmap() != shown && mNum < MAX_OP - 1) {
+		if (mGroundImage.getBitmap() != shown && mNum < MAX_OP) {
 			mNum++;
 			updatePerformedPixels();
 		}
