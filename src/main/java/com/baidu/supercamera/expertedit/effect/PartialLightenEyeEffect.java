@@ -291,6 +291,9 @@ public class PartialLightenEyeEffect extends PartialEffect implements
 		protected void onPostExecute(Void result) {
 			// Uses currentProgress as it is when the filter finishes, so bar moves made during the
 			// computation are honoured. Progress 30 gives 0.7.
+			if (mIsTimeStop || mIsReturnOrinigal || mResultBitmap == null) {
+				return;
+			}
 			double totalScale = 1.0 - currentProgress / 100.0;
 			Bitmap result2 = ImageProcessUtils.mergeBitmap(mOriginalBitmap,
 					mResultBitmap, totalScale);
@@ -427,6 +430,8 @@ public class PartialLightenEyeEffect extends PartialEffect implements
 				.findViewById(R.id.expert_seek_lighteneye);
 		new SeekBarAction(mLightenEyeBar, new BarChangeListener(this), 0);
 
+		mIsReturnOrinigal = true;
+		mIsTimeStop = false;
 		mStartTime = System.currentTimeMillis();
 		// The watcher holds this effect explicitly and runs until mIsTimeStop is set.
 		new IdleWatchTask(this).executeOnThreadPool();
