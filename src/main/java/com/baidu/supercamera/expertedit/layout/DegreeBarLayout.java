@@ -96,6 +96,7 @@ public class DegreeBarLayout extends SeekBarLayout {
         } else {
             showImage();
         }
+        typedArray.recycle();
         
     }
 
