@@ -63,9 +63,9 @@ public class EffectMenuLayout extends RelativeLayout implements View.OnClickList
 			LayoutController.getSingleton();
 			// dialogType is an array resource id, so each group builds its gallery from its own
 			// list.
-			new BounceGalleryAdapter(
+			mBounceGallery.setAdapter(new BounceGalleryAdapter(
 					mContext, dialogType,
-					1);
+					1));
 		}
 	}
 
