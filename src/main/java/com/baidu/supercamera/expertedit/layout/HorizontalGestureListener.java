@@ -76,6 +76,9 @@ final class HorizontalGestureListener extends GestureDetector.SimpleOnGestureLis
 	
 	@Override
 	public final boolean onDoubleTapEvent(MotionEvent e){
+		if ((e.getAction() & MotionEvent.ACTION_MASK) != MotionEvent.ACTION_UP) {
+			return true;
+		}
 		int childcount = view.getChildCount();
 		for (int i = 0; i < childcount; i++) {
 			View child = view.getChildAt(i);
