@@ -101,6 +101,7 @@ public class ScrawlBarLayout extends RelativeLayout implements View.OnClickListe
 			// Entries without a color value become 0.
 			mColorList[i] = colorArray.getColor(i, 0x0);
 		}
+		colorArray.recycle();
 
 	}
 
@@ -255,6 +256,7 @@ public class ScrawlBarLayout extends RelativeLayout implements View.OnClickListe
 		
 		// Index 2 holds an alpha value, 1 when absent; exactly 100 turns color picking off.
 		int alphaValue = array.getInt(2, 1);
+		array.recycle();
 		if (alphaValue == 100)
 		{
 			mAllowPickColor = false;
