@@ -223,6 +223,7 @@ public class VerticalSeekBar extends SeekBar
 		float progress = scale * max;
 
 		setProgress((int) progress);
+		onProgressRefresh(scale, true);
 	}
 
 	private void attemptClaimDrag()
