@@ -977,11 +977,14 @@ public class BeautifyManager implements RunningTaskChecker{
 
     final boolean isSelfThumbTaskRuning() {
         boolean result = false;
-        if (null != mProcessingQueue) {
-            for (int i = 0; i < mProcessingQueue.size(); i++) {
-                if (((BeautifyInfo) mProcessingQueue.get(i)).mode == 2) {
-                    result = true;
-                    break;
+        synchronized (LOCK) {
+            LinkedList queue = mProcessingQueue;
+            if (null != queue) {
+                for (int i = 0; i < queue.size(); i++) {
+                    if (((BeautifyInfo) queue.get(i)).mode == 2) {
+                        result = true;
+                        break;
+                    }
                 }
             }
         }
@@ -1255,14 +1258,14 @@ public class BeautifyManager implements RunningTaskChecker{
                     return "";
                 }
                 if (scale != 1.0f) {
-                    resultBitmap = Bitmap.createScaledBitmap(resultBitmap,
+                    Bitmap scaledBitmap = Bitmap.createScaledBitmap(resultBitmap,
                             (int) (resultBitmap.getWidth() * scale),
                             (int) (resultBitmap.getHeight() * scale), true);
+                    if (scaledBitmap != resultBitmap && !resultBitmap.isRecycled()) {
+                        resultBitmap.recycle();
+                    }
+                    resultBitmap = scaledBitmap;
                 }
-                if (!resultBitmap.isRecycled()) {
-                    resultBitmap.recycle();
-                }
-                resultBitmap = null;
                 retry = false;
             } catch (OutOfMemoryError oom) {
                 oomRetry++;
@@ -1525,9 +1528,9 @@ public class BeautifyManager implements RunningTaskChecker{
     }
 
     final String getPathPreContent(String path) {
-        // Cuts at the first '.', including a dot in a directory name. "/x/IMG_1.tmp" gives
-        // "/x/IMG_1". A path with no dot makes substring throw.
-        return path.substring(0, path.indexOf("."));
+        // Cuts at the last '.', so "/x.y/IMG_1.tmp" gives "/x.y/IMG_1". A path with no dot
+        // makes substring throw.
+        return path.substring(0, path.lastIndexOf("."));
     }
 
     public boolean ifCanRemoveMidPhoto(String path) {
