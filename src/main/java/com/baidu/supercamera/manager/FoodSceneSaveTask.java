@@ -42,8 +42,8 @@ public final class FoodSceneSaveTask extends OriginalSaveBean {
             Bitmap outputBitmap = FilterFactory.createOneKeyFilter(BeautifyManager.mContext, info.label)
                     .apply(BeautifyManager.mContext, exportBitmap);
             // The path is prepared only after filtering. A failure before this line returns the
-            // empty string, and a later failure returns the prepared path. No failure here
-            // broadcasts an IO error.
+            // empty string, as does a later save failure; a later out-of-memory failure returns
+            // the prepared path. No failure here broadcasts an IO error.
             savePath = prepareSavePath(notification, onlySaveOriginal, false);
             outputBitmap = hasMaterial() ? beautifyManager.addMaterial(info, outputBitmap, info.screenOrientation, false)
                     : beautifyManager.mark(outputBitmap, info.markInfo);
@@ -57,10 +57,13 @@ public final class FoodSceneSaveTask extends OriginalSaveBean {
                     "scene food mode saveBitmap out of memory:" + oom.getMessage());
         } catch (FileNotFoundException fnfe) {
             fnfe.printStackTrace();
+            savePath = "";
         } catch (OtherException oe) {
             oe.printStackTrace();
+            savePath = "";
         } catch (SDCardFullException sde) {
             sde.printStackTrace();
+            savePath = "";
         }
         
         return savePath;

@@ -272,4 +272,22 @@ public class BeautifyManagerTest {
         assertTrue(ioError);
         assertFalse(new File(folder.getRoot(), "IMG_8" + FileSuffix.ORIGINAL).exists());
     }
+
+    @Test
+    public void foodSceneSaveThatCannotBeWrittenReportsNoPath() throws Exception {
+        // the output name is taken by a folder, so the save fails
+        new File(folder.getRoot(), "IMG_9" + FileSuffix.FILENAME_POST_SUFFIX_BEAUTIFY).mkdir();
+        process(new BeautifyInfo(jpeg(60, 40), folder.getRoot() + "/IMG_9.tmp", 31, false,
+                false, null, false, "FoodLive5", null, false, 0, 0, false));
+        assertEquals("", donePath);
+    }
+
+    @Test
+    public void flippedCaptureInAFolderWithADotIsSavedBesideIt() throws Exception {
+        File dir = folder.newFolder("com.baidu.camera");
+        process(new BeautifyInfo(write("com.baidu.camera/IMG_10.tmp", jpeg(40, 20)), 50,
+                true, false, null, false, null, false, 0, false, false));
+        assertEquals(dir + "/IMG_10" + FileSuffix.FILENAME_POST_SUFFIX_FLIP, donePath);
+        assertTrue(new File(donePath).exists());
+    }
 }
