@@ -70,9 +70,10 @@ public final class IntelligentSaveTask extends OriginalSaveBean {
 	            if (onlySaveOriginal && info.writeFail) {
 		            	if ( exportBitmap != null ) {
 		            		LogUtils.d("BeautifyManager","isWriteFail,and save bm original");
-		            		// Keeps the text before the first dot, so "/x/img.jpg" becomes
+		            		// Keeps the text before the last dot of the file name, so "/x/img.jpg" becomes
 		            		// "/x/img" plus the ORIGINAL suffix.
-		            		String originPath = info.path.substring(0 ,info.path.indexOf(".")) + FileSuffix.ORIGINAL;
+		            		int dot = info.path.lastIndexOf(".");
+		            		String originPath = (dot > info.path.lastIndexOf("/") ? info.path.substring(0 ,dot) : info.path) + FileSuffix.ORIGINAL;
 		            		ImageSaver.saveImage(BeautifyManager.mContext, exportBitmap
 	        				,originPath, AppConfig.getOutputWidth(), AppConfig.getOutputHeight(), info.exifInfo,
 	                        true);
