@@ -64,6 +64,7 @@ public final class PhotoWonderSaveTask extends SaveBean {
         } catch (NullPointerException ne) {
             ne.printStackTrace();
         } catch (Exception e) {
+            LogUtils.d("BeautifyManager", "photowonder save failed: " + e);
         }
     }
 
