@@ -58,10 +58,11 @@ final class SaveThread extends Thread {
     		// path of photo wonder tasks.
     		if(!picPath.endsWith("_tmpsave.jpg")){
     			// mode 111 is the photo wonder mode
-    			if(currentTask != null && currentTask.info.mode == 111){
+    			SaveBean task = currentTask;
+    			if(task != null && task.info.mode == 111){
     				LogUtils.d("BM_SaveThread","ifPhotoProcessing currentBean.info.mode==BeautifyInfo.MODE_PHOTOWONDER");
-    				if(!TextUtils.isEmpty(currentTask.info.previewPath)){
-    					if(picPath.equals(currentTask.info.previewPath)){
+    				if(!TextUtils.isEmpty(task.info.previewPath)){
+    					if(picPath.equals(task.info.previewPath)){
     						return true;
     					}
     				}
@@ -82,7 +83,8 @@ final class SaveThread extends Thread {
     			}
     		}else{
     			// scene mode 本身没有预览，所以currentTask==null
-    			if(currentTask != null && (manager.getPathPreContent(currentTask.info.path) + "_tmpsave.jpg").equals(picPath)){
+    			SaveBean task = currentTask;
+    			if(task != null && (manager.getPathPreContent(task.info.path) + "_tmpsave.jpg").equals(picPath)){
     				return true;
     			}
     			synchronized (lock) {
@@ -139,10 +141,12 @@ final class SaveThread extends Thread {
             }
             
             // mode 2 (thumb4print) waits while the self thumb task is running
-            if(currentTask.info.mode == 2 && manager.isSelfThumbTaskRuning()){
+            if(currentTask.info.mode == 2){
             	synchronized (BeautifyManager.LOCK_SELF) {
                     try {
-                    	BeautifyManager.LOCK_SELF.wait();
+                    	if (manager.isSelfThumbTaskRuning()) {
+                    		BeautifyManager.LOCK_SELF.wait();
+                    	}
                     } catch (InterruptedException inerruptE) {
                         inerruptE.printStackTrace();
                     }
