@@ -55,8 +55,13 @@ final class ImageLoadTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object result) {
         Bitmap bm = (Bitmap) result;
-        // A result is dropped if the view's tag now holds another URL. A stale or null result
-        // shows the fallback resource. Only current, non-null bitmaps enter the cache.
+        // A result is dropped, leaving the view untouched, if the view's tag now holds another
+        // URL. A null result, or a view without a tag, shows the fallback resource. Only current,
+        // non-null bitmaps enter the cache.
+        Object tag = imageView.getTag();
+        if (tag != null && !url.equals(tag)) {
+            return;
+        }
         if (bm != null && url.equals((String) imageView.getTag())) {
             MaterialImageLoader.bitmapCache.put(url, new SoftReference(bm));
             imageView.setImageBitmap(bm);

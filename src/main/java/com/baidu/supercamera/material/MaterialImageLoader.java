@@ -9,6 +9,7 @@ import android.net.NetworkInfo;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.baidu.supercamera.utils.FileUtils;
@@ -110,6 +111,7 @@ public final class MaterialImageLoader {
         if (bitmapCache.containsKey(url) && ((SoftReference) bitmapCache.get(url)).get() != null) {
             Bitmap bm = (Bitmap) ((SoftReference) bitmapCache.get(url)).get();
             imgView.setImageBitmap(bm);
+            ((View) imgView.getParent()).setVisibility(View.VISIBLE);
         } else {
             //没有加载过，异步加载。
             new ImageLoadTask(null, imgView, context, false, url, null).execute(new String[]{url});
