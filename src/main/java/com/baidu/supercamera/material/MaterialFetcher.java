@@ -28,8 +28,8 @@ public final class MaterialFetcher {
      * Returns the server's materials, or null when the request or the reply fails.
      */
     public ArrayList fetchMaterials(Context context) {
+        DefaultHttpClient client = new DefaultHttpClient();
         try {
-            DefaultHttpClient client = new DefaultHttpClient();
             client.getParams().setParameter("http.connection.timeout", 10000);
             client.getParams().setParameter("http.socket.timeout", 30000);
             String json = EntityUtils.toString(client.execute(
@@ -58,6 +58,8 @@ public final class MaterialFetcher {
         } catch (Exception e) {
             LogUtils.w("java_bing", "fetch materials failed: " + e);
             return null;
+        } finally {
+            client.getConnectionManager().shutdown();
         }
     }
 }
