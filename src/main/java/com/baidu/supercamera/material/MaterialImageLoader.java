@@ -125,11 +125,11 @@ public final class MaterialImageLoader {
      */
     public static void unzipFile(String zipFile, String targetDir) {
         int BUFFER = 4096; //这里缓冲区我们使用4KB，
+        ZipInputStream zis = null;
 
         try {
             BufferedOutputStream dest;
             FileInputStream is;
-            ZipInputStream zis;
             String strEntry;
             is = new FileInputStream(zipFile);
             zis = new ZipInputStream(new BufferedInputStream(is));
@@ -151,6 +151,10 @@ public final class MaterialImageLoader {
                             new File(targetDir).getCanonicalPath() + File.separator)) {
                         continue;
                     }
+                    if (entry.isDirectory()) {
+                        entryFile.mkdirs();
+                        continue;
+                    }
                     // Parent directories are created per entry, because an entry may appear
                     // without its own directory entry.
                     File entryDir = new File(entryFile.getParent());
@@ -160,13 +164,16 @@ public final class MaterialImageLoader {
 
                     FileOutputStream fos = new FileOutputStream(entryFile);
                     dest = new BufferedOutputStream(fos, BUFFER);
-                    // read returns -1 at the end of the current entry, not the end of the archive.
-                    while ((count = zis.read(data, 0, BUFFER))
-                            != -1) {
-                        dest.write(data, 0, count);
+                    try {
+                        // read returns -1 at the end of the current entry, not the end of the archive.
+                        while ((count = zis.read(data, 0, BUFFER))
+                                != -1) {
+                            dest.write(data, 0, count);
+                        }
+                        dest.flush();
+                    } finally {
+                        dest.close();
                     }
-                    dest.flush();
-                    dest.close();
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -175,6 +182,14 @@ public final class MaterialImageLoader {
             zis.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (zis != null) {
+                try {
+                    zis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -245,13 +260,23 @@ public final class MaterialImageLoader {
                     // the quality value), then decoded again from the file, as on a later cache
                     // hit.
                     Bitmap bitmap = BitmapFactory.decodeStream(is, new Rect(), createDecodeOptions(context, sdCard));
+                    FileOutputStream out = null;
                     try {
-                        FileOutputStream out = new FileOutputStream(cacheFile);
+                        out = new FileOutputStream(cacheFile);
                         bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
                         out.flush();
                         out.close();
                     } catch (Exception e0) {
                         e0.printStackTrace();
+                        cacheFile.delete();
+                    } finally {
+                        if (out != null) {
+                            try {
+                                out.close();
+                            } catch (IOException e1) {
+                                e1.printStackTrace();
+                            }
+                        }
                     }
                     bm = BitmapFactory.decodeFile(cacheFile.getPath(), createDecodeOptions(context, sdCard));
                 } catch (ClientProtocolException e) {
@@ -268,6 +293,7 @@ public final class MaterialImageLoader {
                             e.printStackTrace();
                         }
                     }
+                    httpClient.getConnectionManager().shutdown();
                 }
             } else {
                 bm = BitmapFactory.decodeFile(cacheFile.getPath(), createDecodeOptions(context, sdCard));
