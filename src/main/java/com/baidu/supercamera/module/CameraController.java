@@ -212,6 +212,9 @@ public final class CameraController {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (camera != null) {
+                camera.release();
+            }
             camera = null;
             succeeded = false;
         }
