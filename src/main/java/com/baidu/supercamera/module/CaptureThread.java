@@ -8,7 +8,7 @@ import cn.garrilix.lib.utils.LogUtils;
 abstract class CaptureThread extends Thread {
 
     // 是否已取消的flag
-    private boolean cancelled = true;
+    private volatile boolean cancelled = true;
     
     public abstract void execute();
 
