@@ -71,8 +71,10 @@ final class FaceDetectThread extends NamedThread {
 						return;
 					}
 				}
-				// A wake-up from resume or an interrupt can leave the queue empty, so check again.
-				if (pendingStates.size() == 0)
+				// A wake-up can leave the queue empty or the reset still running, so check again.
+				if (paused
+						|| pendingStates.size() == 0
+						|| owner.resetTask.isRunning())
 					continue;
 				boolean faceExists = ((Boolean) pendingStates.remove(0))
 						.booleanValue();
