@@ -48,9 +48,9 @@ final class MediaSaver extends Thread {
 		request.orientation = orientation;
 		request.flashUsed = addBlackBorder;
 		synchronized (this) {
-			// Waits once for the saver to take a request. The add happens after any wake-up,
-			// including one from finish().
-			if (queue.size() >= 10)
+			// Waits until the saver has taken requests and there is room. The add also happens
+			// after a wake-up from finish().
+			while (!quit && queue.size() >= 10)
 				try {
 					wait();
 				} catch (InterruptedException ignored) {
@@ -81,7 +81,7 @@ final class MediaSaver extends Thread {
 		request.orientation = orientation;
 		request.flashUsed = addBlackBorder;
 		synchronized (this) {
-			if (queue.size() >= 10)
+			while (!quit && queue.size() >= 10)
 				try {
 					wait();
 				} catch (InterruptedException ignored) {
@@ -179,14 +179,16 @@ final class MediaSaver extends Thread {
 
 		} while (true);
 
-		if (!queue.isEmpty()) {
-			LogUtils.e(
-					"MediaSaver",
-					new StringBuilder()
-							.append("Media saver thread stopped with ")
-							.append(queue.size()).append(" images unsaved")
-							.toString());
-			queue.clear();
+		synchronized (this) {
+			if (!queue.isEmpty()) {
+				LogUtils.e(
+						"MediaSaver",
+						new StringBuilder()
+								.append("Media saver thread stopped with ")
+								.append(queue.size()).append(" images unsaved")
+								.toString());
+				queue.clear();
+			}
 		}
 		return;
 	}
