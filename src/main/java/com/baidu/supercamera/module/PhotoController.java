@@ -182,7 +182,7 @@ public final class PhotoController implements NavigationListener, PhotoEventList
     }
 
     public final void updateFlashIcon(boolean flashOn, boolean autoMode) {
-        if (autoMode) {
+        if (flashOn) {
             this.navController.setFlashIcon(R.drawable.icon_nav_flash_on);
         } else {
             this.navController.setFlashIcon(R.drawable.icon_nav_flash_off);
