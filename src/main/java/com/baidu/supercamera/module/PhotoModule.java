@@ -245,7 +245,7 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
         filterEntry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showMaterialButtons(true);
+                showMaterialButtons(mode != 1);
                 filterPanel.setVisibility(panel.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
             }
         });
@@ -723,7 +723,11 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
         View parent = rootView.findViewById(R.id.water_drag_parent);
         watermarkView.showMaterial(material, new LocationClickListener(activity, watermarkView),
                 parent.getWidth(), parent.getHeight());
+        boolean wasOriginal = filterManager.getSelectedItem().isEmpty();
         filterManager.select(new FilterItem(material.path, 0));
+        if (wasOriginal && cameraDevice != null && !cameraDevice.isClosed()) {
+            initializeCapture();
+        }
         if (material.materialId > 0) {
             material.usedTime = System.currentTimeMillis();
             PhotoFrameShopDbAdapter.getInstance(activity).updateLastUsedRecord(material);
@@ -793,6 +797,7 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
             return false;
         }
         autoFocusController.focusAt(x, y, rootView.getWidth(), rootView.getHeight());
+        handler.removeCallbacks(focusRunnable);
         handler.postDelayed(focusRunnable, 3000L);
         return true;
     }

@@ -137,6 +137,17 @@ public class LiveFilterPanelTest extends CameraScreenTestBase {
     }
 
     /** A beauty shot after the live-filter mode is beautified, as one before it. */
+    /** A live filter picked after a watermark gets the preview frames. */
+    @Test
+    public void liveFilterAfterAWatermarkGetsTheFrames() throws Exception {
+        activity.findViewById(R.id.camera_filter_entry).performClick();
+        pick("image");
+        pick(activity.getString(R.string.wonder_filter_holga));
+        byte[] frame = new byte[16];
+        shadowOf(module.cameraDevice.camera).invokePreviewCallback(frame);
+        assertEquals(frame, module.liveFilterView.getFrame());
+    }
+
     @Test
     public void beautyShotAfterTheLiveFilterModeIsBeautified() throws Exception {
         activity.findViewById(R.id.camera_mode_selector).findViewWithTag(1).performClick();
