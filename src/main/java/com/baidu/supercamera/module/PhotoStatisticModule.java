@@ -254,11 +254,13 @@ public final class PhotoStatisticModule extends NamedThread {
 			}
 			this.processing = false;
 		}
-		if (!this.pendingRecords.isEmpty()) {
-			LogUtils.e("MTJStatisticPhotoModule_Thread",
-					"MTJ Statistic thread stopped with "
-							+ this.pendingRecords.size() + " logs unsent");
-			this.pendingRecords.clear();
+		synchronized (this) {
+			if (!this.pendingRecords.isEmpty()) {
+				LogUtils.e("MTJStatisticPhotoModule_Thread",
+						"MTJ Statistic thread stopped with "
+								+ this.pendingRecords.size() + " logs unsent");
+				this.pendingRecords.clear();
+			}
 		}
 
 		if (!this.processing)
