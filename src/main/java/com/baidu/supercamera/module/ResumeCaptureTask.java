@@ -17,8 +17,8 @@ final class ResumeCaptureTask implements Runnable {
     @Override
     public final void run() {
         PhotoModule.updateDelayed(owner, 0);
-        // The shutter is unlocked only when it is not locked and no save is in progress.
-        if (!owner.controls.isShutterLocked() && !owner.saving) {
+        // The shutter is unlocked only when it is locked and no save is in progress.
+        if (owner.controls.isShutterLocked() && !owner.saving) {
             owner.controls.unlockShutter();
         }
     }
