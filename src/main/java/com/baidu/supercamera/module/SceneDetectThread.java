@@ -29,6 +29,9 @@ final class SceneDetectThread extends NamedThread {
 
 	protected final void resume() {
 		paused = false;
+		synchronized (owner.frameLock) {
+			owner.frameLock.notifyAll();
+		}
 	}
 
 	@Override
@@ -44,6 +47,7 @@ final class SceneDetectThread extends NamedThread {
 					}
 					if (quit)
 						return;
+					continue;
 				}
 				try {
 					int width = owner.previewSize.width;
