@@ -24,8 +24,11 @@ public class AtSuggestionHelper extends PassportShareHelper {
 
     private Handler handler = new Handler(Looper.getMainLooper());
 
+    private String latestText;
+
     @Override
     public void onTextChanged(final String text) {
+        latestText = text;
         if (TextUtils.isEmpty(text)) {
             return;
         }
@@ -36,7 +39,7 @@ public class AtSuggestionHelper extends PassportShareHelper {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (suggestionCallback != null) {
+                        if (suggestionCallback != null && text.equals(latestText)) {
                             suggestionCallback.update(names);
                         }
                     }
@@ -50,10 +53,13 @@ public class AtSuggestionHelper extends PassportShareHelper {
      */
     private ArrayList fetch(String text) {
         ArrayList names = new ArrayList();
+        HttpURLConnection connection = null;
+        Scanner scanner = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(ServerConfig.baseUrl + "/share/at?q="
+            connection = (HttpURLConnection) new URL(ServerConfig.baseUrl + "/share/at?q="
                     + URLEncoder.encode(text, "UTF-8")).openConnection();
-            JSONArray users = new JSONArray(new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+            scanner = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A");
+            JSONArray users = new JSONArray(scanner.hasNext() ? scanner.next() : "[]");
             for (int i = 0; i < users.length(); i++) {
                 names.add(users.getString(i));
             }
@@ -61,6 +67,13 @@ public class AtSuggestionHelper extends PassportShareHelper {
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+        } finally {
+            if (scanner != null) {
+                scanner.close();
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return names;
     }
