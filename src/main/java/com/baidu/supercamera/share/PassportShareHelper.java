@@ -99,19 +99,26 @@ public class PassportShareHelper extends ShareAccountHelper {
                 .addTextBody("status", text, ContentType.create("text/plain", Charset.forName("UTF-8")))
                 .addBinaryBody("pic", file)
                 .build();
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(ServerConfig.baseUrl + "/share/upload").openConnection();
+            connection = (HttpURLConnection) new URL(ServerConfig.baseUrl + "/share/upload").openConnection();
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", entity.getContentType().getValue());
             OutputStream out = connection.getOutputStream();
-            entity.writeTo(out);
-            out.close();
+            try {
+                entity.writeTo(out);
+            } finally {
+                out.close();
+            }
             int status = connection.getResponseCode();
-            connection.disconnect();
             return status == 200 ? 0 : -1;
         } catch (IOException e) {
             e.printStackTrace();
             return -1;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
