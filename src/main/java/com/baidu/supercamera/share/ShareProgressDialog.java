@@ -66,6 +66,7 @@ public final class ShareProgressDialog extends AlertDialog implements View.OnCli
      */
     public final void complete() {
         stopTimer();
+        this.handler.removeCallbacksAndMessages(null);
         updateProgress(100);
         this.titleView.setText(2131099826);
         this.cancelButton.setVisibility(8);
