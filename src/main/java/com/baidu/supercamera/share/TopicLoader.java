@@ -93,16 +93,28 @@ final class TopicLoader {
      * Replaces the cache with the server's topics when it answers; otherwise the cache stays.
      */
     private void fetch() {
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(ServerConfig.baseUrl + "/share/topics").openConnection();
+            connection = (HttpURLConnection) new URL(ServerConfig.baseUrl + "/share/topics").openConnection();
             if (connection.getResponseCode() == 200) {
-                String topics = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-                FileOutputStream out = this.activity.openFileOutput("TopicCache.tmp", 0);
-                out.write(topics.getBytes("UTF-8"));
-                out.close();
+                Scanner scanner = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A");
+                try {
+                    if (scanner.hasNext()) {
+                        String topics = scanner.next();
+                        FileOutputStream out = this.activity.openFileOutput("TopicCache.tmp", 0);
+                        out.write(topics.getBytes("UTF-8"));
+                        out.close();
+                    }
+                } finally {
+                    scanner.close();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
