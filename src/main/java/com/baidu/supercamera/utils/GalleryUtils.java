@@ -19,7 +19,15 @@ public final class GalleryUtils {
     }
 
     public void refreshGallery(Context context) {
-        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                Uri.fromFile(new File(StoragePaths.getSaveDir()))));
+        File[] files = new File(StoragePaths.getSaveDir()).listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
+            if (file.isFile()) {
+                context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+                        Uri.fromFile(file)));
+            }
+        }
     }
 }
