@@ -97,6 +97,13 @@ public class WaterImageView extends ImageView {
             } catch (IOException e) {
                 e.printStackTrace();
                 post(new ShowHintToastTask(this));
+            } finally {
+                if (open != null) {
+                    try {
+                        open.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         } else {
             Bitmap bitmap = a_2.c(path, getContext());
