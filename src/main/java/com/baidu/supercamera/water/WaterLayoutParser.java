@@ -75,6 +75,7 @@ public final class WaterLayoutParser {
             baseDir = temp.getParentFile().getAbsolutePath();
             is = new FileInputStream(temp);
         }
+        try {
         XmlPullParser parser = Xml.newPullParser();
         // With namespace processing off, getName returns the tag as written, prefix included, and
         // the comparisons below match against that.
@@ -371,6 +372,9 @@ public final class WaterLayoutParser {
             eventType = parser.next();
         }
         return waterLayout;
+        } finally {
+            is.close();
+        }
     }
 
 }
