@@ -70,7 +70,7 @@ public final class WeatherTextItem extends BaseWaterItem implements WaterItem {
                                 R.string.sunny_cloudy);
                     } else if (weatherDesp.contains("\u4e91")
                             || weatherDesp.contains("\u9634")
-                            || weatherDesp.contains("\u973e")) {
+                            || weatherDesp.contains("\u96fe")) {
                         weatherLabel = context.getResources().getString(R.string.cloudy_yin_wu);
                     } else if (weatherDesp.contains("\u96e8")) {
                         weatherLabel = context.getResources().getString(R.string.xiayu);
