@@ -32,7 +32,7 @@ public class PanoramaActivity extends BaseActivity implements Camera.PreviewCall
     static final int MAX_FRAMES = 8;
     static final long FRAME_INTERVAL = 500L;
 
-    a_2 captureView;
+    PanoramaCaptureView captureView;
     boolean isFromThirdParty;
     PanoramaControl hintText;
     PanoramaControl captureGuide;
@@ -65,7 +65,7 @@ public class PanoramaActivity extends BaseActivity implements Camera.PreviewCall
         layout.setOrientation(LinearLayout.VERTICAL);
         previewView = new SurfaceView(this);
         layout.addView(previewView, new LinearLayout.LayoutParams(-1, 0, 2f));
-        captureView = new a_2(this, null);
+        captureView = new PanoramaCaptureView(this, null);
         layout.addView(captureView, new LinearLayout.LayoutParams(-1, 0, 1f));
         hintText = addControl(layout, R.string.panorama_hint);
         captureGuide = addControl(layout, 0);

@@ -64,7 +64,7 @@ import java.util.List;
 import java.util.Locale;
 
 public class a_2 {
-    private com.baidu.panorama.a_2 b;
+    private com.baidu.panorama.PanoramaCaptureView b;
 
     private static a_2 a;
 
@@ -85,11 +85,11 @@ public class a_2 {
         this.c = orientation;
     }
 
-    public void a(com.baidu.panorama.a_2 panorama) {
+    public void a(com.baidu.panorama.PanoramaCaptureView panorama) {
         this.b = panorama;
     }
 
-    public com.baidu.panorama.a_2 b() {
+    public com.baidu.panorama.PanoramaCaptureView b() {
         return b;
     }
     public int c() {

@@ -14,7 +14,7 @@ import java.util.List;
  * 全景拍摄视图, 随设备方向旋转: holds the frames of a sweep, in the order taken, and shows them
  * side by side.
  */
-public class a_2 extends View {
+public class PanoramaCaptureView extends View {
     /**
      * 设备方向 (度)
      */
@@ -22,7 +22,7 @@ public class a_2 extends View {
 
     private final ArrayList<Bitmap> frames = new ArrayList<Bitmap>();
 
-    public a_2(Context context, AttributeSet attrs) {
+    public PanoramaCaptureView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
