@@ -1115,7 +1115,7 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
     /**
      * The camera failed: tells why and closes the screen.
      */
-    static void access$7300(PhotoModule module, int messageRes, int code) {
+    static void showCameraError(PhotoModule module, int messageRes, int code) {
         new AlertDialog.Builder(module.activity).setMessage(messageRes)
                 .setPositiveButton(android.R.string.ok, new FinishDialogListener(module))
                 .setCancelable(false).show();
