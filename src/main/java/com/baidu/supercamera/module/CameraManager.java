@@ -47,7 +47,7 @@ public final class CameraManager {
     /**
      * The value is ignored; retryCount is always reset to 0.
      */
-    static int access$3300(CameraManager manager, int value) {
+    static int resetRetryCount(CameraManager manager, int value) {
         manager.retryCount = 0;
         return 0;
     }
@@ -55,7 +55,7 @@ public final class CameraManager {
     /**
      * The camera argument is ignored; the stored camera is always cleared.
      */
-    static Camera access$3900(CameraManager manager, Camera camera) {
+    static Camera clearCamera(CameraManager manager, Camera camera) {
         manager.camera = null;
         return null;
     }
@@ -71,7 +71,7 @@ public final class CameraManager {
     /**
      * The device argument is ignored; the stored device is always cleared.
      */
-    static CameraDevice access$4000(CameraManager manager, CameraDevice device) {
+    static CameraDevice clearDevice(CameraManager manager, CameraDevice device) {
         manager.device = null;
         return null;
     }
@@ -79,14 +79,14 @@ public final class CameraManager {
     /**
      * Throws ClassCastException unless callback is a Camera.AutoFocusMoveCallback.
      */
-    static void access$4200(CameraManager manager, Camera camera, Object callback) {
+    static void setAutoFocusMoveCallback(CameraManager manager, Camera camera, Object callback) {
         camera.setAutoFocusMoveCallback((Camera.AutoFocusMoveCallback) callback);
     }
 
     /**
      * The failed argument is ignored; openFailed is always set to true.
      */
-    static boolean access$4800(CameraManager manager, boolean failed) {
+    static boolean markOpenFailed(CameraManager manager, boolean failed) {
         manager.openFailed = true;
         return true;
     }
