@@ -545,9 +545,9 @@ public class PartialBlackEyeEffect extends PartialEffect implements
 	}
 
 	@Override
-	public void showZoomView(int distanceX, int distanceY, boolean showAbove) {
+	public void showZoomView(int x, int y, boolean left) {
 		if (mZoomViewHolder != null) {
-			mZoomViewHolder.showZoomView(distanceX, distanceY, showAbove,
+			mZoomViewHolder.showZoomView(x, y, left,
 					mGroundImage.getImageMatrix());
 		}
 	}

@@ -469,10 +469,10 @@ public class PartialLightenEyeEffect extends PartialEffect implements
 	}
 
 	@Override
-	public void showZoomView(int x, int y, boolean flagOfImage) {
+	public void showZoomView(int x, int y, boolean left) {
 		if (mZoomViewHolder != null) {
 			mZoomViewHolder
-					.showZoomView(x, y, flagOfImage, mGroundImage.getImageMatrix());
+					.showZoomView(x, y, left, mGroundImage.getImageMatrix());
 		}
 	}
 

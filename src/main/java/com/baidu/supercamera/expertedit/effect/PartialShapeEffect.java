@@ -626,9 +626,9 @@ public class PartialShapeEffect extends PartialEffect implements
 	}
 
 	@Override
-	public void showZoomView(int x, int y, boolean isInCircle) {
+	public void showZoomView(int x, int y, boolean left) {
 		if (mZoomViewHolder != null) {
-			mZoomViewHolder.showZoomView(x, y, isInCircle,
+			mZoomViewHolder.showZoomView(x, y, left,
 					mGroundImage.getImageMatrix());
 		}
 
