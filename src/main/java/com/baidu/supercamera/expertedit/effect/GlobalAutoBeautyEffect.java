@@ -300,7 +300,7 @@ public class GlobalAutoBeautyEffect extends GlobalEffect implements View.OnTouch
     }
 
     @Override
-    public void stopUpdate(int pro, boolean isCancel) {
+    public void stopUpdate(int progress, boolean fromUser) {
 
     }
 

@@ -183,8 +183,8 @@ public class GlobalBetterSkinEffect extends GlobalEffect implements View.OnTouch
 	}
 	
 	@Override
-	public void stopUpdate(int newValue, boolean upGradeSeekbar){
-		update(newValue);
+	public void stopUpdate(int progress, boolean fromUser){
+		update(progress);
 	}
 
 	@Override

@@ -206,8 +206,8 @@ public class MosaicEffect extends Effect implements OnProgressChangedListener, M
 	}
 
 	@Override
-	public void stopUpdate(int newValue, boolean upGradeSeekbar){
-		inkCanvas.setPenWidth(newValue + 1);
+	public void stopUpdate(int progress, boolean fromUser){
+		inkCanvas.setPenWidth(progress + 1);
 		inkCanvas.mCurPoint = centerPoint;
 		inkCanvas.mIsDown = false;
 		inkCanvas.invalidate();

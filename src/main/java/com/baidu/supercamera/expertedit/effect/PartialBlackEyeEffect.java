@@ -553,7 +553,7 @@ public class PartialBlackEyeEffect extends PartialEffect implements
 	}
 
 	@Override
-	public void stopUpdate(int progress, boolean showAbove) {
+	public void stopUpdate(int progress, boolean fromUser) {
 	}
 
 	@Override

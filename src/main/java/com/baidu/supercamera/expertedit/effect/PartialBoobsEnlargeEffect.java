@@ -447,7 +447,7 @@ public class PartialBoobsEnlargeEffect extends PartialEffect implements ScreenCo
 	}
 
 	@Override
-	public void stopUpdate(int progress, boolean doAction) {
+	public void stopUpdate(int progress, boolean fromUser) {
 		if (mOriginalPixels == null || mPerformedPixels == null)
 			return;
 		// Progress 50 gives level 0.5.

@@ -477,7 +477,7 @@ public class PartialLightenEyeEffect extends PartialEffect implements
 	}
 
 	@Override
-	public void stopUpdate(int progress, boolean touch) {
+	public void stopUpdate(int progress, boolean fromUser) {
 
 	}
 

@@ -640,7 +640,7 @@ public class PartialShapeEffect extends PartialEffect implements
 	}
 
 	@Override
-	public void stopUpdate(int value, boolean isRearrange) {
+	public void stopUpdate(int progress, boolean fromUser) {
 
 	}
 
