@@ -32,7 +32,7 @@ public class CategoryFragment extends Fragment implements AdapterView.OnItemClic
     }
 
     /** Releases the page's list and icons. */
-    public void D() {
+    public void release() {
         if (adapter != null) {
             adapter.release();
         }

@@ -84,12 +84,12 @@ public class MaterialFragmentActivity extends FragmentActivity implements
     @Override
     public void finish() {
         super.finish();
-        // Calls D() on every cached fragment and then releases CategoryManager. MainActivity is
+        // Calls release() on every cached fragment and then releases CategoryManager. MainActivity is
         // reopened only when the activity was started from a notification.
         if (fragments != null && fragments.size() > 0) {
             Iterator iterator = fragments.keySet().iterator();
             while (iterator.hasNext()) {
-                ((CategoryFragment)fragments.get(iterator.next())).D();
+                ((CategoryFragment)fragments.get(iterator.next())).release();
             }
         }
         CategoryManager.getInstance().release();
