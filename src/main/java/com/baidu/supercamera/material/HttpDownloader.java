@@ -64,7 +64,7 @@ public final class HttpDownloader {
         FileOutputStream out = null;
         try {
             //文件已经存在.
-            if (new SdCardFileChecker().exists2(dir +File.separator+ fileName)) {
+            if (new SdCardFileChecker().exists(dir +File.separator+ fileName)) {
                 return 1;
             }
             //本地文件不存在，去远程加载。

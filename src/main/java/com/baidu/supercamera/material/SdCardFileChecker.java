@@ -11,7 +11,7 @@ public final class SdCardFileChecker {
      */
     private String rootDir = Environment.getExternalStorageDirectory()+"/";
 
-    public final boolean exists2(String relativePath) {
+    public final boolean exists(String relativePath) {
         return new File(rootDir + relativePath).exists();
     }
 }
