@@ -154,7 +154,7 @@ public class StatisticsManager {
 					}
 					if (upload_count <= UPLOAD_MAX_COUNT) {
 						long t = System.currentTimeMillis();
-						int result = LogPostUtils.post2(Config.getStaticsticsPostUrl(), zipFile);
+						int result = LogPostUtils.postForStatus(Config.getStaticsticsPostUrl(), zipFile);
 						if (200 == result) {
 							isUpload = true;
 						}

@@ -229,7 +229,7 @@ public class LogPostUtils {
 	/**
 	 * Posts the file as part "file" plus a "date" text part, and returns the HTTP status code.
 	 */
-	public static int post2(String postUrl, File file) throws IOException {
+	public static int postForStatus(String postUrl, File file) throws IOException {
 		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
 		HttpPost post = new HttpPost(postUrl);

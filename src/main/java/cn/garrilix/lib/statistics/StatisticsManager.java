@@ -100,7 +100,7 @@ public class StatisticsManager {
 						continue;
 					}else{
 						System.currentTimeMillis();
-						int response = LogPostUtils.post2(Config.getStaticsticsPostUrl(), zipfile);
+						int response = LogPostUtils.postForStatus(Config.getStaticsticsPostUrl(), zipfile);
 						if (200 != response) {
 							upload_count++;
 							continue;
