@@ -213,7 +213,7 @@ abstract public class Config {
 		return result;
 	}
 	
-	public static int getStatisticsSupport2() {
+	public static int getStatisticsSupportLevel() {
 		
 		int result = 0;
 		String support = StatisticsPreference.getInstance(mContext)

@@ -213,13 +213,13 @@ public class StatisticsManager {
 		try {
 			// 0 disables the feature, 1 always runs, and 2 runs only on Wi-Fi. Any other value
 			// does nothing.
-			int staticticsSupport2 = Config.getStatisticsSupport2();
-			if (0 == staticticsSupport2) {
+			int supportLevel = Config.getStatisticsSupportLevel();
+			if (0 == supportLevel) {
 				LogUtils.w("STATISTICS_LOG", "baidu camera Statistics Function can't support!");
-			} else if (1 == staticticsSupport2) {
+			} else if (1 == supportLevel) {
 				// 开始统计
 				execTask();
-			} else if (2 == staticticsSupport2) {
+			} else if (2 == supportLevel) {
 				// 判断当前的网络状态，如果当前为wifi网络，则开始同步
 				if (Config.isWiFiActive()) {
 					execTask();

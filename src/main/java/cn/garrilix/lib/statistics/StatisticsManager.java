@@ -143,7 +143,7 @@ public class StatisticsManager {
 	public void execute() {
 		int support = 0;
 		try {
-			support = Config.getStatisticsSupport2();
+			support = Config.getStatisticsSupportLevel();
 			if (support == 0) {
 				Log.w("STATISTICS_LOG", "baidu camera Statistics Function can't support!");
 			} else {
