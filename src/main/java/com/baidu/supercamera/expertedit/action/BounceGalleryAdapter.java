@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * Adapts a typed array whose entries are themselves typed arrays: slot 0 icon, 1 title, 2 effect
  * class name, 3 statistics name, and slot 4 a focus icon for the effect gallery arrays.
- * mIsRealTime picks the mode: -1 shows plain icons, 1 builds framed selected and unselected icons.
+ * mIconMode picks the mode: -1 shows plain icons, 1 builds framed selected and unselected icons.
  */
 public class BounceGalleryAdapter extends BaseAdapter {
 	private Context mContext;
@@ -44,12 +44,12 @@ public class BounceGalleryAdapter extends BaseAdapter {
 	public static Bitmap originalImage = null;
 	
 
-	private int mIsRealTime = -1;
+	private int mIconMode = -1;
 	private List mDrawablesFocus;
 	private List mDrawablesUnSelect;
-	public BounceGalleryAdapter(Context context, int id,int isRealTime) {
+	public BounceGalleryAdapter(Context context, int id,int iconMode) {
 		mContext = context;
-		this.mIsRealTime = isRealTime;
+		this.mIconMode = iconMode;
 		/* Instance Our Image Resource ArrayList */
 		Resources resources = mContext.getResources();
 		mIds = resources.obtainTypedArray(id);
@@ -111,7 +111,7 @@ public class BounceGalleryAdapter extends BaseAdapter {
 		// Mode 1 discards any slot-4 focus icons and rebuilds both lists from the plain icon,
 		// framed with the selected or unselected ring. Every slot-0 icon must then be a
 		// BitmapDrawable, or the cast throws. All three icons get the same square bounds.
-		if (this.mIsRealTime == 1) {
+		if (this.mIconMode == 1) {
 			mDrawablesFocus = new ArrayList();
 			int CircleDiameterInPx = LayoutInfo.getBouncedGalleyDrawableBound();
 			for (int i = 0; i < mCount; i++) {
@@ -175,14 +175,14 @@ public class BounceGalleryAdapter extends BaseAdapter {
 			viewHolder.textView.setHint(mEffectClassNames[position]);
 			viewHolder.textView.setTag(mEffectMTJNames[position]);
 			
-			if(this.mIsRealTime == -1){
+			if(this.mIconMode == -1){
 				//美化主页面左侧gallery
 				//整页或者局部
 				viewHolder.textView.setCompoundDrawables(null,(Drawable) mDrawables.get(position), null, null);
-			}else if(this.mIsRealTime != -1 && selectItem == position && mDrawablesFocus.size() > position && mDrawablesFocus.get(position) != null ){
+			}else if(this.mIconMode != -1 && selectItem == position && mDrawablesFocus.size() > position && mDrawablesFocus.get(position) != null ){
 				// In mode 3, with no change recorded in ScreenControl, the selected row keeps the
 				// plain icon and normal text color.
-				if (this.mIsRealTime == 3 && ScreenControl.getSingleton().isChange == false){								
+				if (this.mIconMode == 3 && ScreenControl.getSingleton().isChange == false){								
 					viewHolder.textView.setCompoundDrawables(null,(Drawable)mDrawables.get(position), null, null);
 					viewHolder.textView.setTextColor(mContext.getResources().getColor(R.color.effect_item_text_color));
 				}else{
@@ -202,7 +202,7 @@ public class BounceGalleryAdapter extends BaseAdapter {
 
 			// The TextView's parent in the item layout must be a LinearLayout, or this cast
 			// throws.
-			if(this.mIsRealTime==1){
+			if(this.mIconMode==1){
 				
 				//实时模式左侧gallery
 				LinearLayout.LayoutParams p = (LinearLayout.LayoutParams) viewHolder.textView.getLayoutParams();
@@ -216,7 +216,7 @@ public class BounceGalleryAdapter extends BaseAdapter {
 				p1.height = mContext.getResources().getDimensionPixelSize(R.dimen.effect_item_width);
 				convertView.setLayoutParams(p1);
 				
-			}else if(this.mIsRealTime!=2){
+			}else if(this.mIconMode!=2){
 				
 				//美化左侧gallery
 				viewHolder.textView.setCompoundDrawablePadding(mContext.getResources().getDimensionPixelSize(R.dimen.bounced_gallery_effect_drawableleft_padding));

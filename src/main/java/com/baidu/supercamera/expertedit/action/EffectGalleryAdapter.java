@@ -48,14 +48,14 @@ public class EffectGalleryAdapter extends BaseAdapter {
 	public static Bitmap originalImage = null;
 	
 
-	private int mIsRealTime = -1;
+	private int mIconMode = -1;
 	private List mDrawablesFocus;
 	private List mDrawablesUnSelect;
 	private int marginUnit = 0;
 	
-	public EffectGalleryAdapter(Context context, int id,int isRealTime) {
+	public EffectGalleryAdapter(Context context, int id,int iconMode) {
 		mContext = context;
-		this.mIsRealTime = isRealTime;
+		this.mIconMode = iconMode;
 		/* Instance Our Image Resource ArrayList */
 		Resources resources = mContext.getResources();
 		mIds = resources.obtainTypedArray(id);
@@ -113,7 +113,7 @@ public class EffectGalleryAdapter extends BaseAdapter {
 		mIds.recycle();
 		// Mode 1 requires slot-0 icons to be BitmapDrawables for the cast, and gives all three
 		// icon lists one square bound.
-		if (this.mIsRealTime == 1) {
+		if (this.mIconMode == 1) {
 			mDrawablesFocus = new ArrayList();
 			int CircleDiameterInPx = LayoutInfo.getBouncedGalleyDrawableBound();
 			for (int i = 0; i < mCount; i++) {
@@ -177,7 +177,7 @@ public class EffectGalleryAdapter extends BaseAdapter {
 			viewHolder.rl_bg.setBackgroundColor(mContext.getResources().getColor(bgcolor[position]));
 			// Selection needs a mode other than -1 and a focus icon at this position. Both states
 			// are set on every bind, so a recycled row never keeps a stale highlight.
-			if(this.mIsRealTime != -1 && selectItem == position && mDrawablesFocus.size() > position && mDrawablesFocus.get(position) != null ){
+			if(this.mIconMode != -1 && selectItem == position && mDrawablesFocus.size() > position && mDrawablesFocus.get(position) != null ){
 				// The selector is checked for null, so layouts without it still bind.
 				if (viewHolder.selector != null) {
 					viewHolder.selector.setSelected(true);
