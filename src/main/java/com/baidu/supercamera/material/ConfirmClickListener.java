@@ -9,22 +9,22 @@ import com.baidu.supercamera.util.TaskRunner;
 import java.io.File;
 
 /**
- * Downloads the material whose id is the tag: its zip goes to PhotoFrame/<id>/ on the sdcard, is
+ * Downloads the material whose id is materialId: its zip goes to PhotoFrame/<id>/ on the sdcard, is
  * unpacked there (icon.png, the watermark layout layout.xml and the images it names), and the row
  * is stored with its local paths.
  */
 final class ConfirmClickListener implements DialogInterface.OnClickListener {
     private final MaterialFragmentActivity activity;
-    private final int tag;
+    private final int materialId;
 
-    ConfirmClickListener(MaterialFragmentActivity activity, int tag) {
+    ConfirmClickListener(MaterialFragmentActivity activity, int materialId) {
         this.activity = activity;
-        this.tag = tag;
+        this.materialId = materialId;
     }
 
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        final MaterialItem item = CategoryManager.getInstance().findMaterial(tag);
+        final MaterialItem item = CategoryManager.getInstance().findMaterial(materialId);
         if (item == null) {
             return;
         }
