@@ -32,7 +32,7 @@ public class PhotoWonder extends BaseActivity implements FileControl$OnMainImage
     public static final String START_MODE = "start_mode";
     public static final int START_NORMAL = 0;
     private static final String TAG = "PhotoWonder";
-    public String mDelelteUrl;
+    public String mDeletePath;
     FileControl mFileControl;
     public OnPickDoneListener mOnPickDoneListener;
     private Handler mHandler = new ImageLoadHandler(this);
@@ -84,8 +84,8 @@ public class PhotoWonder extends BaseActivity implements FileControl$OnMainImage
         ScreenControl.getSingleton().saveByRowPath = null;
         ScreenControl.getSingleton().isSaveByRow = false;
         this.isFromThird = getIntent().getBooleanExtra("isFromThird", false);
-        this.mDelelteUrl = getIntent().getStringExtra("original_uri");
-        LogUtils.d("YTL", "mDelelteUrl(original_uri) = " + this.mDelelteUrl);
+        this.mDeletePath = getIntent().getStringExtra("original_uri");
+        LogUtils.d("YTL", "mDelelteUrl(original_uri) = " + this.mDeletePath);
         FileControl.setContext(this);
         FileControl.setOnMainImageLoadedListener(this);
         // The same limit is used for width and height, so the image is bounded by a square.
@@ -247,8 +247,8 @@ public class PhotoWonder extends BaseActivity implements FileControl$OnMainImage
      * the layout.
      */
     public void showSaveDailg(Uri uri) {
-        LogUtils.e("YTL", "mDelelteUrl = " + this.mDelelteUrl);
-        if (this.mDelelteUrl != null && this.mDelelteUrl.toString().endsWith(".tmp")) {
+        LogUtils.e("YTL", "mDelelteUrl = " + this.mDeletePath);
+        if (this.mDeletePath != null && this.mDeletePath.toString().endsWith(".tmp")) {
             new TempFileDeleter(this).start();
         }
         if (this.isFromThird) {

@@ -14,6 +14,6 @@ final class TempFileDeleter extends Thread {
 
 	@Override
 	public void run() {
-		new File(activity.mDelelteUrl).delete();
+		new File(activity.mDeletePath).delete();
 	}
 }
