@@ -19,31 +19,31 @@ final class ShareLoginTask extends AsyncTask {
      * Clears the stored "className" first; a null value removes the key. When pendingLogin is
      * null, the task must be executed with at least one Intent.
      */
-    private Boolean login(Intent... intentArr) {
+    private Boolean login(Intent... intents) {
         this.activity.getSharedPreferences("className", 0).edit().putString("className", null).commit();
         try {
             if (ShareLoginActivity.pendingLogin == null) {
-                return Boolean.valueOf(this.activity.finishLogin(intentArr[0]));
+                return Boolean.valueOf(this.activity.finishLogin(intents[0]));
             }
             return Boolean.valueOf(ShareLoginActivity.pendingLogin.finishLogin());
         } catch (a.a.b.d e) {
             e.printStackTrace();
             return Boolean.valueOf(false);
-        } catch (a.a.b.e e2) {
-            e2.printStackTrace();
+        } catch (a.a.b.e e) {
+            e.printStackTrace();
             return Boolean.valueOf(false);
-        } catch (a.a.b.c e3) {
-            e3.printStackTrace();
+        } catch (a.a.b.c e) {
+            e.printStackTrace();
             return Boolean.valueOf(false);
-        } catch (a.a.b.a_2 e4) {
-            e4.printStackTrace();
+        } catch (a.a.b.a_2 e) {
+            e.printStackTrace();
             return Boolean.valueOf(false);
         }
     }
 
     @Override
-    protected final Object doInBackground(Object[] objArr) {
-        return login((Intent[]) objArr);
+    protected final Object doInBackground(Object[] params) {
+        return login((Intent[]) params);
     }
 
     @Override

@@ -12,10 +12,10 @@ final class TopicClickListener implements View.OnClickListener {
     private String name;
     private TopicLoader loader;
 
-    TopicClickListener(TopicLoader topicLoader, String str, String str2) {
+    TopicClickListener(TopicLoader topicLoader, String content, String name) {
         this.loader = topicLoader;
-        this.content = str;
-        this.name = str2;
+        this.content = content;
+        this.name = name;
     }
 
     @Override

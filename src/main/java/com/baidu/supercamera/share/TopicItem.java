@@ -26,28 +26,28 @@ final class TopicItem {
         return this.isDefault;
     }
 
-    public final void setIsDefault(int i) {
-        this.isDefault = i;
+    public final void setIsDefault(int isDefault) {
+        this.isDefault = isDefault;
     }
 
-    public final void setFrom(Long l) {
-        this.from = l;
+    public final void setFrom(Long from) {
+        this.from = from;
     }
 
-    public final void setName(String str) {
-        this.name = str;
+    public final void setName(String name) {
+        this.name = name;
     }
 
     public final String getName() {
         return this.name;
     }
 
-    public final void setTo(Long l) {
-        this.to = l;
+    public final void setTo(Long to) {
+        this.to = to;
     }
 
-    public final void setContent(String str) {
-        this.content = str;
+    public final void setContent(String content) {
+        this.content = content;
     }
 
     public final String getContent() {

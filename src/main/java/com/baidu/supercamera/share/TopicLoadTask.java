@@ -31,11 +31,11 @@ final class TopicLoadTask extends ManagedAsyncTask {
         int size = this.loader.topics.size();
         for (int i = 0; i < size; i++) {
             // The current time is in Unix seconds, matching the "from" and "to" values.
-            Long valueOf = Long.valueOf(System.currentTimeMillis() / 1000);
+            Long nowSeconds = Long.valueOf(System.currentTimeMillis() / 1000);
             TopicItem topicItem = (TopicItem) this.loader.topics.get(i);
             // The window is inclusive at both ends. For example, now=1000 matches from=900,
             // to=1000.
-            if (valueOf.longValue() >= topicItem.getFrom().longValue() && valueOf.longValue() <= topicItem.getTo().longValue()) {
+            if (nowSeconds.longValue() >= topicItem.getFrom().longValue() && nowSeconds.longValue() <= topicItem.getTo().longValue()) {
                 // A nonzero isDefault goes into the message instead of becoming a chip.
                 if (topicItem.getIsDefault() != 0) {
                     String content = topicItem.getContent();
@@ -44,7 +44,7 @@ final class TopicLoadTask extends ManagedAsyncTask {
                     }
                 } else if (this.loader.activity.showTopicViews) {
                     String name = topicItem.getName();
-                    String content2 = topicItem.getContent();
+                    String content = topicItem.getContent();
                     TextView textView = new TextView(this.loader.activity);
                     textView.setText(name);
                     textView.setTextColor(Color.rgb(82, 83, 85));
@@ -54,23 +54,23 @@ final class TopicLoadTask extends ManagedAsyncTask {
                     textView.setBackgroundResource(2130837701);
                     textView.setGravity(17);
                     textView.setPadding(15, 3, 15, 5);
-                    textView.setOnClickListener(new TopicClickListener(this.loader, content2, name));
+                    textView.setOnClickListener(new TopicClickListener(this.loader, content, name));
                     this.loader.activity.topicLayout.addView(textView);
                 }
             }
         }
-        TextView textView2 = new TextView(this.loader.activity);
+        TextView footerView = new TextView(this.loader.activity);
         // The same label is shown as text and passed to the listener.
-        String string = this.loader.activity.getResources().getString(2131100484);
-        textView2.setText(2131100484);
-        textView2.setTextColor(Color.rgb(82, 83, 85));
-        textView2.setTextSize(17.0f);
-        textView2.setSingleLine();
-        textView2.setBackgroundResource(2130837701);
-        textView2.setGravity(17);
-        textView2.setPadding(15, 3, 15, 5);
-        textView2.setOnClickListener(new TopicFooterListener(this.loader, string));
-        this.loader.activity.topicLayout.addView(textView2);
+        String footerLabel = this.loader.activity.getResources().getString(2131100484);
+        footerView.setText(2131100484);
+        footerView.setTextColor(Color.rgb(82, 83, 85));
+        footerView.setTextSize(17.0f);
+        footerView.setSingleLine();
+        footerView.setBackgroundResource(2130837701);
+        footerView.setGravity(17);
+        footerView.setPadding(15, 3, 15, 5);
+        footerView.setOnClickListener(new TopicFooterListener(this.loader, footerLabel));
+        this.loader.activity.topicLayout.addView(footerView);
     }
 
 }

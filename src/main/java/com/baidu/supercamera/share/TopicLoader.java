@@ -42,23 +42,23 @@ final class TopicLoader {
      * through the array returns the items parsed before it, and never throws. "is_default" is
      * optional and defaults to 0. "from" and "to" are numeric strings read as Long.
      */
-    private ArrayList parseTopics(String str) {
+    private ArrayList parseTopics(String json) {
         ArrayList arrayList = new ArrayList();
         try {
-            JSONObject jSONObject = new JSONObject(str.toString());
-            int i = jSONObject.getInt("err_code");
-            String string = jSONObject.getString("err_msg");
-            if (i == 0 && string.equals("success")) {
-                JSONArray jSONArray = jSONObject.getJSONObject("data").getJSONArray("topics");
-                int length = jSONArray.length();
-                for (int i2 = 0; i2 < length; i2++) {
-                    JSONObject jSONObject2 = jSONArray.getJSONObject(i2);
+            JSONObject response = new JSONObject(json.toString());
+            int errCode = response.getInt("err_code");
+            String errMsg = response.getString("err_msg");
+            if (errCode == 0 && errMsg.equals("success")) {
+                JSONArray topicArray = response.getJSONObject("data").getJSONArray("topics");
+                int length = topicArray.length();
+                for (int index = 0; index < length; index++) {
+                    JSONObject topicObject = topicArray.getJSONObject(index);
                     TopicItem topicItem = new TopicItem(this, (byte) 0);
-                    topicItem.setName(jSONObject2.getString("name"));
-                    topicItem.setContent(jSONObject2.getString("content"));
-                    topicItem.setIsDefault(jSONObject2.optInt("is_default"));
-                    topicItem.setFrom(Long.valueOf(jSONObject2.getString("from")));
-                    topicItem.setTo(Long.valueOf(jSONObject2.getString("to")));
+                    topicItem.setName(topicObject.getString("name"));
+                    topicItem.setContent(topicObject.getString("content"));
+                    topicItem.setIsDefault(topicObject.optInt("is_default"));
+                    topicItem.setFrom(Long.valueOf(topicObject.getString("from")));
+                    topicItem.setTo(Long.valueOf(topicObject.getString("to")));
                     arrayList.add(topicItem);
                 }
             }
@@ -123,26 +123,26 @@ final class TopicLoader {
      * charset.
      */
     private String readCache() throws IOException {
-        String str = null;
+        String text = null;
         try {
-            FileInputStream openFileInput = this.activity.openFileInput("TopicCache.tmp");
-            if (openFileInput == null) {
+            FileInputStream input = this.activity.openFileInput("TopicCache.tmp");
+            if (input == null) {
                 return null;
             }
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-            byte[] bArr = new byte[1024];
+            byte[] buffer = new byte[1024];
             while (true) {
-                int read = openFileInput.read(bArr);
+                int read = input.read(buffer);
                 if (read == -1) {
                     byteArrayOutputStream.close();
-                    openFileInput.close();
-                    str = new String(byteArrayOutputStream.toByteArray());
-                    return str;
+                    input.close();
+                    text = new String(byteArrayOutputStream.toByteArray());
+                    return text;
                 }
-                byteArrayOutputStream.write(bArr, 0, read);
+                byteArrayOutputStream.write(buffer, 0, read);
             }
         } catch (FileNotFoundException e) {
-            return str;
+            return text;
         }
     }
 
