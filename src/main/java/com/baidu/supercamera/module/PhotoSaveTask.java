@@ -24,40 +24,40 @@ final class PhotoSaveTask implements Runnable {
     private int zoom;
 
     /**
-     * k and l are stored as rotation and zoom and passed unchanged to saveImage and recordSave.
+     * rotation and zoom are stored and passed unchanged to saveImage and recordSave.
      */
-    public PhotoSaveTask(PhotoModule photoModule,
-                         int j,
-                         boolean flag,
-                         byte[] abyte0, int k, int l) {
-        module = photoModule;
-        mode = j;
-        skipSaveInfo = flag;
-        data = abyte0;
-        rotation = k;
-        zoom = l;
+    public PhotoSaveTask(PhotoModule module,
+                         int mode,
+                         boolean skipSaveInfo,
+                         byte[] data, int rotation, int zoom) {
+        this.module = module;
+        this.mode = mode;
+        this.skipSaveInfo = skipSaveInfo;
+        this.data = data;
+        this.rotation = rotation;
+        this.zoom = zoom;
     }
 
     @Override
     public final void run() {
-        String s = module.filterLabel;
-        boolean flag = false;
+        String filterLabel = module.filterLabel;
+        boolean portrait = false;
         // The portrait flag is taken only when the live module mode is 0. Otherwise it stays
         // false.
         if (module.mode == 0) {
-            flag = module.intelligentMode.isPortraitMode();
+            portrait = module.intelligentMode.isPortraitMode();
         }
         // The bytes are written to a file, and the filter editor opens only if the write
         // succeeded. Statistics below are still recorded either way.
         if (mode == 2 && AppConfig.isFeatureEnabled(128)) {
-            String s1 = CameraDevice.generatePath(module.settings.saveDir);
-            if (CameraDevice.checkFile(s1, data)) {
-                module.handler.post(new OpenFiltersTask(this, s1));
+            String path = CameraDevice.generatePath(module.settings.saveDir);
+            if (CameraDevice.checkFile(path, data)) {
+                module.handler.post(new OpenFiltersTask(this, path));
             }
         } else if (BeautifyInfo.isBeautifyMode(mode)) {
             // The watermark's box is placed on the preview as shown, which its layer covers.
-            int i = module.liveFilterView.getWidth();
-            int j = module.liveFilterView.getHeight();
+            int previewWidth = module.liveFilterView.getWidth();
+            int previewHeight = module.liveFilterView.getHeight();
             FilterParams filterparams = null;
             WatermarkParams watermarkparams = null;
             // Without a watermark view, only filter params are sent. With an active filter and an
@@ -71,13 +71,13 @@ final class PhotoSaveTask implements Runnable {
                     Bitmap bitmap = module.watermarkView.captureBitmap();
                     DragView dragview = module.watermarkView.getDragView();
                     if (dragview != null) {
-                        int k = dragview.getLeft();
-                        int l = dragview.getTop();
-                        int i1 = dragview.getRight();
-                        int j1 = dragview.getBottom();
+                        int left = dragview.getLeft();
+                        int top = dragview.getTop();
+                        int right = dragview.getRight();
+                        int bottom = dragview.getBottom();
                         // The watermark box uses the drag view's edges plus the preview size. No
                         // watermark is sent when there is no drag view.
-                        watermarkparams = new WatermarkParams(bitmap, false, k, l, i1, j1, i, j);
+                        watermarkparams = new WatermarkParams(bitmap, false, left, top, right, bottom, previewWidth, previewHeight);
                     }
                 }
             }
@@ -87,52 +87,52 @@ final class PhotoSaveTask implements Runnable {
                     module.mirrored,
                     module.settings.saveOriginal,
                     module.fallbackSave,
-                    s, filterparams, watermarkparams, flag, rotation, zoom, skipSaveInfo);
+                    filterLabel, filterparams, watermarkparams, portrait, rotation, zoom, skipSaveInfo);
         } else {
             module.imageSaver.saveImage(
                     data,
                     module.settings.saveDir,
                     mode, module.mirrored,
                     module.settings.saveOriginal,
-                    module.fallbackSave, s, flag, rotation, zoom, skipSaveInfo);
+                    module.fallbackSave, filterLabel, portrait, rotation, zoom, skipSaveInfo);
         }
         if (!skipSaveInfo) {
-            String s2 = null;
+            String label = null;
             String tip = null;
-            int k1 = 0;
+            int sceneCount = 0;
             if (module.mode == 0 && module.intelligentMode != null && module.intelligentMode.isEnabled()) {
                 tip = module.intelligentMode.getIndicatorText();
                 if (TextUtils.isEmpty(tip)) {
                     tip = module.activity.getString(0x7f0601e4);
                 }
-                s2 = module.intelligentMode.getModeLabel();
+                label = module.intelligentMode.getModeLabel();
                 // With an empty label, a fixed default label is used and the count stays 0.
-                if (TextUtils.isEmpty(s2)) {
-                    k1 = 0;
-                    s2 = "\u8273\u4E3D";
+                if (TextUtils.isEmpty(label)) {
+                    sceneCount = 0;
+                    label = "\u8273\u4E3D";
                 }
             } else if (BeautifyInfo.isFilterMode(mode)) {
-                k1 = module.sceneCounter.getCount();
+                sceneCount = module.sceneCounter.getCount();
                 if (module.labelView != null) {
-                    s2 = module.labelView.getText().toString();
+                    label = module.labelView.getText().toString();
                 } else {
-                    s2 = "ERROR";
+                    label = "ERROR";
                 }
             }
-            String s3 = PhotoHelper.getSceneName();
+            String sceneName = PhotoHelper.getSceneName();
             // Off mode always records the scene as "off".
             if (BeautifyInfo.isOffMode(mode)) {
-                s3 = "off";
+                sceneName = "off";
             }
-            String s4 = null;
+            String sceneTag = null;
             if (BeautifyInfo.isBeautifyMode(mode)) {
-                s4 = PhotoModule.getSceneTag(module);
+                sceneTag = PhotoModule.getSceneTag(module);
             }
-            module.statistics.recordSave(zoom, module.shotTag, s3,
+            module.statistics.recordSave(zoom, module.shotTag, sceneName,
                     module.controls.getFlashMode(),
-                    mode, module.mirrored, s2,
+                    mode, module.mirrored, label,
                     module.controls.getSceneState(),
-                    module.settings.sudokuEnabled, tip, k1, s4);
+                    module.settings.sudokuEnabled, tip, sceneCount, sceneTag);
         }
     }
 }
