@@ -5,15 +5,15 @@ import android.hardware.Camera;
 final class AutoFocusListener implements android.hardware.Camera.AutoFocusCallback {
     private PhotoModule owner;
 
-    private AutoFocusListener(PhotoModule photoModule1) {
-        owner = photoModule1;
+    private AutoFocusListener(PhotoModule module) {
+        owner = module;
     }
 
     /**
      * The byte argument is ignored.
      */
-    AutoFocusListener(PhotoModule photoModule1, byte byte0) {
-        this(photoModule1);
+    AutoFocusListener(PhotoModule module, byte byte0) {
+        this(module);
     }
 
     @Override

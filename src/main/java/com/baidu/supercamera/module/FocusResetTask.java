@@ -3,15 +3,15 @@ package com.baidu.supercamera.module;
 final class FocusResetTask implements Runnable {
     private PhotoModule owner;
 
-    private FocusResetTask(PhotoModule photoModule1) {
-        owner = photoModule1;
+    private FocusResetTask(PhotoModule module) {
+        owner = module;
     }
 
     /**
      * The byte argument is ignored.
      */
-    FocusResetTask(PhotoModule photoModule1, byte byte0) {
-        this(photoModule1);
+    FocusResetTask(PhotoModule module, byte byte0) {
+        this(module);
     }
 
     @Override

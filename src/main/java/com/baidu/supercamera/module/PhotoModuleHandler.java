@@ -23,9 +23,9 @@ import cn.garrilix.lib.utils.LogUtils;
 final class PhotoModuleHandler extends Handler {
     final PhotoModule module;
 
-    PhotoModuleHandler(PhotoModule photoModule1) {
+    PhotoModuleHandler(PhotoModule module) {
         super();
-        module = photoModule1;
+        this.module = module;
     }
 
     @Override

@@ -3,15 +3,15 @@ package com.baidu.supercamera.module;
 final class ResumeCaptureTask implements Runnable {
     private PhotoModule owner;
 
-    private ResumeCaptureTask(PhotoModule photoModule1) {
-        owner = photoModule1;
+    private ResumeCaptureTask(PhotoModule module) {
+        owner = module;
     }
 
     /**
      * The byte argument is ignored.
      */
-    ResumeCaptureTask(PhotoModule photoModule1, byte byte0) {
-        this(photoModule1);
+    ResumeCaptureTask(PhotoModule module, byte byte0) {
+        this(module);
     }
 
     @Override

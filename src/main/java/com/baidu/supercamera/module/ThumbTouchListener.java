@@ -6,15 +6,15 @@ import android.view.View;
 final class ThumbTouchListener implements android.view.View.OnTouchListener {
     private PhotoModule owner;
 
-    private ThumbTouchListener(PhotoModule photoModule1) {
-        owner = photoModule1;
+    private ThumbTouchListener(PhotoModule module) {
+        owner = module;
     }
 
     /**
      * The byte argument is ignored.
      */
-    ThumbTouchListener(PhotoModule photoModule1, byte byte0) {
-        this(photoModule1);
+    ThumbTouchListener(PhotoModule module, byte byte0) {
+        this(module);
     }
 
     @Override
