@@ -194,17 +194,17 @@ public class FileControl extends ImageBase {
         String postfix = dotIndex >= 0 ? filePath.substring(dotIndex, filePath.length()) : "";
         // The camera temp file is recognised by its exact path in the temp directory.
         boolean isTemp = (filePath.equals(StoragePaths.getTempDir() + "/PhotoWonderCamera.tmp"));
-        File fileUri = new File(StoragePaths.getSaveDir(), getNewFileName(isTemp) + postfix);
-        Uri fileUri2 = Uri.fromFile(fileUri);
+        File targetFile = new File(StoragePaths.getSaveDir(), getNewFileName(isTemp) + postfix);
+        Uri targetUri = Uri.fromFile(targetFile);
 
         // A target with the same name and extension is replaced.
-        if (fileUri.exists()) {
-            fileUri.delete();
+        if (targetFile.exists()) {
+            targetFile.delete();
         }
 
         InputStream is = new FileInputStream(f);
         try {
-            OutputStream os = new FileOutputStream(fileUri);
+            OutputStream os = new FileOutputStream(targetFile);
             try {
                 byte buf[] = new byte[1024 * 10];
                 int count;
@@ -218,11 +218,11 @@ public class FileControl extends ImageBase {
         } finally {
             is.close();
         }
-        OperationQueue.getSingleton().setSavedFlag(true, fileUri2);
-        return fileUri2;
+        OperationQueue.getSingleton().setSavedFlag(true, targetUri);
+        return targetUri;
     }
 
-    public void onFileLoaded(int loadSucc, Bitmap bitmap) {
+    public void onFileLoaded(int loadFlag, Bitmap bitmap) {
         try {
             // A failure while dismissing the dialog is ignored so the listener is still notified.
             if (mProgressDialog != null) {
@@ -232,7 +232,7 @@ public class FileControl extends ImageBase {
         }
 
         if (mOnMainImageLoadedListener != null) {
-            mOnMainImageLoadedListener.onMainImageLoaded(loadSucc, bitmap);
+            mOnMainImageLoadedListener.onMainImageLoaded(loadFlag, bitmap);
         }
     }
 

@@ -151,12 +151,12 @@ public class PhotoWonder extends BaseActivity implements FileControl$OnMainImage
     }
 
     @Override
-    public void onMainImageLoaded(int i, Bitmap bitmap) {
+    public void onMainImageLoaded(int loadFlag, Bitmap bitmap) {
         // Negative codes are failures, and -5 gets its own message after a GC. Only 0 is success;
         // positive codes are ignored.
-        if (i < 0) {
+        if (loadFlag < 0) {
             try {
-                if (i == -5) {
+                if (loadFlag == -5) {
                     System.gc();
                     ToastUtils.show(R.string.create_layout_fail);
                 } else {
@@ -168,7 +168,7 @@ public class PhotoWonder extends BaseActivity implements FileControl$OnMainImage
             // The gallery is refreshed before the screen closes.
             CommonControl.refreshGallery(this);
             finish();
-        } else if (i == 0) {
+        } else if (loadFlag == 0) {
             onBitmapLoadOK(bitmap);
         }
     }
