@@ -96,7 +96,7 @@ public class HorizontalListViewGalleryAction extends Action implements AdapterVi
 	/**
 	 * Marks the item selected, obtains the effect, then applies it according to isdoEffectType.
 	 */
-	public void doEffect(AdapterView<?> parent, String textView, String effectMode, String id, int position) {
+	public void doEffect(AdapterView<?> parent, String effectTitle, String effectMode, String id, int position) {
 		if (mDelegate != null) {
 			BounceGalleryAdapter.selectItem = position;
 			mBounceGalleryAdapter.notifyDataSetChanged();
@@ -175,7 +175,7 @@ public class HorizontalListViewGalleryAction extends Action implements AdapterVi
 					rotateEffect.performSubEffect(3, isNotRemoveable);
 				}
 			} else if (isdoEffectType == 0) {
-				LayoutController.getSingleton().setEffectMode(textView);
+				LayoutController.getSingleton().setEffectMode(effectTitle);
 				LogUtils.d("YTL", "ScreenControl.getSingleton().proMode = " + ScreenControl.getSingleton().proMode);
 				if ((ScreenControl.getSingleton().proMode == 1
 						|| ScreenControl.getSingleton().proMode == 2)
