@@ -63,14 +63,14 @@ public class ShapeImageView extends ImageView {
                 this.tempmatrix.postConcat(this.matrix1);
                 float[] fArr2 = new float[9];
                 this.tempmatrix.getValues(fArr2);
-                // The ±i2 shifts cancel except for the int truncation. The net effect is the
+                // The ±offset shifts cancel except for the int truncation. The net effect is the
                 // relative matrix scaled by mScale, then moved by mXTranslate/mYTranslate times
                 // mScale plus mFit.
-                int i2 = (int) (100.0f * fArr2[0]);
+                int offset = (int) (100.0f * fArr2[0]);
                 this.tempmatrix.postTranslate(-fArr2[2], -fArr2[5]);
-                this.tempmatrix.postTranslate(-i2, -i2);
+                this.tempmatrix.postTranslate(-offset, -offset);
                 this.tempmatrix.postScale(this.mScale, this.mScale);
-                this.tempmatrix.postTranslate((int) ((i2 + fArr2[2] + this.mXTranslate) * this.mScale + this.mFit), (int) ((fArr2[5] + i2 + this.mYTranslate) * this.mScale + this.mFit));
+                this.tempmatrix.postTranslate((int) ((offset + fArr2[2] + this.mXTranslate) * this.mScale + this.mFit), (int) ((fArr2[5] + offset + this.mYTranslate) * this.mScale + this.mFit));
                 canvas.drawBitmap(imageControl.getBitmap(), this.tempmatrix, this.paint);
             }
         }
@@ -79,20 +79,20 @@ public class ShapeImageView extends ImageView {
         // Clip bounds are the ground bitmap's extent at 1.5 times the ground scale, offset from
         // the view center. The circle radius uses the same 1.5 factor.
         float f = fArr3[0] * 1.5f;
-        float width = (getWidth() / 2) + (this.mXTranslate * f);
-        float width2 = (getWidth() / 2) + ((this.mImageWidth + this.mXTranslate) * f);
-        float height = (getHeight() / 2) + (this.mYTranslate * f);
-        float height2 = (getHeight() / 2) + (f * (this.mImageHeight + this.mYTranslate));
+        float clipLeft = (getWidth() / 2) + (this.mXTranslate * f);
+        float clipRight = (getWidth() / 2) + ((this.mImageWidth + this.mXTranslate) * f);
+        float clipTop = (getHeight() / 2) + (this.mYTranslate * f);
+        float clipBottom = (getHeight() / 2) + (f * (this.mImageHeight + this.mYTranslate));
         // Save and restore keep the clip limited to the circle drawing.
         int save = canvas.save();
-        canvas.clipRect(width, height, width2, height2);
+        canvas.clipRect(clipLeft, clipTop, clipRight, clipBottom);
         // The circle is drawn only when a holder is set and asks for it.
         if (this.mHolder != null && this.mHolder.isShowCircle()) {
             int radius = this.mHolder.getRadius();
-            int width3 = getWidth() / 2;
-            int height3 = getHeight() / 2;
-            canvas.drawCircle(width3, height3, radius * 1.5f, this.mFillPaint);
-            canvas.drawCircle(width3, height3, radius * 1.5f, this.mStrokePaint);
+            int centerX = getWidth() / 2;
+            int centerY = getHeight() / 2;
+            canvas.drawCircle(centerX, centerY, radius * 1.5f, this.mFillPaint);
+            canvas.drawCircle(centerX, centerY, radius * 1.5f, this.mStrokePaint);
         }
         canvas.restoreToCount(save);
     }
