@@ -26,7 +26,7 @@ public class Controller {
 		return instance;
 	}
 
-	private void getControl(Context context) {
+	private void fetchControl(Context context) {
 		String content = "";
 		HttpClient client = new DefaultHttpClient();
 		try {
@@ -100,7 +100,7 @@ public class Controller {
 	}
 
 	public void asyncAnalysisControl(final Context context) {
-		getControl(context);
+		fetchControl(context);
 		StatisticsManager.getInstance().execute();
 		}
 	
