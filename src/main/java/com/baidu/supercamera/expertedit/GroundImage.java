@@ -203,7 +203,7 @@ public class GroundImage extends ImageControl implements GestureDetector.OnDoubl
 		// Clamps in bitmap space, so the point returned on screen lies on the image even when it
 		// is rotated or zoomed.
 		MyPoint rPoint = new MyPoint(inPoint);
-		rPoint = rPoint.givePointBeforTransform(mTransformMatrix);
+		rPoint = rPoint.givePointBeforeTransform(mTransformMatrix);
 		float mPointX = rPoint.x;
 		float mPointY = rPoint.y;
 		int mWidth = mBitmap.getWidth();
@@ -280,8 +280,8 @@ public class GroundImage extends ImageControl implements GestureDetector.OnDoubl
 		MyPoint points[] = new MyPoint[2];
 		points[0] = new MyPoint();
 		points[1] = new MyPoint();
-		MyPoint oldBmpPoint = oldPoint.givePointBeforTransform(mTransformMatrix);
-		MyPoint inBmpPoint = inPoint.givePointBeforTransform(mTransformMatrix);
+		MyPoint oldBmpPoint = oldPoint.givePointBeforeTransform(mTransformMatrix);
+		MyPoint inBmpPoint = inPoint.givePointBeforeTransform(mTransformMatrix);
 		// 交点结果（原始图片空间）
 		MyPoint crossPoint = new MyPoint();
 		// A new point already inside is kept; an old point outside has no crossing to find, so it
@@ -467,17 +467,17 @@ public class GroundImage extends ImageControl implements GestureDetector.OnDoubl
 		MyPoint p = new MyPoint(0, 0);
 		// Screen origin in bitmap space; dx/dy is then the bitmap-space vector to currentPoint,
 		// valid because the matrix is affine.
-		p = p.givePointBeforTransform(mTransformMatrix);
+		p = p.givePointBeforeTransform(mTransformMatrix);
 		// 转出 currentPoint相对于(0,0)点的坐标
 		MyPoint nPoint = currentPoint
-				.givePointBeforTransform(mTransformMatrix);
+				.givePointBeforeTransform(mTransformMatrix);
 		float dx = nPoint.x - p.x;
 		float dy = nPoint.y - p.y;
 		// 向量转化:首先把该点转到原始图片空间
-		leftTop = leftTop.givePointBeforTransform(mTransformMatrix);
-		rightTop = rightTop.givePointBeforTransform(mTransformMatrix);
-		rightBottom = rightBottom.givePointBeforTransform(mTransformMatrix);
-		leftBottom = leftBottom.givePointBeforTransform(mTransformMatrix);
+		leftTop = leftTop.givePointBeforeTransform(mTransformMatrix);
+		rightTop = rightTop.givePointBeforeTransform(mTransformMatrix);
+		rightBottom = rightBottom.givePointBeforeTransform(mTransformMatrix);
+		leftBottom = leftBottom.givePointBeforeTransform(mTransformMatrix);
 
 		// A move left is capped so the leftmost corner does not pass x = 0; a move right so the
 		// rightmost does not pass the bitmap width. Y is capped the same way.

@@ -141,7 +141,7 @@ public class ImageControl {
 	 * Whether the screen point lies on the image or within tolerance screen pixels of it.
 	 */
 	public boolean isContainPoint(MyPoint point, int tolerance) {
-		MyPoint inBitmap = point.givePointBeforTransform(mTransformMatrix);
+		MyPoint inBitmap = point.givePointBeforeTransform(mTransformMatrix);
 		float[] values = new float[9];
 		mTransformMatrix.getValues(values);
 		float margin = tolerance / (float) Math.hypot(values[Matrix.MSCALE_X], values[Matrix.MSKEW_Y]);

@@ -131,7 +131,7 @@ public class InkCanvas extends ImageView implements View.OnTouchListener, IPaint
             // mCurPoint keeps screen coordinates for the preview circle. The point passed to the
             // draw state is mapped back to bitmap coordinates.
             mCurPoint = point;
-            point = point.givePointBeforTransform(ScreenControl.getSingleton().getGroundImage().getImageMatrix());
+            point = point.givePointBeforeTransform(ScreenControl.getSingleton().getGroundImage().getImageMatrix());
     
             switch (mEvent.getAction()) {
             case MotionEvent.ACTION_DOWN:
@@ -161,7 +161,7 @@ public class InkCanvas extends ImageView implements View.OnTouchListener, IPaint
             mIsScale = true;
             MyPoint point = null;
             if (mIsDown) {
-                point = mCurPoint.givePointBeforTransform(ScreenControl.getSingleton().getGroundImage()
+                point = mCurPoint.givePointBeforeTransform(ScreenControl.getSingleton().getGroundImage()
                         .getImageMatrix());
                 mDrawState.mouseUp(point, 1);
             }

@@ -52,14 +52,14 @@ public class MyPoint {
 	/**
 	 * The point mapped by the inverse of the matrix (screen to bitmap space).
 	 */
-	public MyPoint givePointBeforTransform(Matrix matrix) {
+	public MyPoint givePointBeforeTransform(Matrix matrix) {
 		Matrix inverse = new Matrix();
 		matrix.invert(inverse);
 		return givePointAfterTransform(inverse);
 	}
 
 	public static Point givePointBeforeTransform(Point point, Matrix matrix) {
-		return new MyPoint(point.x, point.y).givePointBeforTransform(matrix).toPoint();
+		return new MyPoint(point.x, point.y).givePointBeforeTransform(matrix).toPoint();
 	}
 
 	public static MyPoint midPoint(MyPoint a, MyPoint b) {

@@ -468,10 +468,10 @@ public class ScreenControl implements View.OnTouchListener {
 			MyPoint currentTouchPoint = null;
 			if (mIsBigMove) {
 				currentTouchPoint = parameter.getFirstPointer()
-						.givePointBeforTransform(imagematrix);
+						.givePointBeforeTransform(imagematrix);
 			} else {
 				currentTouchPoint = mFirstPoint
-						.givePointBeforTransform(imagematrix);
+						.givePointBeforeTransform(imagematrix);
 			}
 			boolean show_zoomview_left = true;
 			if (parameter.getFirstPointer().x <= ScreenInfo.getScreenWidth(mActivity) / 2)
@@ -585,10 +585,10 @@ public class ScreenControl implements View.OnTouchListener {
 					.getImageMatrix();
 			MyPoint pMyPoint = null;
 			if (mIsBigMove) {
-				pMyPoint = parameter.getFirstPointer().givePointBeforTransform(
+				pMyPoint = parameter.getFirstPointer().givePointBeforeTransform(
 						imagematrix);
 			} else {
-				pMyPoint = mFirstPoint.givePointBeforTransform(imagematrix);
+				pMyPoint = mFirstPoint.givePointBeforeTransform(imagematrix);
 			}
 			boolean show_zoomview_left = true;
 			if (parameter.getFirstPointer().x <= ScreenInfo
@@ -697,10 +697,10 @@ public class ScreenControl implements View.OnTouchListener {
 					.getImageMatrix();
 			MyPoint pMyPoint = null;
 			if (mIsBigMove) {
-				pMyPoint = parameter.getFirstPointer().givePointBeforTransform(
+				pMyPoint = parameter.getFirstPointer().givePointBeforeTransform(
 						imagematrix);
 			} else {
-				pMyPoint = mFirstPoint.givePointBeforTransform(imagematrix);
+				pMyPoint = mFirstPoint.givePointBeforeTransform(imagematrix);
 			}
 			boolean show_zoomview_left = true;
 			if (parameter.getFirstPointer().x <= ScreenInfo
@@ -1844,8 +1844,8 @@ public class ScreenControl implements View.OnTouchListener {
 		matrix2.setSinCos(mScaleWithDirect.x, mScaleWithDirect.y);
 		matrix2.postRotate(-rotate);
 
-		oldLeftTopPosition = previousPoint.givePointBeforTransform(matrix);
-		oldRightBottomPosition = leftPoint.givePointBeforTransform(matrix);
+		oldLeftTopPosition = previousPoint.givePointBeforeTransform(matrix);
+		oldRightBottomPosition = leftPoint.givePointBeforeTransform(matrix);
 
 		MyPoint newLeftTopPosition = oldLeftTopPosition
 				.givePointAfterTransform(matrix2);
@@ -1945,9 +1945,9 @@ public class ScreenControl implements View.OnTouchListener {
 		LogUtils.i(TAG, "sin:" + mScaleWithDirect.x + " cos:" + mScaleWithDirect.y);
 		crop_matrix2.postRotate(-crop_angle);
 
-		crop_oldLeftTopPosition = crop_p1.givePointBeforTransform(crop_matrix);
+		crop_oldLeftTopPosition = crop_p1.givePointBeforeTransform(crop_matrix);
 		crop_oldRightBottomPosition = crop_p4
-				.givePointBeforTransform(crop_matrix);
+				.givePointBeforeTransform(crop_matrix);
 
 		MyPoint newLeftTopPosition = crop_oldLeftTopPosition
 				.givePointAfterTransform(crop_matrix2);

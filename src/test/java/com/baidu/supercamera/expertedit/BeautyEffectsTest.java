@@ -313,7 +313,7 @@ public class BeautyEffectsTest {
 	/** The marker listed at index centres on the photo point (x, y). */
 	private void assertMarkerAt(int index, int x, int y) {
 		MyPoint centre = editor.screen.mImageControlArrayList.get(index).getMidPoint()
-				.givePointBeforTransform(editor.screen.getGroundImage().getImageMatrix());
+				.givePointBeforeTransform(editor.screen.getGroundImage().getImageMatrix());
 		assertEquals(x, centre.x, 2);
 		assertEquals(y, centre.y, 2);
 	}

@@ -521,13 +521,13 @@ public class CropEffect extends Effect implements View.OnTouchListener,
 								CropSymbolImage.mCropPoints[i], 20) == false) {
 							for (int j = 0; j < CropSymbolImage.mCropPoints.length; j++)
 								CropSymbolImage.mCropPoints[j] = CropSymbolImage.mCropPoints[j]
-										.givePointBeforTransform(m);
+										.givePointBeforeTransform(m);
 						}
 					}
 				} else {
 					for (int i = 0; i < CropSymbolImage.mCropPoints.length; i++) {
 						CropSymbolImage.mCropPoints[i] = CropSymbolImage.mCropPoints[i]
-								.givePointBeforTransform(m);
+								.givePointBeforeTransform(m);
 					}
 				}
 				preAngle = postAngle;

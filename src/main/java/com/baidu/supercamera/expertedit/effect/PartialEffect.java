@@ -329,10 +329,10 @@ public abstract class PartialEffect extends Effect implements View.OnClickListen
 								if (dis < 10) {
 									break;
 								}
-								// Subclasses get the point from givePointBeforTransform with the
+								// Subclasses get the point from givePointBeforeTransform with the
 								// current image matrix, not raw screen coordinates.
 								update(point
-										.givePointBeforTransform(mGroundImage
+										.givePointBeforeTransform(mGroundImage
 												.getImageMatrix()));
 							} else if (action == MotionEvent.ACTION_UP) {
 								// A finger lifted after a two-finger pan or zoom must not apply
@@ -341,7 +341,7 @@ public abstract class PartialEffect extends Effect implements View.OnClickListen
 									hideRoundView();
 									hideZoomView();
 									update(point
-											.givePointBeforTransform(mGroundImage
+											.givePointBeforeTransform(mGroundImage
 													.getImageMatrix()));
 									canDoEffect = false;
 								}
@@ -360,7 +360,7 @@ public abstract class PartialEffect extends Effect implements View.OnClickListen
 							if (canDoEffect && action == MotionEvent.ACTION_UP) {
 								showRoundView(point);
 								showZoomView(point);
-								update(point.givePointBeforTransform(mGroundImage
+								update(point.givePointBeforeTransform(mGroundImage
 										.getImageMatrix()));
 								canDoEffect = false;
 								moveUp();
@@ -374,9 +374,9 @@ public abstract class PartialEffect extends Effect implements View.OnClickListen
 							// Type 2 applies between the down point and the up point.
 							if (canDoEffect && action == MotionEvent.ACTION_UP) {
 								update(lastPoint
-										.givePointBeforTransform(mGroundImage
+										.givePointBeforeTransform(mGroundImage
 												.getImageMatrix()), point
-										.givePointBeforTransform(mGroundImage
+										.givePointBeforeTransform(mGroundImage
 												.getImageMatrix()));
 								// If down and up are at the same spot, the touch returns false and
 								// canDoEffect stays true. Either break skips the checkpoint below.
@@ -560,7 +560,7 @@ public abstract class PartialEffect extends Effect implements View.OnClickListen
 				.getActivity()) / 2) {
 			isRight = false;
 		}
-		MyPoint point = touchPoint.givePointBeforTransform(mGroundImage
+		MyPoint point = touchPoint.givePointBeforeTransform(mGroundImage
 				.getImageMatrix());
 
 		if (mZoomHolder != null) {
