@@ -174,7 +174,7 @@ public final class AlbumGridAdapter extends PhotoAdapter
                 holder.container.addView(layout, params2);
             }
 
-            ImageItem item = (ImageItem) group.items.get(index);
+            ImageItem item = group.items.get(index);
             View convertViewTmp = inflater.inflate(R.layout.gallery_item, null);
 
             GalleryPickerView imageView = (GalleryPickerView) convertViewTmp;

@@ -164,7 +164,7 @@ public class LocalPicPreviewActivity extends ImageActivity implements View.OnCli
             for (int i = 0; i < size; i++) {
                 DateGroup group = (DateGroup)displayGroups.get(i);
                 for (int j = 0; j < group.items.size(); j++) {
-                    if (((ImageItem)group.items.get(j)).path.equals(path)) {
+                    if (group.items.get(j).path.equals(path)) {
                         position[0] = i;
                         position[1] = j;
                         break;
@@ -230,7 +230,7 @@ public class LocalPicPreviewActivity extends ImageActivity implements View.OnCli
         for (int i = 0; i < displayGroups.size(); i++) {
             DateGroup group = (DateGroup)displayGroups.get(i);
             for (int j = 0; j < group.items.size(); j++) {
-                ImageItem item = (ImageItem)group.items.get(j);
+                ImageItem item = group.items.get(j);
                 // The ready flag serves as the selection mark that getSelectedImages reads.
                 item.ready = false;
             }
@@ -299,7 +299,7 @@ public class LocalPicPreviewActivity extends ImageActivity implements View.OnCli
             for (int i = 0; i < length; i++) {
                 group = (DateGroup)selfGroups.get(i);
                 for (int j = 0; j < group.items.size(); j++) {
-                    ImageItem item = (ImageItem)group.items.get(j);
+                    ImageItem item = group.items.get(j);
                     if (item.ready) {
                         selectedImages.add(item);
                     }
@@ -309,7 +309,7 @@ public class LocalPicPreviewActivity extends ImageActivity implements View.OnCli
             for (int i = 0; i < length2; i++) {
                 group = (DateGroup)otherGroups.get(i);
                 for (int j = 0; j < group.items.size(); j++) {
-                    ImageItem item = (ImageItem)group.items.get(j);
+                    ImageItem item = group.items.get(j);
                     if (item.ready) {
                         selectedImages.add(item);
                     }
@@ -419,7 +419,7 @@ public class LocalPicPreviewActivity extends ImageActivity implements View.OnCli
 
             // The group header is found by the Integer tag groupIndex. Photo rows use the string
             // tag "grid" + groupIndex instead.
-            View curView = (View)listView.findViewWithTag(groupIndex);
+            View curView = listView.findViewWithTag(groupIndex);
 
             // 遍历组下所有图片确定该组是否被全选了，决定是否修改组状态
             boolean allSelected = true;

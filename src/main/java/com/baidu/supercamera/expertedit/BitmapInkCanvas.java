@@ -21,8 +21,8 @@ public class BitmapInkCanvas extends ImageView implements IPaintUndoRedo {
 		
 		this.setScaleType(ImageView.ScaleType.MATRIX);
 		pathBitmap = Bitmap.createBitmap(
-					(int)mGroundImage.getBitmap().getWidth(), 
-					(int)mGroundImage.getBitmap().getHeight(), 
+					mGroundImage.getBitmap().getWidth(), 
+					mGroundImage.getBitmap().getHeight(), 
 					Bitmap.Config.ARGB_8888);
 		this.setImageBitmap(pathBitmap);
 		canvas = new Canvas(pathBitmap);

@@ -518,7 +518,7 @@ public class ImageBase {
 
 		// The larger ratio wins, so both sides fit. For example, 2000×1000 into 1000×1000 gives
 		// ratio 2 and a 1000×500 result.
-		float ratio = (float) ratioW > ratioH ? ratioW : ratioH;
+		float ratio = ratioW > ratioH ? ratioW : ratioH;
 
 		// A bitmap already inside the target is copied as mutable, never upscaled. In both
 		// branches the input is recycled, so callers must use only the returned bitmap.

@@ -496,7 +496,7 @@ public class ScreenControl implements View.OnTouchListener {
 				tEffect.reset();
 				float[] values = new float[9];
 				imageMatrix.getValues(values);
-				ImageControl aimageControl = (ImageControl) mImageControlArrayList
+				ImageControl aimageControl = mImageControlArrayList
 						.get(firstId);
 				MyPoint accessoryMidPoint = aimageControl.getMidPoint();
 				// The marker's new bitmap-space position is computed from the accessory midpoint
@@ -614,7 +614,7 @@ public class ScreenControl implements View.OnTouchListener {
 				tEffect.reset();
 				float[] values = new float[9];
 				imageMatrix.getValues(values);
-				ImageControl aimageControl = (ImageControl) mImageControlArrayList
+				ImageControl aimageControl = mImageControlArrayList
 						.get(firstId);
 				MyPoint accessoryMidPoint = aimageControl.getMidPoint();
 				int x = (int) ((accessoryMidPoint.x - values[Matrix.MTRANS_X]) / values[Matrix.MSCALE_X]);
@@ -726,7 +726,7 @@ public class ScreenControl implements View.OnTouchListener {
 				tEffect.reset();
 				float[] values = new float[9];
 				imageMatrix.getValues(values);
-				ImageControl aimageControl = (ImageControl) mImageControlArrayList
+				ImageControl aimageControl = mImageControlArrayList
 						.get(firstId);
 				MyPoint accessoryMidPoint = aimageControl.getMidPoint();
 				int x = (int) ((accessoryMidPoint.x - values[Matrix.MTRANS_X]) / values[Matrix.MSCALE_X]);
@@ -857,8 +857,8 @@ public class ScreenControl implements View.OnTouchListener {
 			// selected, frontmost accessory. Its matrix is kept in mLastMatrix before removal.
 			if (firstId == -3 && mSingleTapped
 					&& mImageControlArrayList.size() > 0) {
-				mLastMatrix = ((ImageControl) mImageControlArrayList
-						.get(mImageControlArrayList.size() - 1)).mImageView
+				mLastMatrix = mImageControlArrayList
+						.get(mImageControlArrayList.size() - 1).mImageView
 						.getImageMatrix();
 				deleteAccessory(mImageControlArrayList.size() - 1);
 				if (mImageControlArrayList.size() == 0)
@@ -1143,12 +1143,12 @@ public class ScreenControl implements View.OnTouchListener {
 			if (newDist > MIN_POINTERS_DIST_LIMIT) {
 				if (Math.abs(dx) > JUMP_DIST) {
 					dx = sig(dx)
-							* (float) Math.min(MAX_ONE_STEP_MOVE_LIMIT,
+							* Math.min(MAX_ONE_STEP_MOVE_LIMIT,
 									Math.abs(dx));
 				}
 				if (Math.abs(dy) > JUMP_DIST) {
 					dy = sig(dy)
-							* (float) Math.min(MAX_ONE_STEP_MOVE_LIMIT,
+							* Math.min(MAX_ONE_STEP_MOVE_LIMIT,
 									Math.abs(dy));
 				}
 			}
@@ -1218,7 +1218,7 @@ public class ScreenControl implements View.OnTouchListener {
 		for (int i = mImageControlArrayList.size() - 1; i >= 0; i--) {
 
 			// 顺序为从两图片级别从高到低;
-			boolean b = ((ImageControl) mImageControlArrayList.get(i))
+			boolean b = mImageControlArrayList.get(i)
 					.isContainPoint(touchedPoint, 10);
 			if (b) {
 				result = i;
@@ -1232,7 +1232,7 @@ public class ScreenControl implements View.OnTouchListener {
 		int result = -1;
 
 		for (int i = mImageControlArrayList.size() - 1; i >= 0; i--) {
-			if (((ImageControl) mImageControlArrayList.get(i)).isContainPoint(
+			if (mImageControlArrayList.get(i).isContainPoint(
 					touchedPoint, 10)) {
 				result = i;
 
@@ -1361,8 +1361,8 @@ public class ScreenControl implements View.OnTouchListener {
 		addValue += 40;
 		if (addValue >= (ScreenControl.getSingleton().getmGroundImage()
 				.getImageView().getWidth() / 3)) {
-			addValue = (int) (bmp.getWidth() / 2 - ScreenControl.getSingleton()
-					.getmGroundImage().getImageView().getWidth() / 2);
+			addValue = bmp.getWidth() / 2 - ScreenControl.getSingleton()
+					.getmGroundImage().getImageView().getWidth() / 2;
 		}
 
 		ViewGroup.LayoutParams imgPm = new ViewGroup.LayoutParams(
@@ -1401,7 +1401,7 @@ public class ScreenControl implements View.OnTouchListener {
 		// at the removed index. The callback receives the accessory after it is already out of the
 		// list and layout.
 		currentShow = -1;
-		ImageControl imageControl = (ImageControl) mImageControlArrayList
+		ImageControl imageControl = mImageControlArrayList
 				.get(id);
 		ImageView imv = imageControl.mImageView;
 		mImageControlArrayList.remove(id);
@@ -1436,7 +1436,7 @@ public class ScreenControl implements View.OnTouchListener {
 			// The accessory bitmaps are recycled here. The list is then set to null, so a new one
 			// must be set before accessories are added again.
 			for (int i = 0; i < size; i++) {
-				((ImageControl) mImageControlArrayList.get(i)).getBitmap()
+				mImageControlArrayList.get(i).getBitmap()
 						.recycle();
 			}
 			mImageControlArrayList.clear();
@@ -2108,7 +2108,7 @@ public class ScreenControl implements View.OnTouchListener {
 		for (int i = 0; i < accessoryCount; i++) {
 			// A failure on one accessory is skipped so the rest are still merged.
 			try {
-				imageControl = (ImageControl) (mImageControlArrayList.get(i));
+				imageControl = mImageControlArrayList.get(i);
 				paint.setAlpha(imageControl.getAlpha());
 
 				matrix2 = imageControl.getImageMatrix();

@@ -52,7 +52,7 @@ public class ShapeImageView extends ImageView {
             // the ground bitmap.
             singleton.getGroundImage().getImageMatrix().invert(this.matrix1);
             for (int i = 0; i < size; i++) {
-                ImageControl imageControl = (ImageControl) singleton.mImageControlArrayList.get(i);
+                ImageControl imageControl = singleton.mImageControlArrayList.get(i);
                 int alpha = imageControl.getAlpha();
                 this.paint.setAlpha(alpha);
                 Matrix imageMatrix = imageControl.getImageMatrix();

@@ -55,7 +55,7 @@ final class ModeSwitchListener implements SceneModeListener {
                     owner.effectHint.setVisibility(8);
                 // The filter is changed only when switching to mode 0.
                 if (owner.filterEffect != null && i == 0)
-                    owner.filterEffect.setFilter((String) owner.filterNames.get(i));
+                    owner.filterEffect.setFilter(owner.filterNames.get(i));
             }
             if (BeautifyInfo.isBeautifyMode(owner.mode) && !BeautifyInfo.isBeautifyMode(i)) {
                 owner.hideFilters();
@@ -64,7 +64,7 @@ final class ModeSwitchListener implements SceneModeListener {
             owner.filterPicked = false;
             owner.isSceneMode = BeautifyInfo.isFilterMode(i);
             if (owner.isSceneMode)
-                owner.filterLabel = (String) owner.filterNames.get(i);
+                owner.filterLabel = owner.filterNames.get(i);
             // Hidden here, then shown again by the cases that need it.
             owner.filterEntry.setVisibility(8);
             switch (i) {

@@ -91,7 +91,7 @@ public final class PreviewGestureHandler {
      */
     private static float pointerSpacing(MotionEvent event) {
         try {
-            return (float) Math.sqrt((float) ((((event.getX(0) - event.getX(1)) * (event.getX(0) - event.getX(1))) + ((event.getY(0) - event.getY(1)) * (event.getY(0) - event.getY(1))))));
+            return (float) Math.sqrt((((event.getX(0) - event.getX(1)) * (event.getX(0) - event.getX(1))) + ((event.getY(0) - event.getY(1)) * (event.getY(0) - event.getY(1)))));
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
             return 0.0f;

@@ -125,7 +125,7 @@ public class CropEffect extends Effect implements View.OnTouchListener,
 				CropSymbolImage.mCropPoints[0], CropSymbolImage.mCropPoints[2]));
 
 		CropSymbolImage
-				.setPixelLength((int) (mCropSymbolImages[0].bmpWidth / 2));
+				.setPixelLength(mCropSymbolImages[0].bmpWidth / 2);
 		updateCropSymbolPostions();
 	}
 
@@ -335,7 +335,7 @@ public class CropEffect extends Effect implements View.OnTouchListener,
 				CropSymbolImage.mCropPoints[0], CropSymbolImage.mCropPoints[2]));
 
 		CropSymbolImage
-				.setPixelLength((int) (mCropSymbolImages[0].bmpWidth / 2));
+				.setPixelLength(mCropSymbolImages[0].bmpWidth / 2);
 		updateCropSymbolPostions();
 
 	}
@@ -581,7 +581,7 @@ public class CropEffect extends Effect implements View.OnTouchListener,
 		mCropSymbolImages = ScreenControl.getSingleton()
 				.addCreateCropSymbolImages();
 		CropSymbolImage
-				.setPixelLength((int) (mCropSymbolImages[0].bmpWidth / 2));
+				.setPixelLength(mCropSymbolImages[0].bmpWidth / 2);
 		// From here on, touches on the ground image drive the crop box instead of moving or
 		// zooming the image.
 		mGroundImage.getImageView().setOnTouchListener(this);

@@ -55,7 +55,7 @@ public class CropView extends View {
     private void addScaleText(Canvas canvas) {
         int[] dstSize = new int[4];
         ScreenControl.getSingleton().getCropBmpSize(dstSize);
-        String strTemp = (int) dstSize[2] + "×" + (int) dstSize[3];
+        String strTemp = dstSize[2] + "×" + dstSize[3];
         float widthTemp = getTextWidth(mTextPaint, strTemp);
         float heightTemp = (mTextPaint.getFontMetrics().descent - mTextPaint.getFontMetrics().ascent);
 

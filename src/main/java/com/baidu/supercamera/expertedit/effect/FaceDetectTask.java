@@ -133,15 +133,15 @@ final class FaceDetectTask extends ManagedAsyncTask {
         // turns into 3.
         int distance = 2*mEffect.getEyeDistance();
         int mWidth = mEffect.mScreenControl.getGroundImageBitmap().getWidth();
-        float scale = (float)(mWidth/(float)distance*2/3);
+        float scale = mWidth/(float)distance*2/3;
         if(scale > 3){
             scale = 3;
         }
         if ( results != null && results.humans.length > 0 ) {
             // Needs at least one entry in mImageControlArrayList. The centre moves down by half
             // that image's height, scaled by eye distance over its width.
-            int tempWidth = ((ImageControl) mEffect.mScreenControl.mImageControlArrayList.get(0)).bmpHeight;
-            float temp1 = mEffect.getEyeDistance()/(float)((ImageControl) mEffect.mScreenControl.mImageControlArrayList.get(0)).bmpWidth;
+            int tempWidth = mEffect.mScreenControl.mImageControlArrayList.get(0).bmpHeight;
+            float temp1 = mEffect.getEyeDistance()/(float)mEffect.mScreenControl.mImageControlArrayList.get(0).bmpWidth;
             mEffect.mCenterY += tempWidth* temp1 / 2;
             mEffect.modifyImageRelativeScale(scale);
             mEffect.modifyImageRelativePosition(mEffect.getEyeDistance(),

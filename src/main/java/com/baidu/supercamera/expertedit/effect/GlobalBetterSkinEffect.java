@@ -164,7 +164,7 @@ public class GlobalBetterSkinEffect extends GlobalEffect implements View.OnTouch
 
 		// The slider value is inverted into a 0..1 weight: 0 gives 1.0, 50 gives 0.5, and 100
 		// gives 0.0.
-		double degree = (double)(1 - (double)newValue / 100);
+		double degree = 1 - (double)newValue / 100;
 		
 		try{
 			Bitmap bitmap = ImageProcessUtils.mergeBitmap(mOriginBitmap, mPerformedBitmap, degree);

@@ -367,7 +367,7 @@ public class PartialBlackEyeEffect extends PartialEffect implements
 				if (effect.mScreenControl.mIsShapeShow) {
 					// A notification is published only while the shape is shown and at least 3000
 					// ms have passed since mPreOperateTime.
-					if ((double) (System.currentTimeMillis() - effect.mPreOperateTime) >= 3000) {
+					if (System.currentTimeMillis() - effect.mPreOperateTime >= 3000) {
 						publishProgress();
 					}
 				}

@@ -96,9 +96,9 @@ public class PartialBoobsEnlargeEffect extends PartialEffect implements ScreenCo
 		// The side length is boobsRound, so the drawn circle is that wide; fill and outline are
 		// inset by 2 pixels to stay inside the bitmap.
 		Bitmap dst = Bitmap.createBitmap(boobsRound, boobsRound, Bitmap.Config.ARGB_8888);
-		int midPointX = (int) (dst.getWidth() / 2);
-		int midPointY = (int) (dst.getWidth() / 2);
-		int radiusX = (int) (dst.getWidth() / 2) - 2;
+		int midPointX = dst.getWidth() / 2;
+		int midPointY = dst.getWidth() / 2;
+		int radiusX = dst.getWidth() / 2 - 2;
 		Canvas canvas = new Canvas(dst);
 		Paint paint = new MyPaint();
 		paint.setStyle(Paint.Style.FILL);
@@ -125,7 +125,7 @@ public class PartialBoobsEnlargeEffect extends PartialEffect implements ScreenCo
 		if (mScreenControl.getGroundImageBitmap().getHeight() > mScreenControl.getGroundImageBitmap().getWidth()) {
 			size = mScreenControl.getGroundImageBitmap().getWidth();
 		}
-		mInitialBoobsCircleSize = (int) (size / 2);
+		mInitialBoobsCircleSize = size / 2;
 		// The circle is never smaller than a third of the screen width.
 		if (mInitialBoobsCircleSize <= ScreenInfo.getScreenWidth() / 3) {
 			mInitialBoobsCircleSize = ScreenInfo.getScreenWidth() / 3;
@@ -140,17 +140,17 @@ public class PartialBoobsEnlargeEffect extends PartialEffect implements ScreenCo
 		/* initialize the ImageView matrix */
 		pointMatrix = new Matrix(mScreenControl.getGroundImage().getImageMatrix());
 		pointMatrix.preConcat(new Matrix());
-		someDis = (int) (size / 8);
+		someDis = size / 8;
 		
 		// For an 800 by 800 bitmap: someDis 100, both y 300, left x 150, right x 450.
-		mLeft.y = (int) (mScreenControl.getGroundImageBitmap().getHeight() / 2 - size / 8);
+		mLeft.y = mScreenControl.getGroundImageBitmap().getHeight() / 2 - size / 8;
 		mRight.y = mLeft.y;
 		mLeft.x = mScreenControl.getGroundImageBitmap().getWidth() / 2 - someDis / 2 - size / 4;
 		mRight.x = mScreenControl.getGroundImageBitmap().getWidth() / 2 + someDis / 2;
 
 
 		// With circle size 400 and size 800, histx is 200 - 100 = 100.
-		int histx = (int) (mInitialBoobsCircleSize / 2 - size / 8);
+		int histx = mInitialBoobsCircleSize / 2 - size / 8;
 
 		Matrix modelMatrix, tempMatrix;
 		modelMatrix = new Matrix();
@@ -283,7 +283,7 @@ public class PartialBoobsEnlargeEffect extends PartialEffect implements ScreenCo
 		circleY = (int) ((eventPoint.y - ImageMatrixValues[5]) / ImageMatrixValues[0]);
 
 		// Circle radius in bitmap pixels, e.g. initial size 400 with relative scale 0.5 gives 100.
-		circleRoundScaled = (int) ((int) (mInitialBoobsCircleSize * widthScale)) / 2;
+		circleRoundScaled = (int) (mInitialBoobsCircleSize * widthScale) / 2;
 
 		complexMagnify(mPerformedPixels, mWidth, mHeight, circleY, circleX, circleRoundScaled, leftRightSeekbarProgress);
 		bitmap.setPixels(mPerformedPixels, 0, mWidth, 0, 0, mWidth, mHeight);

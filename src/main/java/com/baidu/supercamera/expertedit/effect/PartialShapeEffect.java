@@ -164,8 +164,8 @@ public class PartialShapeEffect extends PartialEffect implements
 
 		// 获得底图显示区域的尺寸
 		Rect screenRect = mScreenControl.getGroundImage().getGrounImageRect();
-		int screenWidth = (int) screenRect.width();
-		int screenHeight = (int) screenRect.height();
+		int screenWidth = screenRect.width();
+		int screenHeight = screenRect.height();
 
 		// 取显示区域与图片尺寸中较小者
 		tempImageWidth = screenWidth < tempImageWidth ? screenWidth
@@ -185,7 +185,7 @@ public class PartialShapeEffect extends PartialEffect implements
 		ImageControl tempConInfo = null;
 		// Every overlay gets the same shift so the markers stay on the face.
 		for (int i = 0; i < mScreenControl.mImageControlArrayList.size(); ++i) {
-			tempConInfo = (ImageControl) mScreenControl.mImageControlArrayList
+			tempConInfo = mScreenControl.mImageControlArrayList
 					.get(i);
 			tempConInfo.getImageMatrix().postTranslate(translateX, translateY);
 			tempConInfo.inValidateImageView();
@@ -208,7 +208,7 @@ public class PartialShapeEffect extends PartialEffect implements
 		mGroundImage.inValidateImageView();
 		ImageControl tempConInfo = null;
 		for (int i = 0; i < mScreenControl.mImageControlArrayList.size(); ++i) {
-			tempConInfo = (ImageControl) mScreenControl.mImageControlArrayList
+			tempConInfo = mScreenControl.mImageControlArrayList
 					.get(i);
 			tempConInfo.getImageMatrix().postScale(scale, scale);
 			tempConInfo.inValidateImageView();
@@ -394,18 +394,18 @@ public class PartialShapeEffect extends PartialEffect implements
 		int dst_ry = (int) (_leftC_y - (_leftC_y - rightC_y) / 18.);
 
 		// 坐标在底部的瘦脸区域
-		int _left_point_x = (int) (((left_x + right_x) * 4 / 2 + _leftC_x) / 5);
-		int _left_point_y = (int) (((left_y + right_y) * 4 / 2 + _leftC_y) / 5);
+		int _left_point_x = ((left_x + right_x) * 4 / 2 + _leftC_x) / 5;
+		int _left_point_y = ((left_y + right_y) * 4 / 2 + _leftC_y) / 5;
 
 		// 算出拖动区域的点
-		int src1_x = (int) ((face_leftUp_x * 3 + leftC_x) / 4);
-		int src1_y = (int) ((face_leftUp_y * 3 + leftC_y) / 4);
+		int src1_x = (face_leftUp_x * 3 + leftC_x) / 4;
+		int src1_y = (face_leftUp_y * 3 + leftC_y) / 4;
 		// 用对应的点，拖动
 		int dst1_x = (int) (src1_x - (_left_point_x - src1_x) / 18.);
 		int dst1_y = (int) (src1_y - (_left_point_y - src1_y) / 18.);
 
-		int src2_x = (int) ((face_rightDown_x * 3 + rightC_x) / 4);
-		int src2_y = (int) ((face_rightDown_y * 3 + rightC_y) / 4);
+		int src2_x = (face_rightDown_x * 3 + rightC_x) / 4;
+		int src2_y = (face_rightDown_y * 3 + rightC_y) / 4;
 		// 用对应的点，拖动
 		int dst2_x = (int) (src2_x - (_left_point_x - src2_x) / 18.);
 		int dst2_y = (int) (src2_y - (_left_point_y - src2_y) / 18.);
