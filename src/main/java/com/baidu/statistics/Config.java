@@ -191,8 +191,7 @@ abstract public class Config {
 	}
 
 	public static String getIpAddress() {
-		String uip = StatisticsPreference.getInstance(mContext).getUip();
-		return uip;
+		return StatisticsPreference.getInstance(mContext).getUip();
 	}
     
     public static int getStatiticsDay()

@@ -235,7 +235,6 @@ public class LogPostUtils {
 		HttpPost post = new HttpPost(postUrl);
 		// Sends an empty Expect header so the request does not wait for a "100 Continue" reply.
 		post.addHeader("Expect", "");
-		file.exists();
 		FileBody bottle = new FileBody(file);
 		MultipartEntity entity = new MultipartEntity();
 		entity.addPart("file", bottle);

@@ -43,8 +43,7 @@ public class ColorPickerView extends View {
     }
     
     private int floatToByte(float x) {
-        int n = Math.round(x);
-        return n;
+        return Math.round(x);
     }
     
     private void initial() {
@@ -94,13 +93,11 @@ public class ColorPickerView extends View {
     }
     
     private int measureHeight(int measureSpec) {
-        int specSize = MeasureSpec.getSize(measureSpec);
-        return specSize;
+        return MeasureSpec.getSize(measureSpec);
     }
 
     private int measureWidth(int measureSpec) {
-        int specSize = MeasureSpec.getSize(measureSpec);
-        return specSize;
+        return MeasureSpec.getSize(measureSpec);
     }
 
     private int pinToByte(int n) {

@@ -248,7 +248,7 @@ public class PhotoWonder extends BaseActivity implements FileControl$OnMainImage
      */
     public void showSaveDailg(Uri uri) {
         LogUtils.e("YTL", "mDelelteUrl = " + this.mDeletePath);
-        if (this.mDeletePath != null && this.mDeletePath.toString().endsWith(".tmp")) {
+        if (this.mDeletePath != null && this.mDeletePath.endsWith(".tmp")) {
             new TempFileDeleter(this).start();
         }
         if (this.isFromThird) {

@@ -2176,8 +2176,7 @@ public class ScreenControl implements View.OnTouchListener {
             cropIcon = mActivity.getResources().getDrawable(R.drawable.crop_corner_up);
         }
         Bitmap srcBitmap = ((BitmapDrawable) cropIcon).getBitmap();
-        Bitmap mCorner = Bitmap.createScaledBitmap(srcBitmap, srcBitmap.getWidth(), srcBitmap.getHeight(), false);
-        return mCorner;
+        return Bitmap.createScaledBitmap(srcBitmap, srcBitmap.getWidth(), srcBitmap.getHeight(), false);
     }
 
     public void removeInkCanvas() {

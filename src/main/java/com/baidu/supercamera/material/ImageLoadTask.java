@@ -48,8 +48,7 @@ final class ImageLoadTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] params) {
-        Bitmap bm = MaterialImageLoader.decodeBitmap(context, highDensity, (String[]) params);
-        return bm;
+        return MaterialImageLoader.decodeBitmap(context, highDensity, (String[]) params);
     }
 
     @Override

@@ -45,7 +45,7 @@ final class TopicLoader {
     private ArrayList parseTopics(String json) {
         ArrayList arrayList = new ArrayList();
         try {
-            JSONObject response = new JSONObject(json.toString());
+            JSONObject response = new JSONObject(json);
             int errCode = response.getInt("err_code");
             String errMsg = response.getString("err_msg");
             if (errCode == 0 && errMsg.equals("success")) {

@@ -211,9 +211,8 @@ public class EffectGalleryAdapter extends BaseAdapter {
 	 * Returns a pixel size, picking the bounced or simple gallery dimension.
 	 */
 	public static int getFilterItemMargin(Context context, boolean isBouncedGallery) {
-		int itemMargin = isBouncedGallery ? context.getResources().getDimensionPixelSize(R.dimen.bounced_gallery_effect_item_left_margin) 
+		return isBouncedGallery ? context.getResources().getDimensionPixelSize(R.dimen.bounced_gallery_effect_item_left_margin) 
 				  :context.getResources().getDimensionPixelSize(R.dimen.simple_gallery_effect_item_left_margin) ;
-		return itemMargin;
 	}
 	
 

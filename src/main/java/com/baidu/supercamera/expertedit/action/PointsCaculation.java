@@ -38,8 +38,7 @@ public class PointsCaculation {
 	public static double caculateTwoPointsAngle(int x1, int y1, int x2, int y2) {
 		// atan2 converted to degrees, in the range -180..180. For example, (0,0) to (1,1) gives 45
 		// and (0,0) to (-1,0) gives 180.
-		double r = Math.atan2((y2 - y1), (x2 - x1)) * (180 / Math.PI);
-		return r;
+		return Math.atan2((y2 - y1), (x2 - x1)) * (180 / Math.PI);
 	}
 
 	/**

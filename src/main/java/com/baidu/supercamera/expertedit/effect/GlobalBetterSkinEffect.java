@@ -57,9 +57,7 @@ public class GlobalBetterSkinEffect extends GlobalEffect implements View.OnTouch
 		CMTProcessor.brightEffect(pix, width, height, WHITE_DEGREE);
 		ImageProcessUtils.saturationPs(pix, width, height, -10);
 
-		Bitmap bmpResult = Bitmap.createBitmap(pix, width, height, mOriginBitmap.getConfig());
-
-		return bmpResult;
+		return Bitmap.createBitmap(pix, width, height, mOriginBitmap.getConfig());
 	}
 
 	@Override

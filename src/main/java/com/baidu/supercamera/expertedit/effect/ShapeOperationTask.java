@@ -26,7 +26,6 @@ final class ShapeOperationTask extends ManagedAsyncTask{
 
     private ShapeResult processBitmap(){
         try {
-            ShapeResult result;
             LogUtils.i("java_bing", "OperationTask doInBackground method...");
             Bitmap shot = Bitmap.createBitmap(mEffect.mOriginalBitmap.getWidth(),
                     mEffect.mOriginalBitmap.getHeight(), mEffect.mOriginalBitmap.getConfig());
@@ -46,13 +45,11 @@ final class ShapeOperationTask extends ManagedAsyncTask{
                 mEffect.updateThin(shot, mEffect.mProgressThin);
             } while (temp1 != mEffect.mProgressEye || temp2 != mEffect.mProgressThin);
 
-            result = new ShapeResult(mEffect, 0, shot);
-            return result;
+            return new ShapeResult(mEffect, 0, shot);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         }
-        ShapeResult result = new ShapeResult(mEffect, 1, null);
-        return result;
+        return new ShapeResult(mEffect, 1, null);
     }
 
     @Override
