@@ -8,6 +8,8 @@ import android.widget.Toast;
 
 import cn.garrilix.lib.utils.LogUtils;
 
+import com.baidu.supercamera.R;
+
 /**
  * Handles the generate screen's messages. Codes 7 and 13 both end in quitGenerate; only a code 7
  * with arg1 2 also shows a toast.
@@ -40,11 +42,11 @@ final class GenerateMessageHandler extends Handler {
             // arg1 2 is what the thumbnail loader sends when loading fails.
             if (msg.arg1 == 2) {
                 activity.quitGenerate();
-                String errorMsg = activity.getString(2131100163);
+                String errorMsg = activity.getString(R.string.panorama_save_failed);
                 LogUtils.e("java_bing", errorMsg);
                 Toast.makeText(activity, errorMsg, Toast.LENGTH_SHORT).show();
             } else {
-                LogUtils.i("java_bing", activity.getString(2131100154));
+                LogUtils.i("java_bing", activity.getString(R.string.panorama_generate_ended));
                 activity.quitGenerate();
             }
         } else if (msg.what == 13) {

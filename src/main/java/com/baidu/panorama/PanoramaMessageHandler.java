@@ -9,6 +9,7 @@ import android.view.View;
 
 import android.support.v4.b.a_2;
 import com.baidu.baiducamera.zxing.util.ToastUtils2;
+import com.baidu.supercamera.R;
 
 import cn.garrilix.lib.utils.LogUtils;
 
@@ -64,9 +65,9 @@ final class PanoramaMessageHandler extends Handler {
                 activity.thumbnailButton.setThumbnail((Uri) msg.obj, false, false);
             }
         } else if (msg.what == 2) {
-            LogUtils.i("java_bing", activity.getString(2131100156));
+            LogUtils.i("java_bing", activity.getString(R.string.panorama_capture_started));
         } else if (msg.what == 12) {
-            LogUtils.i("java_bing", activity.getString(2131100155));
+            LogUtils.i("java_bing", activity.getString(R.string.panorama_capture_stopped));
             // arg1 of 1 or -1 only re-enables the shutter. Any other value, including the 0 sent
             // by the code 7 branch, runs the full reset below.
             if (Math.abs(msg.arg1) == 1) {
@@ -94,9 +95,9 @@ final class PanoramaMessageHandler extends Handler {
             activity.setCaptureState(0);
             String errorMsg = "";
             if (msg.arg1 == 2) {
-                errorMsg = activity.getString(2131100163);
+                errorMsg = activity.getString(R.string.panorama_save_failed);
             } else {
-                errorMsg = activity.getString(2131100153);
+                errorMsg = activity.getString(R.string.panorama_capture_failed);
             }
             LogUtils.e("java_bing", errorMsg);
             // The toast rotation maps orientationLevel 0..3 to 4, 3, 2, 1; level 0 gives 4, not 0.
@@ -107,9 +108,9 @@ final class PanoramaMessageHandler extends Handler {
             }
             activity.hintText.setVisibility(View.VISIBLE);
         } else if (msg.what == 15) {
-            ToastUtils2.showToast(activity, activity.getString(2131100164), 4 - activity.orientationLevel % 4);
+            ToastUtils2.showToast(activity, activity.getString(R.string.panorama_hold_level), 4 - activity.orientationLevel % 4);
         } else if (msg.what == 8) {
-            String hint = activity.getString(2131099916);
+            String hint = activity.getString(R.string.panorama_storage_low);
             ToastUtils2.showToast(activity, hint, 4 - activity.orientationLevel % 4);
         } else if (msg.what == 10) {
             // 10: sweep speed hints, shown only while no hint is visible
@@ -117,34 +118,34 @@ final class PanoramaMessageHandler extends Handler {
                 if (activity.hintText.getVisibility() != View.VISIBLE) {
                     // With uiRotation 3 the texts for arg1 1 and 2 are swapped.
                     if (activity.uiRotation == 3) {
-                        activity.hintText.setText(activity.getString(2131100161));
+                        activity.hintText.setText(activity.getString(R.string.panorama_sweep_left));
                     } else {
-                        activity.hintText.setText(activity.getString(2131100160));
+                        activity.hintText.setText(activity.getString(R.string.panorama_sweep_right));
                     }
                     activity.hintText.setVisibility(View.VISIBLE);
                 }
             } else if (msg.arg1 == 1) {
                 if (activity.hintText.getVisibility() != View.VISIBLE) {
                     if (activity.uiRotation == 3) {
-                        activity.hintText.setText(activity.getString(2131100160));
+                        activity.hintText.setText(activity.getString(R.string.panorama_sweep_right));
                     } else {
-                        activity.hintText.setText(activity.getString(2131100161));
+                        activity.hintText.setText(activity.getString(R.string.panorama_sweep_left));
                     }
                     activity.hintText.setVisibility(View.VISIBLE);
                 }
             } else if (msg.arg1 == 3) {
                 if (activity.hintText.getVisibility() != View.VISIBLE) {
-                    activity.hintText.setText(activity.getString(2131100166));
+                    activity.hintText.setText(activity.getString(R.string.panorama_too_slow));
                     activity.hintText.setVisibility(View.VISIBLE);
                 }
             } else if (msg.arg1 == 4) {
                 if (activity.hintText.getVisibility() != View.VISIBLE) {
-                    activity.hintText.setText(activity.getString(2131100165));
+                    activity.hintText.setText(activity.getString(R.string.panorama_too_fast));
                     activity.hintText.setVisibility(View.VISIBLE);
                 }
             } else {
                 // Unlike the cases above, any other arg1 replaces a hint that is already visible.
-                activity.hintText.setText(activity.getString(2131100151));
+                activity.hintText.setText(activity.getString(R.string.panorama_hint_sweep));
                 activity.hintText.setVisibility(View.VISIBLE);
             }
         } else if (msg.what == 14) {
@@ -152,16 +153,16 @@ final class PanoramaMessageHandler extends Handler {
             if (msg.arg1 == 2) {
                 // Any arg1 other than 1 or 2 leaves the hint unchanged.
                 if (activity.uiRotation == 3) {
-                    activity.hintText.setText(activity.getString(2131100161));
+                    activity.hintText.setText(activity.getString(R.string.panorama_sweep_left));
                 } else {
-                    activity.hintText.setText(activity.getString(2131100160));
+                    activity.hintText.setText(activity.getString(R.string.panorama_sweep_right));
                 }
                 activity.hintText.setVisibility(View.VISIBLE);
             } else if (msg.arg1 == 1) {
                 if (activity.uiRotation == 3) {
-                    activity.hintText.setText(activity.getString(2131100160));
+                    activity.hintText.setText(activity.getString(R.string.panorama_sweep_right));
                 } else {
-                    activity.hintText.setText(activity.getString(2131100161));
+                    activity.hintText.setText(activity.getString(R.string.panorama_sweep_left));
                 }
                 activity.hintText.setVisibility(View.VISIBLE);
             }

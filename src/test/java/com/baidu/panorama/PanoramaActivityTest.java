@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.baiducamera.zxing.CaptureActivity;
+import com.baidu.supercamera.R;
 import com.baidu.supercamera.ThirdPartyViewActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -152,7 +153,7 @@ public class PanoramaActivityTest {
         activity.shutterButton.performClick();
         activity.shutterButton.performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(activity.getString(2131100153), ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        assertEquals(activity.getString(R.string.panorama_capture_failed), ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(0, activity.captureMode);
         assertEquals(activity.getString(com.baidu.supercamera.R.string.panorama_start), activity.shutterButton.getText().toString());

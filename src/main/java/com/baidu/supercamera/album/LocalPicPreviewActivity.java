@@ -126,7 +126,7 @@ public class LocalPicPreviewActivity extends ImageActivity implements View.OnCli
         // At most one dialog is kept. Dismissing it clears the field so the next call shows a new
         // one.
         if (progressDialog == null) {
-            progressDialog = ProgressDialog.show(this, null, getString(2131099765));
+            progressDialog = ProgressDialog.show(this, null, getString(R.string.album_deleting));
         }
     }
 
@@ -206,14 +206,14 @@ public class LocalPicPreviewActivity extends ImageActivity implements View.OnCli
 
         // With nothing selected, a toast is shown instead of the confirm dialog.
         if (count == 0) {
-            ToastUtils.show(2131100029);
+            ToastUtils.show(R.string.album_none_selected);
             return;
         }
 
         AlertDialogBuilder.create(this, true, false)
-                .setMessage(2131100032)
-                .setPositiveButton(2131099788, new PreviewClickListener(this))
-                .setNegativeButton(2131099784, null);
+                .setMessage(R.string.album_delete_confirm)
+                .setPositiveButton(R.string.album_delete_yes, new PreviewClickListener(this))
+                .setNegativeButton(R.string.album_delete_no, null);
     }
 
     /**
@@ -276,7 +276,7 @@ public class LocalPicPreviewActivity extends ImageActivity implements View.OnCli
      * 更新选中照片数量。
      */
     private void updateSelectedCount() {
-        titleText.setText(getString(2131100028, getSelectedImages().size()));
+        titleText.setText(getString(R.string.album_selected_count, getSelectedImages().size()));
     }
 
     /**

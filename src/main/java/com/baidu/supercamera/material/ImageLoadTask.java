@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import com.baidu.supercamera.R;
+
 import java.lang.ref.SoftReference;
 
 /**
@@ -43,7 +45,7 @@ final class ImageLoadTask extends AsyncTask {
         if (((View)imageView.getParent()).getVisibility() == View.VISIBLE) {
             ((View)imageView.getParent()).setVisibility(View.GONE);
         }
-        imageView.setImageResource(2130838516);
+        imageView.setImageResource(R.drawable.material_loading);
     }
 
     @Override
@@ -65,7 +67,7 @@ final class ImageLoadTask extends AsyncTask {
             MaterialImageLoader.bitmapCache.put(url, new SoftReference(bm));
             imageView.setImageBitmap(bm);
         }else {
-            imageView.setImageResource(2130838654);
+            imageView.setImageResource(R.drawable.material_load_failed);
         }
         if (progressBar != null && progressBar.getVisibility() == View.VISIBLE) {
             progressBar.setVisibility(View.GONE);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.baidu.supercamera.ActivityHelper;
 import com.baidu.supercamera.AppInitializer;
 import com.baidu.supercamera.MainActivity;
+import com.baidu.supercamera.R;
 import com.baidu.supercamera.fastalblum.ui.ImageGridViewPager;
 import com.baidu.supercamera.material.selection.CategorySelectionListener;
 import com.baidu.supercamera.material.selection.MaterialCategoryMenu;
@@ -71,9 +72,9 @@ public class MaterialFragmentActivity extends FragmentActivity implements
      * Builds the confirmation dialog. tag is handed to the positive-button listener.
      */
     public final void showConfirmDialog(int tag) {
-        AlertDialogBuilder.create(this, false, false).setMessage(2131100284)
-                .setPositiveButton(2131100030, new ConfirmClickListener(this, tag))
-                .setNegativeButton(2131100031, new CancelClickListener(this))
+        AlertDialogBuilder.create(this, false, false).setMessage(R.string.material_confirm_download)
+                .setPositiveButton(R.string.material_confirm, new ConfirmClickListener(this, tag))
+                .setNegativeButton(R.string.material_cancel, new CancelClickListener(this))
                 .setOnCancelListener(new DialogCancelListener(this));
     }
 
@@ -101,7 +102,7 @@ public class MaterialFragmentActivity extends FragmentActivity implements
 
     public void onClick(View view) {
         switch (view.getId()) {
-            case 2131165328:
+            case R.id.material_back:
                 finish();
                 break;
             default:
@@ -112,18 +113,18 @@ public class MaterialFragmentActivity extends FragmentActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903055);
-        backButton = (ImageButton) findViewById(2131165328);
+        setContentView(R.layout.material_center);
+        backButton = (ImageButton) findViewById(R.id.material_back);
         backButton.setOnClickListener(this);
-        categoryMenu = (MaterialCategoryMenu) findViewById(2131165332);
+        categoryMenu = (MaterialCategoryMenu) findViewById(R.id.material_category_menu);
         categoryMenu.setOnCategorySelectionListener(this);
         categoryMenu.setHighlightColor(getResources().getColor(com.baidu.supercamera.R.color.photoframe_main_color));
         //pager
-        viewPager = (ImageGridViewPager) findViewById(2131165335);
+        viewPager = (ImageGridViewPager) findViewById(R.id.material_pager);
         viewPager.setOnPageChangeListener(new PageChangeListener(this));
         // currentIndex is 0 on creation.
         viewPager.setCurrentItem(currentIndex);
-        emptyView = (LinearLayout) findViewById(2131165329);
+        emptyView = (LinearLayout) findViewById(R.id.material_empty_view);
         Intent intent = getIntent();
         if (intent != null) {
             // Both extras default to false when absent.
@@ -171,8 +172,8 @@ public class MaterialFragmentActivity extends FragmentActivity implements
             categoryMenu.setVisibility(View.VISIBLE);
             viewPager.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
-            ((ImageView) emptyView.findViewById(2131165330)).setImageResource(2130838679);
-            ((TextView) emptyView.findViewById(2131165331)).setText(2131100254);
+            ((ImageView) emptyView.findViewById(R.id.material_empty_image)).setImageResource(R.drawable.material_offline);
+            ((TextView) emptyView.findViewById(R.id.material_empty_text)).setText(R.string.material_offline);
         } else {
             // With no categories, the empty view shows one image and text when offline and another
             // when online.
@@ -180,14 +181,14 @@ public class MaterialFragmentActivity extends FragmentActivity implements
                 categoryMenu.setVisibility(View.GONE);
                 viewPager.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
-                ((ImageView) emptyView.findViewById(2131165330)).setImageResource(2130838679);
-                ((TextView) emptyView.findViewById(2131165331)).setText(2131100254);
+                ((ImageView) emptyView.findViewById(R.id.material_empty_image)).setImageResource(R.drawable.material_offline);
+                ((TextView) emptyView.findViewById(R.id.material_empty_text)).setText(R.string.material_offline);
             } else {
                 categoryMenu.setVisibility(View.GONE);
                 viewPager.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
-                ((ImageView) emptyView.findViewById(2131165330)).setImageResource(2130838563);
-                ((TextView) emptyView.findViewById(2131165331)).setText(2131100258);
+                ((ImageView) emptyView.findViewById(R.id.material_empty_image)).setImageResource(R.drawable.material_empty);
+                ((TextView) emptyView.findViewById(R.id.material_empty_text)).setText(R.string.material_empty);
             }
         }
     }

@@ -13,6 +13,7 @@ import cn.garrilix.lib.utils.LogUtils;
 import com.baidu.supercamera.AppInitializer;
 import com.baidu.supercamera.BaseActivity;
 import com.baidu.supercamera.MainActivity;
+import com.baidu.supercamera.R;
 import com.baidu.supercamera.material.photoframe.PhotoFrameShopDbAdapter;
 
 import java.util.ArrayList;
@@ -75,7 +76,7 @@ public class MaterialListActivity extends BaseActivity implements
 
 	public void onClick(View view) {
 		switch (view.getId()) {
-		case 2131165328:
+		case R.id.material_back:
 			finish();
 			break;
 
@@ -88,9 +89,9 @@ public class MaterialListActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(com.baidu.supercamera.R.layout.photoframe_shop_detail);
-		backButton = (ImageButton) findViewById(2131165328);
+		backButton = (ImageButton) findViewById(R.id.material_back);
 		backButton.setOnClickListener(this);
-		listView = (ListView) findViewById(2131165336);
+		listView = (ListView) findViewById(R.id.material_list);
 		// materials is still null here; items are supplied in onResume.
 		adapter = new MaterialListAdapter(this, materials);
 		listView.setAdapter(adapter);

@@ -24,7 +24,7 @@ final class CameraErrorListener implements Camera.ErrorCallback {
                 + error);
         // Only a dead camera server gets further handling; every other error code is just logged.
         if (error == Camera.CAMERA_ERROR_SERVER_DIED) {
-        	PhotoModule.showCameraError(photoModule, 2131099751, 100);
+        	PhotoModule.showCameraError(photoModule, R.string.camera_error, 100);
         }
     }
 }

@@ -86,7 +86,7 @@ final class ModeSwitchListener implements SceneModeListener {
                     // FastCaptureTouchListener stores "false" on the first touch.
                     if (AppConfig.getString("fast_capture_first_key", "true").equals("true")) {
                         ViewStub viewstub = (ViewStub) owner.activity.
-                                findViewById(0x7f070029);
+                                findViewById(R.id.fast_capture_tip_stub);
                         if (viewstub != null) {
                             owner.fastCaptureView = viewstub.inflate();
                             owner.fastCaptureView.setVisibility(0);
@@ -101,7 +101,7 @@ final class ModeSwitchListener implements SceneModeListener {
                         android.support.v4.b.a_2.a(owner.activity, "scenemode_hottip_" + i, true);
                         if (owner.modeSelector != null)
                             owner.modeSelector.showHotTip();
-                        owner.modeIcon.setImageResource(0x7f020285);
+                        owner.modeIcon.setImageResource(R.drawable.mode_hot_tip);
                     }
                     owner.filterEntry.setVisibility(0);
                     android.support.v4.b.a_2.a().a(i);

@@ -30,7 +30,7 @@ final class PhotoCaptureCallback extends SizedPictureCallback {
                     owner.handler
                             .obtainMessage(80,
                                     Integer
-                                            .valueOf(0x7f06009d))
+                                            .valueOf(R.string.capture_failed))
                             .sendToTarget();
                 owner.handler.obtainMessage(62, Boolean.valueOf(false)).sendToTarget();
                 owner.controls.unlockShutter();

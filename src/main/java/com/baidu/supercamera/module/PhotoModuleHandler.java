@@ -109,7 +109,7 @@ final class PhotoModuleHandler extends Handler {
                 // The stub is inflated only the first time. After that sudokuView is non-null, so
                 // the stub is not looked up again.
                 if (module.sudokuView == null) {
-                    ViewStub viewstub = (ViewStub) module.rootView.findViewById(0x7f07029d);
+                    ViewStub viewstub = (ViewStub) module.rootView.findViewById(R.id.sudoku_stub);
                     module.sudokuView = (SudokuView) viewstub.inflate();
                 }
                 module.sudokuView.setVisibility(0);
@@ -143,7 +143,7 @@ final class PhotoModuleHandler extends Handler {
             case 2:
                 PhotoModule.showMessage(module, null);
                 PhotoModule.setBusy(module, true);
-                PhotoModule.showToast(module, 0x7f060065, 2);
+                PhotoModule.showToast(module, R.string.camera_open_failed, 2);
                 return;
             case 3:
                 LogUtils.e("PhotoModule", "CAMERA_DISABLED");
@@ -151,7 +151,7 @@ final class PhotoModuleHandler extends Handler {
                 PhotoModule.setBusy(module, true);
                 return;
             case 40:
-                PhotoModule.showHint(module, 0x7f060113);
+                PhotoModule.showHint(module, R.string.camera_hint);
                 return;
             case 32:
                 PhotoModule.hideIndicator(module);
@@ -219,7 +219,7 @@ final class PhotoModuleHandler extends Handler {
                     if (!module.countdownDone) {
                         int i = 1 + module.countdownController.getCount();
                         module.countdownText.setText(String.format(
-                                module.activity.getString(0x7f060230), Integer
+                                module.activity.getString(R.string.burst_count), Integer
                                         .valueOf(i), Integer.valueOf(10)));
                         module.countdownController.setCount(i);
                     }
@@ -233,7 +233,7 @@ final class PhotoModuleHandler extends Handler {
                     j = module.countdownController.getCount();
                     PhotoModule.resetCountdownView(module);
                     PhotoModule.showSaveHint(module, false, false, String.format(
-                            module.activity.getString(0x7f060231),
+                            module.activity.getString(R.string.burst_done),
                             new Object[]{
                                     Integer.valueOf(j)
                             }));
@@ -241,7 +241,7 @@ final class PhotoModuleHandler extends Handler {
                 return;
             case 39:
                 PhotoModule.showSaveHint(module, true, true,
-                        module.activity.getString(0x7f0601d9));
+                        module.activity.getString(R.string.camera_save_hint));
                 return;
             case 38:
                 // Re-applies the current animation flag. The hint is shown only when an animation
@@ -251,7 +251,7 @@ final class PhotoModuleHandler extends Handler {
                 module.controls.setRange(module.controls.getLeftBound(),
                         module.controls.getFlashMode());
                 if (flag)
-                    PhotoModule.showHint(module, 0x7f060113);
+                    PhotoModule.showHint(module, R.string.camera_hint);
                 return;
             case 41:
                 PhotoModule.refreshPreview(module);
@@ -294,7 +294,7 @@ final class PhotoModuleHandler extends Handler {
                 return;
             case 37:
                 if (!module.settings.hintShown)
-                    PhotoModule.showHint(module, 0x7f0602d3);
+                    PhotoModule.showHint(module, R.string.camera_first_use_hint);
                 return;
             case 36:
                 PhotoModule.setSceneReady(module, true);

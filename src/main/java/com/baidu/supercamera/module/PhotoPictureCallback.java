@@ -34,7 +34,7 @@ final class PhotoPictureCallback extends SizedPictureCallback {
             }
         } else {
             // Missing data or camera reports message 80 but still resets the capture state below.
-            owner.handler.obtainMessage(80, Integer.valueOf(2131099805)).sendToTarget();
+            owner.handler.obtainMessage(80, Integer.valueOf(R.string.capture_failed)).sendToTarget();
         }
 
         // A preview restart is requested only on API level 10.

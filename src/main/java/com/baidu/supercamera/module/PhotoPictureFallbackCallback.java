@@ -35,7 +35,7 @@ final class PhotoPictureFallbackCallback extends SizedPictureCallback {
         } else {
             // Missing data reports the error, sends 62 false and dismisses progress, then still
             // resets state below.
-            owner.handler.obtainMessage(80, Integer.valueOf(2131099805))
+            owner.handler.obtainMessage(80, Integer.valueOf(R.string.capture_failed))
                     .sendToTarget();
             owner.handler.obtainMessage(62, Boolean.valueOf(false))
                     .sendToTarget();

@@ -35,7 +35,7 @@ final class PhotoPictureRetryCallback extends SizedPictureCallback {
         } else {
             // Without data, the error, a false 62 and the progress dismissal happen before the
             // state reset.
-            owner.handler.obtainMessage(80, Integer.valueOf(2131099805)).sendToTarget();
+            owner.handler.obtainMessage(80, Integer.valueOf(R.string.capture_failed)).sendToTarget();
             owner.handler.obtainMessage(62, Boolean.valueOf(false))
                     .sendToTarget();
             owner.progressController.dismiss();

@@ -103,7 +103,7 @@ final class PhotoSaveTask implements Runnable {
             if (module.mode == 0 && module.intelligentMode != null && module.intelligentMode.isEnabled()) {
                 tip = module.intelligentMode.getIndicatorText();
                 if (TextUtils.isEmpty(tip)) {
-                    tip = module.activity.getString(0x7f0601e4);
+                    tip = module.activity.getString(R.string.intelligent_default_tip);
                 }
                 label = module.intelligentMode.getModeLabel();
                 // With an empty label, a fixed default label is used and the count stays 0.

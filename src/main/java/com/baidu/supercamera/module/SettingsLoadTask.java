@@ -29,7 +29,7 @@ final class SettingsLoadTask implements Runnable {
         // message 80 and saveDir becomes the fallback marker.
         if (!file.exists() && !file.mkdirs()) {
             config.owner.handler.obtainMessage(80,
-                    Integer.valueOf(0x7f06009f)).sendToTarget();
+                    Integer.valueOf(R.string.save_dir_error)).sendToTarget();
             config.saveDir = config.fallbackDir;
         }
     }

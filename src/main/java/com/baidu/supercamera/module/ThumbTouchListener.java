@@ -29,10 +29,10 @@ final class ThumbTouchListener implements android.view.View.OnTouchListener {
             owner.cancelTimers();
             if (owner.previewInfo.isFrontCamera()) {
                 owner.zoomBar.setThumb(owner.activity.getResources()
-                        .getDrawable(0x7f0202c1));
+                        .getDrawable(R.drawable.zoom_thumb_front_pressed));
             } else {
                 owner.zoomBar.setThumb(owner.activity.getResources()
-                        .getDrawable(0x7f0202c2));
+                        .getDrawable(R.drawable.zoom_thumb_back_pressed));
             }
             // Re-applies the current progress after the thumb drawable is swapped.
             owner.zoomBar.setProgress(owner.zoomBar.getProgress());
@@ -48,10 +48,10 @@ final class ThumbTouchListener implements android.view.View.OnTouchListener {
             }
             if (owner.previewInfo.isFrontCamera()) {
                 owner.zoomBar.setThumb(owner.activity.getResources()
-                        .getDrawable(0x7f0202c3));
+                        .getDrawable(R.drawable.zoom_thumb_front));
             } else {
                 owner.zoomBar.setThumb(owner.activity.getResources().
-                        getDrawable(0x7f0202c4));
+                        getDrawable(R.drawable.zoom_thumb_back));
             }
             owner.zoomBar.setProgress(owner.zoomBar.getProgress());
         } else {

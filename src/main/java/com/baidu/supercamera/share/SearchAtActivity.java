@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.supercamera.BaseActivity;
+import com.baidu.supercamera.R;
 
 import java.util.ArrayList;
 
@@ -31,16 +32,16 @@ public class SearchAtActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903058);
-        this.editText = (EditText) findViewById(2131165346);
-        this.listView = (ListView) findViewById(2131165348);
-        this.clearButton = (ImageButton) findViewById(2131165343);
-        TextView textView = (TextView) findViewById(2131165347);
+        setContentView(R.layout.search_at);
+        this.editText = (EditText) findViewById(R.id.at_input);
+        this.listView = (ListView) findViewById(R.id.at_list);
+        this.clearButton = (ImageButton) findViewById(R.id.at_clear);
+        TextView textView = (TextView) findViewById(R.id.at_hint);
         // Prefs "at"/"searched" hold a JSON array of strings. If it is empty, a hint is shown. If
         // it is malformed, the entries read before the error are kept and the hint is not set.
         String string = getSharedPreferences("at", 0).getString("searched", "");
         if (TextUtils.isEmpty(string)) {
-            textView.setText(2131099848);
+            textView.setText(R.string.at_history_empty);
         } else {
             try {
                 JSONArray jSONArray = new JSONArray(string);
@@ -55,7 +56,7 @@ public class SearchAtActivity extends BaseActivity {
         // given the application context rather than the activity.
         this.accountHelper = new AtSuggestionHelper();
         this.accountHelper.init(getApplicationContext());
-        this.adapter = new ArrayAdapter(this, 2130903228, this.suggestions);
+        this.adapter = new ArrayAdapter(this, R.layout.at_item, this.suggestions);
         this.listView.setAdapter(this.adapter);
         // Input is capped at 140 characters, and each change is passed to the helper.
         InputLimitWatcher inputLimitWatcher = new InputLimitWatcher(this.editText, 140, this.accountHelper);

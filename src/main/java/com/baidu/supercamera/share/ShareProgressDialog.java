@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.baidu.supercamera.R;
+
 import java.util.Timer;
 
 /**
@@ -68,7 +70,7 @@ public final class ShareProgressDialog extends AlertDialog implements View.OnCli
         stopTimer();
         this.handler.removeCallbacksAndMessages(null);
         updateProgress(100);
-        this.titleView.setText(2131099826);
+        this.titleView.setText(R.string.share_done);
         this.cancelButton.setVisibility(8);
         this.timer = new Timer();
         this.timer.schedule(new CompleteDismissTask(this), (long) this.delayMillis);
@@ -96,13 +98,13 @@ public final class ShareProgressDialog extends AlertDialog implements View.OnCli
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(2130903226);
-        this.progressBar = (ProgressBar) findViewById(2131165762);
-        this.titleView = (TextView) findViewById(2131165545);
-        this.hintView = (TextView) findViewById(2131165214);
-        this.percentView = (TextView) findViewById(2131165886);
-        this.cancelButton = findViewById(2131165887);
-        this.titleView.setText(2131099827);
+        setContentView(R.layout.share_progress_dialog);
+        this.progressBar = (ProgressBar) findViewById(R.id.share_progress_bar);
+        this.titleView = (TextView) findViewById(R.id.share_progress_title);
+        this.hintView = (TextView) findViewById(R.id.share_progress_hint);
+        this.percentView = (TextView) findViewById(R.id.share_progress_percent);
+        this.cancelButton = findViewById(R.id.share_progress_cancel);
+        this.titleView.setText(R.string.share_in_progress);
         this.hintView.setVisibility(8);
         this.cancelButton.setOnClickListener(this);
         this.progressBar.setProgress(0);

@@ -2,6 +2,8 @@ package com.baidu.supercamera.share;
 
 import android.widget.ArrayAdapter;
 
+import com.baidu.supercamera.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,7 +36,7 @@ public class SuggestionCallback {
             this.activity.suggestions = (ArrayList) list;
         }
         // A new adapter is built because the list object may have been swapped.
-        this.activity.listView.setAdapter(new ArrayAdapter(this.activity, 2130903228, this.activity.suggestions));
+        this.activity.listView.setAdapter(new ArrayAdapter(this.activity, R.layout.at_item, this.activity.suggestions));
     }
 
 }

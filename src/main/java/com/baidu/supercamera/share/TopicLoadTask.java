@@ -3,6 +3,7 @@ package com.baidu.supercamera.share;
 import android.graphics.Color;
 import android.widget.TextView;
 
+import com.baidu.supercamera.R;
 import com.baidu.supercamera.utils.ManagedAsyncTask;
 
 /**
@@ -51,7 +52,7 @@ final class TopicLoadTask extends ManagedAsyncTask {
                     textView.setTextSize(17.0f);
                     textView.setSingleLine();
                     // Padding is in pixels; gravity 17 is Gravity.CENTER.
-                    textView.setBackgroundResource(2130837701);
+                    textView.setBackgroundResource(R.drawable.topic_chip_bg);
                     textView.setGravity(17);
                     textView.setPadding(15, 3, 15, 5);
                     textView.setOnClickListener(new TopicClickListener(this.loader, content, name));
@@ -61,12 +62,12 @@ final class TopicLoadTask extends ManagedAsyncTask {
         }
         TextView footerView = new TextView(this.loader.activity);
         // The same label is shown as text and passed to the listener.
-        String footerLabel = this.loader.activity.getResources().getString(2131100484);
-        footerView.setText(2131100484);
+        String footerLabel = this.loader.activity.getResources().getString(R.string.topic_footer);
+        footerView.setText(R.string.topic_footer);
         footerView.setTextColor(Color.rgb(82, 83, 85));
         footerView.setTextSize(17.0f);
         footerView.setSingleLine();
-        footerView.setBackgroundResource(2130837701);
+        footerView.setBackgroundResource(R.drawable.topic_chip_bg);
         footerView.setGravity(17);
         footerView.setPadding(15, 3, 15, 5);
         footerView.setOnClickListener(new TopicFooterListener(this.loader, footerLabel));

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import cn.garrilix.lib.utils.ToastUtils;
 
 import com.baidu.location.BDLocation;
+import com.baidu.supercamera.R;
 import com.baidu.supercamera.water.data.LocationData;
 import com.baidu.supercamera.water.data.LocationInfo;
 import com.baidu.supercamera.water.data.WeatherRequest;
@@ -34,8 +35,8 @@ public final class LocationReceiver implements com.baidu.location.d {
         // if fail to get address, use default location
         if (TextUtils.isEmpty(controller.waterInfo.address)) {
             // A missing address falls back to a default string and shows a toast.
-            controller.waterInfo.address = controller.activity.getString(2131100273);
-            ToastUtils.show(2131100283);
+            controller.waterInfo.address = controller.activity.getString(R.string.water_default_location);
+            ToastUtils.show(R.string.water_no_address);
         }
 
         controller.waterInfo.city = location.j();
@@ -50,7 +51,7 @@ public final class LocationReceiver implements com.baidu.location.d {
             controller.waterInfo.province = controller.waterInfo.province.replace("\u5e02", "");
             controller.waterInfo.province = controller.waterInfo.province.replace("\u7701", "");
         } else {
-            controller.waterInfo.province = controller.activity.getString(2131100273);
+            controller.waterInfo.province = controller.activity.getString(R.string.water_default_location);
         }
 
         if (!TextUtils.isEmpty(controller.waterInfo.address)) {

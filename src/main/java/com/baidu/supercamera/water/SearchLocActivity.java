@@ -56,10 +56,10 @@ public class SearchLocActivity extends BaseActivity implements TextWatcher, View
             activity.listView.setAdapter(null);
             // The header is inflated and added once. Later refreshes only update its text.
             if (activity.headerView == null) {
-                activity.headerView = LayoutInflater.from(activity).inflate(2130903239, null);
+                activity.headerView = LayoutInflater.from(activity).inflate(R.layout.location_header, null);
                 activity.listView.addHeaderView(activity.headerView);
             }
-            ((TextView) activity.headerView.findViewById(2131165920)).setText(activity.currentAddress);
+            ((TextView) activity.headerView.findViewById(R.id.location_header_text)).setText(activity.currentAddress);
             activity.adapter = new LocationAdapter(activity, activity.results);
             activity.listView.setAdapter(activity.adapter);
             activity.listView.setOnItemClickListener(activity);

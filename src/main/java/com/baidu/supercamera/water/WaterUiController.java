@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import cn.garrilix.lib.utils.LogUtils;
 
+import com.baidu.supercamera.R;
 import com.baidu.supercamera.common.AppConfig;
 import com.baidu.supercamera.material.MaterialItem;
 import com.baidu.supercamera.utils.ImageSaver;
@@ -247,7 +248,7 @@ public final class WaterUiController {
     // An unsupported material only produces a dialog whose positive button opens the download
     // page. Any previous views were already cleared above.
     if (!version) {
-      AlertDialogBuilder.create(activity, true, false).setMessage(2131100275).setPositiveButton(2131100123, new DownloadClickListener(this)).setNegativeButton("", null);
+      AlertDialogBuilder.create(activity, true, false).setMessage(R.string.water_update_needed).setPositiveButton(R.string.water_download, new DownloadClickListener(this)).setNegativeButton("", null);
       return;
     }
 
@@ -309,10 +310,10 @@ public final class WaterUiController {
 
           TextView textView = new TextView(activity);
           textView.setId(1000507);
-          textView.setBackgroundResource(2130837591);
+          textView.setBackgroundResource(R.drawable.water_hint_background);
           RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
           params.addRule(13);
-          textView.setText(2131100274);
+          textView.setText(R.string.water_hint_long_click);
           textView.setTextSize(20.0F);
           int padding = android.support.v4.b.a_2.a(activity, 16.0F);
           // Vertical padding is half the horizontal padding.

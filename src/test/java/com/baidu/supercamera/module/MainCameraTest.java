@@ -134,7 +134,7 @@ public class MainCameraTest {
         MainActivity[] activity = new MainActivity[1];
         launch(activity);
         await(() -> ShadowToast.getLatestToast() != null);
-        assertEquals(activity[0].getString(0x7f060065), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity[0].getString(R.string.camera_open_failed), ShadowToast.getTextOfLatestToast());
     }
 
     /**

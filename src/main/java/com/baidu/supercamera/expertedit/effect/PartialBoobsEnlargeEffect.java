@@ -198,14 +198,14 @@ public class PartialBoobsEnlargeEffect extends PartialEffect implements ScreenCo
 				}
 				if (LayoutController.getSingleton().isNormolState()) {
 					BounceGalleryAdapter pic = new BounceGalleryAdapter(LayoutController.getSingleton().getActivity(),
-							2131034170, -1);
+							R.array.photowonder_beautify_array, -1);
 
 					LayoutController.getSingleton().getBounceGallery().setAdapter(pic);
 					pic.notifyDataSetChanged();
 				}
 				else {
 					BounceGalleryAdapter pic = new BounceGalleryAdapter(LayoutController.getSingleton().getActivity(),
-							2131034172, -1);
+							R.array.photowonder_face_array, -1);
 
 					LayoutController.getSingleton().getBottomMenuFace().setAdapter(pic);
 					pic.notifyDataSetChanged();

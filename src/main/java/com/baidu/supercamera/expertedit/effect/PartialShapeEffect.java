@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 
 import cn.garrilix.lib.filters.CMTProcessor;
 
+import com.baidu.supercamera.R;
 import com.baidu.supercamera.expertedit.BeautifyGuideActivity;
 import com.baidu.supercamera.expertedit.ImageControl;
 import com.baidu.supercamera.expertedit.MyPoint;
@@ -266,8 +267,8 @@ public class PartialShapeEffect extends PartialEffect implements
 		// The guide is shown only once, because the flag is stored right after launching it.
 		if (!pref.getBoolean("guide_shape", false)) {
 			Intent intent = new Intent(context, BeautifyGuideActivity.class);
-			intent.putExtra("image_id", 2130837550);
-			intent.putExtra("text_id", 2131100006);
+			intent.putExtra("image_id", R.drawable.beauty_shape_guide);
+			intent.putExtra("text_id", R.string.beauty_shape_guide);
 			intent.putExtra("tip", true);
 			context.startActivity(intent);
 			pref.edit().putBoolean("guide_shape", true).commit();
@@ -555,7 +556,7 @@ public class PartialShapeEffect extends PartialEffect implements
 		mToastId = 0;
 		mLableResource = 0;
 
-		mTitleResource = 2131099962;
+		mTitleResource = R.string.beauty_shape_title;
 		isShowGuide = false;
 		super.perform();
 		mSeekLayout.setVisibility(View.GONE);
@@ -581,13 +582,13 @@ public class PartialShapeEffect extends PartialEffect implements
 
 		// 进行进度条的控制和变化
 		View v = LayoutController.getSingleton().getShapeLayout();
-		v.findViewById(2131165883).setOnTouchListener(
+		v.findViewById(R.id.shape_bar_panel).setOnTouchListener(
 				new ShapeTouchListener(this));
 		v.setVisibility(View.VISIBLE);
 
-		mEyeBar = (DegreeBarLayout) v.findViewById(2131165885);
-		mThinBar = (DegreeBarLayout) v.findViewById(2131165884);
-		mBtnOriginal = (RelativeLayout) v.findViewById(2131165442);
+		mEyeBar = (DegreeBarLayout) v.findViewById(R.id.shape_eye_bar);
+		mThinBar = (DegreeBarLayout) v.findViewById(R.id.shape_thin_bar);
+		mBtnOriginal = (RelativeLayout) v.findViewById(R.id.shape_original_button);
 		mBtnOriginal.setVisibility(View.VISIBLE);
 		mBtnOriginal.setOnTouchListener(this);
 		new SeekBarAction(mThinBar, new ThinProgressListener(this), 0);
@@ -621,7 +622,7 @@ public class PartialShapeEffect extends PartialEffect implements
 
 	protected void showFaceDetectionDialog() {
 		mProgressDialog = ProgressDialog.show(mContext, null,
-				mContext.getString(2131100008));
+				mContext.getString(R.string.beauty_face_detecting));
 
 	}
 

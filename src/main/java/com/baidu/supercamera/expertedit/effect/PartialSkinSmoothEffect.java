@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import cn.garrilix.lib.SettingUtil;
 import cn.garrilix.lib.filters.CMTProcessor;
 
+import com.baidu.supercamera.R;
 import com.baidu.supercamera.expertedit.MyPoint;
 
 /**
@@ -18,18 +19,18 @@ public class PartialSkinSmoothEffect extends PartialEffect {
 
 	public PartialSkinSmoothEffect() {
 		// Initial the effect text string id.
-		mToastId = 2131099991;
+		mToastId = R.string.beauty_skin_smooth_toast;
 		mTouchType = 1;
 		mEffectRoundFactor = 1.0f;
 
-		MAX_FINGER_ROUND = mContext.getResources().getInteger(2131361798);
-		MIN_FINGER_ROUND = mContext.getResources().getInteger(2131361799);
+		MAX_FINGER_ROUND = mContext.getResources().getInteger(R.integer.skin_smooth_max_finger_round);
+		MIN_FINGER_ROUND = mContext.getResources().getInteger(R.integer.skin_smooth_min_finger_round);
 		MID_FINGER_ROUND = (MAX_FINGER_ROUND + MIN_FINGER_ROUND) / 2;
-		mLableResource = 2131100005;
-		mTitleResource = 2131099963;
+		mLableResource = R.string.beauty_skin_smooth_label;
+		mTitleResource = R.string.beauty_skin_smooth_title;
 		isShowGuide = true;
 		mKey = "guide_skinsmooth";
-		mDrawableId = 2130837551;
+		mDrawableId = R.drawable.beauty_skin_smooth_guide;
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import cn.garrilix.lib.SettingUtil;
 import cn.garrilix.lib.filters.CMTProcessor;
 
+import com.baidu.supercamera.R;
 import com.baidu.supercamera.expertedit.MyPoint;
 import com.baidu.supercamera.expertedit.SingleOperationQueue;
 
@@ -18,18 +19,18 @@ public class PartialThinEffect extends PartialEffect {
 
 	public PartialThinEffect() {
 		// Initial the effect text string id.
-		mToastId = 2131099990;
+		mToastId = R.string.beauty_thin_toast;
 		mTouchType = 2;
 		mEffectRoundFactor = 1.0f;
 
-		MAX_FINGER_ROUND = mContext.getResources().getInteger(2131361800);
-		MIN_FINGER_ROUND = mContext.getResources().getInteger(2131361801);
+		MAX_FINGER_ROUND = mContext.getResources().getInteger(R.integer.thin_max_finger_round);
+		MIN_FINGER_ROUND = mContext.getResources().getInteger(R.integer.thin_min_finger_round);
 		MID_FINGER_ROUND = (MAX_FINGER_ROUND + MIN_FINGER_ROUND) / 2;
-		mLableResource = 2131099995;
-		mTitleResource = 2131099961;
+		mLableResource = R.string.beauty_thin_label;
+		mTitleResource = R.string.beauty_thin_title;
 		isShowGuide = true;
 		mKey = "guide_thin";
-		mDrawableId = 2130837552;
+		mDrawableId = R.drawable.beauty_thin_guide;
 	}
 
 	@Override

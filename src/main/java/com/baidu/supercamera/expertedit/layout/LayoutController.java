@@ -488,7 +488,7 @@ public class LayoutController {
 			mBottomMenuLayout.setVisibility(View.VISIBLE);
 			mBottomMenuFace.setVisibility(View.INVISIBLE);
 		} else if (mStartMode == 1) {
-			BounceGalleryAdapter bounceGalleryAdapter = new BounceGalleryAdapter(mActivity, 2131034172, -1);
+			BounceGalleryAdapter bounceGalleryAdapter = new BounceGalleryAdapter(mActivity, R.array.photowonder_face_array, -1);
 			mBottomMenuFace.setAdapter(bounceGalleryAdapter);
 			new HorizontalListViewGalleryAction((HorizontalListView)mBottomMenuFace, new EffectController(),bounceGalleryAdapter);
 			mBottomMenuLayout.setVisibility(View.INVISIBLE);
