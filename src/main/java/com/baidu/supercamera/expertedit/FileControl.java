@@ -304,12 +304,12 @@ public class FileControl extends ImageBase {
                         }
                     }
                 } else {
-                    // -4 means the uri gave no path and -3 means there was no uri. Both pass a
-                    // null bitmap.
-                    onFileLoaded(-4, null);
+                    // FILE_PATH_NOT_EXIST means the uri gave no path and URI_NOT_EXSIT means there
+                    // was no uri. Both pass a null bitmap.
+                    onFileLoaded(ImageBase.FILE_PATH_NOT_EXIST, null);
                 }
             } else {
-                onFileLoaded(-3, null);
+                onFileLoaded(ImageBase.URI_NOT_EXSIT, null);
             }
         }
     }

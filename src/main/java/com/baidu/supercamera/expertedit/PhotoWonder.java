@@ -76,8 +76,8 @@ public class PhotoWonder extends BaseActivity implements FileControl$OnMainImage
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         LogUtils.d("YTL", "Action = " + getIntent().getAction());
-        // 1024 is the full-screen window flag. Format 1 is RGBA_8888.
-        getWindow().setFlags(1024, 1024);
+        // Format 1 is RGBA_8888.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().setFormat(1);
         // These ScreenControl fields outlive the activity, so the save-by-row state is cleared for
         // each new session.
@@ -152,11 +152,11 @@ public class PhotoWonder extends BaseActivity implements FileControl$OnMainImage
 
     @Override
     public void onMainImageLoaded(int loadFlag, Bitmap bitmap) {
-        // Negative codes are failures, and -5 gets its own message after a GC. Only 0 is success;
-        // positive codes are ignored.
+        // Negative codes are failures, and OUT_OF_MEMORY gets its own message after a GC. Only 0
+        // is success; positive codes are ignored.
         if (loadFlag < 0) {
             try {
-                if (loadFlag == -5) {
+                if (loadFlag == ImageBase.OUT_OF_MEMORY) {
                     System.gc();
                     ToastUtils.show(R.string.create_layout_fail);
                 } else {

@@ -42,14 +42,12 @@ public class RoundCornerImageView extends ImageView {
                 // The first tile extends 12 px right so that the next tile covers its right
                 // corners, leaving only the left corners rounded.
                 RectF rectF = new RectF((this.mPerWidth * i) + paddingLeft, paddingTop, ((i + 1) * this.mPerWidth) + paddingLeft + ROUND_RECT_WITH_EXTRA, measuredHeight - paddingBottom);
-                float f = 7;
-                canvas.drawRoundRect(rectF, f, f, this.mPaint);
+                canvas.drawRoundRect(rectF, CORNER_RADIUS, CORNER_RADIUS, this.mPaint);
             } else if (i == obtainTypedArray.length() - 1) {
                 // The last tile extends 12 px left. The previous tile is then redrawn over that
                 // overlap, so only the right corners stay rounded.
                 RectF rectF2 = new RectF(((i * this.mPerWidth) + paddingLeft) - ROUND_RECT_WITH_EXTRA, paddingTop, ((i + 1) * this.mPerWidth) + paddingLeft, measuredHeight - paddingBottom);
-                float f2 = 7;
-                canvas.drawRoundRect(rectF2, f2, f2, this.mPaint);
+                canvas.drawRoundRect(rectF2, CORNER_RADIUS, CORNER_RADIUS, this.mPaint);
                 this.mPaint.setColor(obtainTypedArray.getColor(i - 1, 0));
                 canvas.drawRect(((i - 1) * this.mPerWidth) + paddingLeft, paddingTop, (i * this.mPerWidth) + paddingLeft, measuredHeight - paddingBottom, this.mPaint);
             } else {

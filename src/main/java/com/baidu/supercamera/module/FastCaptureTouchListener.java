@@ -19,7 +19,7 @@ final class FastCaptureTouchListener implements android.view.View.OnTouchListene
     public final boolean onTouch(View view, MotionEvent motionevent) {
         // The tip is hidden and "false" is stored, so a later switch to mode 1 does not inflate it
         // again. Returning false leaves the event unconsumed.
-        owner.owner.fastCaptureView.setVisibility(8);
+        owner.owner.fastCaptureView.setVisibility(View.GONE);
         AppConfig.setString("fast_capture_first_key", "false");
         return false;
     }

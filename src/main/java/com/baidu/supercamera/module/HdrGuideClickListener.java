@@ -17,6 +17,6 @@ final class HdrGuideClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         AppConfig.putPreference("key_hdr_guide", true);
-        this.module.hdrGuideView.setVisibility(8);
+        this.module.hdrGuideView.setVisibility(View.GONE);
     }
 }

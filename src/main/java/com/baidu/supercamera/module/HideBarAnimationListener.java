@@ -1,5 +1,6 @@
 package com.baidu.supercamera.module;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.baidu.supercamera.utils.AnimationListenerAdapter;
@@ -16,6 +17,6 @@ final class HideBarAnimationListener extends AnimationListenerAdapter {
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        this.module.tipBar.setVisibility(8);
+        this.module.tipBar.setVisibility(View.GONE);
     }
 }

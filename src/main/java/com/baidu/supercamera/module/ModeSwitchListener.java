@@ -1,6 +1,7 @@
 package com.baidu.supercamera.module;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewStub;
 
 import com.baidu.baiducamera.zxing.CaptureActivity;
@@ -38,7 +39,7 @@ final class ModeSwitchListener implements SceneModeListener {
             } else if (owner.mode == 5) {
                 PhotoModule.setHdrState(owner, -1);
                 if (owner.sceneBadge != null)
-                    owner.sceneBadge.setVisibility(8);
+                    owner.sceneBadge.setVisibility(View.GONE);
                 if (owner.parameters != null && owner.previewController != null) {
                     owner.parameters.setSceneMode("auto");
                     PhotoHelper.applyAutoMode(owner.parameters);
@@ -52,7 +53,7 @@ final class ModeSwitchListener implements SceneModeListener {
                 owner.filterLabel = null;
             } else if (owner.mode == 31) {
                 if (owner.effectHint != null)
-                    owner.effectHint.setVisibility(8);
+                    owner.effectHint.setVisibility(View.GONE);
                 // The filter is changed only when switching to mode 0.
                 if (owner.filterEffect != null && i == 0)
                     owner.filterEffect.setFilter(owner.filterNames.get(i));
@@ -66,14 +67,14 @@ final class ModeSwitchListener implements SceneModeListener {
             if (owner.isSceneMode)
                 owner.filterLabel = owner.filterNames.get(i);
             // Hidden here, then shown again by the cases that need it.
-            owner.filterEntry.setVisibility(8);
+            owner.filterEntry.setVisibility(View.GONE);
             switch (i) {
                 case 0:
                     android.support.v4.b.a_2.a().a(i);
                     if (owner.parameters != null) {
                         PhotoModule.applySceneMode(owner, i);
                         PhotoModule.applyColorEffect(owner, i);
-                        owner.filterEntry.setVisibility(0);
+                        owner.filterEntry.setVisibility(View.VISIBLE);
                     }
                     break;
                 case 1:
@@ -89,7 +90,7 @@ final class ModeSwitchListener implements SceneModeListener {
                                 findViewById(R.id.fast_capture_tip_stub);
                         if (viewstub != null) {
                             owner.fastCaptureView = viewstub.inflate();
-                            owner.fastCaptureView.setVisibility(0);
+                            owner.fastCaptureView.setVisibility(View.VISIBLE);
                             owner.fastCaptureView
                                     .setOnTouchListener(new FastCaptureTouchListener(this));
                         }
@@ -103,13 +104,13 @@ final class ModeSwitchListener implements SceneModeListener {
                             owner.modeSelector.showHotTip();
                         owner.modeIcon.setImageResource(R.drawable.mode_hot_tip);
                     }
-                    owner.filterEntry.setVisibility(0);
+                    owner.filterEntry.setVisibility(View.VISIBLE);
                     android.support.v4.b.a_2.a().a(i);
                     break;
                 case 3:
                 case 4:
                 case 31:
-                    owner.filterEntry.setVisibility(0);
+                    owner.filterEntry.setVisibility(View.VISIBLE);
                     android.support.v4.b.a_2.a().a(i);
                     break;
                 case 5:
@@ -125,7 +126,7 @@ final class ModeSwitchListener implements SceneModeListener {
                     }
                     owner.controls.resetOverlay();
                     android.support.v4.b.a_2.a().a(i);
-                    owner.filterEntry.setVisibility(0);
+                    owner.filterEntry.setVisibility(View.VISIBLE);
                     PhotoModule.setFilterActive(owner, true);
                     break;
                 case 6:
@@ -156,7 +157,7 @@ final class ModeSwitchListener implements SceneModeListener {
             owner.modeText.setText(owner.sceneValue);
             // Indicators are updated later through handler message 33.
             owner.handler.sendEmptyMessage(33);
-            owner.modeSelector.setVisibility(8);
+            owner.modeSelector.setVisibility(View.GONE);
             owner.modeIcon.setSelected(false);
             boolean isModeSwitch = false;
             // Coming back from 6 or 7 only records lastIndex. Any other change to a different

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.ViewStub;
 
 import com.baidu.baiducamera.zxing.util.ToastUtils2;
@@ -103,7 +104,7 @@ final class PhotoModuleHandler extends Handler {
             case 35:
                 if (!module.settings.sudokuEnabled) {
                     if (module.sudokuView != null)
-                        module.sudokuView.setVisibility(8);
+                        module.sudokuView.setVisibility(View.GONE);
                     return;
                 }
                 // The stub is inflated only the first time. After that sudokuView is non-null, so
@@ -112,7 +113,7 @@ final class PhotoModuleHandler extends Handler {
                     ViewStub viewstub = (ViewStub) module.rootView.findViewById(R.id.sudoku_stub);
                     module.sudokuView = (SudokuView) viewstub.inflate();
                 }
-                module.sudokuView.setVisibility(0);
+                module.sudokuView.setVisibility(View.VISIBLE);
                 module.sudokuView.setPreviewInfo(module.previewInfo
                         .isFrontCamera(), module.previewInfo
                         .getWidth(), module.previewInfo
@@ -162,13 +163,12 @@ final class PhotoModuleHandler extends Handler {
             case 43:
                 PhotoModule.startFaceTimer(module);
                 return;
-            // Visibility 0 is View.VISIBLE and 8 is View.GONE.
             case 82:
                 if (module.filterEntry != null)
                     if (BeautifyInfo.isBeautifyMode(module.mode))
-                        module.filterEntry.setVisibility(0);
+                        module.filterEntry.setVisibility(View.VISIBLE);
                     else
-                        module.filterEntry.setVisibility(8);
+                        module.filterEntry.setVisibility(View.GONE);
                 // The hint is hidden only when the first stored value is empty and the second is
                 // not. Every other combination shows it.
                 if (module.hintView != null)
@@ -180,9 +180,9 @@ final class PhotoModuleHandler extends Handler {
                             .b(
                                     module.activity.getApplicationContext(),
                                     android.support.v4.b.a_2.o(), "")))
-                        module.hintView.setVisibility(8);
+                        module.hintView.setVisibility(View.GONE);
                     else
-                        module.hintView.setVisibility(0);
+                        module.hintView.setVisibility(View.VISIBLE);
                 return;
             // message.obj must be a non-null Boolean, because unboxing null throws. True also
             // resets the indicator.
@@ -283,10 +283,10 @@ final class PhotoModuleHandler extends Handler {
                 return;
             case 34:
                 if (BeautifyInfo.isFilterMode(module.mode)) {
-                    PhotoModule.setControlsVisibility(module, 8);
+                    PhotoModule.setControlsVisibility(module, View.GONE);
                     module.updateLayout();
                     if (module.topBar != null)
-                        module.topBar.setVisibility(8);
+                        module.topBar.setVisibility(View.GONE);
                     if (module.modeButton != null)
                         module.modeButton.setSelected(false);
                 }

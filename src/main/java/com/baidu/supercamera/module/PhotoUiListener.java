@@ -1,5 +1,7 @@
 package com.baidu.supercamera.module;
 
+import android.view.View;
+
 import com.baidu.supercamera.module.ui.CameraUiListener;
 
 final class PhotoUiListener implements CameraUiListener {
@@ -11,9 +13,9 @@ final class PhotoUiListener implements CameraUiListener {
 
     @Override
     public final void onShutterClick() {
-        // While the panel is visible (0 is View.VISIBLE), the shutter only closes it and posts
+        // While the panel is visible, the shutter only closes it and posts
         // message 13 after 800 ms. No photo is taken.
-        if (this.module.panelView == null || this.module.panelView.getVisibility() != 0) {
+        if (this.module.panelView == null || this.module.panelView.getVisibility() != View.VISIBLE) {
             // moduleState 3 blocks the shutter.
             if (3 != this.module.moduleState) {
                 this.module.onShutterPressed();
@@ -33,7 +35,7 @@ final class PhotoUiListener implements CameraUiListener {
     @Override
     public final void onPreviewClick() {
         // The control bar shows only when no overlay is visible and the preview has started.
-        if ((this.module.overlayView == null || this.module.overlayView.getVisibility() != 0) && this.module.previewStarted) {
+        if ((this.module.overlayView == null || this.module.overlayView.getVisibility() != View.VISIBLE) && this.module.previewStarted) {
             this.module.controlBar.show();
         }
     }

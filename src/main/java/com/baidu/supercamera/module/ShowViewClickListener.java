@@ -3,7 +3,7 @@ package com.baidu.supercamera.module;
 import android.view.View;
 
 /**
- * A click makes the module's popup view visible (0 is View.VISIBLE).
+ * A click makes the module's popup view visible.
  */
 final class ShowViewClickListener implements View.OnClickListener {
     private PhotoModule module;
@@ -14,6 +14,6 @@ final class ShowViewClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.module.popupView.setVisibility(0);
+        this.module.popupView.setVisibility(View.VISIBLE);
     }
 }

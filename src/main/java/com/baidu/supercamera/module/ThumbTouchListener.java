@@ -20,9 +20,9 @@ final class ThumbTouchListener implements android.view.View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent motionevent) {
         boolean flag = true;
-        // Action 0 is ACTION_DOWN. Pending zoom timeout 81 is cancelled so the bar stays up while
+        // On ACTION_DOWN the pending zoom timeout 81 is cancelled so the bar stays up while
         // pressed.
-        if (motionevent.getAction() == 0) {
+        if (motionevent.getAction() == MotionEvent.ACTION_DOWN) {
             owner.shutterState = 5;
             owner.handler.removeMessages(81);
             owner.thumbPressed = false;
@@ -39,7 +39,7 @@ final class ThumbTouchListener implements android.view.View.OnTouchListener {
 
             //统计上报数据
             PhotoStatisticModule.recordFocusMode(owner.activity, false);
-        } else if (motionevent.getAction() == 1) {
+        } else if (motionevent.getAction() == MotionEvent.ACTION_UP) {
             owner.shutterState = 1;
             owner.thumbPressed = true;
             if (owner.parameters != null && owner.parameters.isZoomSupported()) {

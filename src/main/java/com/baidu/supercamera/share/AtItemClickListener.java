@@ -1,5 +1,6 @@
 package com.baidu.supercamera.share;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -23,7 +24,7 @@ final class AtItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         String name = (String) this.activity.suggestions.get(position);
-        SharedPreferences preferences = this.activity.getSharedPreferences("at", 0);
+        SharedPreferences preferences = this.activity.getSharedPreferences("at", Context.MODE_PRIVATE);
         JSONArray history = new JSONArray();
         history.put(name);
         try {

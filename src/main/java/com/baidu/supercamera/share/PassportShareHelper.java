@@ -36,7 +36,7 @@ public class PassportShareHelper extends ShareAccountHelper {
     protected Context context;
 
     private static SharedPreferences preferences(Context context) {
-        return context.getSharedPreferences("share_passport", 0);
+        return context.getSharedPreferences("share_passport", Context.MODE_PRIVATE);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class PassportShareHelper extends ShareAccountHelper {
     @Override
     public int login(Activity activity) {
         init(activity);
-        activity.getSharedPreferences("className", 0).edit().putString("className", getClass().getName()).commit();
+        activity.getSharedPreferences("className", Context.MODE_PRIVATE).edit().putString("className", getClass().getName()).commit();
         ShareLoginActivity.pendingLogin = this;
         activity.startActivity(new Intent(activity, ShareLoginActivity.class));
         return 0;

@@ -1,5 +1,6 @@
 package com.baidu.supercamera.share;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.ArrayAdapter;
@@ -39,7 +40,7 @@ public class SearchAtActivity extends BaseActivity {
         TextView textView = (TextView) findViewById(R.id.at_hint);
         // Prefs "at"/"searched" hold a JSON array of strings. If it is empty, a hint is shown. If
         // it is malformed, the entries read before the error are kept and the hint is not set.
-        String string = getSharedPreferences("at", 0).getString("searched", "");
+        String string = getSharedPreferences("at", Context.MODE_PRIVATE).getString("searched", "");
         if (TextUtils.isEmpty(string)) {
             textView.setText(R.string.at_history_empty);
         } else {

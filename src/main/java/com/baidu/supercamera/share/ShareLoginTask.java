@@ -1,5 +1,6 @@
 package com.baidu.supercamera.share;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 
@@ -20,7 +21,7 @@ final class ShareLoginTask extends AsyncTask {
      * null, the task must be executed with at least one Intent.
      */
     private Boolean login(Intent... intents) {
-        this.activity.getSharedPreferences("className", 0).edit().putString("className", null).commit();
+        this.activity.getSharedPreferences("className", Context.MODE_PRIVATE).edit().putString("className", null).commit();
         try {
             if (ShareLoginActivity.pendingLogin == null) {
                 return Boolean.valueOf(this.activity.finishLogin(intents[0]));

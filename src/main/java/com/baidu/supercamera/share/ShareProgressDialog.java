@@ -71,7 +71,7 @@ public final class ShareProgressDialog extends AlertDialog implements View.OnCli
         this.handler.removeCallbacksAndMessages(null);
         updateProgress(100);
         this.titleView.setText(R.string.share_done);
-        this.cancelButton.setVisibility(8);
+        this.cancelButton.setVisibility(View.GONE);
         this.timer = new Timer();
         this.timer.schedule(new CompleteDismissTask(this), (long) this.delayMillis);
     }
@@ -105,7 +105,7 @@ public final class ShareProgressDialog extends AlertDialog implements View.OnCli
         this.percentView = (TextView) findViewById(R.id.share_progress_percent);
         this.cancelButton = findViewById(R.id.share_progress_cancel);
         this.titleView.setText(R.string.share_in_progress);
-        this.hintView.setVisibility(8);
+        this.hintView.setVisibility(View.GONE);
         this.cancelButton.setOnClickListener(this);
         this.progressBar.setProgress(0);
         this.timer = new Timer();

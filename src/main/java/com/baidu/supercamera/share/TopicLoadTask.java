@@ -1,6 +1,7 @@
 package com.baidu.supercamera.share;
 
 import android.graphics.Color;
+import android.view.Gravity;
 import android.widget.TextView;
 
 import com.baidu.supercamera.R;
@@ -51,9 +52,9 @@ final class TopicLoadTask extends ManagedAsyncTask {
                     textView.setTextColor(Color.rgb(82, 83, 85));
                     textView.setTextSize(17.0f);
                     textView.setSingleLine();
-                    // Padding is in pixels; gravity 17 is Gravity.CENTER.
+                    // Padding is in pixels.
                     textView.setBackgroundResource(R.drawable.topic_chip_bg);
-                    textView.setGravity(17);
+                    textView.setGravity(Gravity.CENTER);
                     textView.setPadding(15, 3, 15, 5);
                     textView.setOnClickListener(new TopicClickListener(this.loader, content, name));
                     this.loader.activity.topicLayout.addView(textView);
@@ -68,7 +69,7 @@ final class TopicLoadTask extends ManagedAsyncTask {
         footerView.setTextSize(17.0f);
         footerView.setSingleLine();
         footerView.setBackgroundResource(R.drawable.topic_chip_bg);
-        footerView.setGravity(17);
+        footerView.setGravity(Gravity.CENTER);
         footerView.setPadding(15, 3, 15, 5);
         footerView.setOnClickListener(new TopicFooterListener(this.loader, footerLabel));
         this.loader.activity.topicLayout.addView(footerView);

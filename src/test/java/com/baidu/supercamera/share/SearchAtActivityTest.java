@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -57,7 +58,7 @@ public class SearchAtActivityTest {
 
     @Test
     public void historyShowsTypingSuggestsAndPickIsReturnedAndStored() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("at", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("at", Context.MODE_PRIVATE).edit()
                 .putString("searched", "[\"alice\"]").commit();
         SearchAtActivity activity = start();
         assertEquals(1, activity.listView.getAdapter().getCount());
@@ -66,7 +67,7 @@ public class SearchAtActivityTest {
         activity.listView.performItemClick(null, 1, 1);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("bob", shadowOf(activity).getResultIntent().getStringExtra("name"));
-        assertEquals("[\"bob\",\"alice\"]", activity.getSharedPreferences("at", 0).getString("searched", ""));
+        assertEquals("[\"bob\",\"alice\"]", activity.getSharedPreferences("at", Context.MODE_PRIVATE).getString("searched", ""));
     }
 
     @Test
