@@ -11,7 +11,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.baidu.supercamera.R;
-import com.baidu.supercamera.StyleableIds;
 
 /**
  * 一个拖动条
@@ -57,14 +56,13 @@ public class DegreeBarLayout extends SeekBarLayout {
      * @param attrs
      */
     private void initAttrs(Context context, AttributeSet attrs) {
-        // Indexes used here: 0 plus icon, 1 minus icon, 2 small type, 3 label, 4 hide icons.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.attrIdsC);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DegreeBarLayout);
 
         // 标签
-        setLabel(typedArray.getString(3));
+        setLabel(typedArray.getString(R.styleable.DegreeBarLayout_label));
         
         // 类型type
-        mIsSmall = typedArray.getBoolean(2, false);
+        mIsSmall = typedArray.getBoolean(R.styleable.DegreeBarLayout_isSmall, false);
         // Switches to the small bar here without the thumb offset setting that setType applies.
         if (mIsSmall) {
             mSeekBar.setVisibility(GONE);
@@ -74,14 +72,14 @@ public class DegreeBarLayout extends SeekBarLayout {
         }
 
         // 加减图标
-        int plusResId = typedArray.getResourceId(0, 0);
+        int plusResId = typedArray.getResourceId(R.styleable.DegreeBarLayout_iconAdd, 0);
         // A missing attribute gives id 0 and hides the icon.
         if (plusResId > 0) {
             mImagePlus.setImageResource(plusResId);
         } else {
             mImagePlus.setVisibility(View.GONE);
         }
-        int minusResId = typedArray.getResourceId(1, 0);
+        int minusResId = typedArray.getResourceId(R.styleable.DegreeBarLayout_iconMinus, 0);
         if (minusResId > 0) {
             mImageMinus.setImageResource(minusResId);
         } else {
@@ -89,7 +87,7 @@ public class DegreeBarLayout extends SeekBarLayout {
         }
         
         // 是否显示加减图标
-        boolean hideImage = typedArray.getBoolean(4, false);
+        boolean hideImage = typedArray.getBoolean(R.styleable.DegreeBarLayout_noIcons, false);
         // This runs last, so it sets the final visibility of both icons over the checks above.
         if (hideImage) {
             hideImage();
