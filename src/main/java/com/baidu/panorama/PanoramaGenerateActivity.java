@@ -9,6 +9,7 @@ import android.widget.ProgressBar;
 import com.baidu.supercamera.BaseActivity;
 import com.baidu.supercamera.R;
 import com.baidu.supercamera.config.StoragePaths;
+import com.baidu.supercamera.utils.Utility;
 
 import java.io.File;
 
@@ -52,7 +53,7 @@ public class PanoramaGenerateActivity extends BaseActivity {
         new Thread(new ThumbnailLoadTask(this)).start();
         File output = new File(StoragePaths.getSaveDir(), "panorama_" + System.currentTimeMillis() + ".jpg");
         output.getParentFile().mkdirs();
-        panoramaEngine = new PanoramaEngine(android.support.v4.b.a_2.a().b().getFrames(),
+        panoramaEngine = new PanoramaEngine(Utility.a().b().getFrames(),
                 intent.getIntExtra("direction", 0), output, handler);
         setGenerating(true);
         new ProgressReportThread(this).start();

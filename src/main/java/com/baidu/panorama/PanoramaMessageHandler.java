@@ -7,9 +7,9 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 
-import android.support.v4.b.a_2;
 import com.baidu.baiducamera.zxing.util.ToastUtils2;
 import com.baidu.supercamera.R;
+import com.baidu.supercamera.utils.Utility;
 
 import cn.garrilix.lib.utils.LogUtils;
 
@@ -37,7 +37,7 @@ final class PanoramaMessageHandler extends Handler {
                 if (imageFile.exists() == true && imageFile.length() > 0) {
                     activity.stopCapture();
                     Intent intent = new Intent(activity, PanoramaGenerateActivity.class);
-                    a_2.a().a(activity.captureView);
+                    Utility.a().a(activity.captureView);
                     intent.putExtra("thum_path", path);
                     // msg.arg1 is forwarded unchanged as the "direction" extra.
                     intent.putExtra("direction", msg.arg1);

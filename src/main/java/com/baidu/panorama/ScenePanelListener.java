@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.view.View;
 
 import com.baidu.baiducamera.zxing.CaptureActivity;
-import android.support.v4.b.a_2;
 import com.baidu.supercamera.module.ui.SceneModeListener;
+import com.baidu.supercamera.utils.Utility;
 
 /**
  * Handles a scene chosen from the panel. Panels are hidden for every id, and ids not listed below
@@ -29,7 +29,7 @@ final class ScenePanelListener implements SceneModeListener {
             // normalPanorama set to true.
             case 31: {
                 // return the chosen scene mode to the caller
-                a_2.a().a(sceneModeId);
+                Utility.a().a(sceneModeId);
                 Intent intent = new Intent();
                 intent.putExtra("sceneModeId", sceneModeId);
                 intent.putExtra("normalPanorama", true);

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.baidu.supercamera.common.BeautifyProcessor;
+import com.baidu.supercamera.utils.Utility;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +72,7 @@ public class DefineFaceParamsActivity extends BaseActivity implements SeekBar.On
 			list.add(String.valueOf(value));
 		}
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-		android.support.v4.b.a_2.a(preferences.edit(), "self_define_values", list).commit();
+		Utility.a(preferences.edit(), "self_define_values", list).commit();
 		setResult(RESULT_OK);
 		finish();
 	}

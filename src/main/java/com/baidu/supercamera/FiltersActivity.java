@@ -50,6 +50,7 @@ import com.baidu.supercamera.task.BackgroundExecutor;
 import com.baidu.supercamera.utils.ClickUtils;
 import com.baidu.supercamera.utils.EventIds;
 import com.baidu.supercamera.utils.SoundPlayer;
+import com.baidu.supercamera.utils.Utility;
 import com.baidu.supercamera.water.material.MaterialInfo;
 import com.baidu.supercamera.widgets.EffectStateProvider;
 import com.baidu.supercamera.widgets.FaceFilterHorizontalScrollView;
@@ -215,11 +216,11 @@ public class FiltersActivity extends BaseActivity implements View.OnClickListene
 			category = EventIds.TAB_FILTER;
 		}
 		if (filterIndex <= 0) {
-			android.support.v4.b.a_2.c(activity, category, EventIds.SAVE_NO_FILTER);
+			Utility.c(activity, category, EventIds.SAVE_NO_FILTER);
 		} else if (faceIndex == 0) {
-			android.support.v4.b.a_2.c(activity, category, EventIds.SAVE_FACE_ORIGINAL);
+			Utility.c(activity, category, EventIds.SAVE_FACE_ORIGINAL);
 		} else {
-			android.support.v4.b.a_2.c(activity, category, EventIds.SAVE_WITH_FACE);
+			Utility.c(activity, category, EventIds.SAVE_WITH_FACE);
 		}
 	}
 
@@ -230,7 +231,7 @@ public class FiltersActivity extends BaseActivity implements View.OnClickListene
 	 */
 	static void applyFaceEffect(FiltersActivity activity, int index, Bitmap bitmap, boolean keepThirdValue) {
 		if (bitmap != null) {
-			activity.mBeautifyValues = android.support.v4.b.a_2.b(BEAUTIFY_PRESETS[index]);
+			activity.mBeautifyValues = Utility.b(BEAUTIFY_PRESETS[index]);
 			if (!keepThirdValue) {
 				activity.mBeautifyValues[2] = 0;
 			}
@@ -264,7 +265,7 @@ public class FiltersActivity extends BaseActivity implements View.OnClickListene
 				new BitmapDrawable(activity.getResources(), to)});
 		activity.mPreviewImageView.setImageDrawable(drawable);
 		drawable.startTransition(200);
-		android.support.v4.b.a_2.c(activity, "\u6ee4\u955c\u9875\u57fa\u672c\u884c\u4e3a\u7edf\u8ba1",
+		Utility.c(activity, "\u6ee4\u955c\u9875\u57fa\u672c\u884c\u4e3a\u7edf\u8ba1",
 				"\u6ee4\u955c\u9875\u70b9\u51fb\u6bd4\u8f83\u539f\u56fe");
 	}
 
@@ -522,12 +523,12 @@ public class FiltersActivity extends BaseActivity implements View.OnClickListene
 		if (mCurrentMode == EditMode.face) {
 			mTabFaceBtn.setSelected(true);
 			mTabFilterBtn.setSelected(false);
-			android.support.v4.b.a_2.c(this, EventIds.TAB_FACE,
+			Utility.c(this, EventIds.TAB_FACE,
 					EventIds.TAB_CLICK);
 		} else {
 			mTabFilterBtn.setSelected(true);
 			mTabFaceBtn.setSelected(false);
-			android.support.v4.b.a_2.c(this, EventIds.TAB_FILTER,
+			Utility.c(this, EventIds.TAB_FILTER,
 					EventIds.TAB_CLICK);
 		}
 	}
@@ -703,11 +704,11 @@ public class FiltersActivity extends BaseActivity implements View.OnClickListene
 
 		// 统计事件上报
 		if (!TextUtils.isEmpty(faceUsageStatsOnlyDiscard)) {
-			android.support.v4.b.a_2.c(this, "分档页保存或关闭档位选择统计", faceUsageStatsOnlyDiscard);
+			Utility.c(this, "分档页保存或关闭档位选择统计", faceUsageStatsOnlyDiscard);
 		}
 
 		if (!TextUtils.isEmpty(goodLookUsageStatsOnlyDiscard)) {
-			android.support.v4.b.a_2.c(this, "分档页滤镜行为统计", goodLookUsageStatsOnlyDiscard);
+			Utility.c(this, "分档页滤镜行为统计", goodLookUsageStatsOnlyDiscard);
 		}
 	}
 
@@ -733,7 +734,7 @@ public class FiltersActivity extends BaseActivity implements View.OnClickListene
 		view.startAnimation(animation);
 
 		// 判断用户是否首次使用自定义功能
-		boolean bool = android.support.v4.b.a_2.b(this, "never_use_self_define", true);
+		boolean bool = Utility.b(this, "never_use_self_define", true);
 
 		// The custom-preset hint is inflated only while the first-use flag is still true.
 		try {
@@ -819,7 +820,7 @@ public class FiltersActivity extends BaseActivity implements View.OnClickListene
 				if (mIsSaveOriginal) {
 					if (!mIsFlipEnable) {
 						tmp = new File(path);
-						android.support.v4.b.a_2.a("func renameTMPtoOriginal");
+						Utility.a("func renameTMPtoOriginal");
 						// The orientation is read from the .tmp file before the rename, since the
 						// path stops existing afterwards.
 						int orientation = ImageFile.getImageOrientation(FiltersActivity.this,
@@ -922,12 +923,12 @@ public class FiltersActivity extends BaseActivity implements View.OnClickListene
 
 					Intent intent = new Intent(this, DefineFaceParamsActivity.class);
 					startActivityForResult(intent, DEFINE_FACE_REQUEST_CODE);
-					android.support.v4.b.a_2.c(this,
+					Utility.c(this,
 							EventIds.SELF_DEFINE, EventIds.SELF_DEFINE_ENTER);
 				}
 				// The first-use flag is cleared even when the page did not open because an effect
 				// was loading.
-				android.support.v4.b.a_2.a(this, "never_use_self_define", false);
+				Utility.a(this, "never_use_self_define", false);
 				//点击进入后，直接隐藏掉自定义提示
 				hideSelfDefine();
 				break;
@@ -968,7 +969,7 @@ public class FiltersActivity extends BaseActivity implements View.OnClickListene
 
 		int[][] allFilterBeautyPreset = BEAUTIFY_PRESETS;
 		BeautifyProcessor.getInstance();
-		List strList = android.support.v4.b.a_2.a(
+		List strList = Utility.a(
 				PreferenceManager.getDefaultSharedPreferences(getApplicationContext()), "self_define_values");
 		int length = strList.size();
 		if (length != 0) {
@@ -987,7 +988,7 @@ public class FiltersActivity extends BaseActivity implements View.OnClickListene
 
 		// 从自定义页面返回后，更新当前美颜参数
 		if (!init) {
-			mBeautifyValues = android.support.v4.b.a_2.b(BEAUTIFY_PRESETS[6]);
+			mBeautifyValues = Utility.b(BEAUTIFY_PRESETS[6]);
 		}
 	}
 

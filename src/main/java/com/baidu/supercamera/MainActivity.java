@@ -12,6 +12,7 @@ import android.view.ViewStub;
 import com.baidu.supercamera.common.AppConfig;
 import com.baidu.supercamera.module.LaunchIntentParser;
 import com.baidu.supercamera.module.PhotoModule;
+import com.baidu.supercamera.utils.Utility;
 
 import cn.garrilix.lib.utils.LogUtils;
 
@@ -130,7 +131,7 @@ public class MainActivity extends BaseActivity {
             // A caller that gave EXTRA_OUTPUT gets the edited picture written there.
             try {
                 if (data.getData() != null && PhotoModule.saveJpeg(previewView,
-                        android.support.v4.b.a_2.a(getContentResolver().openInputStream(data.getData())))) {
+                        Utility.a(getContentResolver().openInputStream(data.getData())))) {
                     return;
                 }
             } catch (java.io.IOException e) {

@@ -1,6 +1,7 @@
 package com.baidu.supercamera;
 
 import com.baidu.bdcvf.CertVerifier;
+import com.baidu.supercamera.utils.Utility;
 
 /**
  * 启动时的初始化与证书验证
@@ -32,7 +33,7 @@ final class MainCertCheckRunnable implements Runnable {
 
         MainActivity.refreshLaunchState(activity);
 
-        if (!android.support.v4.b.a_2.p()) {
+        if (!Utility.p()) {
             // When this check returns false, the toast is posted through contentView so it runs on
             // the UI thread. Certificate verification still proceeds below.
             activity.contentView.post(new CertFailToastRunnable(this));

@@ -3,7 +3,6 @@ package com.baidu.supercamera;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.b.a_2;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -17,6 +16,7 @@ import com.baidu.supercamera.manager.BeautifyManager;
 import com.baidu.supercamera.manager.PhotoViewerListener;
 import com.baidu.supercamera.model.PathItem;
 import com.baidu.supercamera.share.SendMsgActivity;
+import com.baidu.supercamera.utils.Utility;
 
 /**
  * 照片浏览：显示相册中点中的照片（extra "index"），左右滑动翻看AlbumSorter中的照片列表
@@ -71,7 +71,7 @@ public class PhotoViewerActivity extends BaseActivity implements PhotoViewerList
         }
         index = position;
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        imageView.setImageBitmap(a_2.a(items[index].path, dm.widthPixels, dm.heightPixels));
+        imageView.setImageBitmap(Utility.a(items[index].path, dm.widthPixels, dm.heightPixels));
     }
 
     /**

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.baidu.baiducamera.zxing.CaptureActivity;
 import com.baidu.supercamera.R;
 import com.baidu.supercamera.ThirdPartyViewActivity;
+import com.baidu.supercamera.utils.Utility;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -97,7 +98,7 @@ public class PanoramaActivityTest {
         Intent intent = sweep(activity);
         assertEquals(PanoramaGenerateActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(new File(intent.getStringExtra("thum_path")).length() > 0);
-        assertEquals(PanoramaActivity.MAX_FRAMES, android.support.v4.b.a_2.a().b().getFrames().size());
+        assertEquals(PanoramaActivity.MAX_FRAMES, Utility.a().b().getFrames().size());
         assertEquals(0, activity.captureMode);
     }
 

@@ -14,6 +14,7 @@ import cn.garrilix.lib.utils.LogUtils;
 
 import com.baidu.supercamera.R;
 import com.baidu.supercamera.module.gallery.GalleryItemTag;
+import com.baidu.supercamera.utils.Utility;
 import com.baidu.supercamera.widgets.GalleryPickerView;
 
 import java.util.ArrayList;
@@ -48,7 +49,7 @@ public final class AlbumGridAdapter extends PhotoAdapter
         // For example, width 720, spacing 4 and helper 24 give (720 - 24 - 24) / 4 = 168.
         itemSize =
                 (((Activity) this.context).getWindowManager().getDefaultDisplay().getWidth() - 6
-                        * spacing - android.support.v4.b.a_2.a(this.context, 12.0F)) / 4;
+                        * spacing - Utility.a(this.context, 12.0F)) / 4;
         loader = new ThumbnailLoader(this.context);
         this.listener = listener;
     }

@@ -3,10 +3,10 @@ package com.baidu.supercamera.album;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.support.v4.b.a_2;
 import android.text.TextUtils;
 
 import com.baidu.supercamera.config.StoragePaths;
+import com.baidu.supercamera.utils.Utility;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -78,7 +78,7 @@ public final class ImageItem extends ThumbnailSource implements Serializable, Co
                 // With no cache file, a square thumbnail of the photo is made and written as the
                 // cache file, which the next call decodes.
                 int size = latestTOHead ? 240 : 160;
-                bitmap = a_2.a(context, path, size, size);
+                bitmap = Utility.a(context, path, size, size);
                 if (bitmap != null) {
                     try {
                         file.getParentFile().mkdirs();

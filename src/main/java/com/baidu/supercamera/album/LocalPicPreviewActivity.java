@@ -3,7 +3,6 @@ package com.baidu.supercamera.album;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.a_2;
 import android.util.DisplayMetrics;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -19,6 +18,7 @@ import cn.garrilix.lib.utils.ToastUtils;
 import com.baidu.supercamera.MainActivity;
 import com.baidu.supercamera.PhotoViewerActivity;
 import com.baidu.supercamera.R;
+import com.baidu.supercamera.utils.Utility;
 import com.baidu.supercamera.widgets.AlertDialogBuilder;
 import com.baidu.supercamera.widgets.GalleryPickerView;
 import com.baidu.supercamera.widgets.SelectButton;
@@ -149,7 +149,7 @@ public class LocalPicPreviewActivity extends ImageActivity implements View.OnCli
         try {
             File file = new File(path);
             file.delete();
-            a_2.b(file.getAbsolutePath(), this);
+            Utility.b(file.getAbsolutePath(), this);
         } catch (Exception e) {
         }
     }

@@ -1,10 +1,10 @@
 package com.baidu.supercamera.album;
 
-import android.support.v4.b.a_2;
 import android.text.TextUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import com.baidu.supercamera.utils.Utility;
 
 /**
  * 处理扫描队列的线程。
@@ -63,7 +63,7 @@ public final class ScanQueueThread extends Thread {
                 }
                 path = (String)pending.remove(0);
             }
-            String uri = a_2.a(owner.appContext, path);
+            String uri = Utility.a(owner.appContext, path);
             if (TextUtils.isEmpty(uri) && new File(path).exists()) {
                 synchronized (pending) {
                     pending.add(path);

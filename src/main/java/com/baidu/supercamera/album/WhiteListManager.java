@@ -9,9 +9,8 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import android.support.v4.b.a_2;
-
 import com.baidu.supercamera.config.StoragePaths;
+import com.baidu.supercamera.utils.Utility;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -106,14 +105,14 @@ public final class WhiteListManager {
         SharedPreferences sharedPreferences = context.getSharedPreferences(WHITE_LISTS_TABLE_NAME,
                 Context.MODE_PRIVATE);
         //自定义路径历史记录
-        List list = a_2.a(sharedPreferences, CUSTOM_HISTORY_LIST_KEY);
+        List list = Utility.a(sharedPreferences, CUSTOM_HISTORY_LIST_KEY);
         // The key is the hash of the lowercased path. So "/sdcard/DCIM/Camera/" and
         // "/SDCARD/dcim/camera" give the same key, and it is stored only once.
         if (list.size() == 0 || !list.contains(hashKey)) {
             list.add(hashKey);
         }
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        a_2.a(editor, CUSTOM_HISTORY_LIST_KEY, list);
+        Utility.a(editor, CUSTOM_HISTORY_LIST_KEY, list);
         editor.commit();
     }
 
@@ -123,7 +122,7 @@ public final class WhiteListManager {
     private ArrayList getCustomWhiteList() {
         SharedPreferences sharedPreferences = context.getSharedPreferences(WHITE_LISTS_TABLE_NAME,
                 Context.MODE_PRIVATE);
-        return a_2.a(sharedPreferences, CUSTOM_WHITE_LIST_KEY);
+        return Utility.a(sharedPreferences, CUSTOM_WHITE_LIST_KEY);
     }
 
     /**
@@ -132,7 +131,7 @@ public final class WhiteListManager {
     private ArrayList getDefaultWhiteList() {
         SharedPreferences sharedPreferences = context.getSharedPreferences(WHITE_LISTS_TABLE_NAME,
                 Context.MODE_PRIVATE);
-        return a_2.a(sharedPreferences, DEFAULT_WHITE_LIST_KEY);
+        return Utility.a(sharedPreferences, DEFAULT_WHITE_LIST_KEY);
     }
 
     /**
@@ -272,8 +271,8 @@ public final class WhiteListManager {
 
                 // Each refresh overwrites both stored lists. When the cursor is null, nothing is
                 // written and the old lists stay.
-                a_2.a(editor, DEFAULT_WHITE_LIST_KEY, defaultWhiteList);
-                a_2.a(editor, CUSTOM_WHITE_LIST_KEY, customWhiteList);
+                Utility.a(editor, DEFAULT_WHITE_LIST_KEY, defaultWhiteList);
+                Utility.a(editor, CUSTOM_WHITE_LIST_KEY, customWhiteList);
                 editor.commit();
             }
         } catch (Exception e) {
@@ -292,7 +291,7 @@ public final class WhiteListManager {
 
         SharedPreferences sharedPreferences = context.getSharedPreferences(WHITE_LISTS_TABLE_NAME,
                 Context.MODE_PRIVATE);
-        List history = a_2.a(sharedPreferences, CUSTOM_HISTORY_LIST_KEY);
+        List history = Utility.a(sharedPreferences, CUSTOM_HISTORY_LIST_KEY);
         if (history == null || history.size() == 0) {
             return list;
         }

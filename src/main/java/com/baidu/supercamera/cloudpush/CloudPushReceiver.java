@@ -3,9 +3,9 @@ package com.baidu.supercamera.cloudpush;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.b.a_2;
 
 import org.json.JSONObject;
+import com.baidu.supercamera.utils.Utility;
 
 /**
  * The app's receiver of its cloud push messages: the push service broadcasts each message as a
@@ -21,7 +21,7 @@ public class CloudPushReceiver extends BroadcastReceiver {
             message.type = json.optInt("type");
             message.title = json.optString("title");
             message.text = json.optString("text");
-            a_2.a(context, message);
+            Utility.a(context, message);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -20,8 +20,7 @@ import com.baidu.supercamera.common.AppConfig;
 import com.baidu.supercamera.manager.FilterSaveManager;
 import com.baidu.supercamera.utils.ClickUtils;
 import com.baidu.supercamera.utils.EventIds;
-
-import android.support.v4.b.a_2;
+import com.baidu.supercamera.utils.Utility;
 
 import uk.co.senab.photoview.PhotoView;
 
@@ -100,7 +99,7 @@ public class IntellectBeautifyActivity extends BaseActivity implements View.OnCl
 			case R.id.right_image_btn:
 				new SaveImageTask(this).execute();
 				//统计该行为
-				a_2.c(this, EventIds.intellBeautifyEvent, EventIds.intellBeautifyEvent);
+				Utility.c(this, EventIds.intellBeautifyEvent, EventIds.intellBeautifyEvent);
 				LogStoreUtils.storeDataCommitOnce(EventIds.intellBeautifyEvent);
 				break;
 			case R.id.cancel:

@@ -17,6 +17,7 @@ import cn.garrilix.lib.utils.LogUtils;
 import com.baidu.supercamera.BaseActivity;
 import com.baidu.supercamera.R;
 import com.baidu.supercamera.frameshop.data.FrameRepository;
+import com.baidu.supercamera.utils.Utility;
 
 import java.util.ArrayList;
 
@@ -44,8 +45,8 @@ public class PhotoFrameShopActivity extends BaseActivity implements
 				FrameRepository.getInstance(activity.getApplicationContext())
 						.saveShopFrames(list);
 				// 清除有新数据的标记
-				android.support.v4.b.a_2.a(activity.getApplicationContext(),
-						android.support.v4.b.a_2.n(), "");
+				Utility.a(activity.getApplicationContext(),
+						Utility.n(), "");
 				Message message = new Message();
 				message.what = 1;
 				message.obj = list;
@@ -135,8 +136,8 @@ public class PhotoFrameShopActivity extends BaseActivity implements
 			}
 		}
 		// 检查是否有新的美框数据的标记
-		String lastModified = android.support.v4.b.a_2.b(
-				getApplicationContext(), android.support.v4.b.a_2.n(), "");
+		String lastModified = Utility.b(
+				getApplicationContext(), Utility.n(), "");
 
 		// Fetch on a background thread when the cache is empty or the new-data flag is non-empty.
 		// Android forbids network access on the main thread.

@@ -35,6 +35,7 @@ import com.baidu.supercamera.common.FileSuffix;
 import com.baidu.supercamera.module.CameraDevice;
 import com.baidu.supercamera.utils.FileUtils;
 import com.baidu.supercamera.utils.ImageSaver;
+import com.baidu.supercamera.utils.Utility;
 import com.baidu.supercamera.water.material.MaterialInfo;
 
 import java.io.File;
@@ -64,7 +65,7 @@ public class BeautifyManager implements RunningTaskChecker{
     LinkedList mProcessingQueue = new LinkedList();
     boolean mWorkerFlag = true;
     boolean mIsRunning = false;
-    final int THUMB_SIZE = android.support.v4.b.a_2.h();
+    final int THUMB_SIZE = Utility.h();
 
     private final String smoothLabel = "bmopi";
 
@@ -176,7 +177,7 @@ public class BeautifyManager implements RunningTaskChecker{
      * Exceptions are caught here, and the finally block always runs cleanup.
      */
     final String process(BeautifyInfo info) {
-        android.support.v4.b.a_2.a("func process");
+        Utility.a("func process");
         String returnPath = "";
         if (info.fromThird) {
             returnPath = processFromThird(info);
@@ -378,7 +379,7 @@ public class BeautifyManager implements RunningTaskChecker{
      * 0 otherwise, and the input file is deleted afterwards.
      */
     private String processFromThird(BeautifyInfo info) {
-        android.support.v4.b.a_2.a("func profromthird");
+        Utility.a("func profromthird");
         String outputPathString = "";
         SaveBean task = null;
 
@@ -421,7 +422,7 @@ public class BeautifyManager implements RunningTaskChecker{
 
     // 保存原图；有边框或贴纸时另存一张叠加素材后的图片
     final String saveFlipOriginalSyncWithMark(BeautifyInfo info, boolean saveNew) {
-        android.support.v4.b.a_2.a("func savefliporiginal");
+        Utility.a("func savefliporiginal");
         String returnPath = "";
         if (info.path == null || "".equals(info.path)) {
             returnPath = "";
@@ -527,15 +528,15 @@ public class BeautifyManager implements RunningTaskChecker{
             if (delFile != null && delFile.exists() && delFile.isFile()) {
                 delFile.delete();
                 try {
-                    // After a deletion, an empty id from a_2.a triggers a rescan of the path, and
-                    // any other id sends the path to a_2.b. Errors in this step are ignored, since
+                    // After a deletion, an empty id from Utility.a triggers a rescan of the path, and
+                    // any other id sends the path to Utility.b. Errors in this step are ignored, since
                     // the file is already gone.
-                    String imageId = android.support.v4.b.a_2.a(mContext, path);
+                    String imageId = Utility.a(mContext, path);
                     if (TextUtils.isEmpty(imageId)) {
                         ScanController scanController = ScanController.getInstance(mContext);
                         scanController.startScan(path);
                     } else {
-                        android.support.v4.b.a_2.b(path, mContext);
+                        Utility.b(path, mContext);
                     }
                 } catch (Exception e) {
                 }
@@ -560,8 +561,8 @@ public class BeautifyManager implements RunningTaskChecker{
         }
 
         try {
-            // The final file is scanned only if it exists and a_2.a returns no id for it.
-            String imageId = android.support.v4.b.a_2.a(mContext, orginalpath);
+            // The final file is scanned only if it exists and Utility.a returns no id for it.
+            String imageId = Utility.a(mContext, orginalpath);
             if (TextUtils.isEmpty(imageId)) {
                 if (!TextUtils.isEmpty(FileUtils.getFilePath(orginalpath))) {
                     ImageFile.fileScan(mContext, orginalpath, 0);
@@ -580,7 +581,7 @@ public class BeautifyManager implements RunningTaskChecker{
         int index = pictureSetting.indexOf('x');
         int[] widthAndHeight;
         if (index == -1) {
-            if (android.support.v4.b.a_2.g()) {
+            if (Utility.g()) {
                 widthAndHeight = new int[] { 1080, 1080 };
             } else {
                 widthAndHeight = new int[] { 1024, 1024 };
@@ -892,7 +893,7 @@ public class BeautifyManager implements RunningTaskChecker{
             LogUtils.d(TAG, "SaveByRow flip! File jpegDegree after flip : " + fileDegree);
         }
         LogUtils.d(TAG, "func saveByRow");
-        android.support.v4.b.a_2.a("start pro by row");
+        Utility.a("start pro by row");
         boolean result = false;
         String inPath = ImageFile.getRealPathFromUri(mContext, inputFileUri);
         if (TextUtils.isEmpty(label)) {
@@ -954,7 +955,7 @@ public class BeautifyManager implements RunningTaskChecker{
 
         LogUtils.d(TAG, String.format("RsLabel:%s,inPath:%s,outPath:%s,result is %s", rsLabel,
                 inPath, outPath, String.valueOf(result)));
-        android.support.v4.b.a_2.a("pro by row:"
+        Utility.a("pro by row:"
                 + String.format("RsLabel:%s,inPath:%s,outPath:%s,result is %s",
                         rsLabel, inPath, outPath, String.valueOf(result)));
         if (!result) {
@@ -1349,7 +1350,7 @@ public class BeautifyManager implements RunningTaskChecker{
     }
 
     final String renameTMPtoOriginal(File orginalImageFile) {
-        android.support.v4.b.a_2.a("func renameTMPtoOriginal");
+        Utility.a("func renameTMPtoOriginal");
         String returnPath;
         // The orientation is read before the rename, while the file is still at its old path.
         int imageOrientation = ImageFile.getImageOrientation(mContext,
@@ -1364,7 +1365,7 @@ public class BeautifyManager implements RunningTaskChecker{
     }
 
     final String saveFlipOriginalSync(BeautifyInfo info) {
-        android.support.v4.b.a_2.a("func savefliporiginal");
+        Utility.a("func savefliporiginal");
         String returnPath = "";
         if (info.path == null || "".equals(info.path)) {
             returnPath = "";
@@ -1396,7 +1397,7 @@ public class BeautifyManager implements RunningTaskChecker{
     }
 
     final Bitmap mark(Bitmap bitmap, boolean showMark) {
-        android.support.v4.b.a_2.a("func mark");
+        Utility.a("func mark");
         Bitmap result = bitmap;
         // With showMark set, the input bitmap is recycled and a new one is returned, so callers
         // must use only the returned bitmap. Without it, the same bitmap comes back unchanged.
@@ -1422,7 +1423,7 @@ public class BeautifyManager implements RunningTaskChecker{
                 bitmap = null;
             }
             if (null != result) {
-                android.support.v4.b.a_2.a("func mark over");
+                Utility.a("func mark over");
             }
 
         }
@@ -1469,11 +1470,11 @@ public class BeautifyManager implements RunningTaskChecker{
     }
 
     public Bitmap markByRow(String inPath, boolean flip, int angle, boolean showMark) {
-        android.support.v4.b.a_2.a("func mark by row");
+        Utility.a("func mark by row");
         Bitmap result = null;
         if (!showMark) {
             result = null;
-            android.support.v4.b.a_2.a("func mark by row no mark");
+            Utility.a("func mark by row no mark");
         } else {
             String time_now = DateUtils.formatDateTime(System.currentTimeMillis());
             BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -1521,7 +1522,7 @@ public class BeautifyManager implements RunningTaskChecker{
             }
 
             if (result != null) {
-                android.support.v4.b.a_2.a("func mark by row and result ok");
+                Utility.a("func mark by row and result ok");
             }
         }
         return result;

@@ -13,6 +13,7 @@ import com.baidu.supercamera.common.AppConfig;
 import com.baidu.supercamera.common.BeautifyInfo;
 import com.baidu.supercamera.common.FileSuffix;
 import com.baidu.supercamera.utils.ImageSaver;
+import com.baidu.supercamera.utils.Utility;
 
 import java.io.FileNotFoundException;
 
@@ -32,7 +33,7 @@ public final class FoodSceneSaveTask extends OriginalSaveBean {
     
     @Override
     public String saveBitmapPhoto(boolean notification, boolean onlySaveOriginal) {
-    		android.support.v4.b.a_2.a("func savebitmapphoto food scene");
+    		Utility.a("func savebitmapphoto food scene");
         String savePath = "";
         try {
             // The sample is always loaded with notification true, whatever the caller passed.
@@ -50,7 +51,7 @@ public final class FoodSceneSaveTask extends OriginalSaveBean {
             ImageSaver.saveImage(BeautifyManager.mContext,
                     outputBitmap, savePath, AppConfig.getOutputWidth(), AppConfig.getOutputHeight(), info.exifInfo,
                     true);
-            android.support.v4.b.a_2.a("func savebitmapphoto food scene over");
+            Utility.a("func savebitmapphoto food scene over");
         } catch (OutOfMemoryError oom) {
             oom.printStackTrace();
             LogStoreUtils.storeInfo("", "",
@@ -76,7 +77,7 @@ public final class FoodSceneSaveTask extends OriginalSaveBean {
     
     @Override
     public void saveOutputForCpu(boolean saveOutput) {
-    	android.support.v4.b.a_2.a("func getOutputForCpu scene mode");
+    	Utility.a("func getOutputForCpu scene mode");
         // Row saving happens only when saveOutput is true. Otherwise nothing is written. A material
         // is drawn on the whole bitmap instead.
         if (saveOutput && hasMaterial()) {
@@ -87,7 +88,7 @@ public final class FoodSceneSaveTask extends OriginalSaveBean {
             Uri uriSrc = Uri.fromFile(beautifyManager.getNewFile(info.path));
             beautifyManager.saveByRow(info.flip, info.label, uriSrc, out, info.jpegRotation, info.markInfo);
         }
-        android.support.v4.b.a_2.a("func getOutputForCpu scene mode over");
+        Utility.a("func getOutputForCpu scene mode over");
     }
 
     @Override

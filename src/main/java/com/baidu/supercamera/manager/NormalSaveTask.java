@@ -6,6 +6,7 @@ import cn.garrilix.lib.file.ExifUtils;
 import cn.garrilix.lib.file.ImageFile;
 
 import com.baidu.supercamera.common.BeautifyInfo;
+import com.baidu.supercamera.utils.Utility;
 
 import java.io.File;
 
@@ -32,7 +33,7 @@ public final class NormalSaveTask extends SaveBean {
 
     @Override
     public void save() {
-    	   android.support.v4.b.a_2.a("func save normal mode");
+    	   Utility.a("func save normal mode");
         // Nothing is saved when the new file is missing or empty.
         File file = beautifyManager.getNewFile(info.path);
         if (file != null && (file == null || file.length() != 0)) {
@@ -48,7 +49,7 @@ public final class NormalSaveTask extends SaveBean {
                 beautifyManager.deleteImageFile(info.path);
             }
             // An empty result triggers a media scan of the saved file.
-            String imageId = android.support.v4.b.a_2.a(BeautifyManager.mContext, savePath);
+            String imageId = Utility.a(BeautifyManager.mContext, savePath);
             if (TextUtils.isEmpty(imageId)) {
                 ImageFile.fileScan(BeautifyManager.mContext, savePath, 0);
             }

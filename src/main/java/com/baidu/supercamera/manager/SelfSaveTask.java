@@ -14,6 +14,7 @@ import com.baidu.supercamera.common.BeautifyInfo;
 import com.baidu.supercamera.common.FileSuffix;
 import com.baidu.supercamera.module.CameraDevice;
 import com.baidu.supercamera.utils.ImageSaver;
+import com.baidu.supercamera.utils.Utility;
 import com.baidu.supercamera.water.material.MaterialInfo;
 
 import java.io.FileNotFoundException;
@@ -34,7 +35,7 @@ public final class SelfSaveTask extends OriginalSaveBean {
 
     @Override
     public String saveBitmapPhoto(boolean notification, boolean onlySaveOriginal) {
-        android.support.v4.b.a_2.a("func savebitmapphoto self");
+        Utility.a("func savebitmapphoto self");
         // The path is prepared before any processing, passing false for the third flag.
         String savePath = prepareSavePath(notification, onlySaveOriginal, false);
         LogUtils.d("BeautifyManager", "save pic path is :" + savePath);
@@ -70,7 +71,7 @@ public final class SelfSaveTask extends OriginalSaveBean {
 
             // The label filter runs for every label except "justsmooth", including "original".
             if (!"justsmooth".equals(info.label)) {
-                android.support.v4.b.a_2.a("func savebitmapphoto self use filter");
+                Utility.a("func savebitmapphoto self use filter");
                 outputBitmap = FilterFactory.createOneKeyFilter(
                         BeautifyManager.mContext, info.label).apply(BeautifyManager.mContext, bitmap);
                 bitmap = outputBitmap;
@@ -94,7 +95,7 @@ public final class SelfSaveTask extends OriginalSaveBean {
 	            	bitmap = null;
             }
             result = true;
-            android.support.v4.b.a_2.a("func savebitmapphoto self over");
+            Utility.a("func savebitmapphoto self over");
         } catch (OutOfMemoryError oom) {
             oom.printStackTrace();
             result = false;
@@ -125,10 +126,10 @@ public final class SelfSaveTask extends OriginalSaveBean {
     
     @Override
     public void saveOutputForCpu(boolean saveOutput) {
-    	android.support.v4.b.a_2.a("func getOutputForCpu self mode");
+    	Utility.a("func getOutputForCpu self mode");
        // saveOutput true gives the full save. False asks for the original-only path.
        saveBitmapPhoto(false, !saveOutput);
-       android.support.v4.b.a_2.a("func getOutputForCpu over");
+       Utility.a("func getOutputForCpu over");
     }
 
     @Override

@@ -18,6 +18,7 @@ import com.baidu.supercamera.fastalblum.ui.ImageGridViewPager;
 import com.baidu.supercamera.material.selection.CategorySelectionListener;
 import com.baidu.supercamera.material.selection.MaterialCategoryMenu;
 import com.baidu.supercamera.util.TaskRunner;
+import com.baidu.supercamera.utils.Utility;
 import com.baidu.supercamera.widgets.AlertDialogBuilder;
 
 import java.util.ArrayList;
@@ -134,7 +135,7 @@ public class MaterialFragmentActivity extends FragmentActivity implements
         if (fromNotification) {
             AppInitializer.getInstance().setForeground(true);
         }
-        android.support.v4.b.a_2.a(this, android.support.v4.b.a_2.n(), "");
+        Utility.a(this, Utility.n(), "");
         categoryMenu.setVisibility(View.VISIBLE);
         viewPager.setVisibility(View.VISIBLE);
         emptyView.setVisibility(View.GONE);

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.baidu.supercamera.utils.FileUtils;
+import com.baidu.supercamera.utils.Utility;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -234,7 +235,7 @@ public final class MaterialImageLoader {
 
         if (url.toLowerCase().startsWith("http:") || url.toLowerCase().startsWith("https:")){
             File cacheFile = FileUtils.getStorageFile(
-                    "PhotoFrame" + File.separator + android.support.v4.b.a_2.b(url));
+                    "PhotoFrame" + File.separator + Utility.b(url));
             //不是在本地。
             InputStream is = null;
             // An existing cache file is used as is, with no revalidation against the server.

@@ -15,6 +15,7 @@ import com.baidu.supercamera.BaseActivity;
 import com.baidu.supercamera.MainActivity;
 import com.baidu.supercamera.R;
 import com.baidu.supercamera.material.photoframe.PhotoFrameShopDbAdapter;
+import com.baidu.supercamera.utils.Utility;
 
 import java.util.ArrayList;
 
@@ -36,7 +37,7 @@ public class MaterialListActivity extends BaseActivity implements
 				// Fetched items go to the database first. The activity rereads them from there in
 				// onResume.
 				PhotoFrameShopDbAdapter.getInstance(activity.getApplicationContext()).saveList(list);
-				android.support.v4.b.a_2.a(activity.getApplicationContext(), android.support.v4.b.a_2.n(), "");
+				Utility.a(activity.getApplicationContext(), Utility.n(), "");
 				Message message = new Message();
 				message.what = 1;
 				activity.handler.sendMessage(message);
@@ -105,7 +106,7 @@ public class MaterialListActivity extends BaseActivity implements
 		if (fromNotification) {
 			AppInitializer.getInstance().setForeground(true);
 		}
-        android.support.v4.b.a_2.a(this, android.support.v4.b.a_2.n(), "");
+        Utility.a(this, Utility.n(), "");
 	}
 
 	@Override

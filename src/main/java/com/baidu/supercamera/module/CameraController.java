@@ -9,6 +9,7 @@ import android.view.SurfaceHolder;
 import cn.garrilix.lib.utils.LogUtils;
 import com.baidu.supercamera.common.AppConfig;
 import com.baidu.supercamera.utils.ImageSaver;
+import com.baidu.supercamera.utils.Utility;
 
 import java.io.IOException;
 
@@ -206,7 +207,7 @@ public final class CameraController {
                 succeeded = false;
             } else {
                 // The computed orientation is cached for getOrientation.
-                orientation = android.support.v4.b.a_2.a(context, frontFacing);
+                orientation = Utility.a(context, frontFacing);
                 camera.setDisplayOrientation(orientation);
                 this.frontFacing = frontFacing;
             }

@@ -6,6 +6,7 @@ import android.media.AudioManager;
 import android.media.SoundPool;
 
 import java.io.IOException;
+import com.baidu.supercamera.utils.Utility;
 
 /**
  * Plays the shutter sample from a SoundPool, or mutes the system, music and notification streams
@@ -49,7 +50,7 @@ public final class CaptureSound {
      */
     public final void playShutter(Context context) {
         if (playSound) {
-            android.support.v4.b.a_2.e(context);
+            Utility.e(context);
             soundPool.play(soundId, 1, 1, 0, 0, 1.0f);
         } else {
             AudioManager mgr = ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE));
@@ -75,7 +76,7 @@ public final class CaptureSound {
      */
     public final void resumeAudio(Context context) {
         if (!playSound) {
-            android.support.v4.b.a_2.e(context);
+            Utility.e(context);
         }
     }
 }

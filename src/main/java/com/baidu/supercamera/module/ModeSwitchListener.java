@@ -13,6 +13,7 @@ import com.baidu.supercamera.common.FilterItem;
 import com.baidu.supercamera.module.camera.PhotoHelper;
 import com.baidu.supercamera.module.ui.SceneModeListener;
 import com.baidu.supercamera.utils.CameraFeatures;
+import com.baidu.supercamera.utils.Utility;
 
 final class ModeSwitchListener implements SceneModeListener {
     final PhotoModule owner;
@@ -70,7 +71,7 @@ final class ModeSwitchListener implements SceneModeListener {
             owner.filterEntry.setVisibility(View.GONE);
             switch (i) {
                 case 0:
-                    android.support.v4.b.a_2.a().a(i);
+                    Utility.a().a(i);
                     if (owner.parameters != null) {
                         PhotoModule.applySceneMode(owner, i);
                         PhotoModule.applyColorEffect(owner, i);
@@ -95,23 +96,23 @@ final class ModeSwitchListener implements SceneModeListener {
                                     .setOnTouchListener(new FastCaptureTouchListener(this));
                         }
                     }
-                    android.support.v4.b.a_2.a().a(i);
+                    Utility.a().a(i);
                     break;
                 case 2:
-                    if (!android.support.v4.b.a_2.a(owner.activity, i)) {
-                        android.support.v4.b.a_2.a(owner.activity, "scenemode_hottip_" + i, true);
+                    if (!Utility.a(owner.activity, i)) {
+                        Utility.a(owner.activity, "scenemode_hottip_" + i, true);
                         if (owner.modeSelector != null)
                             owner.modeSelector.showHotTip();
                         owner.modeIcon.setImageResource(R.drawable.mode_hot_tip);
                     }
                     owner.filterEntry.setVisibility(View.VISIBLE);
-                    android.support.v4.b.a_2.a().a(i);
+                    Utility.a().a(i);
                     break;
                 case 3:
                 case 4:
                 case 31:
                     owner.filterEntry.setVisibility(View.VISIBLE);
-                    android.support.v4.b.a_2.a().a(i);
+                    Utility.a().a(i);
                     break;
                 case 5:
                     // The HDR scene is set only when supported. The parameters are applied only
@@ -125,12 +126,12 @@ final class ModeSwitchListener implements SceneModeListener {
                         owner.previewController.applyParameters(owner.parameters);
                     }
                     owner.controls.resetOverlay();
-                    android.support.v4.b.a_2.a().a(i);
+                    Utility.a().a(i);
                     owner.filterEntry.setVisibility(View.VISIBLE);
                     PhotoModule.setFilterActive(owner, true);
                     break;
                 case 6:
-                    android.support.v4.b.a_2.a().a(i);
+                    Utility.a().a(i);
                     ((BaiduCameraApplication) owner.activity.getApplication()).
                             registerRotationListener(owner.rotationAnimator);
                     owner.settings.launchingExternal = true;

@@ -13,6 +13,7 @@ import com.baidu.supercamera.device.DeviceOrientation;
 import com.baidu.supercamera.module.camera.PhotoHelper;
 import com.baidu.supercamera.module.ui.SudokuView;
 import com.baidu.supercamera.utils.ImageSaver;
+import com.baidu.supercamera.utils.Utility;
 
 import cn.garrilix.lib.utils.LogUtils;
 
@@ -172,14 +173,14 @@ final class PhotoModuleHandler extends Handler {
                 // The hint is hidden only when the first stored value is empty and the second is
                 // not. Every other combination shows it.
                 if (module.hintView != null)
-                    if (TextUtils.isEmpty(android.support.v4.b.a_2
+                    if (TextUtils.isEmpty(Utility
                             .b(
                                     module.activity.getApplicationContext(),
-                                    android.support.v4.b.a_2.n(),
-                                    "")) && !TextUtils.isEmpty(android.support.v4.b.a_2
+                                    Utility.n(),
+                                    "")) && !TextUtils.isEmpty(Utility
                             .b(
                                     module.activity.getApplicationContext(),
-                                    android.support.v4.b.a_2.o(), "")))
+                                    Utility.o(), "")))
                         module.hintView.setVisibility(View.GONE);
                     else
                         module.hintView.setVisibility(View.VISIBLE);

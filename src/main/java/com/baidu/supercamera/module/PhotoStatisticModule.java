@@ -1,7 +1,6 @@
 package com.baidu.supercamera.module;
 
 import android.content.Context;
-import android.support.v4.b.a_2;
 import android.text.TextUtils;
 
 import cn.garrilix.lib.utils.LogUtils;
@@ -11,6 +10,7 @@ import com.baidu.supercamera.album.DateUtils;
 import com.baidu.supercamera.common.BeautifyInfo;
 import com.baidu.supercamera.module.base.NamedThread;
 import com.baidu.supercamera.utils.EventIds;
+import com.baidu.supercamera.utils.Utility;
 
 import java.util.LinkedList;
 
@@ -45,22 +45,22 @@ public final class PhotoStatisticModule extends NamedThread {
 
 	public static void recordCameraError(Context context, int error) {
 		// Error 100 gets the media-server label. Every other code gets the connect label.
-		a_2.c(context, "相机初始化错误",
+		Utility.c(context, "相机初始化错误",
 				error == 100 ? "Camera-Media-Server-Died"
 						: "Camera-Connect-failed");
 	}
 
 	public static void recordFocusResult(Context context, boolean success) {
-		a_2.c(context, "对焦结果统计",
+		Utility.c(context, "对焦结果统计",
 				success ? "success" : "failed");
 	}
 
 	public static void recordManualFocus(Context context) {
-		a_2.c(context, "手动对焦统计", "手动对焦");
+		Utility.c(context, "手动对焦统计", "手动对焦");
 	}
 
 	public static void recordModeEntry(Context context, int mode) {
-		a_2.c(
+		Utility.c(
 				context,
 				"各模式进入素材中心",
 				context.getResources().getString(
@@ -68,15 +68,15 @@ public final class PhotoStatisticModule extends NamedThread {
 	}
 
 	public static void recordFocusMode(Context context, boolean twoFinger) {
-		a_2.c(context, "调焦统计", twoFinger ? "双指调焦" : "滑动调焦");
+		Utility.c(context, "调焦统计", twoFinger ? "双指调焦" : "滑动调焦");
 	}
 
 	private static void recordGridShot(Context context) {
-		a_2.c(context, "网格构图拍摄次数", "网格构图");
+		Utility.c(context, "网格构图拍摄次数", "网格构图");
 	}
 
 	public static void recordShutterSound(Context context, boolean enable) {
-		a_2.c(context, "拍照声音", enable ? "开" : "关");
+		Utility.c(context, "拍照声音", enable ? "开" : "关");
 	}
 
 	/**
@@ -112,8 +112,8 @@ public final class PhotoStatisticModule extends NamedThread {
 
 	public final void recordBurstUsage(Context context, int capturedCount,
 			boolean isGridShot) {
-		a_2.c(context, "连拍功能统计", "使用次数");
-		a_2.c(context, "连拍功能统计",
+		Utility.c(context, "连拍功能统计", "使用次数");
+		Utility.c(context, "连拍功能统计",
 				String.format("一次%1$d张", new Object[] {
 						Integer.valueOf(capturedCount)
 				}));
@@ -151,7 +151,7 @@ public final class PhotoStatisticModule extends NamedThread {
 			this.processing = true;
 			if ((this.context != null) && (record != null)) {
 				// Orientations 0 to 3 each get a label. Any other value gets the error label.
-				a_2.c(
+				Utility.c(
 						this.context,
 						"横竖屏拍照次数统计",
 						record.orientation == 0 ? "竖屏--正向"
@@ -159,10 +159,10 @@ public final class PhotoStatisticModule extends NamedThread {
 										: 2 == record.orientation ? "竖屏--倒立"
 												: 3 == record.orientation ? "横屏--左侧"
 														: "方向错误");
-				a_2.c(this.context, "拍照入口统计",
+				Utility.c(this.context, "拍照入口统计",
 						EventIds.getEntryName(record.eventId));
 				// Null, "-2" and "-1" all report as "none".
-				a_2.c(
+				Utility.c(
 						this.context,
 						"闪光灯拍摄次数",
 						(record.flashMode == null)
@@ -170,38 +170,38 @@ public final class PhotoStatisticModule extends NamedThread {
 								|| ("-1".equals(record.flashMode)) ? "none"
 								: record.flashMode);
 
-				a_2.c(this.context, "延时拍照统计",
+				Utility.c(this.context, "延时拍照统计",
 						String.valueOf(record.rate));
 				String detailMode = this.context.getResources()
 						.getString(
 								BeautifyInfo.getModeNameRes(record.mode));
-				a_2.c(this.context, "各模式拍照次数统计",
+				Utility.c(this.context, "各模式拍照次数统计",
 						detailMode);
 				StringBuilder sb = new StringBuilder();
 
 				sb.append(record.isFrontLens ? "Front--" : "Back--").append(
 						detailMode);
-				a_2.c(this.context, "摄像头+模式拍照统计",
+				Utility.c(this.context, "摄像头+模式拍照统计",
 						sb.toString());
 				// One builder is reused, so it is emptied before each new label.
 				sb.delete(0, sb.length());
 
 				if (BeautifyInfo.isFilterMode(record.mode)) {
 					sb.append(detailMode).append("--").append(record.materialName);
-					a_2.c(this.context, "各模式+滤镜拍照统计",
+					Utility.c(this.context, "各模式+滤镜拍照统计",
 							sb.toString());
 				}
 				if ((BeautifyInfo.isBeautifyMode(record.mode))
 						&& (!TextUtils.isEmpty(record.keywords))) {
-					a_2.c(this.context, "各素材拍照统计",
+					Utility.c(this.context, "各素材拍照统计",
 							record.keywords);
-					a_2.c(this.context,
+					Utility.c(this.context,
 							"各模式下带素材拍照统计", detailMode);
 					if (BeautifyInfo.isFilterMode(record.mode)) {
 						sb.delete(0, sb.length());
 						sb.append(record.materialName).append("--")
 								.append(record.keywords);
-						a_2.c(this.context,
+						Utility.c(this.context,
 								"滤镜+素材拍照统计",
 								sb.toString());
 					}
@@ -210,11 +210,11 @@ public final class PhotoStatisticModule extends NamedThread {
 				// Scene sub-modes are only reported for mode 0.
 				if ((record.mode == 0)
 						&& (!TextUtils.isEmpty(record.sceneMode))) {
-					a_2.c(this.context,
+					Utility.c(this.context,
 							"智能模式各子分类模式统计", record.sceneMode);
 				}
 				if (record.hasFillLight) {
-					a_2.c(this.context, "补光拍照统计",
+					Utility.c(this.context, "补光拍照统计",
 							"补光拍照");
 				}
 				if (record.hasGridShot)
@@ -230,7 +230,7 @@ public final class PhotoStatisticModule extends NamedThread {
 							&& (!TextUtils.isEmpty(materialName))) {
 						// One stored date per material, under "filter_fps_" plus the name.
 						String key = "filter_fps_" + materialName;
-						String recordedDate = a_2.b(context, key, null);
+						String recordedDate = Utility.b(context, key, null);
 
 						String currentDate = DateUtils.formatDateOnly(
 								System.currentTimeMillis(), false);
@@ -241,7 +241,7 @@ public final class PhotoStatisticModule extends NamedThread {
 							LogStoreUtils.storeInfo(
 									previewFps + "", materialName,
 									null);
-							a_2.a(context, key, currentDate);
+							Utility.a(context, key, currentDate);
 						}
 					}
 				}

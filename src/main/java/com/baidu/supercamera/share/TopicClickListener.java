@@ -1,6 +1,7 @@
 package com.baidu.supercamera.share;
 
 import android.view.View;
+import com.baidu.supercamera.utils.Utility;
 
 /**
  * Chip click inserts the topic content into the message field through insertText. The name is
@@ -21,7 +22,7 @@ final class TopicClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         this.loader.activity.insertText(this.loader.activity.messageEdit, this.content);
-        android.support.v4.b.a_2.c(this.loader.activity, "\u70ed\u95e8\u8bdd\u9898", this.name);
+        Utility.c(this.loader.activity, "\u70ed\u95e8\u8bdd\u9898", this.name);
     }
 
 }

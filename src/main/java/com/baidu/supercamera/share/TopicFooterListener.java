@@ -1,6 +1,7 @@
 package com.baidu.supercamera.share;
 
 import android.view.View;
+import com.baidu.supercamera.utils.Utility;
 
 /**
  * Footer click inserts "##" into the message field and moves the cursor back one character.
@@ -22,7 +23,7 @@ final class TopicFooterListener implements View.OnClickListener {
         // Backs up one from the selection end, for example 10 to 9. If the insert leaves the
         // cursor after "##", this places it between the two marks.
         this.loader.activity.messageEdit.setSelection(selectionEnd - 1);
-        android.support.v4.b.a_2.c(this.loader.activity, "\u70ed\u95e8\u8bdd\u9898", this.label);
+        Utility.c(this.loader.activity, "\u70ed\u95e8\u8bdd\u9898", this.label);
     }
 
 }

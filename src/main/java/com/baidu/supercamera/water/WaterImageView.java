@@ -15,10 +15,9 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import android.support.v4.b.a_2;
-
 import cn.garrilix.lib.utils.LogUtils;
 
+import com.baidu.supercamera.utils.Utility;
 import com.baidu.supercamera.water.data.WaterInfo;
 
 import java.io.IOException;
@@ -68,7 +67,7 @@ public class WaterImageView extends ImageView {
             if (background.startsWith("#")) {
                 setBackgroundColor(Color.parseColor(background));
             } else {
-                Bitmap bm = a_2.c(background, getContext());
+                Bitmap bm = Utility.c(background, getContext());
                 setBackgroundDrawable(new BitmapDrawable(bm));
             }
         }
@@ -106,7 +105,7 @@ public class WaterImageView extends ImageView {
                 }
             }
         } else {
-            Bitmap bitmap = a_2.c(path, getContext());
+            Bitmap bitmap = Utility.c(path, getContext());
             if (bitmap == null) {
                 post(new ShowErrorToastTask(this));
             } else {

@@ -11,12 +11,12 @@ import android.graphics.PathEffect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
-import android.support.v4.b.a_2;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
+import com.baidu.supercamera.utils.Utility;
 import com.baidu.supercamera.water.data.WaterInfo;
 
 /**
@@ -69,7 +69,7 @@ public class WaterTextView extends TextView {
                 setBackgroundColor(Color.parseColor(null));
             } else {
                 wi = this.info;
-                Bitmap bitmap = a_2.c(null, getContext());
+                Bitmap bitmap = Utility.c(null, getContext());
                 setBackgroundDrawable(new BitmapDrawable(bitmap));
             }
         }
@@ -83,7 +83,7 @@ public class WaterTextView extends TextView {
             String imagePath = Environment.getExternalStorageDirectory() + "/" + this.info.drawablePath;
             if (TextUtils.isEmpty(imagePath))
                 return;
-            bitmap = a_2.c(imagePath, this.getContext());
+            bitmap = Utility.c(imagePath, this.getContext());
             if (bitmap == null) {
                 return;
             }

@@ -17,6 +17,7 @@ import com.baidu.supercamera.R;
 import com.baidu.supercamera.common.AppConfig;
 import com.baidu.supercamera.material.MaterialItem;
 import com.baidu.supercamera.utils.ImageSaver;
+import com.baidu.supercamera.utils.Utility;
 import com.baidu.supercamera.water.data.LocationData;
 import com.baidu.supercamera.water.data.LocationInfo;
 import com.baidu.supercamera.water.data.WaterData;
@@ -315,7 +316,7 @@ public final class WaterUiController {
           params.addRule(13);
           textView.setText(R.string.water_hint_long_click);
           textView.setTextSize(20.0F);
-          int padding = android.support.v4.b.a_2.a(activity, 16.0F);
+          int padding = Utility.a(activity, 16.0F);
           // Vertical padding is half the horizontal padding.
           textView.setPadding(padding, padding / 2, padding, padding / 2);
           textView.setTextColor(Color.WHITE);

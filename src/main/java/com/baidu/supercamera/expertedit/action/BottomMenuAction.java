@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.BaseAdapter;
 
-import android.support.v4.b.a_2;
-
 import cn.garrilix.lib.SettingUtil;
 import cn.garrilix.lib.utils.LogUtils;
 import cn.garrilix.lib.utils.ToastUtils;
@@ -23,6 +21,7 @@ import com.baidu.supercamera.expertedit.layout.HorizontalListView;
 import com.baidu.supercamera.expertedit.layout.LayoutController;
 import com.baidu.supercamera.expertedit.action.HorizontalListViewGalleryAction.OnEffectSelectedListener;
 import com.baidu.supercamera.utils.EventIds;
+import com.baidu.supercamera.utils.Utility;
 
 /**
  * 最大功能菜单触发按钮的响应事件
@@ -302,7 +301,7 @@ public class BottomMenuAction extends Action implements View.OnClickListener {
 		LogUtils.e("YTL", EventIds.eventId + "：" + EventIds.eventName);
 		if (LayoutController.getSingleton() != null
 				&& LayoutController.getSingleton().getActivity() != null) {
-			a_2.c(LayoutController.getSingleton()
+			Utility.c(LayoutController.getSingleton()
 					.getActivity(), EventIds.eventId, EventIds.eventName);
 			// 另外存储log
 			LogStoreUtils.storeData(EventIds.eventName);

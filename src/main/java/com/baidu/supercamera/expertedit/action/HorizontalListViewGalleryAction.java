@@ -21,6 +21,7 @@ import com.baidu.supercamera.expertedit.layout.HorizontalListView;
 import com.baidu.supercamera.expertedit.layout.LayoutController;
 import com.baidu.supercamera.utils.ClickUtils;
 import com.baidu.supercamera.utils.EventIds;
+import com.baidu.supercamera.utils.Utility;
 
 /**
  * Handles taps on the bottom gallery. isdoEffectType picks the branch: 0 runs general effects, 1
@@ -236,7 +237,7 @@ public class HorizontalListViewGalleryAction extends Action implements AdapterVi
 			if (textView != null && textView.getTag() != null) {
 				String effectLable = (String) textView.getTag();
 				if (LayoutController.getSingleton()!=null&&LayoutController.getSingleton().getActivity() != null) {
-					android.support.v4.b.a_2.c(LayoutController.getSingleton().getActivity(), EventIds.ITEM_CLICK_EVENT,
+					Utility.c(LayoutController.getSingleton().getActivity(), EventIds.ITEM_CLICK_EVENT,
 							effectLable);
 					LogStoreUtils.storeData(effectLable);
 					doEffect(parent, view, position);

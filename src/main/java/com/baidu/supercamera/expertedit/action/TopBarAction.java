@@ -13,6 +13,7 @@ import com.baidu.supercamera.expertedit.effect.Effect;
 import com.baidu.supercamera.expertedit.layout.LayoutController;
 import com.baidu.supercamera.utils.ClickUtils;
 import com.baidu.supercamera.utils.EventIds;
+import com.baidu.supercamera.utils.Utility;
 
 /**
  * Binds the top bar OK and cancel buttons to one effect. Each new instance replaces the listeners,
@@ -53,7 +54,7 @@ public class TopBarAction extends Action implements View.OnClickListener, View.O
 				LogUtils.e("YTL", EventIds.OK_EVENT + "   : "
 						+ EventIds.getEventTag());
 				if (LayoutController.getSingleton()!=null&&LayoutController.getSingleton().getActivity() != null) {
-					android.support.v4.b.a_2.c(LayoutController.getSingleton().getActivity(), EventIds.OK_EVENT,
+					Utility.c(LayoutController.getSingleton().getActivity(), EventIds.OK_EVENT,
 							EventIds.getEventTag());
 					LogStoreUtils.storeDataCommitOnce(EventIds.getEventTag());
 				}

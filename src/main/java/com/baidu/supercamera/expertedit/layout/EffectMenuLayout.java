@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.baidu.supercamera.R;
 import com.baidu.supercamera.expertedit.action.BounceGalleryAdapter;
 import com.baidu.supercamera.utils.EventIds;
+import com.baidu.supercamera.utils.Utility;
 
 public class EffectMenuLayout extends RelativeLayout implements View.OnClickListener {
 
@@ -130,15 +131,15 @@ public class EffectMenuLayout extends RelativeLayout implements View.OnClickList
 		switch (v.getId()) {
 		case R.id.tv_effect_portrait:
 			changeEffect(R.array.portrait_effect, PORTRAIT);
-			android.support.v4.b.a_2.c(LayoutController.getSingleton().getActivity(), EventIds.EFFECT_EVENT, "\u4eba\u7269");
+			Utility.c(LayoutController.getSingleton().getActivity(), EventIds.EFFECT_EVENT, "\u4eba\u7269");
 			break;
 		case R.id.tv_effect_scenery:
 			changeEffect(R.array.scenery_effect, SCENERY);
-			android.support.v4.b.a_2.c(LayoutController.getSingleton().getActivity(), EventIds.EFFECT_EVENT, "\u98ce\u666f");
+			Utility.c(LayoutController.getSingleton().getActivity(), EventIds.EFFECT_EVENT, "\u98ce\u666f");
 			break;
 		case R.id.tv_effect_food:
 			changeEffect(R.array.food_effect, FOOD);
-			android.support.v4.b.a_2.c(LayoutController.getSingleton().getActivity(), EventIds.EFFECT_EVENT, "\u7f8e\u98df");
+			Utility.c(LayoutController.getSingleton().getActivity(), EventIds.EFFECT_EVENT, "\u7f8e\u98df");
 			break;
 		default:
 			break;

@@ -1,9 +1,9 @@
 package com.baidu.supercamera.fastalblum.store;
 
 import android.content.Context;
-import android.support.v4.b.a_2;
 
 import java.util.List;
+import com.baidu.supercamera.utils.Utility;
 
 /**
  * 隐藏相册的bucket id，存于SharedPreferences（以'&'连接）
@@ -24,6 +24,6 @@ public class HiddenAlbumStore {
     }
 
     public List getHiddenBucketIds(Context context) {
-        return a_2.a(context.getSharedPreferences(TABLE_NAME, Context.MODE_PRIVATE), HIDDEN_LIST_KEY);
+        return Utility.a(context.getSharedPreferences(TABLE_NAME, Context.MODE_PRIVATE), HIDDEN_LIST_KEY);
     }
 }

@@ -4,12 +4,12 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
-import android.support.v4.b.a_2;
 import android.text.TextUtils;
 
 import cn.garrilix.lib.utils.LogUtils;
 
 import com.baidu.supercamera.material.MaterialItem;
+import com.baidu.supercamera.utils.Utility;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +71,7 @@ public final class PhotoFrameShopDbAdapter extends DbAdapterBase {
             // gives "y". A value without a comma, or an empty or "0" value, is passed through
             // unchanged. Any exception here skips only the server time; downloadTime below is
             // still read.
-            String serverTime = a_2.b(context, "photoFrameShopServerTime", "0");
+            String serverTime = Utility.b(context, "photoFrameShopServerTime", "0");
             if (!TextUtils.isEmpty(serverTime) && !serverTime.equals("0")) {
                 String splitArry[] = serverTime.split(",");
                 if (splitArry.length > 1) {

@@ -1,4 +1,4 @@
-package android.support.v4.b;
+package com.baidu.supercamera.utils;
 
 import static org.junit.Assert.assertEquals;
 
@@ -19,9 +19,9 @@ public class UtilityTest {
     public void listIsStoredAndReadBackWhileANullListLeavesIt() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 
-        a_2.a(prefs.edit(), "recent", Arrays.asList("a", "b")).commit();
-        a_2.a(prefs.edit(), "recent", null).commit();
+        Utility.a(prefs.edit(), "recent", Arrays.asList("a", "b")).commit();
+        Utility.a(prefs.edit(), "recent", null).commit();
 
-        assertEquals(Arrays.asList("a", "b"), a_2.a(prefs, "recent"));
+        assertEquals(Arrays.asList("a", "b"), Utility.a(prefs, "recent"));
     }
 }

@@ -1,4 +1,4 @@
-package android.support.v4.b;
+package com.baidu.supercamera.utils;
 
 import android.app.AlarmManager;
 import android.app.Notification;
@@ -41,7 +41,6 @@ import com.baidu.supercamera.AppInitializer;
 import com.baidu.supercamera.cloudpush.CloudPushMessage;
 import com.baidu.supercamera.material.MaterialFragmentActivity;
 import com.baidu.supercamera.device.DeviceOrientation;
-import com.baidu.supercamera.utils.ImageSaver;
 import com.facebook.a.r;
 
 import java.io.ByteArrayOutputStream;
@@ -63,20 +62,20 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Locale;
 
-public class a_2 {
+public class Utility {
     private com.baidu.panorama.PanoramaCaptureView b;
 
-    private static a_2 a;
+    private static Utility a;
 
     // Shared instance, created on first use.
-    public static a_2 a() {
+    public static Utility a() {
         if (a == null) {
-            a = new a_2();
+            a = new Utility();
         }
         return a;
     }
 
-    private a_2() {
+    private Utility() {
     }
 
     private int c = 0;
@@ -695,7 +694,7 @@ public class a_2 {
             String title = msg.title;
             String text = msg.text;
             boolean showNotice = true;
-            a_2.a(ctx, true, text, showNotice);
+            Utility.a(ctx, true, text, showNotice);
         } else {
             String title = msg.title;
             String text = msg.text;
