@@ -53,7 +53,7 @@ public class PanoramaGenerateActivity extends BaseActivity {
         new Thread(new ThumbnailLoadTask(this)).start();
         File output = new File(StoragePaths.getSaveDir(), "panorama_" + System.currentTimeMillis() + ".jpg");
         output.getParentFile().mkdirs();
-        panoramaEngine = new PanoramaEngine(Utility.a().b().getFrames(),
+        panoramaEngine = new PanoramaEngine(Utility.getInstance().getPanoramaView().getFrames(),
                 intent.getIntExtra("direction", 0), output, handler);
         setGenerating(true);
         new ProgressReportThread(this).start();

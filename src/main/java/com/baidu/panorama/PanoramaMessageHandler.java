@@ -37,7 +37,7 @@ final class PanoramaMessageHandler extends Handler {
                 if (imageFile.exists() == true && imageFile.length() > 0) {
                     activity.stopCapture();
                     Intent intent = new Intent(activity, PanoramaGenerateActivity.class);
-                    Utility.a().a(activity.captureView);
+                    Utility.getInstance().setPanoramaView(activity.captureView);
                     intent.putExtra("thum_path", path);
                     // msg.arg1 is forwarded unchanged as the "direction" extra.
                     intent.putExtra("direction", msg.arg1);

@@ -29,7 +29,7 @@ final class ScenePanelListener implements SceneModeListener {
             // normalPanorama set to true.
             case 31: {
                 // return the chosen scene mode to the caller
-                Utility.a().a(sceneModeId);
+                Utility.getInstance().setMode(sceneModeId);
                 Intent intent = new Intent();
                 intent.putExtra("sceneModeId", sceneModeId);
                 intent.putExtra("normalPanorama", true);

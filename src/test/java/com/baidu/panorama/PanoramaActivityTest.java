@@ -98,7 +98,7 @@ public class PanoramaActivityTest {
         Intent intent = sweep(activity);
         assertEquals(PanoramaGenerateActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(new File(intent.getStringExtra("thum_path")).length() > 0);
-        assertEquals(PanoramaActivity.MAX_FRAMES, Utility.a().b().getFrames().size());
+        assertEquals(PanoramaActivity.MAX_FRAMES, Utility.getInstance().getPanoramaView().getFrames().size());
         assertEquals(0, activity.captureMode);
     }
 

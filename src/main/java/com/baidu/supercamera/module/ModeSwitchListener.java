@@ -71,7 +71,7 @@ final class ModeSwitchListener implements SceneModeListener {
             owner.filterEntry.setVisibility(View.GONE);
             switch (i) {
                 case 0:
-                    Utility.a().a(i);
+                    Utility.getInstance().setMode(i);
                     if (owner.parameters != null) {
                         PhotoModule.applySceneMode(owner, i);
                         PhotoModule.applyColorEffect(owner, i);
@@ -96,7 +96,7 @@ final class ModeSwitchListener implements SceneModeListener {
                                     .setOnTouchListener(new FastCaptureTouchListener(this));
                         }
                     }
-                    Utility.a().a(i);
+                    Utility.getInstance().setMode(i);
                     break;
                 case 2:
                     if (!Utility.a(owner.activity, i)) {
@@ -106,13 +106,13 @@ final class ModeSwitchListener implements SceneModeListener {
                         owner.modeIcon.setImageResource(R.drawable.mode_hot_tip);
                     }
                     owner.filterEntry.setVisibility(View.VISIBLE);
-                    Utility.a().a(i);
+                    Utility.getInstance().setMode(i);
                     break;
                 case 3:
                 case 4:
                 case 31:
                     owner.filterEntry.setVisibility(View.VISIBLE);
-                    Utility.a().a(i);
+                    Utility.getInstance().setMode(i);
                     break;
                 case 5:
                     // The HDR scene is set only when supported. The parameters are applied only
@@ -126,12 +126,12 @@ final class ModeSwitchListener implements SceneModeListener {
                         owner.previewController.applyParameters(owner.parameters);
                     }
                     owner.controls.resetOverlay();
-                    Utility.a().a(i);
+                    Utility.getInstance().setMode(i);
                     owner.filterEntry.setVisibility(View.VISIBLE);
                     PhotoModule.setFilterActive(owner, true);
                     break;
                 case 6:
-                    Utility.a().a(i);
+                    Utility.getInstance().setMode(i);
                     ((BaiduCameraApplication) owner.activity.getApplication()).
                             registerRotationListener(owner.rotationAnimator);
                     owner.settings.launchingExternal = true;

@@ -63,43 +63,43 @@ import java.util.List;
 import java.util.Locale;
 
 public class Utility {
-    private com.baidu.panorama.PanoramaCaptureView b;
+    private com.baidu.panorama.PanoramaCaptureView panoramaView;
 
-    private static Utility a;
+    private static Utility instance;
 
     // Shared instance, created on first use.
-    public static Utility a() {
-        if (a == null) {
-            a = new Utility();
+    public static Utility getInstance() {
+        if (instance == null) {
+            instance = new Utility();
         }
-        return a;
+        return instance;
     }
 
     private Utility() {
     }
 
-    private int c = 0;
+    private int mode = 0;
 
-    public void a(int orientation) {
-        this.c = orientation;
+    public void setMode(int mode) {
+        this.mode = mode;
     }
 
-    public void a(com.baidu.panorama.PanoramaCaptureView panorama) {
-        this.b = panorama;
+    public void setPanoramaView(com.baidu.panorama.PanoramaCaptureView panorama) {
+        this.panoramaView = panorama;
     }
 
-    public com.baidu.panorama.PanoramaCaptureView b() {
-        return b;
+    public com.baidu.panorama.PanoramaCaptureView getPanoramaView() {
+        return panoramaView;
     }
-    public int c() {
-        return c;
+    public int getMode() {
+        return mode;
     }
 
     /**
      * True only when the stored value is 6; it starts at 0, so this is false until set.
      */
-    public boolean d() {
-        if (c == 6) {
+    public boolean isPanoramaMode() {
+        if (mode == 6) {
             return true;
         }
         return false;
