@@ -72,7 +72,7 @@ public class DefineFaceParamsActivity extends BaseActivity implements SeekBar.On
 			list.add(String.valueOf(value));
 		}
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-		Utility.a(preferences.edit(), "self_define_values", list).commit();
+		Utility.putStringList(preferences.edit(), "self_define_values", list).commit();
 		setResult(RESULT_OK);
 		finish();
 	}

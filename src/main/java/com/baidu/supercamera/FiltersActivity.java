@@ -734,7 +734,7 @@ public class FiltersActivity extends BaseActivity implements View.OnClickListene
 		view.startAnimation(animation);
 
 		// 判断用户是否首次使用自定义功能
-		boolean bool = Utility.b(this, "never_use_self_define", true);
+		boolean bool = Utility.getPrefBoolean(this, "never_use_self_define", true);
 
 		// The custom-preset hint is inflated only while the first-use flag is still true.
 		try {
@@ -928,7 +928,7 @@ public class FiltersActivity extends BaseActivity implements View.OnClickListene
 				}
 				// The first-use flag is cleared even when the page did not open because an effect
 				// was loading.
-				Utility.a(this, "never_use_self_define", false);
+				Utility.putPrefBoolean(this, "never_use_self_define", false);
 				//点击进入后，直接隐藏掉自定义提示
 				hideSelfDefine();
 				break;
@@ -969,7 +969,7 @@ public class FiltersActivity extends BaseActivity implements View.OnClickListene
 
 		int[][] allFilterBeautyPreset = BEAUTIFY_PRESETS;
 		BeautifyProcessor.getInstance();
-		List strList = Utility.a(
+		List strList = Utility.getStringList(
 				PreferenceManager.getDefaultSharedPreferences(getApplicationContext()), "self_define_values");
 		int length = strList.size();
 		if (length != 0) {

@@ -105,14 +105,14 @@ public final class WhiteListManager {
         SharedPreferences sharedPreferences = context.getSharedPreferences(WHITE_LISTS_TABLE_NAME,
                 Context.MODE_PRIVATE);
         //自定义路径历史记录
-        List list = Utility.a(sharedPreferences, CUSTOM_HISTORY_LIST_KEY);
+        List list = Utility.getStringList(sharedPreferences, CUSTOM_HISTORY_LIST_KEY);
         // The key is the hash of the lowercased path. So "/sdcard/DCIM/Camera/" and
         // "/SDCARD/dcim/camera" give the same key, and it is stored only once.
         if (list.size() == 0 || !list.contains(hashKey)) {
             list.add(hashKey);
         }
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        Utility.a(editor, CUSTOM_HISTORY_LIST_KEY, list);
+        Utility.putStringList(editor, CUSTOM_HISTORY_LIST_KEY, list);
         editor.commit();
     }
 
@@ -122,7 +122,7 @@ public final class WhiteListManager {
     private ArrayList getCustomWhiteList() {
         SharedPreferences sharedPreferences = context.getSharedPreferences(WHITE_LISTS_TABLE_NAME,
                 Context.MODE_PRIVATE);
-        return Utility.a(sharedPreferences, CUSTOM_WHITE_LIST_KEY);
+        return Utility.getStringList(sharedPreferences, CUSTOM_WHITE_LIST_KEY);
     }
 
     /**
@@ -131,7 +131,7 @@ public final class WhiteListManager {
     private ArrayList getDefaultWhiteList() {
         SharedPreferences sharedPreferences = context.getSharedPreferences(WHITE_LISTS_TABLE_NAME,
                 Context.MODE_PRIVATE);
-        return Utility.a(sharedPreferences, DEFAULT_WHITE_LIST_KEY);
+        return Utility.getStringList(sharedPreferences, DEFAULT_WHITE_LIST_KEY);
     }
 
     /**
@@ -271,8 +271,8 @@ public final class WhiteListManager {
 
                 // Each refresh overwrites both stored lists. When the cursor is null, nothing is
                 // written and the old lists stay.
-                Utility.a(editor, DEFAULT_WHITE_LIST_KEY, defaultWhiteList);
-                Utility.a(editor, CUSTOM_WHITE_LIST_KEY, customWhiteList);
+                Utility.putStringList(editor, DEFAULT_WHITE_LIST_KEY, defaultWhiteList);
+                Utility.putStringList(editor, CUSTOM_WHITE_LIST_KEY, customWhiteList);
                 editor.commit();
             }
         } catch (Exception e) {
@@ -291,7 +291,7 @@ public final class WhiteListManager {
 
         SharedPreferences sharedPreferences = context.getSharedPreferences(WHITE_LISTS_TABLE_NAME,
                 Context.MODE_PRIVATE);
-        List history = Utility.a(sharedPreferences, CUSTOM_HISTORY_LIST_KEY);
+        List history = Utility.getStringList(sharedPreferences, CUSTOM_HISTORY_LIST_KEY);
         if (history == null || history.size() == 0) {
             return list;
         }

@@ -45,8 +45,8 @@ public class PhotoFrameShopActivity extends BaseActivity implements
 				FrameRepository.getInstance(activity.getApplicationContext())
 						.saveShopFrames(list);
 				// 清除有新数据的标记
-				Utility.a(activity.getApplicationContext(),
-						Utility.n(), "");
+				Utility.putPrefString(activity.getApplicationContext(),
+						Utility.photoFrameShopCheckNewKey(), "");
 				Message message = new Message();
 				message.what = 1;
 				message.obj = list;
@@ -136,8 +136,8 @@ public class PhotoFrameShopActivity extends BaseActivity implements
 			}
 		}
 		// 检查是否有新的美框数据的标记
-		String lastModified = Utility.b(
-				getApplicationContext(), Utility.n(), "");
+		String lastModified = Utility.getPrefString(
+				getApplicationContext(), Utility.photoFrameShopCheckNewKey(), "");
 
 		// Fetch on a background thread when the cache is empty or the new-data flag is non-empty.
 		// Android forbids network access on the main thread.

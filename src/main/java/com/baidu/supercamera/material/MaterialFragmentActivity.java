@@ -135,7 +135,7 @@ public class MaterialFragmentActivity extends FragmentActivity implements
         if (fromNotification) {
             AppInitializer.getInstance().setForeground(true);
         }
-        Utility.a(this, Utility.n(), "");
+        Utility.putPrefString(this, Utility.photoFrameShopCheckNewKey(), "");
         categoryMenu.setVisibility(View.VISIBLE);
         viewPager.setVisibility(View.VISIBLE);
         emptyView.setVisibility(View.GONE);

@@ -37,7 +37,7 @@ public class MaterialListActivity extends BaseActivity implements
 				// Fetched items go to the database first. The activity rereads them from there in
 				// onResume.
 				PhotoFrameShopDbAdapter.getInstance(activity.getApplicationContext()).saveList(list);
-				Utility.a(activity.getApplicationContext(), Utility.n(), "");
+				Utility.putPrefString(activity.getApplicationContext(), Utility.photoFrameShopCheckNewKey(), "");
 				Message message = new Message();
 				message.what = 1;
 				activity.handler.sendMessage(message);
@@ -106,7 +106,7 @@ public class MaterialListActivity extends BaseActivity implements
 		if (fromNotification) {
 			AppInitializer.getInstance().setForeground(true);
 		}
-        Utility.a(this, Utility.n(), "");
+        Utility.putPrefString(this, Utility.photoFrameShopCheckNewKey(), "");
 	}
 
 	@Override

@@ -99,8 +99,8 @@ final class ModeSwitchListener implements SceneModeListener {
                     Utility.getInstance().setMode(i);
                     break;
                 case 2:
-                    if (!Utility.a(owner.activity, i)) {
-                        Utility.a(owner.activity, "scenemode_hottip_" + i, true);
+                    if (!Utility.isSceneHotTipShown(owner.activity, i)) {
+                        Utility.putPrefBoolean(owner.activity, "scenemode_hottip_" + i, true);
                         if (owner.modeSelector != null)
                             owner.modeSelector.showHotTip();
                         owner.modeIcon.setImageResource(R.drawable.mode_hot_tip);

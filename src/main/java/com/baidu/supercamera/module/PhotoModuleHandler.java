@@ -174,13 +174,13 @@ final class PhotoModuleHandler extends Handler {
                 // not. Every other combination shows it.
                 if (module.hintView != null)
                     if (TextUtils.isEmpty(Utility
-                            .b(
+                            .getPrefString(
                                     module.activity.getApplicationContext(),
-                                    Utility.n(),
+                                    Utility.photoFrameShopCheckNewKey(),
                                     "")) && !TextUtils.isEmpty(Utility
-                            .b(
+                            .getPrefString(
                                     module.activity.getApplicationContext(),
-                                    Utility.o(), "")))
+                                    Utility.materialHotTipShowKey(), "")))
                         module.hintView.setVisibility(View.GONE);
                     else
                         module.hintView.setVisibility(View.VISIBLE);

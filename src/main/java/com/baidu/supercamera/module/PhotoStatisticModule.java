@@ -230,7 +230,7 @@ public final class PhotoStatisticModule extends NamedThread {
 							&& (!TextUtils.isEmpty(materialName))) {
 						// One stored date per material, under "filter_fps_" plus the name.
 						String key = "filter_fps_" + materialName;
-						String recordedDate = Utility.b(context, key, null);
+						String recordedDate = Utility.getPrefString(context, key, null);
 
 						String currentDate = DateUtils.formatDateOnly(
 								System.currentTimeMillis(), false);
@@ -241,7 +241,7 @@ public final class PhotoStatisticModule extends NamedThread {
 							LogStoreUtils.storeInfo(
 									previewFps + "", materialName,
 									null);
-							Utility.a(context, key, currentDate);
+							Utility.putPrefString(context, key, currentDate);
 						}
 					}
 				}

@@ -348,7 +348,7 @@ public class Utility {
     }
 
     // Stores the list as one '&'-separated string.
-    public static SharedPreferences.Editor a(SharedPreferences.Editor ed, String key, List value) {
+    public static SharedPreferences.Editor putStringList(SharedPreferences.Editor ed, String key, List value) {
         boolean dataAdded = (value != null) && (value.isEmpty() == false);
         if (dataAdded) {
             String joined = "";
@@ -645,7 +645,7 @@ public class Utility {
     }
 
     // Reads a list stored as one '&'-separated string.
-    public static ArrayList a(
+    public static ArrayList getStringList(
             SharedPreferences prefs, String key) {
         ArrayList value = new ArrayList();
         String joined = prefs.getString(key, "");
@@ -714,13 +714,13 @@ public class Utility {
         }
     }
 
-    public static void a(Context context, String key, String value) {
+    public static void putPrefString(Context context, String key, String value) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // commit writes synchronously; its result is not checked.
         prefs.edit().putString(key, value).commit();
     }
 
-    public static void a(Context context, String key, boolean value) {
+    public static void putPrefBoolean(Context context, String key, boolean value) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         prefs.edit().putBoolean(key, value).commit();
     }
@@ -851,9 +851,9 @@ public class Utility {
         }
     }
 
-    public static boolean a(Context context, int scene) {
+    public static boolean isSceneHotTipShown(Context context, int scene) {
         String tipKey = "scenemode_hottip_" + 2;
-        return b(context, tipKey, false);
+        return getPrefBoolean(context, tipKey, false);
     }
 
     // Checks whether the activity resolved for the intent carries the expected signature.
@@ -1253,13 +1253,13 @@ public class Utility {
     /**
      * Returns null when nothing has been stored.
      */
-    public static String b(Context context) {
+    public static String getPushChannelId(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         String pushId = prefs.getString("push_channel_id", null);
         return pushId;
     }
 
-    public static String b(Context context, String key, String defaultValue) {
+    public static String getPrefString(Context context, String key, String defaultValue) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         return prefs.getString(key, defaultValue);
     }
@@ -1314,7 +1314,7 @@ public class Utility {
         }
     }
 
-    public static boolean b(Context context, String key, boolean defaultValue) {
+    public static boolean getPrefBoolean(Context context, String key, boolean defaultValue) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         return prefs.getBoolean(key, defaultValue);
     }
@@ -1374,7 +1374,7 @@ public class Utility {
         return bmp;
     }
 
-    public static String c(Context context) {
+    public static String getPushUserId(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         String pushId = prefs.getString("push_user_id", null);
         return pushId;
@@ -1428,9 +1428,9 @@ public class Utility {
     }
 
     // Whether push app id, channel id and user id are all stored.
-    public static boolean d(Context context) {
-        boolean isOk = !TextUtils.isEmpty(b(context)) && !TextUtils.isEmpty(c(context));
-        String appId = b(context, "push_appid", null);
+    public static boolean hasPushIds(Context context) {
+        boolean isOk = !TextUtils.isEmpty(getPushChannelId(context)) && !TextUtils.isEmpty(getPushUserId(context));
+        String appId = getPrefString(context, "push_appid", null);
         if (!isOk || TextUtils.isEmpty(appId)) {
             isOk = false;
         }
@@ -1537,10 +1537,10 @@ public class Utility {
     /**
      * The key carries the version tag, so the stored flag starts over when the tag changes.
      */
-    public static String n() {
+    public static String photoFrameShopCheckNewKey() {
         return "photoFrameShopCheckNew_" + AppInitializer.getVersionTag();
     }
-    public static String o() {
+    public static String materialHotTipShowKey() {
         return "materialHotTipShow_" + AppInitializer.getVersionTag();
     }
     /**

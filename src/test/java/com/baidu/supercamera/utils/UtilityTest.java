@@ -19,9 +19,9 @@ public class UtilityTest {
     public void listIsStoredAndReadBackWhileANullListLeavesIt() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 
-        Utility.a(prefs.edit(), "recent", Arrays.asList("a", "b")).commit();
-        Utility.a(prefs.edit(), "recent", null).commit();
+        Utility.putStringList(prefs.edit(), "recent", Arrays.asList("a", "b")).commit();
+        Utility.putStringList(prefs.edit(), "recent", null).commit();
 
-        assertEquals(Arrays.asList("a", "b"), Utility.a(prefs, "recent"));
+        assertEquals(Arrays.asList("a", "b"), Utility.getStringList(prefs, "recent"));
     }
 }

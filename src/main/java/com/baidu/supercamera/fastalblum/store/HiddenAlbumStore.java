@@ -24,6 +24,6 @@ public class HiddenAlbumStore {
     }
 
     public List getHiddenBucketIds(Context context) {
-        return Utility.a(context.getSharedPreferences(TABLE_NAME, Context.MODE_PRIVATE), HIDDEN_LIST_KEY);
+        return Utility.getStringList(context.getSharedPreferences(TABLE_NAME, Context.MODE_PRIVATE), HIDDEN_LIST_KEY);
     }
 }

@@ -71,7 +71,7 @@ public final class PhotoFrameShopDbAdapter extends DbAdapterBase {
             // gives "y". A value without a comma, or an empty or "0" value, is passed through
             // unchanged. Any exception here skips only the server time; downloadTime below is
             // still read.
-            String serverTime = Utility.b(context, "photoFrameShopServerTime", "0");
+            String serverTime = Utility.getPrefString(context, "photoFrameShopServerTime", "0");
             if (!TextUtils.isEmpty(serverTime) && !serverTime.equals("0")) {
                 String splitArry[] = serverTime.split(",");
                 if (splitArry.length > 1) {
