@@ -231,7 +231,7 @@ public class FiltersActivity extends BaseActivity implements View.OnClickListene
 	 */
 	static void applyFaceEffect(FiltersActivity activity, int index, Bitmap bitmap, boolean keepThirdValue) {
 		if (bitmap != null) {
-			activity.mBeautifyValues = Utility.b(BEAUTIFY_PRESETS[index]);
+			activity.mBeautifyValues = Utility.copyOf(BEAUTIFY_PRESETS[index]);
 			if (!keepThirdValue) {
 				activity.mBeautifyValues[2] = 0;
 			}
@@ -988,7 +988,7 @@ public class FiltersActivity extends BaseActivity implements View.OnClickListene
 
 		// 从自定义页面返回后，更新当前美颜参数
 		if (!init) {
-			mBeautifyValues = Utility.b(BEAUTIFY_PRESETS[6]);
+			mBeautifyValues = Utility.copyOf(BEAUTIFY_PRESETS[6]);
 		}
 	}
 

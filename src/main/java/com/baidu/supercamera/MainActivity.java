@@ -131,7 +131,7 @@ public class MainActivity extends BaseActivity {
             // A caller that gave EXTRA_OUTPUT gets the edited picture written there.
             try {
                 if (data.getData() != null && PhotoModule.saveJpeg(previewView,
-                        Utility.a(getContentResolver().openInputStream(data.getData())))) {
+                        Utility.readFully(getContentResolver().openInputStream(data.getData())))) {
                     return;
                 }
             } catch (java.io.IOException e) {

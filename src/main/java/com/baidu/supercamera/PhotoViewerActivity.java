@@ -71,7 +71,7 @@ public class PhotoViewerActivity extends BaseActivity implements PhotoViewerList
         }
         index = position;
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        imageView.setImageBitmap(Utility.a(items[index].path, dm.widthPixels, dm.heightPixels));
+        imageView.setImageBitmap(Utility.decodeSampledRotated(items[index].path, dm.widthPixels, dm.heightPixels));
     }
 
     /**

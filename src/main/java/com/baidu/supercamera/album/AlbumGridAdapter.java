@@ -49,7 +49,7 @@ public final class AlbumGridAdapter extends PhotoAdapter
         // For example, width 720, spacing 4 and helper 24 give (720 - 24 - 24) / 4 = 168.
         itemSize =
                 (((Activity) this.context).getWindowManager().getDefaultDisplay().getWidth() - 6
-                        * spacing - Utility.a(this.context, 12.0F)) / 4;
+                        * spacing - Utility.dipToPx(this.context, 12.0F)) / 4;
         loader = new ThumbnailLoader(this.context);
         this.listener = listener;
     }

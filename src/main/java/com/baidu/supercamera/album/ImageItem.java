@@ -78,7 +78,7 @@ public final class ImageItem extends ThumbnailSource implements Serializable, Co
                 // With no cache file, a square thumbnail of the photo is made and written as the
                 // cache file, which the next call decodes.
                 int size = latestTOHead ? 240 : 160;
-                bitmap = Utility.a(context, path, size, size);
+                bitmap = Utility.loadSquareThumbnail(context, path, size, size);
                 if (bitmap != null) {
                     try {
                         file.getParentFile().mkdirs();

@@ -149,7 +149,7 @@ public class LocalPicPreviewActivity extends ImageActivity implements View.OnCli
         try {
             File file = new File(path);
             file.delete();
-            Utility.b(file.getAbsolutePath(), this);
+            Utility.deleteImageByPath(file.getAbsolutePath(), this);
         } catch (Exception e) {
         }
     }

@@ -63,7 +63,7 @@ public final class ScanQueueThread extends Thread {
                 }
                 path = (String)pending.remove(0);
             }
-            String uri = Utility.a(owner.appContext, path);
+            String uri = Utility.findImageIdByPath(owner.appContext, path);
             if (TextUtils.isEmpty(uri) && new File(path).exists()) {
                 synchronized (pending) {
                     pending.add(path);

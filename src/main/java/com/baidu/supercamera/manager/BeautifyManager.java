@@ -65,7 +65,7 @@ public class BeautifyManager implements RunningTaskChecker{
     LinkedList mProcessingQueue = new LinkedList();
     boolean mWorkerFlag = true;
     boolean mIsRunning = false;
-    final int THUMB_SIZE = Utility.h();
+    final int THUMB_SIZE = Utility.getMaxImageSize();
 
     private final String smoothLabel = "bmopi";
 
@@ -528,15 +528,15 @@ public class BeautifyManager implements RunningTaskChecker{
             if (delFile != null && delFile.exists() && delFile.isFile()) {
                 delFile.delete();
                 try {
-                    // After a deletion, an empty id from Utility.a triggers a rescan of the path, and
-                    // any other id sends the path to Utility.b. Errors in this step are ignored, since
+                    // After a deletion, an empty id from Utility.findImageIdByPath triggers a rescan of the path, and
+                    // any other id sends the path to Utility.deleteImageByPath. Errors in this step are ignored, since
                     // the file is already gone.
-                    String imageId = Utility.a(mContext, path);
+                    String imageId = Utility.findImageIdByPath(mContext, path);
                     if (TextUtils.isEmpty(imageId)) {
                         ScanController scanController = ScanController.getInstance(mContext);
                         scanController.startScan(path);
                     } else {
-                        Utility.b(path, mContext);
+                        Utility.deleteImageByPath(path, mContext);
                     }
                 } catch (Exception e) {
                 }
@@ -561,8 +561,8 @@ public class BeautifyManager implements RunningTaskChecker{
         }
 
         try {
-            // The final file is scanned only if it exists and Utility.a returns no id for it.
-            String imageId = Utility.a(mContext, orginalpath);
+            // The final file is scanned only if it exists and Utility.findImageIdByPath returns no id for it.
+            String imageId = Utility.findImageIdByPath(mContext, orginalpath);
             if (TextUtils.isEmpty(imageId)) {
                 if (!TextUtils.isEmpty(FileUtils.getFilePath(orginalpath))) {
                     ImageFile.fileScan(mContext, orginalpath, 0);

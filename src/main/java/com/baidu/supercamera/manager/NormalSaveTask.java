@@ -49,7 +49,7 @@ public final class NormalSaveTask extends SaveBean {
                 beautifyManager.deleteImageFile(info.path);
             }
             // An empty result triggers a media scan of the saved file.
-            String imageId = Utility.a(BeautifyManager.mContext, savePath);
+            String imageId = Utility.findImageIdByPath(BeautifyManager.mContext, savePath);
             if (TextUtils.isEmpty(imageId)) {
                 ImageFile.fileScan(BeautifyManager.mContext, savePath, 0);
             }

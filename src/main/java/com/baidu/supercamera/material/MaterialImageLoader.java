@@ -235,7 +235,7 @@ public final class MaterialImageLoader {
 
         if (url.toLowerCase().startsWith("http:") || url.toLowerCase().startsWith("https:")){
             File cacheFile = FileUtils.getStorageFile(
-                    "PhotoFrame" + File.separator + Utility.b(url));
+                    "PhotoFrame" + File.separator + Utility.md5Hex(url));
             //不是在本地。
             InputStream is = null;
             // An existing cache file is used as is, with no revalidation against the server.

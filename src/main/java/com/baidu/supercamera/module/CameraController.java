@@ -207,7 +207,7 @@ public final class CameraController {
                 succeeded = false;
             } else {
                 // The computed orientation is cached for getOrientation.
-                orientation = Utility.a(context, frontFacing);
+                orientation = Utility.getPreviewRotation(context, frontFacing);
                 camera.setDisplayOrientation(orientation);
                 this.frontFacing = frontFacing;
             }

@@ -106,7 +106,7 @@ public class Utility {
     }
 
     // Distance between two points.
-    public static float a(float x1, float y1, float x2, float y2) {
+    public static float distance(float x1, float y1, float x2, float y2) {
         float x = x1 - x2;
         float y = y1 - y2;
         return (float) Math.sqrt(x * x + y * y);
@@ -116,14 +116,14 @@ public class Utility {
      * Squares are taken in int, so the sum of squared differences must stay below 2^31. Example:
      * (0,0) to (3,4) gives 5.
      */
-    public static float a(int x1, int y1, int x2, int y2) {
+    public static float distance(int x1, int y1, int x2, int y2) {
         int x = x1 - x2;
         int y = y1 - y2;
         return (float) Math.sqrt(x * x + y * y);
     }
 
     // Binomial coefficient: number of ways to choose subset items out of set.
-    private static int a(int set, int subset) {
+    private static int binomial(int set, int subset) {
         int j = 1;
         int i;
         if (set - subset > subset) {
@@ -150,7 +150,7 @@ public class Utility {
     }
 
     // Converts dip to pixels.
-    public static int a(Context context, float dip) {
+    public static int dipToPx(Context context, float dip) {
         float scale = context.getResources().getDisplayMetrics().density;
         return (int) (dip * scale + 0.5f);
     }
@@ -165,7 +165,7 @@ public class Utility {
     }
 
     // Preview rotation of the front or back camera.
-    public static int a(Context context, boolean isFront) {
+    public static int getPreviewRotation(Context context, boolean isFront) {
         int devRotation;
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         if (isFront) {
@@ -208,7 +208,7 @@ public class Utility {
     }
 
     // Saved picture rotation of the front or back camera.
-    public static int b(Context context, boolean isFront) {
+    public static int getStoredPictureRotation(Context context, boolean isFront) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         if (isFront) {
             return prefs.getInt("pref_picture_rotation_front", 0);
@@ -221,7 +221,7 @@ public class Utility {
      * Combines the screen direction (quarter turns), the preview rotation (degrees) and the stored
      * per-camera offset into one of 0, 90, 180 or 270.
      */
-    public static int a(Context context, boolean isFront, int screenDirection, int previewRotation) {
+    public static int getPictureRotation(Context context, boolean isFront, int screenDirection, int previewRotation) {
         LogUtils.e("getPictureRotation", "front[" + isFront + "]--screenDirection[" + screenDirection + "]--previewRotation[" + previewRotation + "]");
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         int rot = 0;
@@ -258,7 +258,7 @@ public class Utility {
     }
 
     // Sample size for decoding, rounded up to a power of two (or a multiple of 8).
-    private static int a(
+    private static int computeSampleSize(
             BitmapFactory.Options options, int minSideLength, int maxNumOfPixels) {
         double w = options.outWidth;
         double h = options.outHeight;
@@ -296,11 +296,11 @@ public class Utility {
     }
 
     /**
-     * Counts with binomials from a(int, int) over the running total of the remaining entries;
+     * Counts with binomials from binomial(int, int) over the running total of the remaining entries;
      * state2 is only read, never written. An empty or single-entry array skips the outer loop and
      * returns 0, and an entry of 1 or less adds nothing for its position.
      */
-    public static int a(final int[] state2, final int target,
+    public static int countArrangements(final int[] state2, final int target,
                                              final boolean divisible) {
         final int numOfLetters = state2.length;
         int total = 0;
@@ -319,16 +319,16 @@ public class Utility {
             tally |= (1 << i);
             int l = 1;
             for (; l < state[i]; l++) {
-                int rest = a(total - l - 1, numOfLetters - i - 2);
+                int rest = binomial(total - l - 1, numOfLetters - i - 2);
                 if (divisible && tally == 0 && total - l - (numOfLetters - i - 1) >= numOfLetters - i - 1) {
-                    rest -= a(total - l - (numOfLetters - i),
+                    rest -= binomial(total - l - (numOfLetters - i),
                             numOfLetters - i - 2);
                 }
 
                 if (numOfLetters - i - 1 > 1) {
                     int invalid = 0;
                     for (int w = total - l - (numOfLetters - i - 2); w > target; w--) {
-                        invalid += a(total - l - w - 1, numOfLetters - i - 3);
+                        invalid += binomial(total - l - w - 1, numOfLetters - i - 3);
                     }
                     rest -= (numOfLetters - 1 - i) * invalid;
                 } else {
@@ -365,11 +365,11 @@ public class Utility {
     }
 
     // Loads a square, rotated thumbnail of the image file.
-    public static Bitmap a(
+    public static Bitmap loadSquareThumbnail(
             Context context, String filepath, int targetWidth, int targetHeight) {
         Bitmap b = null;
         try {
-            b = b(filepath, targetWidth, -1);
+            b = decodeExifThumbOrFile(filepath, targetWidth, -1);
             String mime = "";
             if (b == null) {
                 int targetSize = targetWidth * targetHeight;
@@ -401,7 +401,7 @@ public class Utility {
             int orientation = 0;
             Matrix rotation = new Matrix();
             if (!TextUtils.isEmpty(mime)) {
-                orientation = b(filepath, mime);
+                orientation = getExifRotation(filepath, mime);
             } else if (!TextUtils.isEmpty(filepath)) {
                 ContentResolver cr = context.getContentResolver();
 
@@ -476,7 +476,7 @@ public class Utility {
      * @param requestedHeight
      * @return
      */
-    public static synchronized Bitmap a(
+    public static synchronized Bitmap decodeSampledRotated(
             String path, int requestedWidth, int requestedHeight) {
         // First decode with inJustDecodeBounds=true to check dimensions
         final BitmapFactory.Options options = new BitmapFactory.Options();
@@ -504,7 +504,7 @@ public class Utility {
         } else {
             // Get the orientation.
             Matrix rotation = new Matrix();
-            int orientation = c(path);
+            int orientation = getExifRotation(path);
             rotation.postRotate(orientation);
 
             // Rotate the source bitmap.
@@ -519,7 +519,7 @@ public class Utility {
     }
 
     // Applies the matrix to all pointers of the event.
-    public static MotionEvent a(MotionEvent event, final android.graphics.Matrix matrix) {
+    public static MotionEvent transformEvent(MotionEvent event, final android.graphics.Matrix matrix) {
         if (com.baidu.supercamera.common.AppConfig.useSystemTransform) {
             event = MotionEvent.obtain(event);
             event.transform(matrix);
@@ -595,7 +595,7 @@ public class Utility {
      * @param filepath
      * @return
      */
-    public static String a(Context context, String filepath) {
+    public static String findImageIdByPath(Context context, String filepath) {
         String imageId = "";
         final Cursor cursor = MediaStore.Images.Media.query(context.getContentResolver(),
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -620,7 +620,7 @@ public class Utility {
     }
 
     // MD5 hex string of the bytes, upper or lower case as requested.
-    public static String a(final byte[] chars, final boolean upperCase) {
+    public static String md5Hex(final byte[] chars, final boolean upperCase) {
         try {
             final MessageDigest md = MessageDigest.getInstance("MD5");
             md.reset();
@@ -810,7 +810,7 @@ public class Utility {
      * @param imgId
      * @param context
      */
-    public static void a(String imgId, Context context) {
+    public static void deleteImageById(String imgId, Context context) {
         Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         String where = MediaStore.Images.ImageColumns._ID + " = ?";
         context.getContentResolver().delete(uri, where, new String[]{String.valueOf(imgId)});
@@ -841,7 +841,7 @@ public class Utility {
      * Rotates a quarter turn counter-clockwise into target, which must be at least columns x rows.
      * Example: [[1,2,3],[4,5,6]] gives [[3,6],[2,5],[1,4]]. source must have at least one row.
      */
-    private static void a(int[][] source, int[][] target) {
+    private static void rotateCounterClockwise(int[][] source, int[][] target) {
         final int m = source.length;
         final int n = source[0].length;
         for (int i = 0; i < n; i++) {
@@ -909,7 +909,7 @@ public class Utility {
      * Reads to end of stream in 1 KB chunks and closes the given stream as well, so it can't be
      * read again.
      */
-    public static byte[] a(InputStream is) throws IOException {
+    public static byte[] readFully(InputStream is) throws IOException {
         final byte[] buffer = new byte[1024];
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         while (true) {
@@ -946,12 +946,12 @@ public class Utility {
             throw new IllegalArgumentException("The array must be two-dimension array.");
         }
         int[][] target = (int[][]) Array.newInstance(int.class, matrix[0].length, matrix.length);
-        a(matrix, target);
+        rotateCounterClockwise(matrix, target);
         return target;
     }
 
     // Rotation in degrees from the EXIF orientation of a JPEG file.
-    public static int b(String path, String mime) {
+    public static int getExifRotation(String path, String mime) {
         int degrees = 0;
         if (!TextUtils.isEmpty(path) && "image/jpeg".equalsIgnoreCase(mime)) {
             try {
@@ -984,7 +984,7 @@ public class Utility {
     }
 
     // Decodes the EXIF thumbnail or the file, whichever gives the wider bitmap.
-    private static Bitmap b(String path, int maxSize, int maxSampledSize) {
+    private static Bitmap decodeExifThumbOrFile(String path, int maxSize, int maxSampledSize) {
         if (path != null) {
             byte[] thumbData = null;
             ExifInterface ei = null;
@@ -1008,7 +1008,7 @@ public class Utility {
                 // With inJustDecodeBounds set this returns no bitmap; bitmap is reassigned below.
                 bitmap = BitmapFactory.decodeByteArray(thumbData, 0, thumbData.length, optionsThumb);
 
-                optionsThumb.inSampleSize = a(optionsThumb, maxSize, -1);
+                optionsThumb.inSampleSize = computeSampleSize(optionsThumb, maxSize, -1);
                 // A thumbnail that fails to decode leaves outWidth at 0, so the file path is
                 // chosen.
                 thumbBitmapWidth = optionsThumb.outWidth / optionsThumb.inSampleSize;
@@ -1018,7 +1018,7 @@ public class Utility {
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(path, options);
 
-            options.inSampleSize = a(options, maxSize, -1);
+            options.inSampleSize = computeSampleSize(options, maxSize, -1);
 
             int bitmapWidth = options.outWidth / options.inSampleSize;
 
@@ -1269,7 +1269,7 @@ public class Utility {
      * @param src
      * @return
      */
-    public static String b(String src) {
+    public static String md5Hex(String src) {
         byte[] bmd5 = null;
         MessageDigest digest = null;
 
@@ -1302,12 +1302,12 @@ public class Utility {
      * @param imgPath
      * @param context
      */
-    public static void b(String imgPath, Context context) {
+    public static void deleteImageByPath(String imgPath, Context context) {
         try {
-            String imgId = a(context, imgPath);
+            String imgId = findImageIdByPath(context, imgPath);
 
             if (!TextUtils.isEmpty(imgId)) {
-                a(imgId, context);
+                deleteImageById(imgId, context);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1319,7 +1319,7 @@ public class Utility {
         return prefs.getBoolean(key, defaultValue);
     }
 
-    public static int[] b(int[] array) {
+    public static int[] copyOf(int[] array) {
         int[] target = new int[array.length];
         for (int j = 0; j < array.length; j++) {
             target[j] = array[j];
@@ -1328,7 +1328,7 @@ public class Utility {
     }
 
     // Rotation in degrees from the EXIF orientation of the file.
-    public static int c(String filepath) {
+    public static int getExifRotation(String filepath) {
         ExifInterface exif;
         try {
             int rotationDegrees = 0;
@@ -1353,7 +1353,7 @@ public class Utility {
      * Both bounds are the image's larger side, so it loads at full size. Returns null on
      * out-of-memory or a load failure.
      */
-    public static Bitmap c(String path, Context context) {
+    public static Bitmap loadFullSize(String path, Context context) {
         Bitmap bmp = null;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
@@ -1506,7 +1506,7 @@ public class Utility {
     }
 
     // Maximum image size for the device.
-    public static int h() {
+    public static int getMaxImageSize() {
         if (DeviceOrientation.isLargeScreen()) {
             return 1600;
         }

@@ -67,7 +67,7 @@ public class WaterImageView extends ImageView {
             if (background.startsWith("#")) {
                 setBackgroundColor(Color.parseColor(background));
             } else {
-                Bitmap bm = Utility.c(background, getContext());
+                Bitmap bm = Utility.loadFullSize(background, getContext());
                 setBackgroundDrawable(new BitmapDrawable(bm));
             }
         }
@@ -105,7 +105,7 @@ public class WaterImageView extends ImageView {
                 }
             }
         } else {
-            Bitmap bitmap = Utility.c(path, getContext());
+            Bitmap bitmap = Utility.loadFullSize(path, getContext());
             if (bitmap == null) {
                 post(new ShowErrorToastTask(this));
             } else {

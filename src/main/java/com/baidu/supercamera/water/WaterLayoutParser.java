@@ -114,14 +114,14 @@ public final class WaterLayoutParser {
                     } else if ("GroupWidth".equals(name)) {
                         // -2 and -1 equal ViewGroup.LayoutParams WRAP_CONTENT and MATCH_PARENT.
                         // For the group, -2 is kept, -1 becomes the full rlWidth, and any other
-                        // number goes through Utility.a.
+                        // number goes through Utility.dipToPx.
                         int dp = Integer.parseInt(value);
                         if (dp == -2) {
                             group.x = -2;
                         } else if (dp == -1) {
                             group.x = rlWidth;
                         } else {
-                            group.x = Utility.a(ctx, (float) dp);
+                            group.x = Utility.dipToPx(ctx, (float) dp);
                         }
                     } else if ("GroupHeight".equals(name)) {
                         int dp = Integer.parseInt(value);
@@ -130,14 +130,14 @@ public final class WaterLayoutParser {
                         } else if (dp == -1) {
                             group.y = rlHeight;
                         } else {
-                            group.y = Utility.a(ctx, (float) dp);
+                            group.y = Utility.dipToPx(ctx, (float) dp);
                         }
                     } else if ("GroupBackgroud".equals(name)) {
                         group.path = value;
                     } else if ("GroupLocation".equals(name)) {
                         group.type = Integer.parseInt(value);
                     } else if ("GroupPaddingLeft".equals(name)) {
-                        // Group padding values are stored as written, without Utility.a, unlike the
+                        // Group padding values are stored as written, without Utility.dipToPx, unlike the
                         // WaterUi margins and paddings below.
                         group.paddingLeft = Integer.parseInt(value);
                     } else if ("GroupPaddingRight".equals(name)) {
@@ -178,7 +178,7 @@ public final class WaterLayoutParser {
                         } else if (width == -1) {
                             info.width = -1;
                         } else {
-                            info.width = Utility.a(ctx, (float) width);
+                            info.width = Utility.dipToPx(ctx, (float) width);
                         }
                     } else if ("WaterUiHeight".equals(name)) {
                         int height = Integer.parseInt(value);
@@ -187,7 +187,7 @@ public final class WaterLayoutParser {
                         } else if (height == -1) {
                             info.height = -1;
                         } else {
-                            info.height = Utility.a(ctx, (float) height);
+                            info.height = Utility.dipToPx(ctx, (float) height);
                         }
                     } else if ("WaterUiClickable".equals(name)) {
                         // parseBoolean gives true only for "true" in any letter case. Any other
@@ -195,33 +195,33 @@ public final class WaterLayoutParser {
                         info.clickable = Boolean.parseBoolean(value);
                     } else if ("WaterUiMarginLeft".equals(name)) {
                         int dp = Integer.parseInt(value);
-                        // The margin is rescaled after Utility.a only for trace.xml loaded by name on
+                        // The margin is rescaled after Utility.dipToPx only for trace.xml loaded by name on
                         // these four models. For example, 28 with a scale ratio of 2.1 gives 28 ×
                         // 1.5 = 42, while a ratio of 1.4 leaves it unchanged. The int cast
                         // truncates.
                         if ("trace.xml".equals(configFileName)
                                 && ("M351".equals(Build.MODEL) || "Nexus 4".equals(Build.MODEL)
                                         || "AOSP on Mako".equals(Build.MODEL) || "M040".equals(Build.MODEL))) {
-                            info.marginLeft = Utility.a(ctx, (float) dp);
+                            info.marginLeft = Utility.dipToPx(ctx, (float) dp);
                             float scaleRatio = ImageSaver.getScaleRatio();
                             info.marginLeft = (int) (info.marginLeft * (scaleRatio / 1.4f));
                         } else {
-                            info.marginLeft = Utility.a(ctx, (float) dp);
+                            info.marginLeft = Utility.dipToPx(ctx, (float) dp);
                         }
                     } else if ("WaterUiMarginRight".equals(name)) {
-                        info.marginRight = Utility.a(ctx, (float) Integer.parseInt(value));
+                        info.marginRight = Utility.dipToPx(ctx, (float) Integer.parseInt(value));
                     } else if ("WaterUiMarginTop".equals(name)) {
-                        info.marginTop = Utility.a(ctx, (float) Integer.parseInt(value));
+                        info.marginTop = Utility.dipToPx(ctx, (float) Integer.parseInt(value));
                     } else if ("WaterUiMarginBottom".equals(name)) {
-                        info.marginBottom = Utility.a(ctx, (float) Integer.parseInt(value));
+                        info.marginBottom = Utility.dipToPx(ctx, (float) Integer.parseInt(value));
                     } else if ("WaterUiPaddingLeft".equals(name)) {
-                        info.paddingLeft = Utility.a(ctx, (float) Integer.parseInt(value));
+                        info.paddingLeft = Utility.dipToPx(ctx, (float) Integer.parseInt(value));
                     } else if ("WaterUiPaddingRight".equals(name)) {
-                        info.paddingRight = Utility.a(ctx, (float) Integer.parseInt(value));
+                        info.paddingRight = Utility.dipToPx(ctx, (float) Integer.parseInt(value));
                     } else if ("WaterUiPaddingTop".equals(name)) {
-                        info.paddingTop = Utility.a(ctx, (float) Integer.parseInt(value));
+                        info.paddingTop = Utility.dipToPx(ctx, (float) Integer.parseInt(value));
                     } else if ("WaterUiPaddingBottom".equals(name)) {
-                        info.paddingBottom = Utility.a(ctx, (float) Integer.parseInt(value));
+                        info.paddingBottom = Utility.dipToPx(ctx, (float) Integer.parseInt(value));
                     } else if ("WaterUiAlighParentLeft".equals(name)) {
                         info.alignParentLeft = Boolean.parseBoolean(value);
                     } else if ("WaterUiAlighParentRight".equals(name)) {

@@ -69,7 +69,7 @@ public class WaterTextView extends TextView {
                 setBackgroundColor(Color.parseColor(null));
             } else {
                 wi = this.info;
-                Bitmap bitmap = Utility.c(null, getContext());
+                Bitmap bitmap = Utility.loadFullSize(null, getContext());
                 setBackgroundDrawable(new BitmapDrawable(bitmap));
             }
         }
@@ -83,7 +83,7 @@ public class WaterTextView extends TextView {
             String imagePath = Environment.getExternalStorageDirectory() + "/" + this.info.drawablePath;
             if (TextUtils.isEmpty(imagePath))
                 return;
-            bitmap = Utility.c(imagePath, this.getContext());
+            bitmap = Utility.loadFullSize(imagePath, this.getContext());
             if (bitmap == null) {
                 return;
             }

@@ -316,7 +316,7 @@ public final class WaterUiController {
           params.addRule(13);
           textView.setText(R.string.water_hint_long_click);
           textView.setTextSize(20.0F);
-          int padding = Utility.a(activity, 16.0F);
+          int padding = Utility.dipToPx(activity, 16.0F);
           // Vertical padding is half the horizontal padding.
           textView.setPadding(padding, padding / 2, padding, padding / 2);
           textView.setTextColor(Color.WHITE);
