@@ -216,11 +216,11 @@ public class FiltersActivity extends BaseActivity implements View.OnClickListene
 			category = EventIds.TAB_FILTER;
 		}
 		if (filterIndex <= 0) {
-			Utility.c(activity, category, EventIds.SAVE_NO_FILTER);
+			Utility.onEvent(activity, category, EventIds.SAVE_NO_FILTER);
 		} else if (faceIndex == 0) {
-			Utility.c(activity, category, EventIds.SAVE_FACE_ORIGINAL);
+			Utility.onEvent(activity, category, EventIds.SAVE_FACE_ORIGINAL);
 		} else {
-			Utility.c(activity, category, EventIds.SAVE_WITH_FACE);
+			Utility.onEvent(activity, category, EventIds.SAVE_WITH_FACE);
 		}
 	}
 
@@ -265,7 +265,7 @@ public class FiltersActivity extends BaseActivity implements View.OnClickListene
 				new BitmapDrawable(activity.getResources(), to)});
 		activity.mPreviewImageView.setImageDrawable(drawable);
 		drawable.startTransition(200);
-		Utility.c(activity, "\u6ee4\u955c\u9875\u57fa\u672c\u884c\u4e3a\u7edf\u8ba1",
+		Utility.onEvent(activity, "\u6ee4\u955c\u9875\u57fa\u672c\u884c\u4e3a\u7edf\u8ba1",
 				"\u6ee4\u955c\u9875\u70b9\u51fb\u6bd4\u8f83\u539f\u56fe");
 	}
 
@@ -523,12 +523,12 @@ public class FiltersActivity extends BaseActivity implements View.OnClickListene
 		if (mCurrentMode == EditMode.face) {
 			mTabFaceBtn.setSelected(true);
 			mTabFilterBtn.setSelected(false);
-			Utility.c(this, EventIds.TAB_FACE,
+			Utility.onEvent(this, EventIds.TAB_FACE,
 					EventIds.TAB_CLICK);
 		} else {
 			mTabFilterBtn.setSelected(true);
 			mTabFaceBtn.setSelected(false);
-			Utility.c(this, EventIds.TAB_FILTER,
+			Utility.onEvent(this, EventIds.TAB_FILTER,
 					EventIds.TAB_CLICK);
 		}
 	}
@@ -704,11 +704,11 @@ public class FiltersActivity extends BaseActivity implements View.OnClickListene
 
 		// 统计事件上报
 		if (!TextUtils.isEmpty(faceUsageStatsOnlyDiscard)) {
-			Utility.c(this, "分档页保存或关闭档位选择统计", faceUsageStatsOnlyDiscard);
+			Utility.onEvent(this, "分档页保存或关闭档位选择统计", faceUsageStatsOnlyDiscard);
 		}
 
 		if (!TextUtils.isEmpty(goodLookUsageStatsOnlyDiscard)) {
-			Utility.c(this, "分档页滤镜行为统计", goodLookUsageStatsOnlyDiscard);
+			Utility.onEvent(this, "分档页滤镜行为统计", goodLookUsageStatsOnlyDiscard);
 		}
 	}
 
@@ -820,7 +820,7 @@ public class FiltersActivity extends BaseActivity implements View.OnClickListene
 				if (mIsSaveOriginal) {
 					if (!mIsFlipEnable) {
 						tmp = new File(path);
-						Utility.a("func renameTMPtoOriginal");
+						Utility.logTrace("func renameTMPtoOriginal");
 						// The orientation is read from the .tmp file before the rename, since the
 						// path stops existing afterwards.
 						int orientation = ImageFile.getImageOrientation(FiltersActivity.this,
@@ -923,7 +923,7 @@ public class FiltersActivity extends BaseActivity implements View.OnClickListene
 
 					Intent intent = new Intent(this, DefineFaceParamsActivity.class);
 					startActivityForResult(intent, DEFINE_FACE_REQUEST_CODE);
-					Utility.c(this,
+					Utility.onEvent(this,
 							EventIds.SELF_DEFINE, EventIds.SELF_DEFINE_ENTER);
 				}
 				// The first-use flag is cleared even when the page did not open because an effect

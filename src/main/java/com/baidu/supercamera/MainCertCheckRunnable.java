@@ -33,7 +33,7 @@ final class MainCertCheckRunnable implements Runnable {
 
         MainActivity.refreshLaunchState(activity);
 
-        if (!Utility.p()) {
+        if (!Utility.isExternalStorageMounted()) {
             // When this check returns false, the toast is posted through contentView so it runs on
             // the UI thread. Certificate verification still proceeds below.
             activity.contentView.post(new CertFailToastRunnable(this));

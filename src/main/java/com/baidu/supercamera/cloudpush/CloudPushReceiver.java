@@ -21,7 +21,7 @@ public class CloudPushReceiver extends BroadcastReceiver {
             message.type = json.optInt("type");
             message.title = json.optString("title");
             message.text = json.optString("text");
-            Utility.a(context, message);
+            Utility.showPushNotification(context, message);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -99,7 +99,7 @@ public class IntellectBeautifyActivity extends BaseActivity implements View.OnCl
 			case R.id.right_image_btn:
 				new SaveImageTask(this).execute();
 				//统计该行为
-				Utility.c(this, EventIds.intellBeautifyEvent, EventIds.intellBeautifyEvent);
+				Utility.onEvent(this, EventIds.intellBeautifyEvent, EventIds.intellBeautifyEvent);
 				LogStoreUtils.storeDataCommitOnce(EventIds.intellBeautifyEvent);
 				break;
 			case R.id.cancel:

@@ -177,7 +177,7 @@ public class BeautifyManager implements RunningTaskChecker{
      * Exceptions are caught here, and the finally block always runs cleanup.
      */
     final String process(BeautifyInfo info) {
-        Utility.a("func process");
+        Utility.logTrace("func process");
         String returnPath = "";
         if (info.fromThird) {
             returnPath = processFromThird(info);
@@ -379,7 +379,7 @@ public class BeautifyManager implements RunningTaskChecker{
      * 0 otherwise, and the input file is deleted afterwards.
      */
     private String processFromThird(BeautifyInfo info) {
-        Utility.a("func profromthird");
+        Utility.logTrace("func profromthird");
         String outputPathString = "";
         SaveBean task = null;
 
@@ -422,7 +422,7 @@ public class BeautifyManager implements RunningTaskChecker{
 
     // 保存原图；有边框或贴纸时另存一张叠加素材后的图片
     final String saveFlipOriginalSyncWithMark(BeautifyInfo info, boolean saveNew) {
-        Utility.a("func savefliporiginal");
+        Utility.logTrace("func savefliporiginal");
         String returnPath = "";
         if (info.path == null || "".equals(info.path)) {
             returnPath = "";
@@ -581,7 +581,7 @@ public class BeautifyManager implements RunningTaskChecker{
         int index = pictureSetting.indexOf('x');
         int[] widthAndHeight;
         if (index == -1) {
-            if (Utility.g()) {
+            if (Utility.isApi14()) {
                 widthAndHeight = new int[] { 1080, 1080 };
             } else {
                 widthAndHeight = new int[] { 1024, 1024 };
@@ -893,7 +893,7 @@ public class BeautifyManager implements RunningTaskChecker{
             LogUtils.d(TAG, "SaveByRow flip! File jpegDegree after flip : " + fileDegree);
         }
         LogUtils.d(TAG, "func saveByRow");
-        Utility.a("start pro by row");
+        Utility.logTrace("start pro by row");
         boolean result = false;
         String inPath = ImageFile.getRealPathFromUri(mContext, inputFileUri);
         if (TextUtils.isEmpty(label)) {
@@ -955,7 +955,7 @@ public class BeautifyManager implements RunningTaskChecker{
 
         LogUtils.d(TAG, String.format("RsLabel:%s,inPath:%s,outPath:%s,result is %s", rsLabel,
                 inPath, outPath, String.valueOf(result)));
-        Utility.a("pro by row:"
+        Utility.logTrace("pro by row:"
                 + String.format("RsLabel:%s,inPath:%s,outPath:%s,result is %s",
                         rsLabel, inPath, outPath, String.valueOf(result)));
         if (!result) {
@@ -1350,7 +1350,7 @@ public class BeautifyManager implements RunningTaskChecker{
     }
 
     final String renameTMPtoOriginal(File orginalImageFile) {
-        Utility.a("func renameTMPtoOriginal");
+        Utility.logTrace("func renameTMPtoOriginal");
         String returnPath;
         // The orientation is read before the rename, while the file is still at its old path.
         int imageOrientation = ImageFile.getImageOrientation(mContext,
@@ -1365,7 +1365,7 @@ public class BeautifyManager implements RunningTaskChecker{
     }
 
     final String saveFlipOriginalSync(BeautifyInfo info) {
-        Utility.a("func savefliporiginal");
+        Utility.logTrace("func savefliporiginal");
         String returnPath = "";
         if (info.path == null || "".equals(info.path)) {
             returnPath = "";
@@ -1397,7 +1397,7 @@ public class BeautifyManager implements RunningTaskChecker{
     }
 
     final Bitmap mark(Bitmap bitmap, boolean showMark) {
-        Utility.a("func mark");
+        Utility.logTrace("func mark");
         Bitmap result = bitmap;
         // With showMark set, the input bitmap is recycled and a new one is returned, so callers
         // must use only the returned bitmap. Without it, the same bitmap comes back unchanged.
@@ -1423,7 +1423,7 @@ public class BeautifyManager implements RunningTaskChecker{
                 bitmap = null;
             }
             if (null != result) {
-                Utility.a("func mark over");
+                Utility.logTrace("func mark over");
             }
 
         }
@@ -1470,11 +1470,11 @@ public class BeautifyManager implements RunningTaskChecker{
     }
 
     public Bitmap markByRow(String inPath, boolean flip, int angle, boolean showMark) {
-        Utility.a("func mark by row");
+        Utility.logTrace("func mark by row");
         Bitmap result = null;
         if (!showMark) {
             result = null;
-            Utility.a("func mark by row no mark");
+            Utility.logTrace("func mark by row no mark");
         } else {
             String time_now = DateUtils.formatDateTime(System.currentTimeMillis());
             BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -1522,7 +1522,7 @@ public class BeautifyManager implements RunningTaskChecker{
             }
 
             if (result != null) {
-                Utility.a("func mark by row and result ok");
+                Utility.logTrace("func mark by row and result ok");
             }
         }
         return result;

@@ -33,7 +33,7 @@ public final class FoodSceneSaveTask extends OriginalSaveBean {
     
     @Override
     public String saveBitmapPhoto(boolean notification, boolean onlySaveOriginal) {
-    		Utility.a("func savebitmapphoto food scene");
+    		Utility.logTrace("func savebitmapphoto food scene");
         String savePath = "";
         try {
             // The sample is always loaded with notification true, whatever the caller passed.
@@ -51,7 +51,7 @@ public final class FoodSceneSaveTask extends OriginalSaveBean {
             ImageSaver.saveImage(BeautifyManager.mContext,
                     outputBitmap, savePath, AppConfig.getOutputWidth(), AppConfig.getOutputHeight(), info.exifInfo,
                     true);
-            Utility.a("func savebitmapphoto food scene over");
+            Utility.logTrace("func savebitmapphoto food scene over");
         } catch (OutOfMemoryError oom) {
             oom.printStackTrace();
             LogStoreUtils.storeInfo("", "",
@@ -77,7 +77,7 @@ public final class FoodSceneSaveTask extends OriginalSaveBean {
     
     @Override
     public void saveOutputForCpu(boolean saveOutput) {
-    	Utility.a("func getOutputForCpu scene mode");
+    	Utility.logTrace("func getOutputForCpu scene mode");
         // Row saving happens only when saveOutput is true. Otherwise nothing is written. A material
         // is drawn on the whole bitmap instead.
         if (saveOutput && hasMaterial()) {
@@ -88,7 +88,7 @@ public final class FoodSceneSaveTask extends OriginalSaveBean {
             Uri uriSrc = Uri.fromFile(beautifyManager.getNewFile(info.path));
             beautifyManager.saveByRow(info.flip, info.label, uriSrc, out, info.jpegRotation, info.markInfo);
         }
-        Utility.a("func getOutputForCpu scene mode over");
+        Utility.logTrace("func getOutputForCpu scene mode over");
     }
 
     @Override

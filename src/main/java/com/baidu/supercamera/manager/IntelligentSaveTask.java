@@ -43,7 +43,7 @@ public final class IntelligentSaveTask extends OriginalSaveBean {
     @Override
     public String saveBitmapPhoto(boolean notification, boolean onlySaveOriginal) {
         LogUtils.d("BeautifyManager", "func saveBitmapPhoto");
-        Utility.a("func savebitmapphoto intelligent");
+        Utility.logTrace("func savebitmapphoto intelligent");
        
         String tmpPath = null;
         MaterialInfo mi = info.material;
@@ -87,7 +87,7 @@ public final class IntelligentSaveTask extends OriginalSaveBean {
                 synchronized (BeautifyManager.LOCK_SMOOTH) {
                 	LogUtils.d("BeautifyManager", "func saveBitmapPhoto filter bm ,use label justsmooth");
                 	
-            			Utility.a("func saveBitmapPhoto filter bm ,use label justsmooth");
+            			Utility.logTrace("func saveBitmapPhoto filter bm ,use label justsmooth");
 					// For a face the "bmopi" pass always runs. The label filter is then applied to
 					// its output unless the label is "justsmooth" or "original".
 					outputBitmap = FilterFactory.createOneKeyFilter(BeautifyManager.mContext, "bmopi")
@@ -96,7 +96,7 @@ public final class IntelligentSaveTask extends OriginalSaveBean {
 				if (!"justsmooth".equals(info.label) && !"original".equals(info.label)) {
 					LogUtils.d("BeautifyManager", "func saveBitmapPhoto filter bm ,use label " + info.label);
 					
-					Utility.a("func saveBitmapPhoto filter bm ,use filter");
+					Utility.logTrace("func saveBitmapPhoto filter bm ,use filter");
 		                outputBitmap = FilterFactory.createOneKeyFilter(BeautifyManager.mContext, info.label)
 		                		.apply(BeautifyManager.mContext, outputBitmap);
 				}
@@ -105,7 +105,7 @@ public final class IntelligentSaveTask extends OriginalSaveBean {
             } else {
 	        	LogUtils.d("BeautifyManager", "func saveBitmapPhoto not face contained,and  label is"+info.label );
 
-            	Utility.a("func saveBitmapPhoto not face contained use filter");
+            	Utility.logTrace("func saveBitmapPhoto not face contained use filter");
             	
             	outputBitmap = exportBitmap;
             	if (!"original".equals(info.label)) {
@@ -124,7 +124,7 @@ public final class IntelligentSaveTask extends OriginalSaveBean {
             }
             
             LogUtils.d("BeautifyManager", "func saveBitmapPhoto saveImageMoPai");
-            Utility.a("func savebitmapphoto save over");
+            Utility.logTrace("func savebitmapphoto save over");
             
             ImageSaver.saveImage(BeautifyManager.mContext, outputBitmap, savePath,
                     AppConfig.getOutputWidth(), AppConfig.getOutputHeight(), info.exifInfo,
@@ -152,7 +152,7 @@ public final class IntelligentSaveTask extends OriginalSaveBean {
             beautifyManager.sendBroadCastWhenIOE(notification);
             savePath = null;
         } 
-        Utility.a("func savebitmapphoto intelligent over");
+        Utility.logTrace("func savebitmapphoto intelligent over");
         return savePath;
     }
     
@@ -163,20 +163,20 @@ public final class IntelligentSaveTask extends OriginalSaveBean {
     
     @Override
     public void saveOutputForCpu(boolean saveOutput) {
-    	  Utility.a("func getOutputForCpu intelligent");
+    	  Utility.logTrace("func getOutputForCpu intelligent");
         // Face and material photos go through the full bitmap pipeline. All other photos are
         // filtered row by row from the file into the OUTPUT-suffixed path. saveOutput is not read
         // here.
         if (info.faceContained) {
         	    LogUtils.d("BeautifyManager","getOutputForCpu faceContained and then saveBitmapPhoto(false,false)");
-        	    Utility.a("func getOutputForCpu face and savebitmap not thumb and not writefail");
+        	    Utility.logTrace("func getOutputForCpu face and savebitmap not thumb and not writefail");
             saveBitmapPhoto(false, false);
         } else if (hasMaterial()){
             saveBitmapPhoto(false, false);
         } else {
         	   LogUtils.d("BeautifyManager",String.format("getOutputForCpu saveByRow,out path is %s,label is %s",info.path,info.label));
         	
-        	   Utility.a("func getOutputForCpu intellignet save by row");
+        	   Utility.logTrace("func getOutputForCpu intellignet save by row");
            String out = beautifyManager.getPathPreContent(info.path)
                    + (info.flip ? FileSuffix.FILENAME_POST_SUFFIX_BEAUTIFY_FLIP : FileSuffix.FILENAME_POST_SUFFIX_BEAUTIFY);
            // Row saving is skipped when the source file info is empty.
@@ -185,7 +185,7 @@ public final class IntelligentSaveTask extends OriginalSaveBean {
                beautifyManager.saveByRow(info.flip, info.label, uriSrc, out, info.jpegRotation, info.markInfo);
            }
         }
-        Utility.a("func getOutputForCpu intelligent over");
+        Utility.logTrace("func getOutputForCpu intelligent over");
     }
 
 }

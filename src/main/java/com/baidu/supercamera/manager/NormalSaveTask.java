@@ -33,7 +33,7 @@ public final class NormalSaveTask extends SaveBean {
 
     @Override
     public void save() {
-    	   Utility.a("func save normal mode");
+    	   Utility.logTrace("func save normal mode");
         // Nothing is saved when the new file is missing or empty.
         File file = beautifyManager.getNewFile(info.path);
         if (file != null && (file == null || file.length() != 0)) {

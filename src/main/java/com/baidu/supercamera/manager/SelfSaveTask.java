@@ -35,7 +35,7 @@ public final class SelfSaveTask extends OriginalSaveBean {
 
     @Override
     public String saveBitmapPhoto(boolean notification, boolean onlySaveOriginal) {
-        Utility.a("func savebitmapphoto self");
+        Utility.logTrace("func savebitmapphoto self");
         // The path is prepared before any processing, passing false for the third flag.
         String savePath = prepareSavePath(notification, onlySaveOriginal, false);
         LogUtils.d("BeautifyManager", "save pic path is :" + savePath);
@@ -71,7 +71,7 @@ public final class SelfSaveTask extends OriginalSaveBean {
 
             // The label filter runs for every label except "justsmooth", including "original".
             if (!"justsmooth".equals(info.label)) {
-                Utility.a("func savebitmapphoto self use filter");
+                Utility.logTrace("func savebitmapphoto self use filter");
                 outputBitmap = FilterFactory.createOneKeyFilter(
                         BeautifyManager.mContext, info.label).apply(BeautifyManager.mContext, bitmap);
                 bitmap = outputBitmap;
@@ -95,7 +95,7 @@ public final class SelfSaveTask extends OriginalSaveBean {
 	            	bitmap = null;
             }
             result = true;
-            Utility.a("func savebitmapphoto self over");
+            Utility.logTrace("func savebitmapphoto self over");
         } catch (OutOfMemoryError oom) {
             oom.printStackTrace();
             result = false;
@@ -126,10 +126,10 @@ public final class SelfSaveTask extends OriginalSaveBean {
     
     @Override
     public void saveOutputForCpu(boolean saveOutput) {
-    	Utility.a("func getOutputForCpu self mode");
+    	Utility.logTrace("func getOutputForCpu self mode");
        // saveOutput true gives the full save. False asks for the original-only path.
        saveBitmapPhoto(false, !saveOutput);
-       Utility.a("func getOutputForCpu over");
+       Utility.logTrace("func getOutputForCpu over");
     }
 
     @Override

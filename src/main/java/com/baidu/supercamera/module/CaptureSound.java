@@ -50,7 +50,7 @@ public final class CaptureSound {
      */
     public final void playShutter(Context context) {
         if (playSound) {
-            Utility.e(context);
+            Utility.unmuteStreams(context);
             soundPool.play(soundId, 1, 1, 0, 0, 1.0f);
         } else {
             AudioManager mgr = ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE));
@@ -76,7 +76,7 @@ public final class CaptureSound {
      */
     public final void resumeAudio(Context context) {
         if (!playSound) {
-            Utility.e(context);
+            Utility.unmuteStreams(context);
         }
     }
 }

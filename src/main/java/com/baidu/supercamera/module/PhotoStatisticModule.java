@@ -45,22 +45,22 @@ public final class PhotoStatisticModule extends NamedThread {
 
 	public static void recordCameraError(Context context, int error) {
 		// Error 100 gets the media-server label. Every other code gets the connect label.
-		Utility.c(context, "相机初始化错误",
+		Utility.onEvent(context, "相机初始化错误",
 				error == 100 ? "Camera-Media-Server-Died"
 						: "Camera-Connect-failed");
 	}
 
 	public static void recordFocusResult(Context context, boolean success) {
-		Utility.c(context, "对焦结果统计",
+		Utility.onEvent(context, "对焦结果统计",
 				success ? "success" : "failed");
 	}
 
 	public static void recordManualFocus(Context context) {
-		Utility.c(context, "手动对焦统计", "手动对焦");
+		Utility.onEvent(context, "手动对焦统计", "手动对焦");
 	}
 
 	public static void recordModeEntry(Context context, int mode) {
-		Utility.c(
+		Utility.onEvent(
 				context,
 				"各模式进入素材中心",
 				context.getResources().getString(
@@ -68,15 +68,15 @@ public final class PhotoStatisticModule extends NamedThread {
 	}
 
 	public static void recordFocusMode(Context context, boolean twoFinger) {
-		Utility.c(context, "调焦统计", twoFinger ? "双指调焦" : "滑动调焦");
+		Utility.onEvent(context, "调焦统计", twoFinger ? "双指调焦" : "滑动调焦");
 	}
 
 	private static void recordGridShot(Context context) {
-		Utility.c(context, "网格构图拍摄次数", "网格构图");
+		Utility.onEvent(context, "网格构图拍摄次数", "网格构图");
 	}
 
 	public static void recordShutterSound(Context context, boolean enable) {
-		Utility.c(context, "拍照声音", enable ? "开" : "关");
+		Utility.onEvent(context, "拍照声音", enable ? "开" : "关");
 	}
 
 	/**
@@ -112,8 +112,8 @@ public final class PhotoStatisticModule extends NamedThread {
 
 	public final void recordBurstUsage(Context context, int capturedCount,
 			boolean isGridShot) {
-		Utility.c(context, "连拍功能统计", "使用次数");
-		Utility.c(context, "连拍功能统计",
+		Utility.onEvent(context, "连拍功能统计", "使用次数");
+		Utility.onEvent(context, "连拍功能统计",
 				String.format("一次%1$d张", new Object[] {
 						Integer.valueOf(capturedCount)
 				}));
@@ -151,7 +151,7 @@ public final class PhotoStatisticModule extends NamedThread {
 			this.processing = true;
 			if ((this.context != null) && (record != null)) {
 				// Orientations 0 to 3 each get a label. Any other value gets the error label.
-				Utility.c(
+				Utility.onEvent(
 						this.context,
 						"横竖屏拍照次数统计",
 						record.orientation == 0 ? "竖屏--正向"
@@ -159,10 +159,10 @@ public final class PhotoStatisticModule extends NamedThread {
 										: 2 == record.orientation ? "竖屏--倒立"
 												: 3 == record.orientation ? "横屏--左侧"
 														: "方向错误");
-				Utility.c(this.context, "拍照入口统计",
+				Utility.onEvent(this.context, "拍照入口统计",
 						EventIds.getEntryName(record.eventId));
 				// Null, "-2" and "-1" all report as "none".
-				Utility.c(
+				Utility.onEvent(
 						this.context,
 						"闪光灯拍摄次数",
 						(record.flashMode == null)
@@ -170,38 +170,38 @@ public final class PhotoStatisticModule extends NamedThread {
 								|| ("-1".equals(record.flashMode)) ? "none"
 								: record.flashMode);
 
-				Utility.c(this.context, "延时拍照统计",
+				Utility.onEvent(this.context, "延时拍照统计",
 						String.valueOf(record.rate));
 				String detailMode = this.context.getResources()
 						.getString(
 								BeautifyInfo.getModeNameRes(record.mode));
-				Utility.c(this.context, "各模式拍照次数统计",
+				Utility.onEvent(this.context, "各模式拍照次数统计",
 						detailMode);
 				StringBuilder sb = new StringBuilder();
 
 				sb.append(record.isFrontLens ? "Front--" : "Back--").append(
 						detailMode);
-				Utility.c(this.context, "摄像头+模式拍照统计",
+				Utility.onEvent(this.context, "摄像头+模式拍照统计",
 						sb.toString());
 				// One builder is reused, so it is emptied before each new label.
 				sb.delete(0, sb.length());
 
 				if (BeautifyInfo.isFilterMode(record.mode)) {
 					sb.append(detailMode).append("--").append(record.materialName);
-					Utility.c(this.context, "各模式+滤镜拍照统计",
+					Utility.onEvent(this.context, "各模式+滤镜拍照统计",
 							sb.toString());
 				}
 				if ((BeautifyInfo.isBeautifyMode(record.mode))
 						&& (!TextUtils.isEmpty(record.keywords))) {
-					Utility.c(this.context, "各素材拍照统计",
+					Utility.onEvent(this.context, "各素材拍照统计",
 							record.keywords);
-					Utility.c(this.context,
+					Utility.onEvent(this.context,
 							"各模式下带素材拍照统计", detailMode);
 					if (BeautifyInfo.isFilterMode(record.mode)) {
 						sb.delete(0, sb.length());
 						sb.append(record.materialName).append("--")
 								.append(record.keywords);
-						Utility.c(this.context,
+						Utility.onEvent(this.context,
 								"滤镜+素材拍照统计",
 								sb.toString());
 					}
@@ -210,11 +210,11 @@ public final class PhotoStatisticModule extends NamedThread {
 				// Scene sub-modes are only reported for mode 0.
 				if ((record.mode == 0)
 						&& (!TextUtils.isEmpty(record.sceneMode))) {
-					Utility.c(this.context,
+					Utility.onEvent(this.context,
 							"智能模式各子分类模式统计", record.sceneMode);
 				}
 				if (record.hasFillLight) {
-					Utility.c(this.context, "补光拍照统计",
+					Utility.onEvent(this.context, "补光拍照统计",
 							"补光拍照");
 				}
 				if (record.hasGridShot)

@@ -22,7 +22,7 @@ final class TopicClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         this.loader.activity.insertText(this.loader.activity.messageEdit, this.content);
-        Utility.c(this.loader.activity, "\u70ed\u95e8\u8bdd\u9898", this.name);
+        Utility.onEvent(this.loader.activity, "\u70ed\u95e8\u8bdd\u9898", this.name);
     }
 
 }

@@ -23,7 +23,7 @@ final class TopicFooterListener implements View.OnClickListener {
         // Backs up one from the selection end, for example 10 to 9. If the insert leaves the
         // cursor after "##", this places it between the two marks.
         this.loader.activity.messageEdit.setSelection(selectionEnd - 1);
-        Utility.c(this.loader.activity, "\u70ed\u95e8\u8bdd\u9898", this.label);
+        Utility.onEvent(this.loader.activity, "\u70ed\u95e8\u8bdd\u9898", this.label);
     }
 
 }

@@ -155,7 +155,7 @@ public class Utility {
         return (int) (dip * scale + 0.5f);
     }
 
-    public static boolean m() {
+    public static boolean isQsd8250Or3GW100() {
         if (Build.PRODUCT == null) {
             return false;
         }
@@ -662,9 +662,9 @@ public class Utility {
     }
 
     // Turns the wifi access point off if it is on.
-    public static void a(Context context) {
+    public static void disableWifiAp(Context context) {
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-        if (a(wifiManager)) {
+        if (isWifiApEnabled(wifiManager)) {
             try {
                 Method getWifiApConfigurationMethod = wifiManager.getClass().getMethod("getWifiApConfiguration");
                 getWifiApConfigurationMethod.setAccessible(true);
@@ -683,18 +683,18 @@ public class Utility {
         }
     }
 
-    public static void a(Context context, PendingIntent pendingIntent) {
+    public static void cancelAlarm(Context context, PendingIntent pendingIntent) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(pendingIntent);
     }
 
     // Shows a notification for a cloud push message.
-    public static void a(Context ctx, CloudPushMessage msg) {
+    public static void showPushNotification(Context ctx, CloudPushMessage msg) {
         if (msg.type == 0) {
             String title = msg.title;
             String text = msg.text;
             boolean showNotice = true;
-            Utility.a(ctx, true, text, showNotice);
+            Utility.showNotification(ctx, true, text, showNotice);
         } else {
             String title = msg.title;
             String text = msg.text;
@@ -733,7 +733,7 @@ public class Utility {
      * @param messageTip notify message
      * @param isPush     whether is push notification
      */
-    public static void a(Context ctx,
+    public static void showNotification(Context ctx,
                                         boolean sound, String messageTip, boolean isPush) {
         NotificationManager nm =
                 (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -764,7 +764,7 @@ public class Utility {
     }
 
     // Runs the runnable on the next animation frame.
-    public static void a(View view, Runnable runnable) {
+    public static void postOnAnimation(View view, Runnable runnable) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.postOnAnimation(runnable);
         } else {
@@ -773,14 +773,14 @@ public class Utility {
         }
     }
 
-    public static void a(Object arg, String name) {
+    public static void checkNotNull(Object arg, String name) {
         if (arg == null) {
             throw new NullPointerException("Argument '" + name + "' cannot be null");
         }
     }
 
     // Appends the simple class name and identity hash of the object.
-    public static void a(Object callee, StringBuilder builder) {
+    public static void appendIdentity(Object callee, StringBuilder builder) {
         if (null == callee) {
             builder.append("null");
         } else {
@@ -800,7 +800,7 @@ public class Utility {
         }
     }
 
-    public static void a(String info) {
+    public static void logTrace(String info) {
         Log.d("LogTraceIgnore", "LogTrace:" + info);
     }
 
@@ -822,8 +822,8 @@ public class Utility {
      * @param col
      * @param name
      */
-    public static void a(Collection col, String name) {
-        a((Object) col, name);
+    public static void checkNotEmpty(Collection col, String name) {
+        checkNotNull((Object) col, name);
 
         for (Object any : col) {
             if (any == null) {
@@ -857,7 +857,7 @@ public class Utility {
     }
 
     // Checks whether the activity resolved for the intent carries the expected signature.
-    public static boolean a(Context context, Intent intent) {
+    public static boolean isWeiboSigned(Context context, Intent intent) {
         PackageManager pm = context.getPackageManager();
         if (null == pm) {
             return false;
@@ -891,7 +891,7 @@ public class Utility {
      * @param wifiManager
      * @return
      */
-    private static boolean a(WifiManager wifiManager) {
+    private static boolean isWifiApEnabled(WifiManager wifiManager) {
         boolean result = false;
         try {
             Method method = wifiManager.getClass().getMethod("isWifiApEnabled");
@@ -929,7 +929,7 @@ public class Utility {
      * The pattern is a regular expression; trailing empty pieces are dropped by split. Any
      * non-numeric piece, including the single "" from empty text, throws NumberFormatException.
      */
-    public static int[] a(final String text, final String regex) {
+    public static int[] parseInts(final String text, final String regex) {
         String[] array = text.split(regex);
         int[] values = new int[array.length];
         for (int i = 0; i < array.length; i++) {
@@ -1035,9 +1035,9 @@ public class Utility {
     }
 
     // Localized message for a status code.
-    public static String b(int statusCode) {
+    public static String statusMessage(int statusCode) {
         String content = "Network unstable.";
-        if (j()) {
+        if (isZhCn()) {
             content = "您的网络不稳定";
             switch (statusCode) {
                 case 100:
@@ -1107,7 +1107,7 @@ public class Utility {
                     content = "本地文件已删除";
                     break;
             }
-        } else if (k()) {
+        } else if (isKoKr()) {
             content = "인터넷 연결 오류";
             switch (statusCode) {
                 case 100:
@@ -1382,17 +1382,17 @@ public class Utility {
 
     /**
      * Statistics are sent only when the context is non-null and the string resource isn't "false"
-     * in any case; the same check guards f(Context) and g(Context).
+     * in any case; the same check guards statOnResume(Context) and statOnPause(Context).
      */
-    public static void c(Context context, String id, String lable) {
+    public static void onEvent(Context context, String eventId, String label) {
         if (context != null && !"false".equalsIgnoreCase(context.getString(2131099739))) {
             // statistics
-            LogUtils.i("java_bing", "event_id:" + id + ",label:" + lable);
-            com.baidu.mobstat.b_2.a(context, id, lable);
+            LogUtils.i("java_bing", "event_id:" + eventId + ",label:" + label);
+            com.baidu.mobstat.b_2.a(context, eventId, label);
         }
     }
 
-    public static void c(String arg, String name) {
+    public static void checkNotEmpty(String arg, String name) {
         if (r.a(arg)) {
             throw new IllegalArgumentException("Argument '" + name + "' cannot be null or empty");
         }
@@ -1404,7 +1404,7 @@ public class Utility {
      * @param query the query string to parse
      * @return a dictionary bundle of keys and values
      */
-    public static Bundle d(String query) {
+    public static Bundle parseQuery(String query) {
         Bundle b = new Bundle();
         if (query != null) {
 
@@ -1442,21 +1442,21 @@ public class Utility {
      *
      * @return Bundle
      */
-    public static Bundle e(String url) {
+    public static Bundle parseUrl(String url) {
         Bundle b = null;
         try {
             url = url.replace("fbconnect", "http");
             URL u = new URL(url);
 
-            b = d(u.getQuery());
-            b.putAll(d(u.getRef()));
+            b = parseQuery(u.getQuery());
+            b.putAll(parseQuery(u.getRef()));
         } catch (MalformedURLException e) {
             b = new Bundle();
         }
         return b;
     }
 
-    public static void e(Context context) {
+    public static void unmuteStreams(Context context) {
         AudioManager manager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         manager.setStreamMute(AudioManager.STREAM_SYSTEM, false);
         manager.setStreamMute(AudioManager.STREAM_MUSIC, false);
@@ -1466,14 +1466,14 @@ public class Utility {
     /**
      * API 9 and above.
      */
-    public static boolean e() {
+    public static boolean isApi9() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             return true;
         }
         return false;
     }
 
-    public static void f(Context context) {
+    public static void statOnResume(Context context) {
         if (context != null && !"false".equalsIgnoreCase(context.getString(2131099739))) {
             com.baidu.mobstat.b_2.a(context);
         }
@@ -1482,14 +1482,14 @@ public class Utility {
     /**
      * API 11 and above.
      */
-    public static boolean f() {
+    public static boolean isApi11() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             return true;
         }
         return false;
     }
 
-    public static void g(Context context) {
+    public static void statOnPause(Context context) {
         if (context != null && !"false".equalsIgnoreCase(context.getString(2131099739))) {
             com.baidu.mobstat.b_2.b(context);
         }
@@ -1498,7 +1498,7 @@ public class Utility {
     /**
      * API 14 and above.
      */
-    public static boolean g() {
+    public static boolean isApi14() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             return true;
         }
@@ -1517,19 +1517,19 @@ public class Utility {
     }
 
     /**
-     * Needs an exact language-country match; en-GB gives false here, as zh-TW does in j() below.
+     * Needs an exact language-country match; en-GB gives false here, as zh-TW does in isZhCn() below.
      */
-    public static boolean i() {
+    public static boolean isEnUs() {
         Locale locale = Locale.getDefault();
         return "en-US".equals(String.format("%s-%s", locale.getLanguage(), locale.getCountry()));
     }
 
-    public static boolean j() {
+    public static boolean isZhCn() {
         Locale locale = Locale.getDefault();
         return "zh-CN".equals(String.format("%s-%s", locale.getLanguage(), locale.getCountry()));
     }
 
-    public static boolean k() {
+    public static boolean isKoKr() {
         Locale locale = Locale.getDefault();
         return "ko-KR".equals(String.format("%s-%s", locale.getLanguage(), locale.getCountry()));
     }
@@ -1546,7 +1546,7 @@ public class Utility {
     /**
      * True only for read-write mounted storage; read-only media gives false.
      */
-    public static boolean p() {
+    public static boolean isExternalStorageMounted() {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 }

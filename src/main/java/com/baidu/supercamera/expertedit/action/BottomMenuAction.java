@@ -301,7 +301,7 @@ public class BottomMenuAction extends Action implements View.OnClickListener {
 		LogUtils.e("YTL", EventIds.eventId + "：" + EventIds.eventName);
 		if (LayoutController.getSingleton() != null
 				&& LayoutController.getSingleton().getActivity() != null) {
-			Utility.c(LayoutController.getSingleton()
+			Utility.onEvent(LayoutController.getSingleton()
 					.getActivity(), EventIds.eventId, EventIds.eventName);
 			// 另外存储log
 			LogStoreUtils.storeData(EventIds.eventName);

@@ -237,7 +237,7 @@ public class HorizontalListViewGalleryAction extends Action implements AdapterVi
 			if (textView != null && textView.getTag() != null) {
 				String effectLable = (String) textView.getTag();
 				if (LayoutController.getSingleton()!=null&&LayoutController.getSingleton().getActivity() != null) {
-					Utility.c(LayoutController.getSingleton().getActivity(), EventIds.ITEM_CLICK_EVENT,
+					Utility.onEvent(LayoutController.getSingleton().getActivity(), EventIds.ITEM_CLICK_EVENT,
 							effectLable);
 					LogStoreUtils.storeData(effectLable);
 					doEffect(parent, view, position);

@@ -54,7 +54,7 @@ public class TopBarAction extends Action implements View.OnClickListener, View.O
 				LogUtils.e("YTL", EventIds.OK_EVENT + "   : "
 						+ EventIds.getEventTag());
 				if (LayoutController.getSingleton()!=null&&LayoutController.getSingleton().getActivity() != null) {
-					Utility.c(LayoutController.getSingleton().getActivity(), EventIds.OK_EVENT,
+					Utility.onEvent(LayoutController.getSingleton().getActivity(), EventIds.OK_EVENT,
 							EventIds.getEventTag());
 					LogStoreUtils.storeDataCommitOnce(EventIds.getEventTag());
 				}

@@ -131,15 +131,15 @@ public class EffectMenuLayout extends RelativeLayout implements View.OnClickList
 		switch (v.getId()) {
 		case R.id.tv_effect_portrait:
 			changeEffect(R.array.portrait_effect, PORTRAIT);
-			Utility.c(LayoutController.getSingleton().getActivity(), EventIds.EFFECT_EVENT, "\u4eba\u7269");
+			Utility.onEvent(LayoutController.getSingleton().getActivity(), EventIds.EFFECT_EVENT, "\u4eba\u7269");
 			break;
 		case R.id.tv_effect_scenery:
 			changeEffect(R.array.scenery_effect, SCENERY);
-			Utility.c(LayoutController.getSingleton().getActivity(), EventIds.EFFECT_EVENT, "\u98ce\u666f");
+			Utility.onEvent(LayoutController.getSingleton().getActivity(), EventIds.EFFECT_EVENT, "\u98ce\u666f");
 			break;
 		case R.id.tv_effect_food:
 			changeEffect(R.array.food_effect, FOOD);
-			Utility.c(LayoutController.getSingleton().getActivity(), EventIds.EFFECT_EVENT, "\u7f8e\u98df");
+			Utility.onEvent(LayoutController.getSingleton().getActivity(), EventIds.EFFECT_EVENT, "\u7f8e\u98df");
 			break;
 		default:
 			break;
