@@ -38,6 +38,7 @@ import cn.garrilix.lib.utils.LogUtils;
 
 import com.baidu.supercamera.MainActivity;
 import com.baidu.supercamera.AppInitializer;
+import com.baidu.supercamera.R;
 import com.baidu.supercamera.cloudpush.CloudPushMessage;
 import com.baidu.supercamera.material.MaterialFragmentActivity;
 import com.baidu.supercamera.device.DeviceOrientation;
@@ -700,7 +701,7 @@ public class Utility {
             String text = msg.text;
             NotificationManager nm =
                     (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
-            Notification notification = new Notification(2130838373, text, System.currentTimeMillis());
+            Notification notification = new Notification(R.drawable.notification_icon, text, System.currentTimeMillis());
             notification.flags = Notification.FLAG_AUTO_CANCEL; // Cancel automatically after user clicking.
             notification.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
             Intent intent = new Intent(ctx, MaterialFragmentActivity.class);
@@ -709,7 +710,7 @@ public class Utility {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("from_notify", true);
             PendingIntent pi = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            notification.setLatestEventInfo(ctx, ctx.getString(2131099735), text, pi);
+            notification.setLatestEventInfo(ctx, ctx.getString(R.string.notification_title), text, pi);
             nm.notify(311, notification);
         }
     }
@@ -738,7 +739,7 @@ public class Utility {
         NotificationManager nm =
                 (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        Notification notification = new Notification(2130838373,
+        Notification notification = new Notification(R.drawable.notification_icon,
                 messageTip, System.currentTimeMillis());
         notification.flags = Notification.FLAG_AUTO_CANCEL; // Cancel automatically after user clicking.
 
@@ -758,7 +759,7 @@ public class Utility {
         PendingIntent pi = PendingIntent.getActivity(
                 ctx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         notification.setLatestEventInfo(ctx,
-                ctx.getString(2131099735), messageTip, pi);
+                ctx.getString(R.string.notification_title), messageTip, pi);
 
         nm.notify(311, notification);
     }
@@ -1385,7 +1386,7 @@ public class Utility {
      * in any case; the same check guards statOnResume(Context) and statOnPause(Context).
      */
     public static void onEvent(Context context, String eventId, String label) {
-        if (context != null && !"false".equalsIgnoreCase(context.getString(2131099739))) {
+        if (context != null && !"false".equalsIgnoreCase(context.getString(R.string.statistics_switch))) {
             // statistics
             LogUtils.i("java_bing", "event_id:" + eventId + ",label:" + label);
             com.baidu.mobstat.b_2.a(context, eventId, label);
@@ -1474,7 +1475,7 @@ public class Utility {
     }
 
     public static void statOnResume(Context context) {
-        if (context != null && !"false".equalsIgnoreCase(context.getString(2131099739))) {
+        if (context != null && !"false".equalsIgnoreCase(context.getString(R.string.statistics_switch))) {
             com.baidu.mobstat.b_2.a(context);
         }
     }
@@ -1490,7 +1491,7 @@ public class Utility {
     }
 
     public static void statOnPause(Context context) {
-        if (context != null && !"false".equalsIgnoreCase(context.getString(2131099739))) {
+        if (context != null && !"false".equalsIgnoreCase(context.getString(R.string.statistics_switch))) {
             com.baidu.mobstat.b_2.b(context);
         }
     }
