@@ -180,7 +180,8 @@ public class BeautyEffectsTest {
 		PhotoWonderTest.touch(compare, MotionEvent.ACTION_DOWN, 5, 5);
 		assertTrue(editor.loaded.sameAs(editor.screen.getGroundImageBitmap()));
 		PhotoWonderTest.touch(compare, MotionEvent.ACTION_UP, 5, 5);
-		assertTrue(edited.sameAs(editor.screen.getGroundImageBitmap()));		editor.click(R.id.effect_cancel);
+		assertTrue(edited.sameAs(editor.screen.getGroundImageBitmap()));
+		editor.click(R.id.effect_cancel);
 	}
 
 	/** The face found has its eyes at (45, 24) and (75, 24); their markers reach a quarter of the eye distance (7.5) around them. */
