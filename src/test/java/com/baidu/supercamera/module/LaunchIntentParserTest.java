@@ -48,7 +48,11 @@ public class LaunchIntentParserTest {
                 .putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(output)));
         activity.findViewById(R.id.camera_mode_selector).findViewWithTag(5).performClick();
         activity.findViewById(R.id.camera_shutter).performClick();
-        ShadowLooper.idleMainLooper();
+        // the shutter's capture thread hands the picture back on the main looper
+        for (int i = 0; i < 50 && !output.exists(); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
         assertTrue(output.exists());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
