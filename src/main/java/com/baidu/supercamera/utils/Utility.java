@@ -42,7 +42,6 @@ import com.baidu.supercamera.R;
 import com.baidu.supercamera.cloudpush.CloudPushMessage;
 import com.baidu.supercamera.material.MaterialFragmentActivity;
 import com.baidu.supercamera.device.DeviceOrientation;
-import com.facebook.a.r;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -1394,7 +1393,7 @@ public class Utility {
     }
 
     public static void checkNotEmpty(String arg, String name) {
-        if (r.a(arg)) {
+        if (TextUtils.isEmpty(arg)) {
             throw new IllegalArgumentException("Argument '" + name + "' cannot be null or empty");
         }
     }
