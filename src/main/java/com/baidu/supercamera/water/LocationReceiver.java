@@ -1,6 +1,7 @@
 package com.baidu.supercamera.water;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import cn.garrilix.lib.utils.ToastUtils;
 
@@ -19,7 +20,7 @@ public final class LocationReceiver implements com.baidu.location.d {
 
     @Override
     public final void a(BDLocation location) {
-        com.sina.weibo.sdk.d.a_2.a(controller.tag, "onReceiveLocation");
+        Log.d(controller.tag, "onReceiveLocation");
         // Each fix stops further updates, fills the shared waterInfo, pushes the address to items,
         // then requests weather for the same coordinates. A null location is ignored, and updates
         // keep running.
