@@ -1388,7 +1388,7 @@ public class Utility {
         if (context != null && !"false".equalsIgnoreCase(context.getString(R.string.statistics_switch))) {
             // statistics
             LogUtils.i("java_bing", "event_id:" + eventId + ",label:" + label);
-            com.baidu.mobstat.b_2.a(context, eventId, label);
+            com.baidu.mobstat.StatService.onEvent(context, eventId, label);
         }
     }
 
@@ -1475,7 +1475,7 @@ public class Utility {
 
     public static void statOnResume(Context context) {
         if (context != null && !"false".equalsIgnoreCase(context.getString(R.string.statistics_switch))) {
-            com.baidu.mobstat.b_2.a(context);
+            com.baidu.mobstat.StatService.onResume(context);
         }
     }
 
@@ -1491,7 +1491,7 @@ public class Utility {
 
     public static void statOnPause(Context context) {
         if (context != null && !"false".equalsIgnoreCase(context.getString(R.string.statistics_switch))) {
-            com.baidu.mobstat.b_2.b(context);
+            com.baidu.mobstat.StatService.onPause(context);
         }
     }
 

@@ -5,20 +5,20 @@ import android.content.Context;
 
 import com.baidu.statistics.LogStoreUtils;
 
-public class b_2 {
+public class StatService {
 
     /** Records an event as "id|label". */
-    public static void a(Context context, String id, String label) {
+    public static void onEvent(Context context, String id, String label) {
         LogStoreUtils.storeData(id + "|" + label);
     }
 
     /** Records a page resume as "resume|page class". */
-    public static void a(Context context) {
+    public static void onResume(Context context) {
         LogStoreUtils.storeData("resume|" + context.getClass().getName());
     }
 
     /** Records a page pause as "pause|page class". */
-    public static void b(Context context) {
+    public static void onPause(Context context) {
         LogStoreUtils.storeData("pause|" + context.getClass().getName());
     }
 }
