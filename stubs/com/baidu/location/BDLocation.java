@@ -15,44 +15,44 @@ public class BDLocation {
     String province;
     String city;
 
-    public String a() {
+    public String getTime() {
         return time;
     }
 
-    public double b() {
+    public double getLatitude() {
         return latitude;
     }
 
-    public double c() {
+    public double getLongitude() {
         return longitude;
     }
 
-    public float d() {
+    public float getRadius() {
         return radius;
     }
 
-    public int e() {
+    public int getLocType() {
         return locType;
     }
 
     /** Places near the fix are not looked up. */
-    public boolean f() {
+    public boolean hasPoi() {
         return false;
     }
 
-    public String g() {
+    public String getPoi() {
         return null;
     }
 
-    public String h() {
+    public String getAddrStr() {
         return address;
     }
 
-    public String i() {
+    public String getProvince() {
         return province;
     }
 
-    public String j() {
+    public String getCity() {
         return city;
     }
 }

@@ -11,7 +11,7 @@ import com.baidu.supercamera.water.data.LocationData;
 import com.baidu.supercamera.water.data.LocationInfo;
 import com.baidu.supercamera.water.data.WeatherRequest;
 
-public final class LocationReceiver implements com.baidu.location.d {
+public final class LocationReceiver implements com.baidu.location.BDLocationListener {
     private WaterUiController controller;
 
     public LocationReceiver(WaterUiController backReference) {
@@ -19,7 +19,7 @@ public final class LocationReceiver implements com.baidu.location.d {
     }
 
     @Override
-    public final void a(BDLocation location) {
+    public final void onReceiveLocation(BDLocation location) {
         Log.d(controller.tag, "onReceiveLocation");
         // Each fix stops further updates, fills the shared waterInfo, pushes the address to items,
         // then requests weather for the same coordinates. A null location is ignored, and updates
@@ -32,7 +32,7 @@ public final class LocationReceiver implements com.baidu.location.d {
             controller.waterInfo = new LocationInfo();
         }
 
-        controller.waterInfo.address = location.h();
+        controller.waterInfo.address = location.getAddrStr();
         // if fail to get address, use default location
         if (TextUtils.isEmpty(controller.waterInfo.address)) {
             // A missing address falls back to a default string and shows a toast.
@@ -40,12 +40,12 @@ public final class LocationReceiver implements com.baidu.location.d {
             ToastUtils.show(R.string.water_no_address);
         }
 
-        controller.waterInfo.city = location.j();
+        controller.waterInfo.city = location.getCity();
 
-        controller.waterInfo.latitude = location.b();
-        controller.waterInfo.longitude = location.c();
-        location.a();
-        controller.waterInfo.province = location.i();
+        controller.waterInfo.latitude = location.getLatitude();
+        controller.waterInfo.longitude = location.getLongitude();
+        location.getTime();
+        controller.waterInfo.province = location.getProvince();
         if (!TextUtils.isEmpty(controller.waterInfo.province)) {
             // Every occurrence of these two characters is removed, not only a trailing one. An
             // empty province gets the same default string as the address.
@@ -71,26 +71,26 @@ public final class LocationReceiver implements com.baidu.location.d {
     }
 
     @Override
-    public final void b(BDLocation location) {
+    public final void onReceivePoi(BDLocation location) {
         if (location != null) {
             StringBuffer buffer = new StringBuffer(256);
             buffer.append("Poi time : ");
-            buffer.append(location.a());
+            buffer.append(location.getTime());
             buffer.append("\nerror code : ");
-            buffer.append(location.e());
+            buffer.append(location.getLocType());
             buffer.append("\nlatitude : ");
-            buffer.append(location.b());
+            buffer.append(location.getLatitude());
             buffer.append("\nlontitude : ");
-            buffer.append(location.c());
+            buffer.append(location.getLongitude());
             buffer.append("\nradius : ");
-            buffer.append(location.d());
-            if (location.e() == 161) {
+            buffer.append(location.getRadius());
+            if (location.getLocType() == 161) {
                 buffer.append("\naddr : ");
-                buffer.append(location.h());
+                buffer.append(location.getAddrStr());
             }
 
-            if (location.f()) {
-                buffer.append("\nPoi:").append(location.g());
+            if (location.hasPoi()) {
+                buffer.append("\nPoi:").append(location.getPoi());
             } else {
                 buffer.append("noPoi information");
             }

@@ -57,7 +57,7 @@ public final class WaterUiController {
   public LocationInfo waterInfo;
   Activity activity;
   Handler handler;
-  com.baidu.location.g locationClient;
+  com.baidu.location.LocationClient locationClient;
   private LocationReceiver locationListener = new LocationReceiver(this);
 
   public boolean hintShown = false;
@@ -166,8 +166,8 @@ public final class WaterUiController {
     }
 
     // 停止定位监听
-    if (locationClient != null && locationClient.c()) {
-      locationClient.e();
+    if (locationClient != null && locationClient.isStarted()) {
+      locationClient.stop();
     }
     locationClient = null;
 
@@ -193,10 +193,10 @@ public final class WaterUiController {
    */
   public final void start(Activity activity, WaterTouchListener listener) {
     // 初始化定位监听者
-    locationClient = new com.baidu.location.g(activity.getApplicationContext());
-    locationClient.a("YOUR_BAIDU_LOCATION_AK");
+    locationClient = new com.baidu.location.LocationClient(activity.getApplicationContext());
+    locationClient.setAK("YOUR_BAIDU_LOCATION_AK");
 
-    locationClient.b(locationListener);
+    locationClient.registerLocationListener(locationListener);
     this.config = listener;
 
     // 延迟300毫秒后设置定位参数并开始定位
@@ -498,8 +498,8 @@ public final class WaterUiController {
 
   public final void stopLocation() {
     // Does nothing when there is no client, as after release().
-    if (locationClient != null && locationClient.c()) {
-      locationClient.e();
+    if (locationClient != null && locationClient.isStarted()) {
+      locationClient.stop();
     }
   }
 

@@ -16,49 +16,49 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Location client: d() starts updates, b() asks for a fix now, e() stops. Fixes reach the
+ * Location client: start() starts updates, requestLocation() asks for a fix now, stop() stops. Fixes reach the
  * listener on the main thread; with no fix known the listener gets one with code 62.
  */
-public class g implements LocationListener {
+public class LocationClient implements LocationListener {
     /** Names the places of the fixes. */
     public final Geocoder geocoder;
     private final LocationManager manager;
-    private d listener;
-    private l option = new l();
+    private BDLocationListener listener;
+    private LocationClientOption option = new LocationClientOption();
     private boolean started;
 
-    public g(Context context) {
+    public LocationClient(Context context) {
         geocoder = new Geocoder(context);
         manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
 
     /** The access key; the stand-in asks no server. */
-    public void a(String accessKey) {
+    public void setAK(String accessKey) {
     }
 
-    public void b(d locationListener) {
+    public void registerLocationListener(BDLocationListener locationListener) {
         listener = locationListener;
     }
 
-    public void a(l locationOption) {
+    public void setLocOption(LocationClientOption locationOption) {
         option = locationOption;
     }
 
-    public boolean c() {
+    public boolean isStarted() {
         return started;
     }
 
-    public void d() {
+    public void start() {
         started = true;
         for (String provider : manager.getProviders(true)) {
             if (option.openGps || !LocationManager.GPS_PROVIDER.equals(provider)) {
                 manager.requestLocationUpdates(provider, option.scanSpan, 0, this, Looper.getMainLooper());
             }
         }
-        b();
+        requestLocation();
     }
 
-    public void b() {
+    public void requestLocation() {
         Location best = null;
         for (String provider : manager.getProviders(true)) {
             Location last = manager.getLastKnownLocation(provider);
@@ -69,7 +69,7 @@ public class g implements LocationListener {
         deliver(best);
     }
 
-    public void e() {
+    public void stop() {
         started = false;
         manager.removeUpdates(this);
     }
@@ -104,7 +104,7 @@ public class g implements LocationListener {
                 }
             }
         }
-        listener.a(fix);
+        listener.onReceiveLocation(fix);
     }
 
     @Override

@@ -6,20 +6,20 @@ package com.baidu.location;
  * address) and the scan span; the coordinate type, service name and place count are taken and not
  * used.
  */
-public class l {
+public class LocationClientOption {
     boolean openGps;
     boolean withAddress;
     int scanSpan;
 
-    public void a(boolean openGps) {
+    public void setOpenGps(boolean openGps) {
         this.openGps = openGps;
     }
 
-    public void b(String addressType) {
+    public void setAddrType(String addressType) {
         withAddress = "all".equals(addressType);
     }
 
-    public void a(String coordinateType) {
+    public void setCoorType(String coordinateType) {
     }
 
     public void c(String serviceName) {
@@ -28,16 +28,16 @@ public class l {
     public void b(boolean flag) {
     }
 
-    public void b(int priority) {
+    public void setPriority(int priority) {
     }
 
-    public void a(int scanSpan) {
+    public void setScanSpan(int scanSpan) {
         this.scanSpan = scanSpan;
     }
 
-    public void c(int poiNumber) {
+    public void setPoiNumber(int poiNumber) {
     }
 
-    public void c(boolean flag) {
+    public void setPoiExtraInfo(boolean flag) {
     }
 }
