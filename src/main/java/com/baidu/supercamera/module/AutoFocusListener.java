@@ -5,15 +5,8 @@ import android.hardware.Camera;
 final class AutoFocusListener implements android.hardware.Camera.AutoFocusCallback {
     private PhotoModule owner;
 
-    private AutoFocusListener(PhotoModule module) {
+    AutoFocusListener(PhotoModule module) {
         owner = module;
-    }
-
-    /**
-     * The byte argument is ignored.
-     */
-    AutoFocusListener(PhotoModule module, byte byte0) {
-        this(module);
     }
 
     @Override

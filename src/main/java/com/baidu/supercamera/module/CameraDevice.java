@@ -18,7 +18,7 @@ public final class CameraDevice {
     private volatile boolean closed;
     private volatile boolean previewing;
 
-    CameraDevice(CameraManager manager, byte marker) {
+    CameraDevice(CameraManager manager) {
         this.manager = manager;
         camera = manager.camera;
     }

@@ -7,15 +7,8 @@ final class CameraErrorListener implements Camera.ErrorCallback {
 
 	private PhotoModule photoModule;
 	
-	private CameraErrorListener(PhotoModule photoModule) {
+	CameraErrorListener(PhotoModule photoModule) {
 		this.photoModule = photoModule;
-	}
-
-	/**
-	 * The byte argument is ignored and only selects this package-visible constructor.
-	 */
-	CameraErrorListener(PhotoModule photoModule, byte marker) {
-		this(photoModule);
 	}
 	
 	@Override

@@ -101,7 +101,7 @@ public final class CameraManager {
 
         released = false;
         if (camera != null) {
-            device = new CameraDevice(this, (byte) 0);
+            device = new CameraDevice(this);
             openFailed = false;
         } else {
             openFailed = true;

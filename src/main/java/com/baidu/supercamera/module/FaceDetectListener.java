@@ -7,15 +7,8 @@ import com.baidu.supercamera.utils.DeviceUtils;
 final class FaceDetectListener implements Camera.FaceDetectionListener {
     private PhotoModule module;
 
-    private FaceDetectListener(PhotoModule module) {
+    FaceDetectListener(PhotoModule module) {
         this.module = module;
-    }
-
-    /**
-     * The byte argument only selects this constructor and is not stored.
-     */
-    FaceDetectListener(PhotoModule module, byte b) {
-        this(module);
     }
 
     @Override

@@ -35,7 +35,7 @@ final class FocusManager {
     void trigger() {
         if (module.cameraDevice != null && !module.cameraDevice.isClosed()) {
             focusState = 1;
-            module.cameraDevice.camera.autoFocus(new AutoFocusListener(module, (byte) 0));
+            module.cameraDevice.camera.autoFocus(new AutoFocusListener(module));
         }
     }
 

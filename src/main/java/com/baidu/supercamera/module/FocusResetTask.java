@@ -3,15 +3,8 @@ package com.baidu.supercamera.module;
 final class FocusResetTask implements Runnable {
     private PhotoModule owner;
 
-    private FocusResetTask(PhotoModule module) {
+    FocusResetTask(PhotoModule module) {
         owner = module;
-    }
-
-    /**
-     * The byte argument is ignored.
-     */
-    FocusResetTask(PhotoModule module, byte byte0) {
-        this(module);
     }
 
     @Override

@@ -28,12 +28,5 @@ final class FpsCounter implements AbsCameraRender.OnFpsListener {
 		return lastFps;
 	}
 
-	private FpsCounter(PhotoModule photoModule) {}
-
-	/**
-	 * The byte argument is ignored and only selects this package-visible constructor.
-	 */
-	FpsCounter(PhotoModule photoModule, byte marker) {
-		this(photoModule);
-	}
+	FpsCounter(PhotoModule photoModule) {}
 }

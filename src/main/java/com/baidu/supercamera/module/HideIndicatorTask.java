@@ -6,12 +6,8 @@ final class HideIndicatorTask implements Runnable {
     /** Hosted module */
     private PhotoModule owner;
 
-    private HideIndicatorTask(PhotoModule module) {
+    HideIndicatorTask(PhotoModule module) {
         owner = module;
-    }
-
-    HideIndicatorTask(PhotoModule module, byte marker) {
-        this(module);
     }
 
     @Override

@@ -17,12 +17,8 @@ final class PhotoLoadThread extends Thread {
      */
     private volatile boolean cancelled;
 
-    private PhotoLoadThread(PhotoModule module) {
+    PhotoLoadThread(PhotoModule module) {
         owner = module;
-    }
-
-    PhotoLoadThread(PhotoModule module, byte marker) {
-        this(module);
     }
 
     /**

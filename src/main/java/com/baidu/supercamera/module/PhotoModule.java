@@ -177,7 +177,7 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
     View fastCaptureView;
     View liveFilterGuideView;
     ImageView thumbnailView;
-    final Runnable focusRunnable = new FocusResetTask(this, (byte) 0);
+    final Runnable focusRunnable = new FocusResetTask(this);
     private PhotoLoadThread loadThread;
     /** A save that could not write to the card (MediaSaver, BeautifyManager broadcast it) is told to the user. */
     private final BroadcastReceiver cardErrorReceiver = new BroadcastReceiver() {
@@ -299,7 +299,7 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
                 return photoController.dispatchTouchEvent(event) || gestures.onTouch(event, true, false);
             }
         });
-        settings = new SaveSettings(this, (byte) 0);
+        settings = new SaveSettings(this);
         HandlerHolder.getInstance().post(new SettingsLoadTask(settings));
         launchSource = new LaunchIntentParser();
         launchSource.parseIntent(activity.getIntent());
@@ -353,10 +353,10 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
             }
         });
         statistics = PhotoStatisticModule.getInstance(activity);
-        liveFilterView.setSurfaceTextureObserver(new SurfaceTextureListener(this, (byte) 0));
+        liveFilterView.setSurfaceTextureObserver(new SurfaceTextureListener(this));
         surfaceReady.open();
         cameraReady.open();
-        loadThread = new PhotoLoadThread(this, (byte) 0);
+        loadThread = new PhotoLoadThread(this);
         loadThread.start();
     }
 
@@ -369,8 +369,8 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
         previewSize = parameters.getPreviewSize();
         previewController = previewInfo = cameraDevice;
         cameraDevice.setParameters(parameters);
-        cameraDevice.camera.setErrorCallback(new CameraErrorListener(this, (byte) 0));
-        cameraDevice.camera.setFaceDetectionListener(new FaceDetectListener(this, (byte) 0));
+        cameraDevice.camera.setErrorCallback(new CameraErrorListener(this));
+        cameraDevice.camera.setFaceDetectionListener(new FaceDetectListener(this));
     }
 
     void initializeZoom() {
@@ -392,7 +392,7 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
                 public void onStopTrackingTouch(SeekBar seekBar) {
                 }
             });
-            zoomBar.setOnTouchListener(new ThumbTouchListener(this, (byte) 0));
+            zoomBar.setOnTouchListener(new ThumbTouchListener(this));
         }
     }
 
@@ -413,9 +413,9 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
     /** Face tracking gets the frames; once a filter is picked, the live-filter view draws them too. */
     void initializeCapture() {
         if (filterManager.getSelectedItem().isEmpty()) {
-            cameraDevice.camera.setPreviewCallback(new PreviewFrameListener(this, (byte) 0));
+            cameraDevice.camera.setPreviewCallback(new PreviewFrameListener(this));
         } else {
-            cameraDevice.camera.setPreviewCallbackWithBuffer(new PreviewFrameBufferListener(this, (byte) 0));
+            cameraDevice.camera.setPreviewCallbackWithBuffer(new PreviewFrameBufferListener(this));
             cameraDevice.camera.addCallbackBuffer(new byte[previewSize.width * previewSize.height * 3 / 2]);
         }
     }
@@ -450,7 +450,7 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
         intelligentMode.reset();
         preferFrontCamera = !preferFrontCamera;
         cameraId = -1;
-        loadThread = new PhotoLoadThread(this, (byte) 0);
+        loadThread = new PhotoLoadThread(this);
         loadThread.start();
     }
 
@@ -472,7 +472,7 @@ public final class PhotoModule implements PhotoControllerCallback, PreviewGestur
             watermarkView.resumeDrag();
             HandlerHolder.getInstance().post(new SettingsLoadTask(settings));
             fillFilterPanel();
-            loadThread = new PhotoLoadThread(this, (byte) 0);
+            loadThread = new PhotoLoadThread(this);
             loadThread.start();
         }
     }

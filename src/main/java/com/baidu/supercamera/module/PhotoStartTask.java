@@ -4,15 +4,8 @@ final class PhotoStartTask implements Runnable {
 	
 	private PhotoModule photoModule;
 	
-	private PhotoStartTask(PhotoModule photoModule) {
+	PhotoStartTask(PhotoModule photoModule) {
 		this.photoModule = photoModule;
-	}
-
-	/**
-	 * The byte argument is ignored and only selects this package-visible constructor.
-	 */
-	PhotoStartTask(PhotoModule photoModule, byte marker) {
-		this(photoModule);
 	}
 	
 	@Override

@@ -9,11 +9,7 @@ import android.hardware.Camera;
 final class PreviewFrameBufferListener implements Camera.PreviewCallback {
     private PhotoModule module;
 
-    PreviewFrameBufferListener(PhotoModule photoModule, byte b) {
-        this(photoModule);
-    }
-
-    private PreviewFrameBufferListener(PhotoModule module) {
+    PreviewFrameBufferListener(PhotoModule module) {
         this.module = module;
     }
 

@@ -9,11 +9,7 @@ import android.hardware.Camera;
 final class PreviewFrameListener implements Camera.PreviewCallback {
     private PhotoModule module;
 
-    PreviewFrameListener(PhotoModule photoModule, byte b) {
-        this(photoModule);
-    }
-
-    private PreviewFrameListener(PhotoModule module) {
+    PreviewFrameListener(PhotoModule module) {
         this.module = module;
     }
 

@@ -3,15 +3,8 @@ package com.baidu.supercamera.module;
 final class ResumeCaptureTask implements Runnable {
     private PhotoModule owner;
 
-    private ResumeCaptureTask(PhotoModule module) {
+    ResumeCaptureTask(PhotoModule module) {
         owner = module;
-    }
-
-    /**
-     * The byte argument is ignored.
-     */
-    ResumeCaptureTask(PhotoModule module, byte byte0) {
-        this(module);
     }
 
     @Override

@@ -14,19 +14,12 @@ final class SaveSettings {
     boolean isReady;
     boolean launchingExternal;
 
-    private SaveSettings(PhotoModule module) {
+    SaveSettings(PhotoModule module) {
         owner = module;
         // fallbackDir is the value given to saveDir when the directory cannot be created.
         fallbackDir = "ERROR_SAVE_DIR";
         isReady = true;
         launchingExternal = false;
-    }
-
-    /**
-     * The byte argument is ignored.
-     */
-    SaveSettings(PhotoModule photomodule, byte byte0) {
-        this(photomodule);
     }
 
     /**

@@ -10,11 +10,7 @@ import cn.garrilix.lib.livefilter.CameraSTRenderer;
 final class SurfaceTextureListener implements CameraSTRenderer.Observer {
     private PhotoModule module;
 
-    SurfaceTextureListener(PhotoModule photoModule, byte b) {
-        this(photoModule);
-    }
-
-    private SurfaceTextureListener(PhotoModule module) {
+    SurfaceTextureListener(PhotoModule module) {
         this.module = module;
     }
 

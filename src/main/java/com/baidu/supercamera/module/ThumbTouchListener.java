@@ -6,15 +6,8 @@ import android.view.View;
 final class ThumbTouchListener implements android.view.View.OnTouchListener {
     private PhotoModule owner;
 
-    private ThumbTouchListener(PhotoModule module) {
+    ThumbTouchListener(PhotoModule module) {
         owner = module;
-    }
-
-    /**
-     * The byte argument is ignored.
-     */
-    ThumbTouchListener(PhotoModule module, byte byte0) {
-        this(module);
     }
 
     @Override
