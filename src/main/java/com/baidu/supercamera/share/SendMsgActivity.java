@@ -36,7 +36,7 @@ public class SendMsgActivity extends Activity implements View.OnClickListener {
         findViewById(R.id.send_msg_at).setOnClickListener(this);
         this.shareHelper = new PassportShareHelper();
         this.shareHelper.init(this);
-        new TopicLoadTask(new TopicLoader(this, (byte) 0)).execute();
+        new TopicLoadTask(new TopicLoader(this)).execute();
     }
 
     /**

@@ -25,7 +25,7 @@ public class ShareLoginActivity extends Activity {
         cancelButton.setText(android.R.string.cancel);
         cancelButton.setOnClickListener(new ShareLoginCancelListener(this));
         setContentView(cancelButton);
-        this.loginTask = new ShareLoginTask(this, (byte) 0);
+        this.loginTask = new ShareLoginTask(this);
         this.loginTask.execute(new Intent[] {getIntent()});
     }
 

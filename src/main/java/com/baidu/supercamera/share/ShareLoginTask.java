@@ -8,12 +8,8 @@ final class ShareLoginTask extends AsyncTask {
 
     private ShareLoginActivity activity;
 
-    private ShareLoginTask(ShareLoginActivity shareLoginActivity) {
+    ShareLoginTask(ShareLoginActivity shareLoginActivity) {
         this.activity = shareLoginActivity;
-    }
-
-    ShareLoginTask(ShareLoginActivity shareLoginActivity, byte b) {
-        this(shareLoginActivity);
     }
 
     /**

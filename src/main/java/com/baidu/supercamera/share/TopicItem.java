@@ -15,11 +15,7 @@ final class TopicItem {
      */
     private int isDefault;
 
-    private TopicItem(TopicLoader topicLoader) {
-    }
-
-    TopicItem(TopicLoader topicLoader, byte b) {
-        this(topicLoader);
+    TopicItem(TopicLoader topicLoader) {
     }
 
     public final int getIsDefault() {

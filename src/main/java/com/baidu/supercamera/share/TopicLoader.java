@@ -25,16 +25,9 @@ final class TopicLoader {
     final SendMsgActivity activity;
     ArrayList topics;
 
-    private TopicLoader(SendMsgActivity activity) {
+    TopicLoader(SendMsgActivity activity) {
         this.activity = activity;
         topics = new ArrayList();
-    }
-
-    /**
-     * The byte argument is ignored.
-     */
-    TopicLoader(SendMsgActivity sendMsgActivity, byte b) {
-        this(sendMsgActivity);
     }
 
     /**
@@ -53,7 +46,7 @@ final class TopicLoader {
                 int length = topicArray.length();
                 for (int index = 0; index < length; index++) {
                     JSONObject topicObject = topicArray.getJSONObject(index);
-                    TopicItem topicItem = new TopicItem(this, (byte) 0);
+                    TopicItem topicItem = new TopicItem(this);
                     topicItem.setName(topicObject.getString("name"));
                     topicItem.setContent(topicObject.getString("content"));
                     topicItem.setIsDefault(topicObject.optInt("is_default"));
