@@ -115,7 +115,7 @@ public class LocalPicPreviewActivity extends ImageActivity implements View.OnCli
     ProgressDialog progressDialog;
 
     public LocalPicPreviewActivity() {
-        new PreviewTouchHelper(this, (byte) 0);
+        new PreviewTouchHelper(this);
         gestureListener = new GestureListener(this);
     }
 

@@ -11,7 +11,7 @@ final class PreviewClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		PreviewTask task = new PreviewTask(activity, (byte) 0);
+		PreviewTask task = new PreviewTask(activity);
 		task.execute(new Void[0]);
 	}
 }

@@ -13,7 +13,7 @@ final class PreviewTask extends AsyncTask<Void, Void, List> {
 
     private LocalPicPreviewActivity activity;
 
-    PreviewTask(LocalPicPreviewActivity activity, byte unused) {
+    PreviewTask(LocalPicPreviewActivity activity) {
         this.activity = activity;
     }
 

@@ -7,7 +7,7 @@ final class PreviewTouchHelper {
 
     private LocalPicPreviewActivity activity;
 
-    PreviewTouchHelper(LocalPicPreviewActivity activity, byte unused) {
+    PreviewTouchHelper(LocalPicPreviewActivity activity) {
         this.activity = activity;
     }
 }
