@@ -23,12 +23,8 @@ final class FaceDetectTask extends ManagedAsyncTask {
 
     private PartialShapeEffect mEffect;
 
-    private FaceDetectTask(PartialShapeEffect effect) {
+    FaceDetectTask(PartialShapeEffect effect) {
         mEffect = effect;
-    }
-
-    FaceDetectTask(PartialShapeEffect effect, byte b) {
-        this(effect);
     }
 
     /**

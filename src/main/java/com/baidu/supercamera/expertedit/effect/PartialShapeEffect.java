@@ -324,7 +324,7 @@ public class PartialShapeEffect extends PartialEffect implements
 		if (mOperationTask == null
 				|| mOperationTask.getStatus() == TaskStatus.FINISHED) {
 			// Only one task runs at a time. Calls made while it runs are dropped, not queued.
-			mOperationTask = new ShapeOperationTask(this, (byte) 0);
+			mOperationTask = new ShapeOperationTask(this);
 			mOperationTask.executeOnThreadPool();
 		}
 	}
@@ -595,7 +595,7 @@ public class PartialShapeEffect extends PartialEffect implements
 		new SeekBarAction(mEyeBar, new EyeProgressListener(this), 0);
 
 		mStartTime = System.currentTimeMillis();
-		new FaceDetectTask(this, (byte) 0).executeOnThreadPool();
+		new FaceDetectTask(this).executeOnThreadPool();
 
 	}
 

@@ -16,12 +16,8 @@ final class ShapeOperationTask extends ManagedAsyncTask{
 
     private PartialShapeEffect mEffect;
 
-    private ShapeOperationTask(PartialShapeEffect effect) {
+    ShapeOperationTask(PartialShapeEffect effect) {
         mEffect = effect;
-    }
-
-    ShapeOperationTask(PartialShapeEffect effect, byte b) {
-        this(effect);
     }
 
     private ShapeResult processBitmap(){
