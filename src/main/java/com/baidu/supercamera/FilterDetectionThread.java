@@ -20,20 +20,10 @@ final class FilterDetectionThread extends Thread {
      *
      * @param activity LiveFilterDetectionActivity
      */
-    private FilterDetectionThread(LiveFilterDetectionActivity activity) {
+    FilterDetectionThread(LiveFilterDetectionActivity activity) {
         super();
 
         this.activity = activity;
-    }
-
-    /**
-     * constructor
-     *
-     * @param activity LiveFilterDetectionActivity
-     * @param ignored  not used
-     */
-    FilterDetectionThread(LiveFilterDetectionActivity activity, byte ignored) {
-        this(activity);
     }
 
     /**

@@ -19,20 +19,10 @@ final class FilterMessageHandler extends Handler {
      *
      * @param activity LiveFilterDetectionActivity
      */
-    private FilterMessageHandler(LiveFilterDetectionActivity activity) {
+    FilterMessageHandler(LiveFilterDetectionActivity activity) {
         super();
 
         this.activity = activity;
-    }
-
-    /**
-     * constructor
-     *
-     * @param activity LiveFilterDetectionActivity
-     * @param ignored  not used
-     */
-    FilterMessageHandler(LiveFilterDetectionActivity activity, byte ignored) {
-        this(activity);
     }
 
     /**

@@ -27,7 +27,7 @@ public class LiveFilterDetectionActivity extends BaseActivity implements View.On
 
 	/** True while a filter's second runs; frames count only then. */
 	volatile boolean isProcessing;
-	FilterMessageHandler detectionHandler = new FilterMessageHandler(this, (byte) 0);
+	FilterMessageHandler detectionHandler = new FilterMessageHandler(this);
 	TextView hintView;
 	CameraGLSurfaceViewEx previewView;
 	ProgressBar progressBar;
@@ -81,7 +81,7 @@ public class LiveFilterDetectionActivity extends BaseActivity implements View.On
 		hintView.setVisibility(detecting ? View.GONE : View.VISIBLE);
 		loadingView.setVisibility(detecting ? View.VISIBLE : View.GONE);
 		if (detecting) {
-			detectionThread = new FilterDetectionThread(this, (byte) 0);
+			detectionThread = new FilterDetectionThread(this);
 			detectionThread.startDetection();
 		}
 	}
