@@ -145,13 +145,15 @@ public class MainCameraTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void capturedPictureIsSavedAndScanned() throws Exception {
-        // the media store's count: a row for each file the scanner was given that is there (a lookup finds none)
+        // the media store's count: a row for each file of this storage the scanner was given that is there (a
+        // lookup finds none); an earlier test's save thread may still hand the scanner a file of its own storage
+        final String storage = Environment.getExternalStorageDirectory().getPath();
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
             public boolean onCreate() { return true; }
             public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
                 MatrixCursor cursor = new MatrixCursor(projection);
                 for (String path : new java.util.HashSet<String>(ShadowMediaScannerConnection.getSavedPaths())) {
-                    if (selection == null && new File(path).exists()) {
+                    if (selection == null && path.startsWith(storage) && new File(path).exists()) {
                         cursor.addRow(new Object[] { path });
                     }
                 }
