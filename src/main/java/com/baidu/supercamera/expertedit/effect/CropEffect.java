@@ -480,7 +480,8 @@ public class CropEffect extends Effect implements View.OnTouchListener,
 			isFinish = true;
 		}
 			break;
-		case MotionEvent.ACTION_UP: {
+		case MotionEvent.ACTION_UP:
+		default: {
 			if (cropMode == ZOOM0_MOOD) {
 				changeCropImage(0, false);
 			} else if (cropMode == ZOOM1_MOOD) {
@@ -490,7 +491,8 @@ public class CropEffect extends Effect implements View.OnTouchListener,
 			} else if (cropMode == ZOOM3_MOOD) {
 					changeCropImage(3, false);
 			}
-			// After the finger lifts, no mode stays active until the next ACTION_DOWN.
+			// After the finger lifts, or the gesture ends otherwise, no mode stays active until the next
+			// ACTION_DOWN.
 			cropMode = -1;
 		}
 			break;
@@ -552,19 +554,6 @@ public class CropEffect extends Effect implements View.OnTouchListener,
 				updateCropSymbolPostions();
 			}
 			isFinish = true;
-		}
-			break;
-		default: {
-			if (cropMode == ZOOM0_MOOD) {
-				changeCropImage(0, false);
-			} else if (cropMode == ZOOM1_MOOD) {
-					changeCropImage(1, false);
-			} else if (cropMode == ZOOM2_MOOD) {
-					changeCropImage(2, false);
-			} else if (cropMode == ZOOM3_MOOD) {
-					changeCropImage(3, false);
-			}
-			cropMode = -1;
 		}
 			break;
 		}
