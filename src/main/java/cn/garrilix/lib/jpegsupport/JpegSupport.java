@@ -84,8 +84,7 @@ public class JpegSupport {
 		} catch (IOException e) {
 			throw new IllegalStateException("cannot write " + sWriterPath, e);
 		} finally {
-			sWriter.recycle();
-			sWriter = null;
+			releaseWriter();
 		}
 	}
 }
