@@ -19,7 +19,6 @@ public final class LogStoreUtils {
 	private static LogFile logfile = null;
 	public static final String TAG = "LogStoreUtils";
 	public static final String logpath = "/.baiduSuperCamera/statistics/";
-	public static final SimpleDateFormat SDF = new SimpleDateFormat("yyyyMMdd");
 	public final static String SLIP_TAG = "\t";
 	public final static String ENTER_TAG = "\r\n";
 
