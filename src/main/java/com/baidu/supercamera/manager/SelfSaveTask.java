@@ -51,7 +51,7 @@ public final class SelfSaveTask extends OriginalSaveBean {
             		// unfiltered sample is stored under the ORIGINAL suffix. The filtered image is
             		// still saved below.
             		if ( bitmap != null ) {
-            			String originPath = info.path.substring(0 ,info.path.lastIndexOf(".")) + FileSuffix.ORIGINAL;
+            			String originPath = beautifyManager.getPathPreContent(info.path) + FileSuffix.ORIGINAL;
             			ImageSaver.saveImage(BeautifyManager.mContext, bitmap
     	        				,originPath, AppConfig.getOutputWidth(), AppConfig.getOutputHeight(), info.exifInfo,
     	                        true);
