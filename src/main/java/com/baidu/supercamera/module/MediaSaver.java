@@ -99,7 +99,7 @@ final class MediaSaver extends Thread {
 	}
 
 	/**
-	 * Requests not yet taken when the thread sees quit are discarded and logged.
+	 * The thread saves the requests still queued, then ends.
 	 */
 	public final void finish() {
 		synchronized (this) {
@@ -124,10 +124,7 @@ final class MediaSaver extends Thread {
 					}
 					continue;
 				} else {
-					// quit wins over a non-empty queue.
-					if (quit) {
-						break;
-					}
+					// quit ends the loop only once the queue is empty: queued photos are saved.
 					saveRequest = (SaveRequest) queue.remove(0);
 					notifyAll(); // After taking a request, notify main thread
 									// in case it's waiting for free space.

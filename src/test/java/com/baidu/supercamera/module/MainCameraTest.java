@@ -188,6 +188,22 @@ public class MainCameraTest {
         assertTrue(Arrays.asList(folder.list()).contains(new File((String) module.thumbnailView.getTag()).getName()));
     }
 
+    /** A photo still queued when the saver is told to finish is saved all the same. */
+    @Test
+    public void saverToldToFinishSavesThePhotoStillQueued() throws Exception {
+        addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
+        final PhotoModule module = launch(new MainActivity[1]);
+        await(() -> module.previewStarted && module.settings.saveDir != null);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        synchronized (module.imageSaver) {
+            module.imageSaver.saveImage(jpeg.toByteArray(), module.settings.saveDir, 0, false, false, false, null, false, 0, 0, false);
+            module.imageSaver.finish();
+        }
+        final File folder = new File(module.settings.saveDir);
+        await(() -> folder.list() != null && folder.list().length == 1);
+    }
+
     /**
      * With "keep the original" and the time watermark set, an intelligent capture leaves the
      * original beside the beautified photo, which has the date drawn in its bottom-right corner.
