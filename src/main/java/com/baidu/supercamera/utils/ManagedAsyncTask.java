@@ -15,6 +15,7 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -36,12 +37,17 @@ public abstract class ManagedAsyncTask<Params, Progress, Result> {
             new LinkedBlockingQueue(10);
     /**
      * 5 core threads. Extra threads, up to 128, start only once the 10-slot queue is full, and
-     * idle extras stop after 1 second. When all threads are busy and the queue is full, the oldest
-     * queued task is discarded silently.
+     * idle extras stop after 1 second. When all threads are busy and the queue is full, the task
+     * waits for DUAL_THREAD_EXECUTOR instead: none is dropped (a dropped serial step would stop
+     * SERIAL_EXECUTOR for good).
      */
     public static final Executor THREAD_POOL_EXECUTOR
             = new ThreadPoolExecutor(CORE_POOL_SIZE, MAXIMUM_POOL_SIZE, KEEP_ALIVE,
-            TimeUnit.SECONDS, sPoolWorkQueue, sThreadFactory,  new ThreadPoolExecutor.DiscardOldestPolicy() );
+            TimeUnit.SECONDS, sPoolWorkQueue, sThreadFactory, new RejectedExecutionHandler() {
+                public void rejectedExecution(Runnable r, ThreadPoolExecutor executor) {
+                    DUAL_THREAD_EXECUTOR.execute(r);
+                }
+            });
 
     private static final int MESSAGE_POST_RESULT = 0x1;
     private static final int MESSAGE_POST_PROGRESS = 0x2;
