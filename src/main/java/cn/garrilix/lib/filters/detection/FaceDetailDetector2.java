@@ -26,7 +26,15 @@ public class FaceDetailDetector2 extends AbstractDetector {
 
     @Override
     public void init(Context context) {
-
+        // release() frees the shared model: the next detector loads it again.
+        if (mCdnnFkd == null) {
+            mCdnnFkd = new CdnnFkd();
+            int res = mCdnnFkd.cdnnFkdModelInit(Environment.getExternalStorageDirectory()
+                    + "/face/cdnnfkd_model", Environment.getExternalStorageDirectory()
+                    + "/face/facemodel/haarcascade_frontalface_alt_tree.xml");
+            if (res != 1)
+                throw new RuntimeException("error initial CdnnFkd: " + res);
+        }
     }
 
     @Override
@@ -67,8 +75,7 @@ public class FaceDetailDetector2 extends AbstractDetector {
 
     @Override
     public void release() {
-        // Clears the shared static instance; the static block will not run again, so no instance
-        // can detect afterwards.
+        // Clears the shared static instance; a detector's init() loads the model again.
         mCdnnFkd.cdnnFkdModelRelease();
         mCdnnFkd = null;
     }
