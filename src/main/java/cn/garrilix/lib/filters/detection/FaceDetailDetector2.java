@@ -17,6 +17,10 @@ public class FaceDetailDetector2 extends AbstractDetector {
     private static CdnnFkd mCdnnFkd = new CdnnFkd();
 
     static {
+        initModel();
+    }
+
+    private static void initModel() {
         int res = mCdnnFkd.cdnnFkdModelInit(Environment.getExternalStorageDirectory()
                 + "/face/cdnnfkd_model", Environment.getExternalStorageDirectory()
                 + "/face/facemodel/haarcascade_frontalface_alt_tree.xml");
@@ -29,11 +33,7 @@ public class FaceDetailDetector2 extends AbstractDetector {
         // release() frees the shared model: the next detector loads it again.
         if (mCdnnFkd == null) {
             mCdnnFkd = new CdnnFkd();
-            int res = mCdnnFkd.cdnnFkdModelInit(Environment.getExternalStorageDirectory()
-                    + "/face/cdnnfkd_model", Environment.getExternalStorageDirectory()
-                    + "/face/facemodel/haarcascade_frontalface_alt_tree.xml");
-            if (res != 1)
-                throw new RuntimeException("error initial CdnnFkd: " + res);
+            initModel();
         }
     }
 
